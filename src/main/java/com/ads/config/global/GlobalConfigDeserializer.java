@@ -1,0 +1,41 @@
+package com.ads.config.global;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+/**
+ * Reads the global JSON object. Absent keys keep the GlobalConfigImpl defaults: location and
+ * viewability true, consent false, and no Amazon key or store URL.
+ */
+class GlobalConfigDeserializer implements JsonDeserializer<GlobalConfigImpl> {
+
+  @Override
+  public GlobalConfigImpl deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+          throws JsonParseException {
+    final GlobalConfigImpl.Builder builder = new GlobalConfigImpl.Builder();
+    final JsonObject jsonObject = json.getAsJsonObject();
+
+    if (jsonObject.has("location")) {
+      // For each flag, only the integer 1 counts as true and any other number as false.
+      builder.setLocation(jsonObject.s("location").getAsInt() == 1);
+    }
+    if (jsonObject.has("viewability")) {
+      builder.setViewability(jsonObject.s("viewability").getAsInt() == 1);
+    }
+    if (jsonObject.has("should_show_consent")) {
+      builder.setShouldShowConsent(jsonObject.s("should_show_consent").getAsInt() == 1);
+    }
+    if (jsonObject.has("amazon_bidding_app_key")) {
+      builder.setAmazonBiddingAppKey(jsonObject.s("amazon_bidding_app_key").getAsString());
+    }
+    if (jsonObject.has("store_url")) {
+      builder.setStoreUrl(jsonObject.s("store_url").getAsString());
+    }
+    return builder.build();
+  }
+}

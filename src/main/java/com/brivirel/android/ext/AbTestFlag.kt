@@ -1,0 +1,6 @@
+package com.brivirel.android.ext
+
+interface AbTestFlag {
+
+    fun isEnabled(): Boolean
+}

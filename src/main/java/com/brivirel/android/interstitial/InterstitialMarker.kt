@@ -1,0 +1,6 @@
+package com.brivirel.android.interstitial
+
+/**
+ * Marker type with no members; implementers are recognized by type alone.
+ */
+interface InterstitialMarker

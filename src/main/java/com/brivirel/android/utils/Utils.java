@@ -1,0 +1,7 @@
+package com.brivirel.android.utils;
+
+/**
+ * This final class has no members, so it cannot be subclassed.
+ */
+public final class Utils {
+}

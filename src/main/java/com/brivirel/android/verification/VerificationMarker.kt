@@ -1,0 +1,6 @@
+package com.brivirel.android.verification
+
+/**
+ * Empty marker interface that declares no members.
+ */
+interface VerificationMarker

@@ -1,0 +1,6 @@
+package com.brivirel.android.verification.data
+
+/**
+ * Declares no fields, so offerDetails only tells null apart from non-null.
+ */
+class OfferDetails

@@ -1,0 +1,14 @@
+package com.brivirel.android.verification.data.user
+
+import androidx.annotation.Keep
+import com.brivirel.android.verification.data.BillingType
+
+/**
+ * Kept from shrinking and renaming; sourceApp may be null.
+ */
+@Keep
+internal data class BillingAccount(
+    val id: String,
+    val billingType: BillingType,
+    val sourceApp: String?,
+)

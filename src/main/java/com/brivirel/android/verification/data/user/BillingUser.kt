@@ -1,0 +1,11 @@
+package com.brivirel.android.verification.data.user
+
+import androidx.annotation.Keep
+
+/**
+ * Represents a user with a list of billing accounts
+ */
+@Keep
+internal data class BillingUser(
+    val accounts: List<BillingAccount>,
+)

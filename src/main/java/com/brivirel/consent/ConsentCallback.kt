@@ -1,0 +1,10 @@
+package com.brivirel.consent
+
+interface ConsentCallback {
+
+    fun onAccepted()
+    fun onRejected()
+    fun onShown()
+    fun onError(exception: ConsentException)
+    fun onDismiss()
+}

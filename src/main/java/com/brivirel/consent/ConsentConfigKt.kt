@@ -1,0 +1,10 @@
+package com.brivirel.consent
+
+/**
+ * Runs block on a new builder, then builds; throws if a field is still null.
+ */
+fun consentConfig(block: ConsentConfigBuilder.() -> Unit): ConsentConfig2 {
+    return ConsentConfigBuilder()
+        .apply(block)
+        .build()
+}

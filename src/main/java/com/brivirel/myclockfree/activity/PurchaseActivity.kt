@@ -1,0 +1,70 @@
+package com.brivirel.myclockfree.activity
+
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import com.brivirel.myclockfref.R
+import com.brivirel.myclockfree.BillingConfig
+import com.dormevan.core.functional.Result2
+import com.dormevan.monopoly.Monopoly
+import com.dormevan.monopoly.MonopolyFailure
+import com.dormevan.monopoly.Purchase
+import com.dormevan.monopoly.TrackingData
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.inject
+
+/**
+ * Represents activity with Google Play billing module.
+ */
+abstract class PurchaseActivity : BaseClockActivity() {
+
+    /**
+     * Logger TAG.
+     */
+    val logTag: String = "MainActivity"
+
+    /**
+     * Billing manager, injected through Koin.
+     */
+    protected val billingManager: Monopoly by inject()
+
+    /**
+     * Starts a Google Play purchase of the app's product.
+     *
+     * @param orderId an id passed along as tracking data of the purchase
+     */
+    protected fun purchase(orderId: String) {
+        doPurchaseGooglePlay(orderId)
+    }
+
+    private fun doPurchaseGooglePlay(orderId: String) {
+        // Launched in lifecycleScope, so the purchase coroutine is cancelled when the activity is
+        // destroyed.
+        lifecycleScope.launch {
+            billingManager
+                .purchase(this@PurchaseActivity, BillingConfig.PRODUCT_ID, TrackingData(orderId))
+                .also { result ->
+                    when (result) {
+                        is Result2.Failure -> {
+                            val purchaseException: MonopolyFailure = result.error
+                            // The failure itself is dropped; the user sees only a generic error
+                            // toast.
+                            showCommonError()
+                        }
+                        is Result2.Success -> {
+                            val purchaseResponse: Purchase = result.value
+                            // After a successful purchase, purchases are refreshed so the new one
+                            // is reflected in what the billing manager reports.
+                            billingManager.refreshPurchases()
+                        }
+                    }
+                }
+        }
+    }
+
+    /**
+     * Show error message on purchase fail
+     */
+    protected fun showCommonError() =
+        Toast.makeText(this, getText(R.string.sos_common_error_message), Toast.LENGTH_SHORT)
+            .show()
+}

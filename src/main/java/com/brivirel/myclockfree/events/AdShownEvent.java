@@ -1,0 +1,7 @@
+package com.brivirel.myclockfree.events;
+
+/**
+ * Marker event with no payload. Its type alone carries the meaning.
+ */
+public class AdShownEvent {
+}

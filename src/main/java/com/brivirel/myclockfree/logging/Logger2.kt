@@ -1,0 +1,8 @@
+package com.brivirel.myclockfree.logging
+
+/**
+ * Callers log through this; CompositeLogger implements it and passes each event to every delegate.
+ */
+interface Logger2 {
+    fun log(event: Event)
+}

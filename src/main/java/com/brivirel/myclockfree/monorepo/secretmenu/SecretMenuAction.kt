@@ -1,0 +1,8 @@
+package com.brivirel.myclockfree.monorepo.secretmenu
+
+/**
+ * One parameterless action; implementations do their work in invoke.
+ */
+interface SecretMenuAction {
+    fun invoke()
+}

@@ -1,0 +1,7 @@
+package com.brivirel.myclockfree.utils;
+
+/**
+ * Final class with no members, state or behavior.
+ */
+public final class AccessToken {
+}

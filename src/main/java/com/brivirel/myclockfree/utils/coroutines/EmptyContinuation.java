@@ -1,0 +1,24 @@
+package com.brivirel.myclockfree.utils.coroutines;
+
+import androidx.annotation.NonNull;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.d1;
+
+/**
+ * Continuation that ignores every result passed to resumeWith, including failures.
+ */
+public class EmptyContinuation<T> implements Continuation<T> {
+
+    @Override
+    public @NonNull CoroutineContext getContext() {
+        return d1.c();
+    }
+
+    @Override
+    public void resumeWith(@NonNull Object o) {
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.brivirel.weather.config;
+
+/**
+ * Both methods are no-ops. Every argument, including the throwable, is ignored.
+ */
+public class Logger2 {
+
+    // Logging is disabled.
+    public static void logDebug(String tag, String msg){
+    }
+
+    public static void logError(String tag, String msg, Throwable e){
+    }
+}

@@ -1,0 +1,34 @@
+package com.brivirel.weather.config.countrysettings;
+
+import com.brivirel.weather.data.params.DegreeParam;
+import com.brivirel.weather.data.params.WeatherParam;
+import com.brivirel.weather.data.unit.MeasureUnit;
+
+/**
+ * Chosen for ISO3 country BEL. It uses millibars, km/h and Celsius, and orders the pair minTemp,
+ * maxTemp.
+ */
+public class BelgiumCountrySettings extends CountrySettings {
+    @Override
+    public MeasureUnit getPressureUnit() {
+        return MeasureUnit.MBAR;
+    }
+
+    @Override
+    public MeasureUnit getSpeedUnit() {
+        return MeasureUnit.KILOMETERS_PER_HOUR;
+    }
+
+    @Override
+    public DegreeParam[] getParamOrder() {
+        return new DegreeParam[] {
+                WeatherParam.minTemp,
+                WeatherParam.maxTemp
+        };
+    }
+
+    @Override
+    public MeasureUnit getTempUnit() {
+        return MeasureUnit.CELSIUS;
+    }
+}

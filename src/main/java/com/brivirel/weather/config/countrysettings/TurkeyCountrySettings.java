@@ -1,0 +1,34 @@
+package com.brivirel.weather.config.countrysettings;
+
+import com.brivirel.weather.data.params.DegreeParam;
+import com.brivirel.weather.data.params.WeatherParam;
+import com.brivirel.weather.data.unit.MeasureUnit;
+
+/**
+ * Chosen for ISO3 country TUR. It uses millibars, km/h and Celsius, with lowTemp listed before
+ * highTemp.
+ */
+public class TurkeyCountrySettings extends CountrySettings {
+    @Override
+    public MeasureUnit getPressureUnit() {
+        return MeasureUnit.MBAR;
+    }
+
+    @Override
+    public MeasureUnit getSpeedUnit() {
+        return MeasureUnit.KILOMETERS_PER_HOUR;
+    }
+
+    @Override
+    public DegreeParam[] getParamOrder() {
+        return new DegreeParam[] {
+                WeatherParam.lowTemp,
+                WeatherParam.highTemp
+        };
+    }
+
+    @Override
+    public MeasureUnit getTempUnit() {
+        return MeasureUnit.CELSIUS;
+    }
+}

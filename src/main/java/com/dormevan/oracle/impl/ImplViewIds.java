@@ -1,0 +1,4 @@
+package com.dormevan.oracle.impl;
+
+public final class ImplViewIds {
+}

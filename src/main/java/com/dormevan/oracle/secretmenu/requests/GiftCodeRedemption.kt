@@ -1,0 +1,42 @@
+package com.dormevan.oracle.secretmenu.requests
+
+import com.dormevan.core.functional.Result2
+import com.dormevan.networking.NetworkError
+import com.dormevan.oracle.OracleService
+import com.dormevan.oracle.errorAdapter
+import com.dormevan.oracle.models.ErrorResponse
+import com.dormevan.oracle.models.OracleHttpRequestMethod
+import com.dormevan.oracle.models.OracleRequest
+import com.dormevan.oracle.models.OracleResponse
+import com.dormevan.serialization.json.LazyJsonAdapter
+import com.dormevan.serialization.json.MoshiProvider
+import com.squareup.moshi.adapter
+
+/**
+ * Redeems the given gift code.
+ *
+ * @param giftCode The gift code to redeem.
+ * @return [Result2] object with the result of the call.
+ */
+public suspend fun OracleService.redeemGiftCode(giftCode: String): Result2<
+    NetworkError<ErrorResponse>,
+    OracleResponse,
+    > {
+    // The code is posted exactly as given. Nothing here trims it or checks for a blank value.
+    val requestBody = GiftCodeRedemptionRequest(giftCode)
+    // The body type inferred here must stay the type passed to executeCall and to the request
+    // adapter below. Change all three together when the body changes.
+    val request = OracleRequest(
+        path = "v2/users/gift_code/redeem",
+        method = OracleHttpRequestMethod.POST,
+        body = requestBody,
+    )
+
+    // The Moshi instance is fetched up front; only the adapter lookup is deferred.
+    return executeCall<GiftCodeRedemptionRequest, OracleResponse>(
+        request = request,
+        requestAdapter = LazyJsonAdapter(MoshiProvider.moshi().let { moshi -> lazy { moshi.adapter<GiftCodeRedemptionRequest>() } }),
+        responseAdapter = LazyJsonAdapter(MoshiProvider.moshi().let { moshi -> lazy { moshi.adapter<OracleResponse>() } }),
+        errorAdapter = errorAdapter(),
+    )
+}

@@ -1,0 +1,4 @@
+package com.dormevan.pico;
+
+public final class PicoStub {
+}

@@ -1,0 +1,25 @@
+package com.dormevan.secretmenu.ui
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.dormevan.secretmenu.SecretMenuLayouts
+import com.dormevan.secretmenu.ui.mainscreen.DeveloperOptionsHolder
+import com.google.android.material.R
+
+internal class SecretMenuActivity : AppCompatActivity(SecretMenuLayouts.secret_menu_activity) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme is set before super.onCreate because the base class inflates the layout given
+        // in the constructor there, and the theme must already apply.
+        setTheme(R.style.Theme_Material3_Light_NoActionBar)
+
+        super.onCreate(savedInstanceState)
+
+        // nothing to show without developer options, so close right away
+        val developerOptions = DeveloperOptionsHolder.getInstance()
+
+        if (developerOptions == null) {
+            finish()
+            return
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.dormevan.spidersense.domain.entities
+
+import com.dormevan.spidersense.domain.network.entities.sampling.SamplingRuleEntity
+
+/**
+ * Converts a list of network [SamplingRuleEntity] to domain [SamplingRule].
+ */
+internal fun List<SamplingRuleEntity>.toDomainRules(): List<SamplingRule> = map { entity ->
+    when (entity) {
+        is SamplingRuleEntity.Spooners ->
+            SamplingRule.Spooners(shouldSendEvent = entity.shouldSendEvent)
+
+        is SamplingRuleEntity.PremiumUsers ->
+            SamplingRule.PremiumUsers(shouldSendEvent = entity.shouldSendEvent)
+
+        is SamplingRuleEntity.Categories ->
+            SamplingRule.Categories(entries = entity.entries.toNamedEntries())
+
+        is SamplingRuleEntity.Experiments ->
+            SamplingRule.Experiments(entries = entity.entries.toNamedEntries())
+
+        is SamplingRuleEntity.Severity ->
+            SamplingRule.Severity(entries = entity.entries.toNamedEntries())
+
+        is SamplingRuleEntity.AndRule ->
+            SamplingRule.AndRule(rules = entity.rules.toDomainRules())
+
+        is SamplingRuleEntity.Standard ->
+            SamplingRule.Standard(shouldSendEvent = entity.shouldSendEvent)
+    }
+}
+
+/**
+ * Converts a list of network [SamplingRuleEntity.NamedEntry] to domain [SamplingRule.NamedEntry].
+ */
+fun List<SamplingRuleEntity.NamedEntry>.toNamedEntries(): List<SamplingRule.NamedEntry> =
+    map { entry ->
+        SamplingRule.NamedEntry(
+            name = entry.name,
+            shouldSendEvent = entry.shouldSendEvent
+        )
+    }

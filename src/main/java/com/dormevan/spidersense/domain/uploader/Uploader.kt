@@ -1,0 +1,12 @@
+package com.dormevan.spidersense.domain.uploader
+
+/**
+ * Callers can run a single pass on demand with upload() or schedule repeated passes with start().
+ */
+internal interface Uploader {
+    /** Runs one upload pass immediately */
+    suspend fun upload()
+
+    /** Start the event uploading daemon */
+    fun start()
+}

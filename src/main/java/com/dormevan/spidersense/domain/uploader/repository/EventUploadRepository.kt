@@ -1,0 +1,23 @@
+package com.dormevan.spidersense.domain.uploader.repository
+
+import com.dormevan.core.functional.Result2
+import com.dormevan.spidersense.domain.entities.CompleteDebugEvent
+import com.dormevan.spidersense.domain.entities.SpiderSenseError
+
+/**
+ * Interface used to retrieve and upload events.
+ */
+internal interface EventUploadRepository {
+    /**
+     * Retrieves a previously generated events up to the given limit.
+     *
+     * @param batchSize the maximum number of events to return
+     * @return the events
+     */
+    suspend fun fetchEventBatch(batchSize: Long): Result2<SpiderSenseError, List<CompleteDebugEvent>>
+
+    /**
+     * Upload the given events to the server.
+     */
+    suspend fun uploadEvents(events: Collection<CompleteDebugEvent>): Result2<SpiderSenseError, Unit>
+}

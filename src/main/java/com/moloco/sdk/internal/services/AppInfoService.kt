@@ -1,0 +1,8 @@
+package com.moloco.sdk.internal.services
+
+internal interface AppInfoService {
+    /**
+     * AppInfoServiceImpl returns empty fields on failure instead of throwing.
+     */
+    suspend operator fun invoke(): AppInfo
+}
