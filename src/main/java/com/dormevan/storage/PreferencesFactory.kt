@@ -13,7 +13,7 @@ fun createPreferences(context: Context, name: String, encrypted: Boolean): Share
     EncryptedSharedPreferences.create(
       context,
       name,
-      MasterKey.Builder(context).build(),
+      MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build(),
       EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
       EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
     )

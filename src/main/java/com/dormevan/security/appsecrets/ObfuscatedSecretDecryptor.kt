@@ -16,7 +16,7 @@ import com.dormevan.security.obfuscation.joinSymbols
  * @param obfuscatedSecretKey The secret key, as a list of [ObfuscationSymbol]s.
  */
 internal class ObfuscatedSecretDecryptor(val obfuscatedSecretKey: List<ObfuscationSymbol>) : SecretDecryptor {
-    private companion object
+    private companion object;
     /**
      * Expects Base64 of a 16-byte IV followed by the AES ciphertext, for example 48 bytes split
      * into a 16-byte IV and 32 bytes of ciphertext. Input that decodes to fewer than 16 bytes

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.dormevan.core.coroutines.DefaultDispatcherProvider
-import com.dormevan.core.coroutines.DispatcherProvider
+import com.dormevan.core.coroutines.DispatcherProvider2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * [AppLifecycleObserver] implementation.
  */
 internal class AppLifecycleObserverImpl(
-    dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider.instance
+    dispatcherProvider: DispatcherProvider2 = DefaultDispatcherProvider
 ) : AppLifecycleObserver, LifecycleEventObserver {
 
     /**
@@ -36,7 +36,7 @@ internal class AppLifecycleObserverImpl(
 
     init {
         // Note: ProcessLifecycleOwner requires Dispatchers.Main to be present.
-        CoroutineScope(dispatcherProvider.mainDispatcher)
+        CoroutineScope(dispatcherProvider.mainDispatcher())
             .launch {
                 // Registration runs later on the main dispatcher, so both states stay null until
                 // then. On registration, Lifecycle replays the events up to the current state.

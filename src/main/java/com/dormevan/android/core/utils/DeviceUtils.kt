@@ -22,7 +22,7 @@ object DeviceUtils {
 
     fun getVersionName(context: Context): String =
         try {
-            context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName
+            context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName ?: ""
         } catch (ex: Exception) {
             ""
         }

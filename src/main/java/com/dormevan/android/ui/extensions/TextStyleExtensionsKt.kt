@@ -42,11 +42,11 @@ fun AnnotatedString.applyTagStyle(
     // line-through combine.
     substringBuilder.withStyle(
         SpanStyle()
-            .applyUnderline(transformation.isUnderline)
-            .applyLineThrough(transformation.isLineThrough)
-            .applyBold(transformation.isBold)
-            .applySemiBold(transformation.isSemiBold)
-            .applyItalic(transformation.isItalic)
+            .applyUnderline(transformation.underline)
+            .applyLineThrough(transformation.lineThrough)
+            .applyBold(transformation.bold)
+            .applySemiBold(transformation.semiBold)
+            .applyItalic(transformation.italic)
             .applyColor(transformation.color)
             .applyFontSize(transformation.fontSize),
     ) {

@@ -23,7 +23,7 @@ internal class ActorImpl<Message>(
     private val messages = Channel<Message>(capacity = Channel.UNLIMITED)
 
     private val scope =
-        CoroutineScope(dispatcherProvider.defaultDispatcher)
+        CoroutineScope(dispatcherProvider.defaultDispatcher())
 
     /**
      * The job that processes all the messages sent to the actor
@@ -34,7 +34,7 @@ internal class ActorImpl<Message>(
         while (true) processingBlock(messages.receive())
     }
 
-    override fun send(message: Message) {
+    override fun process(message: Message) {
         messages.trySend(message)
     }
 

@@ -31,7 +31,7 @@ class PeriodicDaemonImpl<DelayConditioner>(
     private val signals: Channel<Unit> = Channel(capacity = 1)
 
     private val scope =
-        CoroutineScope(dispatcherProvider.defaultDispatcher)
+        CoroutineScope(dispatcherProvider.defaultDispatcher())
 
     private var started: AtomicBoolean = AtomicBoolean(false)
 
@@ -55,14 +55,14 @@ class PeriodicDaemonImpl<DelayConditioner>(
                         codeBlock.produce()
                     }
                     when (condition) {
-                        is DelayCondition.NoDelay -> {
+                        is DelayCondition.NoDelay, null -> {
                             delayProvider.reset()
                             // After NoDelay the loop parks until start() or stop() sends a signal.
                             signals.receive()
                         }
 
                         is DelayCondition.Repeat ->
-                            delay(delayProvider.getDelay(condition.delayConditioner))
+                            delay(delayProvider.delayFor(condition.delayConditioner))
                     }
                 }
             }

@@ -18,7 +18,7 @@ internal class RepeatableTaskImpl<T>(
     private val runnable: suspend () -> T
 ) : SuspendableTask<T> {
 
-    private val scope = CoroutineScope(dispatcherProvider.defaultDispatcher)
+    private val scope = CoroutineScope(dispatcherProvider.defaultDispatcher())
     private val mutex = Mutex()
     private var currentJob: Deferred<T>? = null
 
@@ -26,7 +26,7 @@ internal class RepeatableTaskImpl<T>(
      * The lock guards currentJob, so concurrent callers share one in-flight run. The await happens
      * after the lock is released, so waiting does not block other callers.
      */
-    override suspend fun startOrWaitForResult(): T = mutex.withLock {
+    override suspend fun run(): T = mutex.withLock {
         currentJob ?: scope.async {
             val result = runnable()
             // Clearing under the same lock makes the next call after completion start a fresh run.
