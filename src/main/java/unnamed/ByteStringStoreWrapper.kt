@@ -1,6 +1,6 @@
 package unnamed
 
-import com.google.protobuf.l_2
+import com.google.protobuf.ByteString
 
 /**
  * Holds the given builder itself, so edits made through the wrapper show up in the caller's
@@ -10,7 +10,7 @@ class ByteStringStoreWrapper private constructor(private val builder: ByteString
 
     fun build(): ByteStringStoreOuterClass.ByteStringStore = builder.build()
 
-    fun addValue(value: l_2) {
+    fun addValue(value: ByteString) {
         builder.setValue(value)
     }
 

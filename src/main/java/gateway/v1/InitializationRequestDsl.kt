@@ -1,6 +1,6 @@
 package gateway.v1
 
-import com.google.protobuf.l_2
+import com.google.protobuf.ByteString
 import gateway.v1.InitializationRequestOuterClass.InitializationDeviceInfo
 import gateway.v1.InitializationRequestOuterClass.InitializationRequest
 
@@ -20,14 +20,14 @@ class InitializationRequestDsl private constructor(
   }
 
   /**
-   * Placements, ad units, experiments and campaigns all take the same l_2 type, so swapping two of
+   * Placements, ad units, experiments and campaigns all take the same ByteString type, so swapping two of
    * them still compiles.
    */
-  fun setPlacements(value: l_2) {
+  fun setPlacements(value: ByteString) {
     builder.setPlacements(value)
   }
 
-  fun setAdUnits(value: l_2) {
+  fun setAdUnits(value: ByteString) {
     builder.setAdUnits(value)
   }
 
@@ -51,11 +51,11 @@ class InitializationRequestDsl private constructor(
     builder.setGameId(value)
   }
 
-  fun setExperiments(value: l_2) {
+  fun setExperiments(value: ByteString) {
     builder.setExperiments(value)
   }
 
-  fun setCampaigns(value: l_2) {
+  fun setCampaigns(value: ByteString) {
     builder.setCampaigns(value)
   }
 

@@ -1,7 +1,7 @@
 package gateway.v1
 
 import com.google.protobuf.Timestamp
-import com.google.protobuf.l_2
+import com.google.protobuf.ByteString
 import gateway.v1.DeveloperConsentOuterClass.DeveloperConsent
 import gateway.v1.PiiOuterClass.Pii
 import gateway.v1.TimestampsOuterClass.Timestamps
@@ -38,7 +38,7 @@ class UniversalRequestSharedDataDsl private constructor(
     builder.setUpdatedAt(value)
   }
 
-  fun setExtras(value: l_2) {
+  fun setExtras(value: ByteString) {
     builder.setExtras(value)
   }
 
