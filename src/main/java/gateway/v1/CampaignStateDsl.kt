@@ -32,11 +32,11 @@ class CampaignStateDsl private constructor(
     dsl: DslList<CampaignStateOuterClass.Campaign, *>,
     value: CampaignStateOuterClass.Campaign
   ) {
-    builder.addAllCampaigns(value)
+    builder.addAllCampaigns(listOf(value))
   }
 
   val campaignsMap: DslList<CampaignStateOuterClass.Campaign, DslProxy>
-    get() = DslList(builder.campaignsMap)
+    get() = DslList(builder.campaignsList)
 
   /**
    * Each access makes a new DslList over the builder's current campaigns.

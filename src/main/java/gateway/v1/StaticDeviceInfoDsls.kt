@@ -34,7 +34,7 @@ object StaticDeviceInfoDsls {
       builder.addAllFeatures(values)
     }
 
-    fun getExtrasMap(): DslList<kotlin.String, DslProxy> = DslList(builder.extrasMap)
+    fun getExtrasMap(): DslList<kotlin.String, DslProxy> = DslList(builder.extrasList)
 
     /**
      * Takes a finished Android message, such as the result of AndroidDeviceInfoDsl.build(); later
