@@ -16,7 +16,7 @@ internal class AppInfoServiceImpl(private val context: Context) : AppInfoService
             AppInfo(
                 applicationName,
                 packageInfo.packageName,
-                packageInfo.versionName
+                packageInfo.versionName.orEmpty()
             ).also {
                 appInfo = it
             }

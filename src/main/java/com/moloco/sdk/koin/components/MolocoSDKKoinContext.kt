@@ -3,14 +3,15 @@ package com.moloco.sdk.koin.components
 import android.content.Context
 import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.koin.modules.AnalyticsModule
-import com.moloco.sdk.koin.modules.androidServicesModule
-import com.moloco.sdk.koin.modules.initModule
-import com.moloco.sdk.koin.modules.molocoWelvavikModule
-import com.moloco.sdk.koin.modules.storageModule
-import com.moloco.sdk.koin.modules.userTrackerModule
+import com.moloco.sdk.koin.modules.AndroidServicesModule
+import com.moloco.sdk.koin.modules.InitModule
+import com.moloco.sdk.koin.modules.MolocoWelvavikModule
+import com.moloco.sdk.koin.modules.StorageModule
+import com.moloco.sdk.koin.modules.UserTrackerModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.dsl.koinApplication
+import org.koin.dsl.module
 
 /**
  * Convenience class allowing internal SDK components to manage a single Koin context.
@@ -44,11 +45,11 @@ object MolocoSDKKoinContext {
         // once, so later init calls never rebuild it.
         koinApplication {
             androidContext(appContext)
-            modules(androidServicesModule)
-            modules(storageModule)
-            modules(userTrackerModule)
-            modules(molocoWelvavikModule)
-            modules(initModule)
+            modules(AndroidServicesModule)
+            modules(StorageModule)
+            modules(UserTrackerModule)
+            modules(module(moduleDeclaration = MolocoWelvavikModule))
+            modules(module(moduleDeclaration = InitModule))
             modules(AnalyticsModule)
         }.koin
     }
