@@ -27,15 +27,7 @@ internal class Player(val replay: Replay? = null, @SerialName("auto_store") val 
 internal class SdkEvents
 
 @Serializable
-internal enum class HorizontalAlignment {
-    @SerialName("left") LEFT,
-    @SerialName("center") CENTER,
-    @SerialName("right") RIGHT,
-}
+internal enum class HorizontalAlignment { LEFT, CENTER, RIGHT }
 
 @Serializable
-internal enum class VerticalAlignment {
-    @SerialName("top") TOP,
-    @SerialName("center") CENTER,
-    @SerialName("bottom") BOTTOM,
-}
+internal enum class VerticalAlignment { TOP, CENTER, BOTTOM }
