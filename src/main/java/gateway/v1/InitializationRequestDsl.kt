@@ -20,8 +20,8 @@ class InitializationRequestDsl private constructor(
   }
 
   /**
-   * Placements, ad units, experiments and campaigns all take the same ByteString type, so swapping two of
-   * them still compiles.
+   * Placements, ad units, experiments and campaigns all take the same ByteString type, so swapping
+   * two of them still compiles.
    */
   fun setPlacements(value: ByteString) {
     builder.setPlacements(value)
