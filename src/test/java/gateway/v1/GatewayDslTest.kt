@@ -35,11 +35,13 @@ class GatewayDslTest {
             setSharedData(shared)
         }.build()
 
-        assertEquals("game", request.payload!!.initializationRequest!!.gameId)
-        assertEquals(true, request.payload!!.initializationRequest!!.testMode)
-        assertEquals("p", request.payload!!.initializationRequest!!.placements.toStringUtf8())
-        assertEquals(42L, request.sharedData!!.timestamps!!.elapsedMillis)
-        assertEquals(listOf("gdpr", "gdpr"), request.sharedData!!.developerConsent!!.options.map { it.optionId })
+        val sent = request.payload!!.initializationRequest!!
+        assertEquals("game", sent.gameId)
+        assertEquals(true, sent.testMode)
+        assertEquals("p", sent.placements.toStringUtf8())
+        val sharedData = request.sharedData!!
+        assertEquals(42L, sharedData.timestamps!!.elapsedMillis)
+        assertEquals(listOf("gdpr", "gdpr"), sharedData.developerConsent!!.options.map { it.optionId })
     }
 
     @Test

@@ -19,11 +19,12 @@ class BidResponseParserTest {
             "auto_store":{"enabled":true}}}}]}]}"""
         val bid = (BidResponseParser()(json) as Result.Success).value.seatbid.single().bid.single()
         assertEquals("<ad/>", bid.adm)
-        val replay = bid.ext!!.player!!.replay!!
+        val player = bid.ext!!.player!!
+        val replay = player.replay!!
         assertEquals(4u, replay.padding)
         assertEquals(Color.Red, replay.foregroundColor)
         assertNull(replay.backgroundColor)
-        assertTrue(bid.ext!!.player!!.autoStore!!.onSkip)
+        assertTrue(player.autoStore!!.onSkip)
 
         assertTrue(BidResponseParser()("{") is Result.Failure)
         assertTrue(BidResponseParser()(json.replace("#FF0000", "not a colour")) is Result.Failure)
