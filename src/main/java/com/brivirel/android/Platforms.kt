@@ -14,14 +14,14 @@ import com.brivirel.android.init.InitFlowFactory
 import com.brivirel.android.init.InitSettings
 import com.brivirel.android.module.ModuleType
 import com.brivirel.android.verification.VerificationMarker
-import io.reactivex.subjects.c_2
+import io.reactivex.subjects.PublishSubject
 import kotlin.concurrent.thread
 import timber.log.Timber
 
 object Platforms {
     val lifecycleHelper = AttributionSubjects()
 
-    val timestampSubject: c_2<Long> = c_2.Q()
+    val timestampSubject: PublishSubject<Long> = PublishSubject.create()
 
     private lateinit var infrastructureConfigProvider: InitSettings
     private lateinit var configHolder: ConfigHolder
@@ -49,7 +49,7 @@ object Platforms {
         // settings.
         setInfrastructureConfigProvider(initSettings)
 
-        AnalyticsState.setDebugEnabled(initSettings.isAttributionEnabled())
+        AnalyticsState.setDebugEnabled(initSettings.isAttributionEnabled)
 
         Timber.d("dev analytics enabled = ${AnalyticsState.isDebugEnabled()}")
 
@@ -110,7 +110,7 @@ object Platforms {
             // Uses the first config of the first distribution entry; an empty list throws.
             val configOem = configHolder.getPlatformDistributionConfigs()[0].getConfigs()[0]
             it.initModule(AppContext.app, configOem)
-            (it as AbTestFlag).enabled
+            (it as AbTestFlag).isEnabled()
         } ?: false
     }
 

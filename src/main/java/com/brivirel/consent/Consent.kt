@@ -26,7 +26,7 @@ import org.json.JSONObject
 
 public object Consent {
 
-  private lateinit var config: ConsentConfig
+  private lateinit var config: ConsentConfig2
 
   private val analytics by lazy {
     ConsentAnalytics()
@@ -55,7 +55,7 @@ public object Consent {
     override fun onConsentUpdated() {
       notifyConsentSaved()
       // After each saved choice, analytics follows the main consent.
-      analytics.isEnabled = hasMainConsent
+      analytics.setEnabled(hasMainConsent)
     }
 
     override fun onShowBanner(reason: OTUIDisplayReason?) {
@@ -102,11 +102,11 @@ public object Consent {
     }
   }
 
-  private fun startSdk(config: ConsentConfig, onComplete: () -> Unit = {}) {
+  private fun startSdk(config: ConsentConfig2, onComplete: () -> Unit = {}) {
     // Cleared so showConsentUi is blocked until this start succeeds. A new SDK instance replaces
     // any earlier one.
     initialized = false
-    sdk = OTPublishersHeadlessSDK(AppContext.requireApp()).also {
+    sdk = OTPublishersHeadlessSDK(AppContext.requireApp).also {
       it.addEventListener(sdkEventListener)
     }
     val uxParams = OTUXParams.OTUXParamsBuilder.newInstance()
@@ -146,23 +146,23 @@ public object Consent {
   // Drops the receivers once the session tracker reports event 202
   private fun observeSessionStatus() {
     // Receivers are dropped here and come back only after a later successful start.
-    SessionTracker.instance.asObservable().n {
+    SessionTracker.getInstance().screenStateObservable.doOnNext {
       if (it == 202) {
         unregisterConsentReceiver()
         unregisterPromotionalReceiver()
       }
-    }.F()
+    }.subscribe()
   }
 
   // Restarts the SDK whenever the session tracker reports event 101
   private fun observeSession() {
     // Passed as onComplete only from initialize; restarts started here do not pass it again.
-    SessionTracker.instance.asObservable()
-      .p { it == 101 }
-      .n {
+    SessionTracker.getInstance().screenStateObservable
+      .filter { it == 101 }
+      .doOnNext {
         startSdk(config)
       }
-      .F()
+      .subscribe()
   }
 
   private val isGrantedC0019 get() = isGroupConsented("C0019")
@@ -179,14 +179,14 @@ public object Consent {
 
   public fun showConsentUi(showBanner: Boolean) {
     if (!initialized) {
-      ConsentLogger.instance.log("Module is not initialized yet.")
+      ConsentLogger.log("Module is not initialized yet.")
       return
     }
     // Only an AppCompatActivity is accepted; any other activity is treated as not in the
     // foreground.
     val activity = SessionTracker.instance.currentActivity as? AppCompatActivity
     if (activity == null) {
-      ConsentLogger.instance.log("Unable to start consent screen. Application is not in foreground.")
+      ConsentLogger.log("Unable to start consent screen. Application is not in foreground.")
       return
     }
     if (showBanner) {
@@ -217,7 +217,7 @@ public object Consent {
 
   private fun registerConsentReceiver() {
     ContextCompat.registerReceiver(
-      AppContext.requireApp(),
+      AppContext.requireApp,
       consentReceiver,
       IntentFilter("373a8060-4a93-432c-9c6e-e565733938f6"),
       ContextCompat.RECEIVER_NOT_EXPORTED,
@@ -226,7 +226,7 @@ public object Consent {
 
   private fun registerPromotionalReceiver() {
     ContextCompat.registerReceiver(
-      AppContext.requireApp(),
+      AppContext.requireApp,
       promotionalReceiver,
       IntentFilter("52f6c1e4-e984-4ca8-a699-8c33efe9f8d9"),
       ContextCompat.RECEIVER_NOT_EXPORTED,
@@ -237,17 +237,17 @@ public object Consent {
     // Unregistering a receiver that is not registered throws, for example when event 202 comes
     // before a successful start.
     runCatching {
-      AppContext.requireApp().unregisterReceiver(consentReceiver)
+      AppContext.requireApp.unregisterReceiver(consentReceiver)
     }
   }
 
   private fun unregisterPromotionalReceiver() {
     runCatching {
-      AppContext.requireApp().unregisterReceiver(promotionalReceiver)
+      AppContext.requireApp.unregisterReceiver(promotionalReceiver)
     }
   }
 
-  public fun initialize(config: ConsentConfig) {
+  public fun initialize(config: ConsentConfig2) {
     // Stored first because restarts from observeSession reuse it.
     Consent.config = config
     startSdk(config, ::observeSession)

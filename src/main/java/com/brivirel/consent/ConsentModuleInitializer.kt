@@ -16,8 +16,8 @@ internal class ConsentModuleInitializer : ModuleInitializer {
         // initialized.
         config.consentConfig?.also {
             Consent.initialize(consentConfig {
-                setAppId(it.appId)
-                setAppUrl(it.appUrl)
+                appId = it.appId
+                appUrl = it.appUrl
             })
         } ?: ModuleType.Consent.logModuleConfigAbsent()
     }

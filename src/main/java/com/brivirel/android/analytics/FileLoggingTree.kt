@@ -50,7 +50,7 @@ open class FileLoggingTree @JvmOverloads constructor(
         // Only WARN and ERROR go further; the message call runs only with a non-null tag,
         // recordException whenever a throwable is given.
         if (priority == Log.WARN || priority == Log.ERROR) {
-            tag?.let { FirebaseCrashlytics.getInstance().c(message) }
+            tag?.let { FirebaseCrashlytics.getInstance().log(message) }
             t?.let { FirebaseCrashlytics.getInstance().recordException(it) }
         }
     }

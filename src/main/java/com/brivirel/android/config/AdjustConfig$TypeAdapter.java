@@ -76,19 +76,19 @@ public final class AdjustConfig$TypeAdapter extends TypeAdapter<AdjustConfig> {
                     break;
                 case "adjust_app_secret_id":
                     // When this key is absent, the field keeps its default of 0.
-                    model.adjustAppSecretId = com.vimeo.stag.a_2.q_2.a(reader, model.adjustAppSecretId);
+                    model.adjustAppSecretId = com.vimeo.stag.KnownTypeAdapters.PrimitiveLongTypeAdapter.read(reader, model.adjustAppSecretId);
                     break;
                 case "adjust_app_info1":
-                    model.adjustAppInfo1 = com.vimeo.stag.a_2.q_2.a(reader, model.adjustAppInfo1);
+                    model.adjustAppInfo1 = com.vimeo.stag.KnownTypeAdapters.PrimitiveLongTypeAdapter.read(reader, model.adjustAppInfo1);
                     break;
                 case "adjust_app_info2":
-                    model.adjustAppInfo2 = com.vimeo.stag.a_2.q_2.a(reader, model.adjustAppInfo2);
+                    model.adjustAppInfo2 = com.vimeo.stag.KnownTypeAdapters.PrimitiveLongTypeAdapter.read(reader, model.adjustAppInfo2);
                     break;
                 case "adjust_app_info3":
-                    model.adjustAppInfo3 = com.vimeo.stag.a_2.q_2.a(reader, model.adjustAppInfo3);
+                    model.adjustAppInfo3 = com.vimeo.stag.KnownTypeAdapters.PrimitiveLongTypeAdapter.read(reader, model.adjustAppInfo3);
                     break;
                 case "adjust_app_info4":
-                    model.adjustAppInfo4 = com.vimeo.stag.a_2.q_2.a(reader, model.adjustAppInfo4);
+                    model.adjustAppInfo4 = com.vimeo.stag.KnownTypeAdapters.PrimitiveLongTypeAdapter.read(reader, model.adjustAppInfo4);
                     break;
                 default:
                     // Unknown keys are skipped so payloads with extra fields still parse.

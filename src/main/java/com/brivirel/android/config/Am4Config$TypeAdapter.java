@@ -49,11 +49,11 @@ public final class Am4Config$TypeAdapter extends TypeAdapter<Am4Config> {
         }
         if (model.fallbackConfig != null) {
             writer.name("fallback_config");
-            com.vimeo.stag.a_2.p.write(writer, model.fallbackConfig);
+            com.vimeo.stag.KnownTypeAdapters.JSON_OBJECT.write(writer, model.fallbackConfig);
         }
         if (model.eventsBatchSendingInterval != null) {
             writer.name("events_batch_sending_interval");
-            com.vimeo.stag.a_2.d.write(writer, model.eventsBatchSendingInterval);
+            com.vimeo.stag.KnownTypeAdapters.LONG.write(writer, model.eventsBatchSendingInterval);
         }
         writer.endObject();
     }
@@ -95,10 +95,10 @@ public final class Am4Config$TypeAdapter extends TypeAdapter<Am4Config> {
                     model.secretKey = TypeAdapters.STRING.read(reader);
                     break;
                 case "fallback_config":
-                    model.fallbackConfig = com.vimeo.stag.a_2.p.read(reader);
+                    model.fallbackConfig = com.vimeo.stag.KnownTypeAdapters.JSON_OBJECT.read(reader);
                     break;
                 case "events_batch_sending_interval":
-                    model.eventsBatchSendingInterval = com.vimeo.stag.a_2.d.read(reader);
+                    model.eventsBatchSendingInterval = com.vimeo.stag.KnownTypeAdapters.LONG.read(reader);
                     break;
                 default:
                     // Unknown keys are skipped so newer payloads still parse.

@@ -25,7 +25,7 @@ public final class AppConfig$TypeAdapter extends TypeAdapter<AppConfig> {
         this.premiumConfigurationAdapter = gson.getAdapter(PremiumConfiguration$TypeAdapter.TYPE_TOKEN);
         // The adapter for the string-to-string keys map is built once here and reused for every
         // read and write.
-        this.keysAdapter = new com.vimeo.stag.a_2.o_2<>(TypeAdapters.STRING, TypeAdapters.STRING, new com.vimeo.stag.a_2.l_2<>());
+        this.keysAdapter = new com.vimeo.stag.KnownTypeAdapters.MapTypeAdapter<>(TypeAdapters.STRING, TypeAdapters.STRING, new com.vimeo.stag.KnownTypeAdapters.HashMapInstantiator<>());
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class BigFootConfig$TypeAdapter extends TypeAdapter<BigFootConfig> 
     public BigFootConfig$TypeAdapter(Gson gson) {
         mGson = gson;
         // The parameters map adapter is built once here and reused for every read and write.
-        this.parametersAdapter = new com.vimeo.stag.a_2.o_2<>(TypeAdapters.STRING, TypeAdapters.STRING, new com.vimeo.stag.a_2.l_2<>());
+        this.parametersAdapter = new com.vimeo.stag.KnownTypeAdapters.MapTypeAdapter<>(TypeAdapters.STRING, TypeAdapters.STRING, new com.vimeo.stag.KnownTypeAdapters.HashMapInstantiator<>());
     }
 
     @Override
@@ -56,23 +56,23 @@ public final class BigFootConfig$TypeAdapter extends TypeAdapter<BigFootConfig> 
                 case "events_batch_sending_interval":
                     // The same adapter writes this field back in write, so reading and writing
                     // stay symmetric.
-                    config.eventsBatchSendingInterval = com.vimeo.stag.a_2.d.read(reader);
+                    config.eventsBatchSendingInterval = com.vimeo.stag.KnownTypeAdapters.LONG.read(reader);
                     break;
                 case "mute":
                     // "mute" and "send_payload_without_events" share one adapter for both reading
                     // and writing.
-                    config.mute = TypeAdapters.e.read(reader);
+                    config.mute = TypeAdapters.BOOLEAN.read(reader);
                     break;
                 case "send_payload_without_events":
-                    config.sendPayloadWithoutEvents = TypeAdapters.e.read(reader);
+                    config.sendPayloadWithoutEvents = TypeAdapters.BOOLEAN.read(reader);
                     break;
                 case "events_batch_size":
                     // Both batch size keys use one adapter for reading and writing. No range, or
                     // ordering between size and max size, is checked here.
-                    config.eventsBatchSize = com.vimeo.stag.a_2.c.read(reader);
+                    config.eventsBatchSize = com.vimeo.stag.KnownTypeAdapters.INTEGER.read(reader);
                     break;
                 case "events_batch_max_size":
-                    config.eventsBatchMaxSize = com.vimeo.stag.a_2.c.read(reader);
+                    config.eventsBatchMaxSize = com.vimeo.stag.KnownTypeAdapters.INTEGER.read(reader);
                     break;
                 case "parameters":
                     config.parameters = this.parametersAdapter.read(reader);
@@ -107,27 +107,27 @@ public final class BigFootConfig$TypeAdapter extends TypeAdapter<BigFootConfig> 
 
         if (object.eventsBatchSendingInterval != null) {
             writer.name("events_batch_sending_interval");
-            com.vimeo.stag.a_2.d.write(writer, object.eventsBatchSendingInterval);
+            com.vimeo.stag.KnownTypeAdapters.LONG.write(writer, object.eventsBatchSendingInterval);
         }
 
         if (object.mute != null) {
             writer.name("mute");
-            TypeAdapters.e.write(writer, object.mute);
+            TypeAdapters.BOOLEAN.write(writer, object.mute);
         }
 
         if (object.sendPayloadWithoutEvents != null) {
             writer.name("send_payload_without_events");
-            TypeAdapters.e.write(writer, object.sendPayloadWithoutEvents);
+            TypeAdapters.BOOLEAN.write(writer, object.sendPayloadWithoutEvents);
         }
 
         if (object.eventsBatchSize != null) {
             writer.name("events_batch_size");
-            com.vimeo.stag.a_2.c.write(writer, object.eventsBatchSize);
+            com.vimeo.stag.KnownTypeAdapters.INTEGER.write(writer, object.eventsBatchSize);
         }
 
         if (object.eventsBatchMaxSize != null) {
             writer.name("events_batch_max_size");
-            com.vimeo.stag.a_2.c.write(writer, object.eventsBatchMaxSize);
+            com.vimeo.stag.KnownTypeAdapters.INTEGER.write(writer, object.eventsBatchMaxSize);
         }
 
         if (object.parameters != null) {

@@ -45,7 +45,7 @@ public final class Config$TypeAdapter extends TypeAdapter<Config> {
         mGson.getAdapter(TransactionManagerConfig$TypeAdapter.TYPE_TOKEN);
     houstonConfigAdapter = mGson.getAdapter(HoustonConfig$TypeAdapter.TYPE_TOKEN);
     advertiserConfigAdapter = mGson.getAdapter(AdvertiserConfig$TypeAdapter.TYPE_TOKEN);
-    authConfigAdapter = mGson.getAdapter(AuthConfig$TypeAdapter.TYPE_TOKEN);
+    authConfigAdapter = mGson.getAdapter(AuthConfig.TypeAdapter.TYPE_TOKEN);
     bigFootConfigAdapter = mGson.getAdapter(BigFootConfig$TypeAdapter.TYPE_TOKEN);
     consentConfigAdapter = mGson.getAdapter(ConsentConfig$TypeAdapter.TYPE_TOKEN);
     brazeConfigAdapter = mGson.getAdapter(BrazeConfig$TypeAdapter.TYPE_TOKEN);

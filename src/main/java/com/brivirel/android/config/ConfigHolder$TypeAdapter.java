@@ -31,10 +31,10 @@ public final class ConfigHolder$TypeAdapter extends TypeAdapter<ConfigHolder> {
 
     appConfigAdapter = gson.getAdapter(typeTokenDistributionConfiAppConfig);
     // list adapters backed by new ArrayList instances
-    appConfigsAdapter = new com.vimeo.stag.a_2.n_2<>(appConfigAdapter, new com.vimeo.stag.a_2.k_2<>());
+    appConfigsAdapter = new com.vimeo.stag.KnownTypeAdapters.ListTypeAdapter<>(appConfigAdapter, new com.vimeo.stag.KnownTypeAdapters.ArrayListInstantiator<>());
 
     platformConfigAdapter = gson.getAdapter(typeTokenDistributionConfiPlatformConfig);
-    platformConfigsAdapter = new com.vimeo.stag.a_2.n_2<>(platformConfigAdapter, new com.vimeo.stag.a_2.k_2<>());
+    platformConfigsAdapter = new com.vimeo.stag.KnownTypeAdapters.ListTypeAdapter<>(platformConfigAdapter, new com.vimeo.stag.KnownTypeAdapters.ArrayListInstantiator<>());
   }
 
   @Override

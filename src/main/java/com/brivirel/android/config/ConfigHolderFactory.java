@@ -3,7 +3,6 @@ package com.brivirel.android.config;
 import com.brivirel.android.AppContext;
 import com.brivirel.android.init.InitSettings;
 import com.google.gson.GsonBuilder;
-import com.vimeo.stag.generated.Stag$Factory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +17,7 @@ public class ConfigHolderFactory {
      */
     private ConfigHolder parseConfig(InputStream is) throws UnsupportedEncodingException {
         com.google.gson.Gson config = new GsonBuilder()
-                .registerTypeAdapterFactory(new Stag$Factory())
+                .registerTypeAdapterFactory(new StagFactory())
                 .create();
         return config.fromJson(new InputStreamReader(is, "UTF-8"), ConfigHolder.class);
     }

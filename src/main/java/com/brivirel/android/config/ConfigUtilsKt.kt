@@ -22,9 +22,9 @@ fun initModuleIfExistWithConfig(config: Config, moduleType: ModuleType, applicat
     moduleType.moduleInitializer?.run {
         // b is called with beforeInit and afterInit around initModule; nothing happens when the
         // module has no initializer.
-        Platforms.timestampSubject.b(moduleType.beforeInit)
+        Platforms.timestampSubject.onNext(moduleType.beforeInit)
         initModule(application, config)
-        Platforms.timestampSubject.b(moduleType.afterInit)
+        Platforms.timestampSubject.onNext(moduleType.afterInit)
     }
 
 }

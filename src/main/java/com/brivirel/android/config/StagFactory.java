@@ -16,10 +16,10 @@ public final class StagFactory implements TypeAdapterFactory {
     @Override
     public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
 			if (type.getRawType() == WebConfig.class) {
-				return (TypeAdapter<T>) new WebConfig$TypeAdapter(gson);
+				return (TypeAdapter<T>) new WebConfig.TypeAdapter(gson);
 			}
 			if (type.getRawType() == AuthConfig.class) {
-				return (TypeAdapter<T>) new AuthConfig$TypeAdapter(gson);
+				return (TypeAdapter<T>) new AuthConfig.TypeAdapter(gson);
 			}
 			if (type.getRawType() == TransactionManagerConfig.class) {
 				return (TypeAdapter<T>) new TransactionManagerConfig$TypeAdapter(gson);
@@ -42,10 +42,10 @@ public final class StagFactory implements TypeAdapterFactory {
 				Type pType = type.getType();
 				if (pType instanceof ParameterizedType) {
 					Type[] types = ((ParameterizedType) pType).getActualTypeArguments();
-					return (TypeAdapter<T>) new DistributionConfig$TypeAdapter<Object>(gson, types[0]);
+					return (TypeAdapter<T>) new DistributionConfig$TypeAdapter<ValidConfig>(gson, types[0]);
 				} else {
 					TypeToken typeToken = TypeToken.get(Object.class);
-					return (TypeAdapter<T>) new DistributionConfig$TypeAdapter<Object>(gson, typeToken.getType());
+					return (TypeAdapter<T>) new DistributionConfig$TypeAdapter<ValidConfig>(gson, typeToken.getType());
 				}
 			}
 			if (type.getRawType() == ConsentConfig.class) {

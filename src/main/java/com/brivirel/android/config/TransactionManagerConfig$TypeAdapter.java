@@ -29,7 +29,7 @@ public final class TransactionManagerConfig$TypeAdapter extends TypeAdapter<Tran
 
 	public TransactionManagerConfig$TypeAdapter(Gson gson) {
 		this.mGson = gson;
-		this.mTypeAdapter0 = new com.vimeo.stag.a_2.n_2<>(TypeAdapters.STRING, new com.vimeo.stag.a_2.m_2<>());
+		this.mTypeAdapter0 = new com.vimeo.stag.KnownTypeAdapters.ListTypeAdapter<>(TypeAdapters.STRING, new com.vimeo.stag.KnownTypeAdapters.ListInstantiator<>());
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class TransactionManagerConfig$TypeAdapter extends TypeAdapter<Tran
 					break;
 				}
 				case "need_update_status": {
-					result.needUpdateStatus = com.vimeo.stag.a_2.p_2.a(reader, result.needUpdateStatus);
+					result.needUpdateStatus = com.vimeo.stag.KnownTypeAdapters.PrimitiveBooleanTypeAdapter.read(reader, result.needUpdateStatus);
 					break;
 				}
 				case "adjust_purchase_attribution_token": {

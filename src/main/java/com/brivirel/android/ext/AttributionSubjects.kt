@@ -1,7 +1,7 @@
 package com.brivirel.android.ext
 
 import com.brivirel.android.houston.SimpleAttribution
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Initial attribution and later reattribution go through separate streams, each carrying a
@@ -9,7 +9,7 @@ import io.reactivex.subjects.b_2
  */
 class AttributionSubjects {
 
-    val attributionSubject: b_2<SimpleAttribution> = b_2.Q()
+    val attributionSubject: BehaviorSubject<SimpleAttribution> = BehaviorSubject.create()
 
-    val reattributionSubject: b_2<SimpleAttribution> = b_2.Q()
+    val reattributionSubject: BehaviorSubject<SimpleAttribution> = BehaviorSubject.create()
 }

@@ -13,7 +13,7 @@ abstract class BaseInitFlow : InitFlow {
      * Both values are read at construction, so AppContext and Platforms must be ready before any
      * flow is created.
      */
-    val application: Application = AppContext.requireApp()
+    val application: Application = AppContext.requireApp
 
     /**
      * Settings for initialization logic.
@@ -23,6 +23,6 @@ abstract class BaseInitFlow : InitFlow {
     open var initialized = false
 
     init {
-        abTestSettings = Platforms.infrastructureConfigProvider
+        abTestSettings = Platforms.getInfrastructureConfigProvider()
     }
 }

@@ -37,7 +37,7 @@ class DefaultInitFlow : BaseInitFlow() {
 
         Timber.d("DefaultInitFlow begin")
 
-        if (!isValid(configHolder)) throw RuntimeException("Platforms config not valid!")
+        if (!configHolder.isValid()) throw RuntimeException("Platforms config not valid!")
 
         val customAbTest = abTestSettings.isSessionTracked
         Timber.d("custom AB test is $customAbTest")
@@ -45,9 +45,9 @@ class DefaultInitFlow : BaseInitFlow() {
         // If no entry matches the distribution type and premium configuration, this returns
         // without error and initialized stays false.
         val platformsConfig = configHolder.platformDistributionConfigs
-            .firstOrNull { it.distributionType == Platforms.distributionType }
+            .firstOrNull { it.distributionType == Platforms.getDistributionType() }
             ?.configs
-            ?.firstOrNull { it.premiumConfiguration == Platforms.premiumConfiguration }
+            ?.firstOrNull { it.premiumConfiguration == Platforms.getPremiumConfiguration() }
             ?: return
 
         // Tracking is on when the external settings track sessions or the config enables Houston;
@@ -57,8 +57,7 @@ class DefaultInitFlow : BaseInitFlow() {
 
         Timber.d("Initializing platforms SDK's: Session Tracker -> BigFot -> AM4G -> Advertiser -> Adjust -> TransactionManager -> Auth -> Web")
 
-        initModulesIfExistWithConfig(
-            platformsConfig,
+        platformsConfig.initModulesIfExistWithConfig(
             ModuleType.SessionTracker,
             ModuleType.DeviceInfo,
             ModuleType.Consent,

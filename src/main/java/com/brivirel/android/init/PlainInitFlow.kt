@@ -11,12 +11,12 @@ class PlainInitFlow : BaseInitFlow() {
 
     override fun start(holder: ConfigHolder) {
         val config = holder.platformDistributionConfigs
-            .firstOrNull { it.distributionType == Platforms.distributionType }
+            .firstOrNull { it.distributionType == Platforms.getDistributionType() }
 
         // Only the first premium match is used. With no distribution or premium match, no module
         // starts and initialized is left unchanged.
         config?.configs?.firstOrNull {
-            it.premiumConfiguration == Platforms.premiumConfiguration
+            it.premiumConfiguration == Platforms.getPremiumConfiguration()
         }?.let {
             it.initModulesIfExistWithConfig(
                 ModuleType.SessionTracker,
@@ -25,7 +25,7 @@ class PlainInitFlow : BaseInitFlow() {
                 ModuleType.Advertiser
             )
 
-            (ModuleType.Amplitude.moduleInitializer as? IdentifiersApi)?.let { IdentifiersHolder.setIdentifiers(it) }
+            (ModuleType.Amplitude.moduleInitializer as? IdentifiersApi)?.let { IdentifiersHolder.identifiers = it }
 
             // Reached only when a matching config was found.
             initialized = true

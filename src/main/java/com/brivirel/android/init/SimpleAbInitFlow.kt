@@ -24,10 +24,10 @@ class SimpleAbInitFlow : BaseInitFlow() {
         if (!holder.isValid()) throw RuntimeException("Platforms config not valid!")
 
         val config = holder.platformDistributionConfigs
-            .firstOrNull { it.distributionType == Platforms.distributionType }
+            .firstOrNull { it.distributionType == Platforms.getDistributionType() }
             ?.configs
             ?.firstOrNull {
-                it.premiumConfiguration == Platforms.premiumConfiguration
+                it.premiumConfiguration == Platforms.getPremiumConfiguration()
             }
 
         if (config != null) {
@@ -53,13 +53,13 @@ class SimpleAbInitFlow : BaseInitFlow() {
                 ModuleType.Web
             )
 
-            (ModuleType.Amplitude.moduleInitializer as? IdentifiersApi)?.let { IdentifiersHolder.setIdentifiers(it) }
+            (ModuleType.Amplitude.moduleInitializer as? IdentifiersApi)?.let { IdentifiersHolder.identifiers = it }
 
             Timber.d("start waiting for attribution")
 
             // initialized becomes true only when attribution emits. An attribution error is logged
             // and leaves it false.
-            Platforms.lifecycleHelper.attribution()
+            Platforms.lifecycleHelper.attributionSubject
                 .subscribe(
                     {
                         Timber.d("attribution is ready")
@@ -80,7 +80,7 @@ class SimpleAbInitFlow : BaseInitFlow() {
 
                         // on_start is sent only for the initial attribution, not for later
                         // emissions.
-                        if (it.isInitial) {
+                        if (it.initial) {
                             (ModuleType.BigFoot.moduleInitializer as? BigFootApi)?.trackEvent(
                                 it.ldTrackId,
                                 "on_start"
@@ -97,7 +97,7 @@ class SimpleAbInitFlow : BaseInitFlow() {
 
             // Reattribution is forwarded independently of attribution and never touches
             // initialized.
-            Platforms.lifecycleHelper.reattribution()
+            Platforms.lifecycleHelper.reattributionSubject
                 .subscribe(
                     {
                         (ModuleType.Adjust.moduleInitializer as AdjustApi).trackReattribution(
@@ -117,7 +117,7 @@ class SimpleAbInitFlow : BaseInitFlow() {
             Timber.d("Initializing Houston")
             // Houston starts last, after both subscriptions exist, while attribution may still be
             // pending.
-            config.initModuleIfExistWithConfig(ModuleType.Houston)
+            initModuleIfExistWithConfig(config, ModuleType.Houston)
         }
     }
 }

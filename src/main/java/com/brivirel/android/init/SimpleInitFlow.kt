@@ -18,10 +18,10 @@ class SimpleInitFlow : BaseInitFlow() {
         if (!holder.isValid()) throw RuntimeException("Platforms config not valid!")
 
         val config = holder.platformDistributionConfigs
-            .firstOrNull { it.distributionType == Platforms.distributionType }
+            .firstOrNull { it.distributionType == Platforms.getDistributionType() }
             ?.configs
             ?.firstOrNull {
-                it.premiumConfiguration == Platforms.premiumConfiguration
+                it.premiumConfiguration == Platforms.getPremiumConfiguration()
             }
 
         Timber.d("Platforms SDK's A/B test mode is enabled: false")
@@ -42,7 +42,7 @@ class SimpleInitFlow : BaseInitFlow() {
                 ModuleType.Web
             )
 
-            (ModuleType.Amplitude.moduleInitializer as? IdentifiersApi)?.let { IdentifiersHolder.setIdentifiers(it) }
+            (ModuleType.Amplitude.moduleInitializer as? IdentifiersApi)?.let { IdentifiersHolder.identifiers = it }
 
             // Set synchronously right after module setup. This flow does not wait for attribution.
             initialized = true

@@ -23,7 +23,7 @@ import com.brivirel.android.support.ServiceLauncher;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.c_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
@@ -84,7 +84,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
      */
     public long sessionTimeoutMs = DEFAULT_TIMEOUT_MS;
 
-    public c_2<Pair<Integer, Activity>> activityStateSubject = c_2.create();
+    public PublishSubject<Pair<Integer, Activity>> activityStateSubject = PublishSubject.create();
     public Pair<Integer, Activity> lastActivityState = null;
 
     public Observable<Intent> sessionObservable;
@@ -107,7 +107,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
 
     public boolean keyguardCheckDisabled = false;
 
-    public c_2<Integer> screenStateSubject = c_2.create();
+    public PublishSubject<Integer> screenStateSubject = PublishSubject.create();
 
     public boolean initialized;
 
@@ -284,12 +284,12 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
         filter.addAction(Intent.ACTION_USER_PRESENT);
 
         sessionObservable = BroadcastSource.create(app, filter)
-                .p(this::hasStartedActivities)
-                .n(this::handleScreenIntent);
+                .filter(this::hasStartedActivities)
+                .doOnNext(this::handleScreenIntent);
 
         // The subscription starts here; onActivityCreated recreates it if the keepalive message
         // disposed it.
-        sessionSubscription = sessionObservable.F();
+        sessionSubscription = sessionObservable.subscribe();
 
         initialized = true;
         stats = new SessionTrackerStatsImpl(app.getApplicationContext(), sessionState);
@@ -325,7 +325,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
             cancelMessage(MSG_STOP_KEEPALIVE);
 
             if (sessionSubscription == null) {
-                sessionSubscription = sessionObservable.F();
+                sessionSubscription = sessionObservable.subscribe();
             }
         }
 
@@ -451,7 +451,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
         }
 
         // lastActivityState, which updateLaunchOptions reads, changes only when this check passes.
-        if (activityStateSubject.R()) {
+        if (activityStateSubject.hasObservers()) {
             lastActivityState = new Pair<>(state, activity);
             activityStateSubject.onNext(lastActivityState);
         }
@@ -508,7 +508,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
         }
 
         sessionState = state;
-        stats.trackSessionState(new Date(), sessionState);
+        stats.putSessionEvent(new Date(), sessionState);
 
         switch (sessionState) {
             case 101:

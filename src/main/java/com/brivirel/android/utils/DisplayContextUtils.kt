@@ -1,3 +1,5 @@
+@file:JvmName("DisplayContextUtils")
+
 package com.brivirel.android.utils
 
 import android.content.Context

@@ -137,10 +137,10 @@ internal class SessionTrackerStatsImpl(
         return daysBetween
     }
 
-    private fun countDaysSinceFirstEvent(): Single<Int> = countDaysSince(Clock.DEFAULT.currentDate())
+    private fun countDaysSinceFirstEvent(): Single<Int> = countDaysSince(Clock.getClock().currentDate())
 
     private fun startOfDay(date: Date): Calendar {
-        val calendar: Calendar = Clock.DEFAULT.currentCalendar().apply { time = date }
+        val calendar: Calendar = Clock.getClock().currentCalendar().apply { time = date }
         calendar[Calendar.HOUR_OF_DAY] = 0
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
@@ -151,7 +151,7 @@ internal class SessionTrackerStatsImpl(
     private fun countDaysSince(startDate: Date): Single<Int> {
         return Single.create<Date> {
             // With no stored session start, today is used, so the day count is 1.
-            val date = database.sessionEventDao().getFirstSessionDate() ?: Clock.DEFAULT.currentDate()
+            val date = database.sessionEventDao().getFirstSessionDate() ?: Clock.getClock().currentDate()
             it.onSuccess(date)
         }
             .map { daysBetween(it, startDate).toInt() + 1 }

@@ -7,7 +7,7 @@ import com.brivirel.android.verification.data.BillingType
  * Kept from shrinking and renaming; sourceApp may be null.
  */
 @Keep
-internal data class BillingAccount(
+data class BillingAccount(
     val id: String,
     val billingType: BillingType,
     val sourceApp: String?,

@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * Represents a user with a list of billing accounts
  */
 @Keep
-internal data class BillingUser(
+data class BillingUser(
     val accounts: List<BillingAccount>,
 )
