@@ -215,6 +215,23 @@ public object Consent {
     consentListeners.add(listener)
   }
 
+  /**
+   * Adds [listener] as [addConsentListener] does and removes it again when [owner] is destroyed.
+   */
+  public fun addConsentListener(owner: LifecycleOwner, listener: ConsentCallback) {
+    addConsentListener(listener)
+    owner.lifecycle.addObserver(ConsentListenerObserver().also { it.listener = listener })
+  }
+
+  /**
+   * [listener] hears the ads and analytics purpose choices broadcast by the SDK until [owner] is
+   * destroyed.
+   */
+  public fun addConsentSettingsListener(owner: LifecycleOwner, listener: ConsentSettingsListener) {
+    promotionalListeners.add(listener)
+    owner.lifecycle.addObserver(PromotionalListenerObserver().also { it.listener = listener })
+  }
+
   private fun registerConsentReceiver() {
     ContextCompat.registerReceiver(
       AppContext.requireApp,

@@ -42,6 +42,13 @@ internal class SessionTrackerStatsImpl(
 
     private val consumers = CopyOnWriteArrayList<TriggerConsumer>()
 
+    /**
+     * [consumer] is offered due triggers after those added before it.
+     */
+    fun addConsumer(consumer: TriggerConsumer) {
+        consumers.add(consumer)
+    }
+
     private val database by lazy { dbFactory.createDatabase(context) }
 
     private var eventJob: Job? = null
