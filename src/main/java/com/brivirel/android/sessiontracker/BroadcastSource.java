@@ -47,6 +47,8 @@ public class BroadcastSource implements ObservableOnSubscribe<Intent>, Disposabl
     @Override
     public void subscribe(ObservableEmitter<Intent> observableEmitter) throws Exception {
         emitter = observableEmitter;
+        // Disposing the subscription unregisters the receiver (see dispose()).
+        observableEmitter.setDisposable(this);
         if (contextRef != null && contextRef.get() != null) {
             contextRef.get().registerReceiver(receiver, filter);
         }

@@ -2,6 +2,8 @@ package com.brivirel.android.sessiontracker
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.Intent
+import android.os.PowerManager
 import android.os.Looper
 import androidx.room.Room
 import com.brivirel.android.resetPlatformSingletons
@@ -74,6 +76,30 @@ class SessionTrackerTest {
             shadowOf(app).nextStoppedService.component
         )
         assertEquals(1, storedSessionStarts(1))
+    }
+
+    @Test
+    fun screenBroadcastsMoveTheSessionWhileAnActivityLives() {
+        val tracker = SessionTracker.getInstance()
+        tracker.init(app)
+        val states = tracker.screenStateObservable.test()
+        val power = shadowOf(app.getSystemService(PowerManager::class.java))
+        fun screenReceivers() = shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF) }
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        power.setIsInteractive(false)
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+        power.setIsInteractive(true)
+        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        shadowOf(Looper.getMainLooper()).idle()
+        states.assertValues(101, 200, 202, 101)
+        assertEquals(1, screenReceivers())
+
+        // the receiver is dropped 5 s after the last activity is gone
+        activity.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS)
+        assertEquals(0, screenReceivers())
     }
 
     @Test
