@@ -12,7 +12,7 @@ public class PlayServicesHelper {
      * Decrypted once, on first use of this class; an exception thrown by decrypt surfaces as
      * ExceptionInInitializerError.
      */
-    public static final String API_KEY = SecretDecryptor.Companion.getInstance().decrypt(VaultKeys.INSTANCE.getTertiaryKeyData());
+    public static final String API_KEY = SecretDecryptor.Companion.createDecryptor().decrypt(VaultKeys.INSTANCE.getTertiaryKeyData());
 
     // The availability check result is ignored; services are always reported as available.
     public static boolean isPlayServicesAvailable(Context context) {

@@ -26,7 +26,7 @@ public class SettingsLoader {
         if (endpoints == null) {
             return;
         }
-        List<LocationSearchProvider.LocationEndpoint> list = new ArrayList<>();
+        List<LocationProviderSettings.LocationEndpoint> list = new ArrayList<>();
 
         // Saved priority follows the map's key iteration order; keys resolving to UNKNOWN are
         // dropped.
@@ -36,12 +36,12 @@ public class SettingsLoader {
                 continue;
             }
 
-            list.add(new LocationSearchProvider.LocationEndpoint(providerType, endpoints.get(s)));
+            list.add(new LocationProviderSettings.LocationEndpoint(providerType, endpoints.get(s)));
         }
 
         // If every key was unknown an empty list is saved, and getEndpoints then falls back to the
         // defaults.
-        LocationSearchProvider.getInstance().saveEndpoints(queryType, list);
+        LocationProviderSettings.getInstance().saveEndpoints(queryType, list);
     }
 
     public static void applySettings(LocationSettings settings) {

@@ -35,13 +35,14 @@ public class UserSettings {
     public UserSettings(Context context) {
         prefs = context.getSharedPreferences("com.brivirel.kfweather.user", Context.MODE_PRIVATE);
         // First run is detected when any of the three unit keys is unset. Locale-based defaults
-        // are then staged, but they reach storage only when save() is called.
+        // are then staged and saved.
         if (!isUnitsConfigured()) {
             setTimeFormat24(DateFormat.is24HourFormat(context));
             Locale currentLocale = context.getResources().getConfiguration().locale;
             CountrySettings countrySettings = CountrySettingsFactory.forLocale(currentLocale);
             countrySettings.applyUnits(this);
             countrySettings.applyParamOrder(this);
+            save();
         }
     }
 

@@ -16,6 +16,11 @@ public class WeatherApp extends Application  {
 
     public static Context appContext;
     public static String appKey;
+    /**
+     * Base URL of the forecast server (forecast feed and weather-live id lookup), without a
+     * trailing slash.
+     */
+    public static String forecastApiUrl = "https://forecast-api.example";
 
     public static void init(Context context, String apiKey) {
         appContext = context;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.brivirel.weather.WeatherApp;
 import com.brivirel.weather.config.Logger2;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Class variable references to the SQLiteStatement objects and cached access to SQLiteDatabase are kept for further

@@ -127,8 +127,8 @@ public class LocationManagerProvider extends AbstractLocationProvider {
 	    
 	    // Check whether the new location fix is newer or older
 	    long timeDelta = location.getTime() - currentBestLocation.getTime();
-	    boolean isSignificantlyNewer = timeDelta > 10 * 3600;
-	    boolean isSignificantlyOlder = timeDelta < -10 * 3600;
+	    boolean isSignificantlyNewer = timeDelta > 10 * 3600 * 1000L;
+	    boolean isSignificantlyOlder = timeDelta < -10 * 3600 * 1000L;
 	    boolean isNewer = timeDelta > 0;
 
 	    // If the new location is significantly newer, use it

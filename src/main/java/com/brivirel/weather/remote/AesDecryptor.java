@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class AesDecryptor {
 
-	public static final String secretKey = SecretDecryptor.Companion.getInstance().decrypt(VaultKeys.INSTANCE.getPrimaryKeyData());
+	public static final String secretKey = SecretDecryptor.Companion.createDecryptor().decrypt(VaultKeys.INSTANCE.getPrimaryKeyData());
 
 	public static String decrypt(byte[]bytes) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
 		SecretKeySpec sks = new SecretKeySpec(Base64.decode(secretKey, Base64.DEFAULT), "AES");

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds WeatherLocation objects from location JSON, in a detailed or a basic shape.
+ * Builds Place objects from location JSON, in a detailed or a basic shape.
  */
 public class AccuWeatherLocationParser {
 	
@@ -15,13 +15,13 @@ public class AccuWeatherLocationParser {
 	public AccuWeatherLocationParser(){
 	}
 	
-	public WeatherLocation parse(SupportLanguage lang, JSONObject json) throws Exception{
-		WeatherLocation w = new WeatherLocation( lang);
+	public Place parse(SupportLanguage lang, JSONObject json) throws Exception{
+		Place w = new Place( lang);
 		fillLocation( lang, json, w);
 		return w;
 	}
 	
-	public void fillLocation( SupportLanguage lang, JSONObject json, WeatherLocation loc ) throws Exception{
+	public void fillLocation( SupportLanguage lang, JSONObject json, Place loc ) throws Exception{
 		// Only the detailed shape carries "GeoPosition". Basic locations get no coordinates or GMT
 		// offset.
 		if(json.has( "GeoPosition")){
@@ -31,7 +31,7 @@ public class AccuWeatherLocationParser {
 		}
 	}
 	
-	public static void fillDetailedLocation( WeatherLocation w, JSONObject json) throws JSONException {
+	public static void fillDetailedLocation( Place w, JSONObject json) throws JSONException {
 		
 		// A postal-code key is stored as an external id, not as the provider source.
 		if ("PostalCode".equals( json.getString( "Type"))){
@@ -77,7 +77,7 @@ public class AccuWeatherLocationParser {
 	/**
 	 * No English-name fallback here. Coordinates and offset are left untouched.
 	 */
-	public static void fillBasicLocation( WeatherLocation w, JSONObject json) throws JSONException {
+	public static void fillBasicLocation( Place w, JSONObject json) throws JSONException {
 		
 		w.setSource(json.getString("Key"), PROVIDER);
 		w.setName(json.getString("LocalizedName"));

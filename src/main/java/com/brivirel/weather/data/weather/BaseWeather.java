@@ -56,7 +56,7 @@ public abstract class BaseWeather {
 	}
 	
 	public int getIconCode(){
-		return WeatherSymbolMapper.getSymbolRes( weatherCode, dayLight);
+		return WeatherIconResolver.getSymbolRes( weatherCode, dayLight);
 	}
 	
 	/**

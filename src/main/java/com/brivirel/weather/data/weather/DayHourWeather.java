@@ -19,7 +19,7 @@ public class DayHourWeather extends BaseWeather implements Serializable {
      * hw must be non-null, since its fields are read before anything is assigned.
      */
     public DayHourWeather(DayWeather dw, HourWeather hw) {
-        super(hw.locationId, hw.current, hw.timestamp, hw.weatherCode, hw.dayLight);
+        super(hw.timestamp, hw.current, hw.weatherCode, hw.locationId, hw.dayLight);
         this.day = dw;
         this.hour = hw;
     }

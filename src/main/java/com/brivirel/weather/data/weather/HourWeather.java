@@ -34,6 +34,11 @@ public class HourWeather extends BaseWeather implements Parcelable, Serializable
 	public final double pressurePrediction;
 	
 	public final double tempF;
+
+	/**
+	 * False for an hour filled in between two fed hours (see WeatherFeedLoader.interpolateHours).
+	 */
+	public boolean original = true;
 	
 	public HourWeather( Parcel p){
 		super( p);
@@ -75,6 +80,7 @@ public class HourWeather extends BaseWeather implements Parcelable, Serializable
 		this.humidityPercent = HourWeatherBuilder.getHumidity( builder);
 		this.pressureMbar = HourWeatherBuilder.getPressure( builder);
 		this.pressurePrediction = HourWeatherBuilder.getPressurePrediction( builder);
+		this.original = builder.original;
 	}
 	
 	/**
@@ -168,6 +174,7 @@ public class HourWeather extends BaseWeather implements Parcelable, Serializable
 		public double humidity = NO_VALUE_DOUBLE;
 		public double pressure = NO_VALUE_DOUBLE;
 		public double pressurePrediction = NO_VALUE_DOUBLE;
+		public boolean original = true;
 		
 		public HourWeatherBuilder setTemp(double temp) {
 			this.temp = temp;
@@ -273,6 +280,11 @@ public class HourWeather extends BaseWeather implements Parcelable, Serializable
 			return b.pressurePrediction;
 		}
 		
+		public HourWeatherBuilder setOriginal(boolean original) {
+			this.original = original;
+			return this;
+		}
+
 		@Override
 		public HourWeatherBuilder self() {
 			return this;

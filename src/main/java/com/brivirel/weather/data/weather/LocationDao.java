@@ -137,7 +137,7 @@ public final class LocationDao {
      * Binds parameters 1–12 in columnsWithoutId order and ends at 12. updateLocation relies on
      * this to put the row id at 13.
      */
-    public static void bindLocation(SQLiteStatement statement, WeatherLocation loc) {
+    public static void bindLocation(SQLiteStatement statement, Place loc) {
         int start = 1;
         SqlHelper.bindStringOrNull(statement, start++, loc.getSourceId());
         statement.bindLong(start++, loc.getSourceCode());
@@ -163,7 +163,7 @@ public final class LocationDao {
      */
     public static void readWeatherColumns(WeatherReport report, Cursor c, int start) {
         int i = start;
-        WeatherLocation loc = readLocation(c, i);
+        Place loc = readLocation(c, i);
         report.setLocation(loc);
         report.setRowId(c.getLong(i++));
         i += 12;
@@ -219,10 +219,10 @@ public final class LocationDao {
     }
 
     @Nullable
-    public static WeatherLocation findLocationById(SQLiteDatabase db, long id) {
+    public static Place findLocationById(SQLiteDatabase db, long id) {
         String[] params = {String.valueOf(id)};
 
-        WeatherLocation location = null;
+        Place location = null;
 
         Cursor c = null;
         try {
@@ -246,7 +246,7 @@ public final class LocationDao {
      * three, or nothing follows WHERE. Only the strings are bound; provider_type and coordinates
      * are written into the SQL text.
      */
-    public static long findMatchingId(SQLiteDatabase db, WeatherLocation loc) throws SQLiteException {
+    public static long findMatchingId(SQLiteDatabase db, Place loc) throws SQLiteException {
         StringBuilder sb = new StringBuilder(256);
         sb.append("SELECT `_id` FROM `locations` WHERE ");
 
@@ -320,13 +320,13 @@ public final class LocationDao {
         return report;
     }
 
-    public static WeatherLocation readLocation(Cursor c, int start) {
+    public static Place readLocation(Cursor c, int start) {
         // Reads columns in allColumns order, through track_time at start+12.
         int i = start + 1; // skip `_id`
-        WeatherLocation location = new WeatherLocation();
+        Place location = new Place();
         final String sourceId = c.getString(i++);
         final int sourceType = c.getInt(i++);
-        location.setSource(sourceId, sourceType);
+        location.setSourceByCode(sourceId, sourceType);
         location.setExternalId(c.getString(i++)); //post_code
 
         double lat = SqlHelper.getDoubleOrNaN(c, i++); //latitude
@@ -353,7 +353,7 @@ public final class LocationDao {
      * Rewrites the 12 location columns of one row and leaves feed_update_time and feed_provider
      * untouched. The WHERE _id parameter is number 13, after the 12 bound by bindLocation.
      */
-    public static void updateLocation(@NonNull DatabaseManager databaseManager, @NonNull WeatherLocation location, long rowId) {
+    public static void updateLocation(@NonNull DatabaseManager databaseManager, @NonNull Place location, long rowId) {
         final String query = "UPDATE `locations` SET "
                 + "`" + columnsWithoutId[0] + "`=?, " //provider_id
                 + "`" + columnsWithoutId[1] + "`=?, " //provider_type

@@ -42,7 +42,7 @@ public final class WeatherFeedLoader {
 
         // A temporary location carries the "tz" offset, which is then copied onto the report's
         // location. That location must be non-null.
-        final WeatherLocation location = new WeatherLocation(language);
+        final Place location = new Place(language);
         long gmtOffset = object.getLong("tz"); // == timezone offset;
         location.setTimestampSeconds(gmtOffset);
 
@@ -93,9 +93,9 @@ public final class WeatherFeedLoader {
     /**
      * Both timestamps are floored to the hour and delta is the whole hours between them. For delta
      * > 1, delta-1 hourly entries marked not original are added, with the other fields copied from
-     * the previous hour. Temperature and feels-like step by the difference divided by delta+1.
-     * Example: 10° at 12:00 and 16° at 15:00 give delta 3 and step 1.5, so 13:00 is 11.5 and 14:00
-     * is 13.0. The returned list always ends with hourWeather, which is its only entry when there
+     * the previous hour. Temperature and feels-like step by the difference divided by delta.
+     * Example: 10° at 12:00 and 16° at 15:00 give delta 3 and step 2, so 13:00 is 12 and 14:00
+     * is 14. The returned list always ends with hourWeather, which is its only entry when there
      * is no previous hour or delta ≤ 1.
      */
     public static ArrayList<HourWeather> interpolateHours(HourWeather previousHourWeather, HourWeather hourWeather) throws JSONException {
@@ -105,11 +105,11 @@ public final class WeatherFeedLoader {
             long currentTimestamp = hourWeather.getTimestampSeconds() - hourWeather.getTimestampSeconds() % 3600L;
             int delta = Math.round((currentTimestamp - previousTimestamp) / 3600L);
             if (delta > 1) {
-                double temp = previousHourWeather.temp;
-                double deltaTemp = -(temp - hourWeather.temp) / (double) (delta + 1);
+                double temp = previousHourWeather.tempF;
+                double deltaTemp = -(temp - hourWeather.tempF) / (double) delta;
 
-                double feelsLike = previousHourWeather.feelsLike;
-                double deltaFeelsLike = -(feelsLike - hourWeather.feelsLike) / (double) (delta + 1);
+                double feelsLike = previousHourWeather.feelsLikeF;
+                double deltaFeelsLike = -(feelsLike - hourWeather.feelsLikeF) / (double) delta;
 
                 long timestamp = previousTimestamp;
                 for (int innerHour = 1; innerHour < delta; innerHour++) {
@@ -117,22 +117,22 @@ public final class WeatherFeedLoader {
                     temp += deltaTemp;
                     feelsLike += deltaFeelsLike;
                     result.add(new HourWeather.HourWeatherBuilder()
-                            .setTimestamp(timestamp)
+                            .setTimestampSeconds(timestamp)
                             .setTemp(temp)
                             .setFeelsLike(feelsLike)
                             .setLocationId(previousHourWeather.locationId)
                             .setWeatherCode(previousHourWeather.weatherCode)
                             .setWeatherText(previousHourWeather.weatherText)
                             .setDayLight(previousHourWeather.dayLight)
-                            .setDewPoint(previousHourWeather.dewPoint)
-                            .setWindSpeed(previousHourWeather.windSpeed)
-                            .setWindChill(previousHourWeather.windChill)
-                            .setWindDir(previousHourWeather.windDir)
-                            .setPrecip(previousHourWeather.precip)
-                            .setPrecipChance(previousHourWeather.precipChance)
-                            .setVisibility(previousHourWeather.visibility)
-                            .setHumidity(previousHourWeather.humidity)
-                            .setPressure(previousHourWeather.pressure)
+                            .setDewPoint(previousHourWeather.dewPointF)
+                            .setWindSpeed(previousHourWeather.windSpeedKmph)
+                            .setWindChill(previousHourWeather.windChillF)
+                            .setWindDir(previousHourWeather.windDirDegree)
+                            .setPrecip(previousHourWeather.precipMM)
+                            .setPrecipChance(previousHourWeather.chanceOfPrecipPercent)
+                            .setVisibility(previousHourWeather.visibilityKM)
+                            .setHumidity(previousHourWeather.humidityPercent)
+                            .setPressure(previousHourWeather.pressureMbar)
                             .setPressurePrediction(previousHourWeather.pressurePrediction)
                             .setOriginal(false)
                             .build()
@@ -147,7 +147,7 @@ public final class WeatherFeedLoader {
     /**
      * Only WEATHER_LIVE is supported; any other provider throws UnsupportedOperationException.
      */
-    @NonNull public static WeatherReport loadWeatherReport(@NonNull SupportLanguage language, ProviderType provider, WeatherLocation location) throws Exception {
+    @NonNull public static WeatherReport loadWeatherReport(@NonNull SupportLanguage language, ProviderType provider, Place location) throws Exception {
         if (provider == ProviderType.WEATHER_LIVE) {
             WeatherReport weatherReport = new WeatherReport();
             weatherReport.setLocation(location);
@@ -167,7 +167,7 @@ public final class WeatherFeedLoader {
             WeatherLocationLoader.resolveWeatherLiveId(weatherReport.getLocation());
         }
 
-        final String url = String.format(Locale.ENGLISH, "https://forecast-api.example/api/v2/feed?location=%s&locale=%s", weatherReport.getLocation().getSourceId(), language.LOCALE_CODE_ISO639);
+        final String url = String.format(Locale.ENGLISH, "%s/api/v2/feed?location=%s&locale=%s", WeatherApp.forecastApiUrl, weatherReport.getLocation().getSourceId(), language.LOCALE_CODE_ISO639);
 
         Map<String, String> headers = new HashMap<>();
         headers.put("X-Apn-Api-Key", WeatherApp.getAppKey());

@@ -12,20 +12,20 @@ public class WeatherLiveLocationParser {
 		
 	}
 	
-	public WeatherLocation parse(SupportLanguage lang, JSONObject obj) throws Exception{
-		WeatherLocation w = new WeatherLocation( lang);
+	public Place parse(SupportLanguage lang, JSONObject obj) throws Exception{
+		Place w = new Place( lang);
 		fillLocation( lang, obj, w);
 		return w;
 	}
 	
-	public void fillLocation( SupportLanguage lang, JSONObject obj, WeatherLocation loc ) throws Exception{
+	public void fillLocation( SupportLanguage lang, JSONObject obj, Place loc ) throws Exception{
 		fillLocation( loc, obj);
 	}
 	
 	/**
 	 * Every key is required; a missing one throws JSONException. No GMT offset is set.
 	 */
-	public static void fillLocation( WeatherLocation w, JSONObject json) throws JSONException {
+	public static void fillLocation( Place w, JSONObject json) throws JSONException {
 		w.setSource(json.getString("id"), ProviderType.WEATHER_LIVE); 
 		w.setName(json.getString("city"));
 		w.setCountry(json.getString("country"));

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.brivirel.weather.PlayServicesHelper;
+import com.brivirel.weather.WeatherApp;
 import com.brivirel.weather.data.ProviderType;
 import com.brivirel.weather.data.exception.FetchingDataException;
 import com.brivirel.weather.data.location.provider.IdLookupAggregator;
@@ -28,7 +29,7 @@ public final class WeatherLocationLoader {
      * WEATHER_LIVE source. A null location returns with no change. When the decrypted JSON has no
      * "id", the location is left as it was.
      */
-    public static void resolveWeatherLiveId(WeatherLocation loc) throws Exception {
+    public static void resolveWeatherLiveId(Place loc) throws Exception {
         if (loc == null) {
             return;
         }
@@ -36,7 +37,7 @@ public final class WeatherLocationLoader {
         // Locale.ENGLISH and String.valueOf keep the coordinates in '.'-decimal form whatever the
         // device locale.
         String url = String.format(Locale.ENGLISH,
-                "https://forecast-api.example/api/location?ltd=%s&lng=%s&api_key=%s",
+                "%s/api/location?ltd=%s&lng=%s&api_key=%s", WeatherApp.forecastApiUrl,
                 String.valueOf(loc.getLatitude()),
                 String.valueOf(loc.getLongitude()),
                 PlayServicesHelper.API_KEY);
@@ -58,7 +59,7 @@ public final class WeatherLocationLoader {
      * coordinates exist and the id is missing or from another provider. Otherwise, or if the
      * lookup finds no id, FetchingDataException is thrown.
      */
-    public static void ensureLiveProvider(@NonNull WeatherLocation loc) throws Exception {
+    public static void ensureLiveProvider(@NonNull Place loc) throws Exception {
         if (loc.hasCoordinates() && (loc.getSourceId() == null || loc.getSource() != ProviderType.WEATHER_LIVE)) {
             resolveWeatherLiveId(loc);
         }
@@ -68,8 +69,8 @@ public final class WeatherLocationLoader {
         }
     }
 
-    @WorkerThread public static WeatherLocation resolveLocation(@NonNull WeatherLocation location) throws Exception {
-        WeatherLocation resolved = null;
+    @WorkerThread public static Place resolveLocation(@NonNull Place location) throws Exception {
+        Place resolved = null;
 
         location.hasCoordinates();
 
@@ -94,11 +95,11 @@ public final class WeatherLocationLoader {
     }
 
     @WorkerThread
-    public static List<WeatherLocation> searchLocations(SupportLanguage language, String query)
+    public static List<Place> searchLocations(SupportLanguage language, String query)
             throws Exception {
         final LocationSearchProvider searchProvider = new SearchAggregator();
         final AutocompleteProvider autocompleteProvider = new AutocompleteAggregator();
-        List<WeatherLocation> result;
+        List<Place> result;
         // A failing or empty autocomplete falls back to the full search. Exceptions from the
         // search itself propagate.
         try {

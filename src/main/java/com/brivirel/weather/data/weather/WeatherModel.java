@@ -83,7 +83,7 @@ public class WeatherModel {
      * @param location - the weather place.
      * @return the stored weather forecast.
      */
-    public synchronized WeatherReport loadForecast(WeatherLocation location) throws Exception {
+    public synchronized WeatherReport loadForecast(Place location) throws Exception {
         // Synchronized, so concurrent loads run one after another. Unlike the other readers in
         // this class, load errors are thrown to the caller, not logged.
         WeatherReport weather = null;
@@ -107,10 +107,11 @@ public class WeatherModel {
                 weather.setRowId(1L);
                 weatherRowId = saveForecast(weather);
             } else {
-                final WeatherLocation dbLocation = LocationDao.findLocationById(db, 1L);
+                final Place dbLocation = LocationDao.findLocationById(db, rowId);
                 location.mergeFrom(dbLocation);
 
-                LocationDao.updateLocation(dbHelper, location, 1L);
+                LocationDao.updateLocation(dbHelper, location, rowId);
+                weatherRowId = rowId;
             }
 
             weather = LocationDao.findWeatherById(db, weatherRowId);

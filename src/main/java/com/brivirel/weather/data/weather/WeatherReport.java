@@ -26,7 +26,7 @@ public class WeatherReport implements Serializable {
         HOUR_BY_HOUR_FULL_FORECAST
     }
 
-    public WeatherLocation location;
+    public Place location;
     public ProviderType provider;
 
     public DayHourWeather currentWeather;
@@ -55,7 +55,7 @@ public class WeatherReport implements Serializable {
         return weather != null && weather.currentWeather != null && weather.currentWeather.hasDayAndHour();
     }
 
-    @WorkerThread public static WeatherReport loadWeather(@NonNull SupportLanguage language, ProviderType provider, WeatherLocation location) throws Exception {
+    @WorkerThread public static WeatherReport loadWeather(@NonNull SupportLanguage language, ProviderType provider, Place location) throws Exception {
         return WeatherFeedLoader.loadWeatherReport(language, provider, location);
     }
 
@@ -107,7 +107,7 @@ public class WeatherReport implements Serializable {
         return hourForecasts;
     }
 
-    public WeatherLocation getLocation() {
+    public Place getLocation() {
         return location;
     }
 
@@ -139,7 +139,7 @@ public class WeatherReport implements Serializable {
         this.feedUpdateTimeMillis = time * DateUtils.SECOND_IN_MILLIS;
     }
 
-    public void setLocation(WeatherLocation location) {
+    public void setLocation(Place location) {
         this.location = location;
     }
 

@@ -32,7 +32,7 @@ public class AccuWeatherLocationProvider
   public static final AccuWeatherLocationParser parser;
   public static final Set<String> allowedTypes;
   public static final String apiKey = SecretDecryptor.Companion
-          .getInstance()
+          .createDecryptor()
           .decrypt(VaultKeys.INSTANCE.getSecondaryKeyData());
   public LocationProviderSettings settings;
 
