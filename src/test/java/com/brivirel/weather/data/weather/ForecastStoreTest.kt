@@ -1,0 +1,81 @@
+package com.brivirel.weather.data.weather
+
+import com.brivirel.myclockfref.R
+import com.brivirel.weather.UserSettings
+import com.brivirel.weather.WeatherTestEnv
+import com.brivirel.weather.config.support.SupportLanguage
+import com.brivirel.weather.data.params.WeatherParam
+import com.brivirel.weather.data.unit.MeasureUnit
+import com.brivirel.weather.data.weather.WeatherReport.WeatherDetailLevel
+import com.brivirel.weather.time.TimeHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The feed can't be fetched while the app's own decoder yields no AES key, so the closest run
+ * parses the feed's plain JSON and goes on from there as loadForecast does.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "de-rDE")
+class ForecastStoreTest {
+    private val now = System.currentTimeMillis() / 1000
+    private val hour = now - now % 3600
+    private lateinit var model: WeatherModel
+
+    @Before
+    fun setUp() {
+        WeatherTestEnv.start()
+        model = WeatherModel.getInstance()
+    }
+
+    private fun report(name: String, lat: Double): WeatherReport {
+        val feed = """{"tz":3600,"cur":{"sr":${now - 3600},"ss":${now + 3600},"cod":116,"txt":"Partly cloudy","t":70,"wS":20,"hu":55,"p":1013},
+            "frst":[{"u":${hour - 1800},"cod":116,"tMi":50,"tMa":77,"sr":${now - 3600},"ss":${now + 3600},"hly":[
+              {"u":$hour,"cod":116,"txt":"Partly cloudy","t":68},{"u":${hour + 3 * 3600},"cod":302,"txt":"Rain","t":59}]}]}"""
+        val report = WeatherReport()
+        report.setLocation(Place(SupportLanguage.DE, lat, 13.4))
+        report.getLocation().setName(name)
+        WeatherFeedLoader.parseFeed(SupportLanguage.DE, report, feed, now)
+        return report
+    }
+
+    @Test
+    fun feedStoredAndReadBackInCelsiusAndKmh() {
+        val rowId = model.saveForecast(report("Berlin", 52.5))
+        val settings = UserSettings.getInstance()
+        assertEquals(listOf(MeasureUnit.CELSIUS, MeasureUnit.KILOMETERS_PER_HOUR), listOf(settings.tempUnit, settings.speedUnit))
+
+        val current = model.loadForecastWithUnits(WeatherDetailLevel.CURRENT_WEATHER, rowId).currentWeather
+        assertEquals("21", current.getPrecipitationText(settings.tempUnit))
+        assertEquals("20", current.getGustText(settings.speedUnit))
+        assertEquals(listOf("25", "10", "55", "1013"), listOf(WeatherParam.maxTemp, WeatherParam.minTemp,
+            WeatherParam.humidity, WeatherParam.pressure).map { it.getText(settings, current) })
+        assertEquals(R.drawable.wsymbol_0002_sunny_intervals, current.iconCode)
+
+        val full = model.loadForecastWithUnits(WeatherDetailLevel.FULL_FORECAST, rowId)
+        assertEquals(listOf(now, hour + 3 * 3600), full.hourForecasts.map { it.timestampSeconds })
+        assertEquals("15", full.hourForecasts[1].formatTemp(settings.tempUnit))
+
+        model.clearWeather()
+        val cleared = model.loadForecastWithUnits(WeatherDetailLevel.CURRENT_WEATHER, rowId)
+        assertEquals("Berlin", cleared.location.name)
+        assertNull(cleared.currentWeather)
+    }
+
+    @Test
+    fun loadForecastReadsTheStoredRowOfThePlace() {
+        model.saveForecast(report("Berlin", 52.5))
+        model.saveForecast(report("Paris", 48.9))
+
+        val loaded = model.loadForecast(Place(SupportLanguage.DE, 48.9, 13.4))
+
+        assertEquals(listOf(2L, "Paris"), listOf(loaded.rowId, loaded.location.name))
+        assertEquals("Berlin", LocationDao.findLocationById(model.dbHelper.openDatabase(), 1L)!!.name)
+        model.dbHelper.closeDatabase()
+    }
+}
