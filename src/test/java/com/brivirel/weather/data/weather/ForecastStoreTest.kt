@@ -48,18 +48,18 @@ class ForecastStoreTest {
     fun feedStoredAndReadBackInCelsiusAndKmh() {
         val rowId = model.saveForecast(report("Berlin", 52.5))
         val settings = UserSettings.getInstance()
-        assertEquals(listOf(MeasureUnit.CELSIUS, MeasureUnit.KILOMETERS_PER_HOUR), listOf(settings.tempUnit, settings.speedUnit))
+        assertEquals(listOf(MeasureUnit.CELSIUS, MeasureUnit.KILOMETERS_PER_HOUR), listOf(settings.getTempUnit(), settings.getSpeedUnit()))
 
         val current = model.loadForecastWithUnits(WeatherDetailLevel.CURRENT_WEATHER, rowId).currentWeather
-        assertEquals("21", current.getPrecipitationText(settings.tempUnit))
-        assertEquals("20", current.getGustText(settings.speedUnit))
+        assertEquals("21", current.getPrecipitationText(settings.getTempUnit()))
+        assertEquals("20", current.getGustText(settings.getSpeedUnit()))
         assertEquals(listOf("25", "10", "55", "1013"), listOf(WeatherParam.maxTemp, WeatherParam.minTemp,
             WeatherParam.humidity, WeatherParam.pressure).map { it.getText(settings, current) })
         assertEquals(R.drawable.wsymbol_0002_sunny_intervals, current.iconCode)
 
         val full = model.loadForecastWithUnits(WeatherDetailLevel.FULL_FORECAST, rowId)
         assertEquals(listOf(now, hour + 3 * 3600), full.hourForecasts.map { it.timestampSeconds })
-        assertEquals("15", full.hourForecasts[1].formatTemp(settings.tempUnit))
+        assertEquals("15", full.hourForecasts[1].formatTemp(settings.getTempUnit()))
 
         model.clearWeather()
         val cleared = model.loadForecastWithUnits(WeatherDetailLevel.CURRENT_WEATHER, rowId)
