@@ -7,7 +7,6 @@ import com.brivirel.weather.config.support.SupportLanguage
 import com.brivirel.weather.data.params.WeatherParam
 import com.brivirel.weather.data.unit.MeasureUnit
 import com.brivirel.weather.data.weather.WeatherReport.WeatherDetailLevel
-import com.brivirel.weather.time.TimeHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -23,8 +22,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "de-rDE")
 class ForecastStoreTest {
-    private val now = System.currentTimeMillis() / 1000
-    private val hour = now - now % 3600
+    private val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
+    private val now = hour + 1800 // the feed's server time, which the weather clock then follows
     private lateinit var model: WeatherModel
 
     @Before
@@ -60,6 +59,8 @@ class ForecastStoreTest {
         val full = model.loadForecastWithUnits(WeatherDetailLevel.FULL_FORECAST, rowId)
         assertEquals(listOf(now, hour + 3 * 3600), full.hourForecasts.map { it.timestampSeconds })
         assertEquals("15", full.hourForecasts[1].formatTemp(settings.getTempUnit()))
+        val hourly = model.loadForecastWithUnits(WeatherDetailLevel.HOUR_BY_HOUR_FULL_FORECAST, rowId)
+        assertEquals(listOf(now, hour + 3600, hour + 2 * 3600, hour + 3 * 3600), hourly.hourForecasts.map { it.timestampSeconds })
 
         model.clearWeather()
         val cleared = model.loadForecastWithUnits(WeatherDetailLevel.CURRENT_WEATHER, rowId)
