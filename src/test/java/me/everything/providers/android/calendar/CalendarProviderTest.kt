@@ -39,6 +39,8 @@ class CalendarProviderTest {
         override fun insert(uri: Uri, values: ContentValues?): Uri =
             ContentUris.withAppendedId(uri, db.insert(uri.pathSegments[0], null, values))
 
+        override fun shutdown() = db.close()
+
         override fun getType(uri: Uri): String? = null
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
@@ -52,7 +54,7 @@ class CalendarProviderTest {
 
     @Test
     fun eventsAndCalendarsAreReadThroughTheContentResolver() {
-        Robolectric.setupContentProvider(CalendarStore::class.java, CalendarContract.AUTHORITY)
+        val store = Robolectric.setupContentProvider(CalendarStore::class.java, CalendarContract.AUTHORITY)
         val context = RuntimeEnvironment.getApplication()
         val resolver = context.contentResolver
         resolver.insert(Events.CONTENT_URI, contentValuesOf(Events.TITLE to "inside", Events.ACCOUNT_NAME to "a@x", Events.DTSTART to 1000L,
@@ -69,5 +71,6 @@ class CalendarProviderTest {
                 listOf(id, title, accountName, dTStart, eventTimeZone, allDay, deleted))
         }
         assertEquals(listOf("a@x", "b@y"), CalendarProvider(context).calendars.list.map { it.accountName })
+        store.shutdown()
     }
 }
