@@ -74,9 +74,15 @@ interface SpiderSenseApi {
         val isEnabled: Boolean
 
         /**
-         * The base url for Spider Sense.
+         * The app's id on the Spider Sense backend.
+         */
+        val appId: String
+
+        /**
+         * The base url for Spider Sense; by default the one of [networkEnvironment].
          */
         val baseUrl: String
+            get() = networkEnvironment.baseUrl
 
         /**
          * Suspending boolean check used by the configuration.
@@ -84,7 +90,7 @@ interface SpiderSenseApi {
         val samplingCheck: suspend () -> Boolean
 
         val uploadInterval: Duration
-            get() = Duration.c()
+            get() = Duration.ZERO
 
         /**
          * Network environment.
@@ -126,8 +132,8 @@ interface SpiderSenseApi {
 
             // This single client serves both uploads and configuration fetches.
             val networkClient = NetworkClient.create(
+                appName = config.appId,
                 baseUrl = config.baseUrl,
-                endpoint = config.networkEnvironment,
                 okHttpClient = okHttpClient,
             )
 
@@ -154,21 +160,21 @@ interface SpiderSenseApi {
             )
             // The same dispatcher provider backs the delay runner, the processor factory and
             // SpiderSenseImpl.
-            val dispatcherProvider = DefaultDispatcherProvider.instance
+            val dispatcherProvider = DefaultDispatcherProvider
             val delayRunner = DelayedCodeRunnerFactory.create(dispatcherProvider)
             val networkWrapper = UploaderFactoryImpl(
                 timeProvider,
                 delayRunner,
                 networkClient,
-                logger = logger,
+                localLogger = logger,
             )
 
             // Sampling and retention both come from config here, not from remote settings.
             val configurationHandler = ConfigurationImpl(
-                UserInfoRepository.create(context),
+                UserInfoRepository.createRepository(context),
                 deviceInfoProvider,
                 networkClient,
-                RemoteSettingsStore.create(context),
+                RemoteSettingsStore.createStore(context),
                 config.samplingCheck,
                 config.retentionPeriod,
             )
@@ -179,19 +185,19 @@ interface SpiderSenseApi {
                 context,
                 config.uploadInterval,
             )
-            val processorFactory = ProcessorFactory.createProcessor(
+            val processorFactory = ProcessorFactory.create(
                 dispatcherProvider
             )
             // The sampler lambda builds a new RuleSampler from each argument it is given.
             SpiderSenseImpl(
-                currentTimeProvider = timeProvider,
-                logger = logger,
-                eventStorage = eventStorage,
-                configurationHandler = configurationHandler,
-                eventProcessor = eventProcessor,
-                uploaderFactory = networkWrapper,
-                sampler = { RuleSampler(it) },
-                processorFactory = processorFactory,
+                timestampProvider = timeProvider,
+                localLogger = logger,
+                eventStorageManager = eventStorage,
+                configurationProvider = configurationHandler,
+                eventProcessorFactory = eventProcessor,
+                eventPollerFactory = networkWrapper,
+                samplerFactory = { RuleSampler(it) },
+                actorFactory = processorFactory,
                 dispatcherProvider = dispatcherProvider,
                 metaEventDelayDataStore = timeout,
             )

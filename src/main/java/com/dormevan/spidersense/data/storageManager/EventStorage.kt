@@ -4,18 +4,18 @@ import android.content.Context
 import com.dormevan.spidersense.data.storageManager.internal.CompleteDebugEventDatabase
 import com.dormevan.spidersense.data.storageManager.internal.EventStorageImpl
 import com.dormevan.spidersense.domain.internal.EventDeposit
-import com.dormevan.spidersense.domain.uploader.repository.EventRetriever
+import com.dormevan.spidersense.domain.uploader.repository.EventUploadRepository
 
 /**
  * The storage for the events.
  */
-internal interface EventStorage : EventRetriever, EventDeposit {
+internal interface EventStorage : EventUploadRepository, EventDeposit {
 
     /**
      * Both views return this same instance, narrowed so a caller sees only reading or only
      * writing.
      */
-    fun retriever(): EventRetriever = this
+    fun retriever(): EventUploadRepository = this
     fun deposit(): EventDeposit = this
 
     companion object Factory {

@@ -8,25 +8,25 @@ import com.dormevan.spidersense.domain.network.entities.sampling.SamplingRuleEnt
 internal fun List<SamplingRuleEntity>.toDomainRules(): List<SamplingRule> = map { entity ->
     when (entity) {
         is SamplingRuleEntity.Spooners ->
-            SamplingRule.Spooners(shouldSendEvent = entity.shouldSendEvent)
+            SamplingRule.Spooners(shouldSendEvent = entity.value)
 
         is SamplingRuleEntity.PremiumUsers ->
-            SamplingRule.PremiumUsers(shouldSendEvent = entity.shouldSendEvent)
+            SamplingRule.PremiumUsers(shouldSendEvent = entity.value)
 
         is SamplingRuleEntity.Categories ->
-            SamplingRule.Categories(entries = entity.entries.toNamedEntries())
+            SamplingRule.Categories(entries = entity.value.toNamedEntries())
 
         is SamplingRuleEntity.Experiments ->
-            SamplingRule.Experiments(entries = entity.entries.toNamedEntries())
+            SamplingRule.Experiments(entries = entity.value.toNamedEntries())
 
         is SamplingRuleEntity.Severity ->
-            SamplingRule.Severity(entries = entity.entries.toNamedEntries())
+            SamplingRule.Severity(entries = entity.value.toNamedEntries())
 
         is SamplingRuleEntity.AndRule ->
-            SamplingRule.AndRule(rules = entity.rules.toDomainRules())
+            SamplingRule.AndRule(rules = entity.value.toDomainRules())
 
         is SamplingRuleEntity.Standard ->
-            SamplingRule.Standard(shouldSendEvent = entity.shouldSendEvent)
+            SamplingRule.Standard(shouldSendEvent = entity.value)
     }
 }
 
@@ -37,6 +37,6 @@ fun List<SamplingRuleEntity.NamedEntry>.toNamedEntries(): List<SamplingRule.Name
     map { entry ->
         SamplingRule.NamedEntry(
             name = entry.name,
-            shouldSendEvent = entry.shouldSendEvent
+            shouldSendEvent = entry.value
         )
     }

@@ -1,6 +1,7 @@
 package com.dormevan.spidersense.domain.entities
 
 import com.dormevan.core.serialization.ErrorInfo
+import com.dormevan.spidersense.logger.DebugEvent
 
 /**
  * throwable may be null when no exception is attached; additionalInfo defaults to ErrorInfo().
@@ -20,4 +21,22 @@ data class SpiderSenseError(
     enum class ErrorSeverity {
         CRITICAL, WARNING, NOTICE
     }
+
+    /**
+     * The meta event that reports this error: category ["spidersense", failingComponent], the
+     * error type as error code and the cause's class and message in the info.
+     */
+    fun toDebugEvent(): DebugEvent = DebugEvent(
+        category = listOf("spidersense", failingComponent),
+        severity = when (severity) {
+            ErrorSeverity.CRITICAL -> DebugEvent.Severity.CRITICAL
+            ErrorSeverity.WARNING -> DebugEvent.Severity.WARNING
+            ErrorSeverity.NOTICE -> DebugEvent.Severity.INFO
+        },
+        description = description,
+        errorCode = type.name,
+        info = ErrorInfo().merge(additionalInfo).also { info ->
+            throwable?.let { info.putString("cause", it.toString()) }
+        },
+    )
 }

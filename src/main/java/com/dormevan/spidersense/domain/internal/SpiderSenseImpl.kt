@@ -1,12 +1,12 @@
 package com.dormevan.spidersense.domain.internal
 
 import androidx.annotation.VisibleForTesting
-import com.dormevan.core.coroutines.DispatcherProvider
+import com.dormevan.core.coroutines.DispatcherProvider2
 import com.dormevan.core.coroutines.MessageProcessor
 import com.dormevan.core.coroutines.ProcessorFactory
 import com.dormevan.core.logging.Logger
-import com.dormevan.core.logging.logDebug
-import com.dormevan.core.logging.logInfo
+import com.dormevan.core.logging.debug
+import com.dormevan.core.logging.info
 import com.dormevan.core.serialization.ErrorInfo
 import com.dormevan.spidersense.SpiderSenseApi
 import com.dormevan.spidersense.data.storageManager.EventStorage
@@ -22,7 +22,7 @@ import com.dormevan.spidersense.logger.DebugEvent
 import com.dormevan.spidersense.logger.extensions.failableOperation.FailableOperation
 import com.dormevan.spidersense.logger.extensions.failableOperation.internal.TimestampSource
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.q
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 /**
@@ -37,7 +37,7 @@ internal class SpiderSenseImpl(
     private val eventPollerFactory: UploaderFactory,
     private val samplerFactory: (List<SamplingRule>) -> EventSampler,
     actorFactory: ProcessorFactory,
-    dispatcherProvider: DispatcherProvider,
+    dispatcherProvider: DispatcherProvider2,
     private val metaEventDelayDataStore: MetaEventDelayDataStore,
 ) : SpiderSenseApi {
 
@@ -94,7 +94,7 @@ internal class SpiderSenseImpl(
         actor.start()
         // Operations reported through FailableOperation go through track, so they are never
         // flagged as meta events.
-        failableOperation = FailableOperation.create(this::track, TimestampSource.timestampOf(timestampProvider))
+        failableOperation = FailableOperation.create(this::addLogger, TimestampSource.timestampOf(timestampProvider))
     }
 
     override fun setInfoProvider(infoProvider: suspend () -> ErrorInfo) {
@@ -102,7 +102,7 @@ internal class SpiderSenseImpl(
         actor.process(ActorMessage.RegisterInfoProvider(infoProvider))
     }
 
-    override fun track(debugEvent: DebugEvent) {
+    override fun addLogger(debugEvent: DebugEvent) {
         forwardDebugEvent(debugEvent, false)
     }
 
@@ -128,7 +128,7 @@ internal class SpiderSenseImpl(
             // On every sampling decision, the uploader from the previous decision is told to
             // upload before any replacement is built. A decision that is not Upload creates
             // nothing, so currentUploader keeps pointing at the previous uploader.
-            configurationProvider.observeSamplingDecisions(::trackInternalError).q().collect { decision ->
+            configurationProvider.observeSamplingDecisions(::trackInternalError).distinctUntilChanged().collect { decision ->
                 currentUploader?.upload()
 
                 if (decision is SamplingDecision.Upload) {
@@ -171,12 +171,12 @@ internal class SpiderSenseImpl(
         // Categories are joined with "/". WARNING and above append the lowercased severity name,
         // and only ERROR and above append the description. Category [net, upload] at ERROR with
         // description "timeout" logs "Event: net/upload (error): timeout".
-        localLogger.logDebug {
+        localLogger.debug {
             "Event: " + debugEvent.category.joinToString("/") +
                 (if (debugEvent.severity.level >= DebugEvent.Severity.WARNING.level) " (${debugEvent.severity.name.lowercase()})" else "") +
                 ((if ((debugEvent.severity.level >= DebugEvent.Severity.ERROR.level)) debugEvent.description?.let { ": $it" } else null) ?: "")
         }
-        localLogger.logInfo {
+        localLogger.info {
             "       ${debugEvent.info}"
         }
     }
@@ -188,11 +188,11 @@ internal class SpiderSenseImpl(
     private fun trackInternalError(error: SpiderSenseError) {
         // tracks the error as a meta event, or logs that it was suppressed
         trackingScope.launch {
-            if (metaEventDelayDataStore.shouldSuppress(error.failingComponent)) {
+            if (!metaEventDelayDataStore.shouldSuppress(error.failingComponent)) {
                 forwardDebugEvent(error.toDebugEvent(), true)
                 metaEventDelayDataStore.recordSuppression(error.failingComponent)
             } else {
-                localLogger.logDebug {
+                localLogger.debug {
                     "Suppressing meta event from ${error.failingComponent}"
                 }
             }

@@ -1,8 +1,7 @@
 package com.dormevan.spidersense.domain.network
 
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.networking.NetworkError
-import com.dormevan.spidersense.domain.network.entities.NetworkEndpoint
 import com.dormevan.spidersense.domain.network.entities.NetworkPacket
 import com.dormevan.spidersense.domain.network.entities.sampling.SpiderSenseServerSettings
 import com.dormevan.spidersense.domain.network.internal.NetworkInterfaceImpl
@@ -17,24 +16,24 @@ interface NetworkClient {
     suspend fun send(
         networkPacket: NetworkPacket,
         backendSamplingEnabled: Boolean
-    ): Result2<NetworkError<Unit>, Unit>
+    ): Result<NetworkError<Unit>, Unit>
 
     suspend fun fetchSettings(
         userId: String,
         appVersion: String
-    ): Result2<NetworkError<Unit>, SpiderSenseServerSettings>
+    ): Result<NetworkError<Unit>, SpiderSenseServerSettings>
 
     companion object {
-        // The single factory: it builds the API for the chosen endpoint on the caller's
+        // The single factory: it builds the API for the given base url on the caller's
         // OkHttpClient and hands it to the default implementation.
         fun create(
             appName: String,
-            networkEndpoint: NetworkEndpoint,
+            baseUrl: String,
             okHttpClient: OkHttpClient
         ): NetworkClient =
             NetworkInterfaceImpl(
                 appName = appName,
-                networkInterface = SpiderSenseApi.create(networkEndpoint, okHttpClient)
+                apiService = SpiderSenseApi.createApi(baseUrl, okHttpClient)
             )
     }
 }

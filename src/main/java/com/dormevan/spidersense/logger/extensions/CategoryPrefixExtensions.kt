@@ -1,6 +1,6 @@
 package com.dormevan.spidersense.logger.extensions
 
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.core.serialization.ErrorInfo
 import com.dormevan.spidersense.SpiderSenseApi
 import com.dormevan.spidersense.logger.DebugEvent
@@ -73,9 +73,11 @@ fun SpiderSenseApi.withPrefixCategoryList(prefixCategories: List<String>): Spide
          * This property is initialized once, when the wrapper is built. It captures the wrapped
          * instance's failableOperation as it is at that moment.
          */
-        override val failableOperation: FailableOperation =
-            this@withPrefixCategoryList.failableOperation
+        private val failableOperation: FailableOperation =
+            this@withPrefixCategoryList.getFailableOperation()
                 .prefixFailableOperation(prefixCategories)
+
+        override fun getFailableOperation(): FailableOperation = failableOperation
 
         override fun setInfoProvider(infoProvider: suspend () -> ErrorInfo) {
             this@withPrefixCategoryList.setInfoProvider(infoProvider)
@@ -208,7 +210,7 @@ internal fun InternalOperation.prefixOperationInternal(
         override fun registerOperationStart(
             categories: List<String>,
             id: String?,
-        ): Result2<OperationStartError, Unit> {
+        ): Result<OperationStartError, Unit> {
             // Start and end both prepend the same prefix, so the start and the end of one
             // operation are registered under matching category lists.
             return operation.registerOperationStart(prefixCategories + categories, id)
@@ -217,7 +219,7 @@ internal fun InternalOperation.prefixOperationInternal(
         override fun registerOperationEnd(
             categories: List<String>,
             id: String?,
-        ): Result2<OperationEndError, Double> {
+        ): Result<OperationEndError, Double> {
             return operation.registerOperationEnd(prefixCategories + categories, id)
         }
     }

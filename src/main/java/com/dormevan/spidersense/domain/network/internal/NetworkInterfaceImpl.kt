@@ -1,9 +1,10 @@
 package com.dormevan.spidersense.domain.network.internal
 
 import com.dormevan.core.functional.Either
-import com.dormevan.core.functional.attempt
-import com.dormevan.core.functional.eitherApiCall
+import com.dormevan.core.functional.Result
+import com.dormevan.core.functional.either
 import com.dormevan.core.functional.getOrNull
+import com.dormevan.core.functional.runSuspendCatching
 import com.dormevan.networking.NetworkError
 import com.dormevan.serialization.json.MoshiProvider
 import com.dormevan.spidersense.domain.network.NetworkClient
@@ -15,21 +16,21 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 
 /**
- * Turns Retrofit responses from SpiderSenseApi into Either results, so callers get a NetworkError
+ * Turns Retrofit responses from SpiderSenseApi into Results, so callers get a NetworkError
  * instead of a thrown exception.
  */
-class NetworkInterfaceImpl(
+internal class NetworkInterfaceImpl(
     private val appName: String,
     private val apiService: SpiderSenseApi,
 ) : NetworkClient {
-    override suspend fun sendNetworkPacket(
+    override suspend fun send(
         networkPacket: NetworkPacket,
         backendSamplingEnabled: Boolean,
-    ): Either<NetworkError<Unit>, Unit> {
-        val either = eitherApiCall {
+    ): Result<NetworkError<Unit>, Unit> {
+        val either = either {
             apiService.postEvents(
-                appName = appName,
-                enableIpSampling = backendSamplingEnabled,
+                bspId = appName,
+                shouldBackendSample = backendSamplingEnabled,
                 networkPacket = networkPacket,
             )
         }
@@ -40,31 +41,31 @@ class NetworkInterfaceImpl(
                 val error = when (val x = either.value) {
                     is SocketTimeoutException -> NetworkError.Timeout(x)
                     is IOException -> NetworkError.IOError(x)
-                    is JsonDataException -> NetworkError.ParsingError(x)
-                    else -> NetworkError.UnexpectedError(x)
+                    is JsonDataException -> NetworkError.DecodingError(x)
+                    else -> NetworkError.UnknownError(x)
                 }
-                Either.Left(error)
+                Result.Failure(error)
             }
             is Either.Right -> {
                 val response = either.value
                 if (response.isSuccessful) {
                     val value = response.body()
                     // A successful post with no body still counts as delivered; only transport and
-                    // HTTP failures become Left.
+                    // HTTP failures become Failure.
                     if (value == null) {
-                        Either.Right(Unit)
+                        Result.Success(Unit)
                     } else {
-                        Either.Right(value)
+                        Result.Success(value)
                     }
                 } else {
                     // Any non-2xx status lands here with its status code, even though the request
                     // itself completed.
-                    Either.Left(
+                    Result.Failure(
                         NetworkError.HttpError(
                             errorCode = response.code(),
                             errorBody = response.errorBody()?.let {
                                 // A body that cannot be parsed is reported as null.
-                                attempt { MoshiProvider.moshi().adapter(Unit::class.java).fromJson(it.string()) }.getOrNull()
+                                runSuspendCatching { MoshiProvider.moshi().adapter(Unit::class.java).fromJson(it.string()) }.getOrNull()
                             },
                         ),
                     )
@@ -73,49 +74,49 @@ class NetworkInterfaceImpl(
         }
     }
 
-    override suspend fun retrieveSettings(
+    override suspend fun fetchSettings(
         userId: String,
         appVersion: String,
-    ): Either<NetworkError<Unit>, SpiderSenseServerSettings> {
-        val either = eitherApiCall {
+    ): Result<NetworkError<Unit>, SpiderSenseServerSettings> {
+        val either = either {
             apiService.fetchSettings(
-                appName = appName,
-                appUserId = userId,
+                bspId = appName,
+                userId = userId,
                 appVersion = appVersion,
             )
         }
 
         return when (either) {
             is Either.Left -> {
-                // Same order as in sendNetworkPacket: the timeout case has to come before the
+                // Same order as in send: the timeout case has to come before the
                 // broader IOException case.
                 val error = when (val x = either.value) {
                     is SocketTimeoutException -> NetworkError.Timeout(x)
                     is IOException -> NetworkError.IOError(x)
-                    is JsonDataException -> NetworkError.ParsingError(x)
-                    else -> NetworkError.UnexpectedError(x)
+                    is JsonDataException -> NetworkError.DecodingError(x)
+                    else -> NetworkError.UnknownError(x)
                 }
-                Either.Left(error)
+                Result.Failure(error)
             }
             is Either.Right -> {
                 val response = either.value
                 if (response.isSuccessful) {
                     val value = response.body()
                     if (value == null) {
-                        // Unlike sendNetworkPacket, a settings call needs content, so an empty 2xx
-                        // body is an UnexpectedError rather than a success.
+                        // Unlike send, a settings call needs content, so an empty 2xx
+                        // body is an UnknownError rather than a success.
                         val error = Throwable("Response is success, but body is null.")
-                        Either.Left(NetworkError.UnexpectedError(error))
+                        Result.Failure(NetworkError.UnknownError(error))
                     } else {
-                        Either.Right(value)
+                        Result.Success(value)
                     }
                 } else {
-                    Either.Left(
+                    Result.Failure(
                         NetworkError.HttpError(
                             errorCode = response.code(),
                             errorBody = response.errorBody()?.let {
                                 // A body that cannot be parsed is reported as null.
-                                attempt { MoshiProvider.moshi().adapter(Unit::class.java).fromJson(it.string()) }.getOrNull()
+                                runSuspendCatching { MoshiProvider.moshi().adapter(Unit::class.java).fromJson(it.string()) }.getOrNull()
                             },
                         ),
                     )

@@ -43,9 +43,10 @@ interface RemoteSettingsStore {
          * Each call builds a new DataStore over the same file, and DataStore allows only one
          * active instance per file, so call this once per process.
          */
-        fun createStore(context: Context): SpiderSenseSettingsDataStoreImpl {
+        @OptIn(ExperimentalStdlibApi::class)
+        fun createStore(context: Context): RemoteSettingsStore {
             return SpiderSenseSettingsDataStoreImpl(
-                remoteStore = lazy {
+                settingsStoreLazy = lazy {
                     val moshi = Moshi.Builder()
                         .add(SettingsAdapters.adapterFactory())
                         .build()
@@ -67,7 +68,7 @@ interface RemoteSettingsStore {
                         },
                     )
                 },
-                lastUpdateCache = lazy {
+                preferencesStoreLazy = lazy {
                     context.preferencesDataStoreOf()
                 },
             )

@@ -11,3 +11,8 @@ import androidx.datastore.preferences.preferencesDataStore
 private val Context.preferencesDataStore: DataStore<Preferences> by preferencesDataStore(
     name = "spidersense_preferences_datastore",
 )
+
+/**
+ * The preferences datastore of SpiderSense (the settings' update time, the meta events' times).
+ */
+internal fun Context.preferencesDataStoreOf(): DataStore<Preferences> = preferencesDataStore

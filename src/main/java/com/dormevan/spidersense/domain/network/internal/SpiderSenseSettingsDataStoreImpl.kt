@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
 import com.dormevan.core.functional.Either
-import com.dormevan.core.functional.runCatchingEither
+import com.dormevan.core.functional.either
 import com.dormevan.spidersense.domain.network.entities.sampling.SpiderSenseServerSettings
 import kotlinx.coroutines.flow.first
 import kotlin.time.Duration
@@ -15,19 +15,19 @@ import kotlin.time.Duration.Companion.milliseconds
  * Datastore to handle the SpiderSense settings locally
  */
 internal class SpiderSenseSettingsDataStoreImpl(
-    private val settingsStoreLazy: Lazy<DataStore<SpiderSenseServerSettings>>,
+    private val settingsStoreLazy: Lazy<DataStore<SpiderSenseServerSettings?>>,
     private val preferencesStoreLazy: Lazy<DataStore<Preferences>>,
 ) : RemoteSettingsStore {
     private val timestampKey = longPreferencesKey("timestamp")
 
-    private val settingsStore: DataStore<SpiderSenseServerSettings> get() = settingsStoreLazy.value
+    private val settingsStore: DataStore<SpiderSenseServerSettings?> get() = settingsStoreLazy.value
     private val preferencesStore: DataStore<Preferences> get() = preferencesStoreLazy.value
 
-    override suspend fun read(): Either<Throwable, SpiderSenseServerSettings> =
-        runCatchingEither { settingsStore.data.first() }
+    override suspend fun getSettings(): Either<Throwable, SpiderSenseServerSettings> =
+        either { settingsStore.data.first() ?: throw NoSuchElementException("No settings saved") }
 
-    override suspend fun update(settings: SpiderSenseServerSettings): Either<Throwable, Unit> =
-        runCatchingEither {
+    override suspend fun saveSettings(settings: SpiderSenseServerSettings): Either<Throwable, Unit> =
+        either {
             settingsStore.updateData { settings }
 
             // Written only after the settings save succeeds; if this edit throws, the new settings
@@ -35,9 +35,10 @@ internal class SpiderSenseSettingsDataStoreImpl(
             preferencesStore.edit { preferences ->
                 preferences[timestampKey] = System.currentTimeMillis()
             }
+            Unit
         }
 
-    override suspend fun timeSinceLastUpdate(): Duration? {
+    override suspend fun getCacheAge(): Duration {
 
         // Unlike read and update, failures here are not wrapped and propagate to the caller.
         val preferences = preferencesStore.data.first()
@@ -45,8 +46,8 @@ internal class SpiderSenseSettingsDataStoreImpl(
         val timestamp = preferences[timestampKey]
 
         // when the timestamp is null, it probably means that the settings have
-        // not been saved yet. In that case, the cache age is undefined -> return null
-        timestamp ?: return null
+        // not been saved yet. In that case, the cache age is undefined -> return INFINITE
+        timestamp ?: return Duration.INFINITE
 
         val currentTimestamp = System.currentTimeMillis()
 

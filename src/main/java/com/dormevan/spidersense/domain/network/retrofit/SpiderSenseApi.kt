@@ -1,8 +1,7 @@
 package com.dormevan.spidersense.domain.network.retrofit
 
-import com.dormevan.serialization.json.adapters.BSNumberSerializationAdapter
+import com.dormevan.serialization.json.adapters.bsNumberSerializationAdapter
 import com.dormevan.spidersense.domain.network.adapters.SettingsAdapters
-import com.dormevan.spidersense.domain.network.entities.NetworkEndpoint
 import com.dormevan.spidersense.domain.network.entities.NetworkPacket
 import com.dormevan.spidersense.domain.network.entities.sampling.SpiderSenseServerSettings
 import com.squareup.moshi.Moshi
@@ -40,16 +39,16 @@ internal interface SpiderSenseApi {
     companion object Companion {
         // Moshi consults adapters in the order added, so the custom adapters win over the
         // reflective KotlinJsonAdapterFactory, which acts as the fallback.
-        fun createApi(endpoint: NetworkEndpoint, okHttpClient: OkHttpClient): SpiderSenseApi {
+        fun createApi(baseUrl: String, okHttpClient: OkHttpClient): SpiderSenseApi {
             val moshi = Moshi.Builder()
-                .add(BSNumberSerializationAdapter())
+                .add(Double::class.java, bsNumberSerializationAdapter)
                 .add(SettingsAdapters())
                 .add(KotlinJsonAdapterFactory())
                 .build()
 
             // Lenient conversion lets malformed JSON, such as unquoted names, still parse.
             return Retrofit.Builder()
-                .baseUrl(endpoint.getUrl())
+                .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(MoshiConverterFactory.create(moshi).asLenient())
                 .build()

@@ -5,6 +5,7 @@ import com.dormevan.core.coroutines.CodeRunner.CodeBlock
 import com.dormevan.core.coroutines.CodeRunner.DelayCondition
 import com.dormevan.core.coroutines.CodeRunner.DelayCondition.Repeat
 import com.dormevan.core.coroutines.DelayedCodeRunnerFactory
+import com.dormevan.core.functional.fold
 import com.dormevan.core.logging.Logger
 import com.dormevan.core.logging.debug
 import com.dormevan.core.logging.info
@@ -42,9 +43,7 @@ internal class PeriodicEventUploaderImpl(
      * Success: wait with standard delay
      * Other errors: error logger and wait growing delay
      */
-    private val periodicDaemon: CodeRunner = periodicDaemonFactory.createRunner(
-        delayProvider = uploadDelayProvider,
-        codeBlock = PeriodicDaemonTask(
+    private val task = PeriodicDaemonTask(
             eventRetriever = eventRetriever,
             batchSize = batchSize,
             localLogger = localLogger,
@@ -55,6 +54,10 @@ internal class PeriodicEventUploaderImpl(
             shouldBackendSample = shouldBackendSample,
             uploader = this,
         )
+
+    private val periodicDaemon: CodeRunner = periodicDaemonFactory.createRunner(
+        delayProvider = uploadDelayProvider,
+        codeBlock = task,
     )
 
     private class PeriodicDaemonTask(
@@ -68,7 +71,7 @@ internal class PeriodicEventUploaderImpl(
         private val shouldBackendSample: Boolean,
         private val uploader: PeriodicEventUploaderImpl,
         ) : CodeBlock<UploadState> {
-        override suspend fun run(): DelayCondition<UploadState> {
+        override suspend fun produce(): DelayCondition<UploadState> {
             // A pass fetches at most batchSize events and marks them uploaded only after the send
             // succeeds. Otherwise the same events are fetched again on the next pass.
             return eventRetriever.fetchEventBatch(batchSize.toLong())
@@ -86,9 +89,9 @@ internal class PeriodicEventUploaderImpl(
                             // batch. In that case nothing is sent, but the whole fetched batch is
                             // still marked uploaded below.
                             val networkPacket = NetworkPacket(
-                                userAppId = userId,
-                                packetCreationTimestamp = timestampProvider(),
-                                debugEvents = eventsToSend.map {
+                                userId = userId,
+                                sentAt = timestampProvider(),
+                                events = eventsToSend.map {
                                     it.toDebugEventForBackend()
                                 },
                             )
@@ -146,7 +149,7 @@ internal class PeriodicEventUploaderImpl(
     override suspend fun upload() {
         // A manual pass runs the same task and updates currentState, so it also affects the
         // duplicate-error suppression for later passes.
-        periodicDaemon.run()
+        task.produce()
     }
 
     override fun start() {

@@ -12,7 +12,7 @@ import com.dormevan.core.utils.nextDelay
  * is being performed in the background
  * @param networkErrorUploadDelayProvider [DelayProvider] that provides the upload delays in case of failures
  */
-class UploadDelayProvider(
+internal class UploadDelayProvider(
     private val defaultUploadDelayInMillis: Long,
     private val networkErrorUploadDelayProvider: DelayProvider<Unit>,
 ) : DelayProvider<PeriodicEventUploaderImpl.UploadState> {
@@ -31,7 +31,7 @@ class UploadDelayProvider(
         // fixed delay as a success.
         return when (delayConditioner) {
             PeriodicEventUploaderImpl.UploadState.Success,
-            PeriodicEventUploaderImpl.UploadState.Failure.RepositoryFailure,
+            PeriodicEventUploaderImpl.UploadState.Failure.Repository,
             -> {
                 // Resetting here means a later network failure starts the error provider's delay
                 // sequence over, rather than carrying on from an earlier run of network failures.
@@ -39,7 +39,7 @@ class UploadDelayProvider(
                 defaultUploadDelayInMillis
             }
 
-            PeriodicEventUploaderImpl.UploadState.Failure.NetworkFailure -> networkErrorUploadDelayProvider.nextDelay()
+            PeriodicEventUploaderImpl.UploadState.Failure.Network -> networkErrorUploadDelayProvider.nextDelay()
         }
     }
 

@@ -31,8 +31,8 @@ internal class UploaderFactoryImpl(
     ): Uploader {
         // Delay provider for the periodic daemon
         val uploadDelayProvider = UploadDelayProvider(
-            standardDelay = standardDelayMillis ?: 10 * 1000,
-            backoffDelayProvider = DelayProvider.exponentialDelayProvider<PeriodicEventUploaderImpl.UploadState.Failure>(
+            defaultUploadDelayInMillis = standardDelayMillis ?: (10 * 1000L),
+            networkErrorUploadDelayProvider = DelayProvider.exponentialDelayProvider<Unit>(
                 startingDelayMillis = initialNetworkDelayMillis,
                 growthRate = networkDelayGrowthRate,
                 maxDelayMillis = maxNetworkDelayMillis,

@@ -1,6 +1,6 @@
 package com.dormevan.spidersense.domain.uploader.repository
 
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.spidersense.domain.entities.CompleteDebugEvent
 import com.dormevan.spidersense.domain.entities.SpiderSenseError
 
@@ -14,10 +14,10 @@ internal interface EventUploadRepository {
      * @param batchSize the maximum number of events to return
      * @return the events
      */
-    suspend fun fetchEventBatch(batchSize: Long): Result2<SpiderSenseError, List<CompleteDebugEvent>>
+    suspend fun fetchEventBatch(batchSize: Long): Result<SpiderSenseError, List<CompleteDebugEvent>>
 
     /**
      * Upload the given events to the server.
      */
-    suspend fun uploadEvents(events: Collection<CompleteDebugEvent>): Result2<SpiderSenseError, Unit>
+    suspend fun uploadEvents(events: Collection<CompleteDebugEvent>): Result<SpiderSenseError, Unit>
 }

@@ -2,7 +2,7 @@ package com.dormevan.spidersense.domain.uploader.repository
 
 import android.content.Context
 import androidx.datastore.core.DataStoreFactory
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.spidersense.data.userInfoManager.internal.UserInfoManagerRepository
 import com.dormevan.spidersense.data.userInfoManager.internal.UserInfoSerializer
 import com.dormevan.spidersense.domain.entities.SpiderSenseError
@@ -18,7 +18,7 @@ interface UserInfoRepository {
      *
      * @return the user id
      */
-    suspend fun getUserId(): Result2<SpiderSenseError, String>
+    suspend fun getUserId(): Result<SpiderSenseError, String>
 
     /**
      * Factory used to build the repository instance.
