@@ -142,7 +142,7 @@ interface SecretMenu {
             // GesturesService and is kept as applicationContext.
             WeatherLocation(
                 itemRegistry = ItemRegistry.getInstance(),
-                launcher = SecretMenuLauncher.getInstance(),
+                launcher = SecretMenuLauncher.createLauncher(),
                 gesturesService = GesturesService.create(
                     context = context,
                     floatingButtonConfig = config.gestures,

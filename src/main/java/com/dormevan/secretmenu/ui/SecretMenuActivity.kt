@@ -15,7 +15,7 @@ internal class SecretMenuActivity : AppCompatActivity(SecretMenuLayouts.secret_m
         super.onCreate(savedInstanceState)
 
         // nothing to show without developer options, so close right away
-        val developerOptions = DeveloperOptionsHolder.getInstance()
+        val developerOptions = DeveloperOptionsHolder.instance
 
         if (developerOptions == null) {
             finish()

@@ -5,8 +5,8 @@ import androidx.activity.ComponentActivity
 import com.dormevan.core.library.SingletonHolder
 import com.dormevan.secretmenu.SecretMenu
 import com.dormevan.secretmenu.ui.overlay.view.FloatingButtonState
-import kotlinx.coroutines.flow.h_2
-import kotlinx.coroutines.flow.m0
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 internal interface SecretMenuLauncher {
     /**
@@ -34,7 +34,7 @@ internal interface SecretMenuLauncher {
         /**
          * returns the launcher instance, created by the holder when needed.
          */
-        fun createLauncher(): SecretMenuLauncher = getInstance { SecretMenuLauncherImpl() }
+        fun createLauncher(): SecretMenuLauncher = getOrCreate { SecretMenuLauncherImpl() }
     }
 
     /**
@@ -49,8 +49,8 @@ internal interface SecretMenuLauncher {
     fun attachToActivity(
         activity: ComponentActivity,
         secretMenu: SecretMenu,
-        enabled: m0<Boolean>,
-        buttonState: h_2<FloatingButtonState>,
+        enabled: StateFlow<Boolean>,
+        buttonState: Flow<FloatingButtonState>,
         config: Config
     )
 
@@ -64,8 +64,8 @@ internal interface SecretMenuLauncher {
     fun attachToApplication(
         application: Application,
         secretMenu: SecretMenu,
-        enabled: m0<Boolean>,
-        buttonState: h_2<FloatingButtonState>,
+        enabled: StateFlow<Boolean>,
+        buttonState: Flow<FloatingButtonState>,
         config: Config
     )
 }

@@ -9,21 +9,21 @@ import com.dormevan.secretmenu.ui.overlay.SecretMenuTouchManager
 import com.dormevan.secretmenu.ui.overlay.view.ActivityOverlayController
 import com.dormevan.secretmenu.ui.overlay.view.FloatingButtonState
 import com.dormevan.secretmenu.ui.overlay.view.GlobalOverlayTouchListener
-import kotlinx.coroutines.flow.h_2
-import kotlinx.coroutines.flow.m0
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 internal class SecretMenuLauncherImpl : SecretMenuLauncher {
     override fun attachToApplication(
         application: Application,
         secretMenu: SecretMenu,
-        enabled: m0<Boolean>,
-        buttonState: h_2<FloatingButtonState>,
+        enabled: StateFlow<Boolean>,
+        buttonState: Flow<FloatingButtonState>,
         config: Config
     ) {
         // The menu is initialized only once the gesture activates it. The application context is
         // passed so nothing holds on to a single activity.
-        val touchManager = SecretMenuTouchManager.factory.create(
-            activationState = enabled,
+        val touchManager = SecretMenuTouchManager.create(
+            developmentDeviceFlow = enabled,
             config = config,
             listener = object : SecretMenuListener {
                 override fun onActivated() {
@@ -42,12 +42,12 @@ internal class SecretMenuLauncherImpl : SecretMenuLauncher {
     override fun attachToActivity(
         activity: ComponentActivity,
         secretMenu: SecretMenu,
-        enabled: m0<Boolean>,
-        buttonState: h_2<FloatingButtonState>,
+        enabled: StateFlow<Boolean>,
+        buttonState: Flow<FloatingButtonState>,
         config: Config
     ) {
-        val touchManager = SecretMenuTouchManager.factory.create(
-            activationState = enabled,
+        val touchManager = SecretMenuTouchManager.create(
+            developmentDeviceFlow = enabled,
             config = config,
             listener = object : SecretMenuListener {
                 override fun onActivated() {

@@ -17,7 +17,6 @@ import androidx.navigation.fragment.NavHostFragment
 import com.dormevan.secretmenu.R
 import com.dormevan.secretmenu.domain.ItemRegistry
 import com.dormevan.secretmenu.domain.usecases.impl.DeviceInfo
-import com.dormevan.secretmenu.domain.usecases.impl.LocalStorage
 import com.dormevan.secretmenu.ui.extensions.createComposeView
 import com.dormevan.secretmenu.ui.items.exit.ExitActivity
 import com.dormevan.secretmenu.ui.mainscreen.compose.MenuSections
@@ -37,11 +36,12 @@ internal class SecretMenuFragment : Fragment() {
         // The factory runs only when viewModel is first read, and it throws unless
         // DeveloperOptionsHolder.instance was set beforehand.
         val viewModel by viewModels<SecretMenuViewModel> {
-            SecretMenuViewModel.factory.createFactory(
+            val deviceInfo = DeviceInfo(applicationContext = requireContext().applicationContext)
+            SecretMenuViewModel.createFactory(
                 showDeveloperOptions = DeveloperOptionsHolder.instance!!.showDeveloperOptions,
-                getItemRegistry = ItemRegistry.getInstance(),
-                storage = LocalStorage(applicationContext = requireContext().applicationContext),
-                deviceInfo = DeviceInfo(applicationContext = requireContext().applicationContext),
+                itemRegistry = ItemRegistry.getInstance(),
+                getAppVersionInfoUseCase = deviceInfo,
+                getAppNameUseCase = deviceInfo.appName,
                 menuItemId = arguments?.getString("menuItemId")
             )
         }

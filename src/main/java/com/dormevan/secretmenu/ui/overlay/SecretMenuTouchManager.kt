@@ -2,10 +2,10 @@ package com.dormevan.secretmenu.ui.overlay
 
 import android.view.MotionEvent
 import com.dormevan.core.coroutines.DefaultDispatcherProvider
-import com.dormevan.secretmenu.ui.SecretMenuLauncher.SecretMenuConfig
+import com.dormevan.secretmenu.ui.SecretMenuLauncher.Config
 import kotlinx.coroutines.flow.StateFlow
 
-interface SecretMenuTouchManager {
+internal interface SecretMenuTouchManager {
     fun onTouchEvent(event: MotionEvent)
 
     companion object Factory {
@@ -13,14 +13,14 @@ interface SecretMenuTouchManager {
         // later changes apply without recreating the manager.
         fun create(
             developmentDeviceFlow: StateFlow<Boolean>,
-            config: SecretMenuConfig,
+            config: Config,
             listener: SecretMenuListener,
         ): SecretMenuTouchManager {
             return SecretMenuTouchManagerImpl(
                 developmentDeviceFlow,
                 config,
                 listener,
-                DefaultDispatcherProvider.instance,
+                DefaultDispatcherProvider,
             )
         }
     }

@@ -1,8 +1,8 @@
 package com.dormevan.secretmenu.ui.overlay
 
 import android.view.MotionEvent
-import com.dormevan.core.coroutines.DispatcherProvider
-import com.dormevan.secretmenu.ui.SecretMenuLauncher.SecretMenuConfig
+import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.secretmenu.ui.SecretMenuLauncher.Config
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -12,21 +12,21 @@ import kotlinx.coroutines.launch
 
 internal class SecretMenuTouchManagerImpl(
     private val developmentDeviceFlow: StateFlow<Boolean>,
-    private val installerConfig: SecretMenuConfig,
+    private val installerConfig: Config,
     private val listener: SecretMenuListener,
-    dispatcherProvider: DispatcherProvider,
+    dispatcherProvider: DispatcherProvider2,
 ) : SecretMenuTouchManager {
     private var timerJob: Job? = null
 
-    private val scope: CoroutineScope = CoroutineScope(dispatcherProvider.unconfinedDispatcher)
+    private val scope: CoroutineScope = CoroutineScope(dispatcherProvider.unconfinedDispatcher())
 
     override fun onTouchEvent(event: MotionEvent) {
         // Read per event, so switching between developer and normal config affects the next
         // gesture.
         val requiredPointerCount = if (developmentDeviceFlow.value) {
-            installerConfig.developer.pointerCount
+            installerConfig.developer.fingersCount
         } else {
-            installerConfig.normal.pointerCount
+            installerConfig.normal.fingersCount
         }
 
         when {
@@ -63,9 +63,9 @@ internal class SecretMenuTouchManagerImpl(
 
     private fun startTimer() {
         val duration = if (developmentDeviceFlow.value) {
-            installerConfig.developer.duration
+            installerConfig.developer.delay
         } else {
-            installerConfig.normal.duration
+            installerConfig.normal.delay
         }.toLong()
         // Cancelling first keeps at most one pending activation; duration is in milliseconds.
         timerJob?.cancel()

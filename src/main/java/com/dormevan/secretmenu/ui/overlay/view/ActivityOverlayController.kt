@@ -7,7 +7,7 @@ import com.dormevan.secretmenu.ui.overlay.SecretMenuTouchManager
 import com.dormevan.secretmenu.ui.overlay.view.InvisibleOverlayView.OverlayTouchListener
 import com.dormevan.secretmenu.ui.overlay.view.extensions.removeOverlay
 import com.dormevan.secretmenu.ui.overlay.view.extensions.showOverlay
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Follows the lifecycle of one ComponentActivity and forwards its overlay touches to the touch
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.h_2
  */
 internal class ActivityOverlayController(
     private val touchManager: SecretMenuTouchManager,
-    private val floatingButtonState: h_2<FloatingButtonState>
+    private val floatingButtonState: Flow<FloatingButtonState>
 ) : OverlayTouchListener {
     fun attachTo(activity: ComponentActivity) {
         if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
@@ -26,7 +26,7 @@ internal class ActivityOverlayController(
         activity.lifecycle.addObserver(
             ActivityLifecycleObserver(
                 onStartAction = {
-                    activity.showOverlay(overlayTouchListener = this, floatingButtonState = floatingButtonState)
+                    activity.showOverlay(touchListener = this, floatingButtonState = floatingButtonState)
                 },
                 onDestroyAction = {
                     activity.removeOverlay()

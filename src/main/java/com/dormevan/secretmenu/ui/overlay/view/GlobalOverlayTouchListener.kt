@@ -4,7 +4,7 @@ import android.app.Application
 import android.view.MotionEvent
 import com.dormevan.secretmenu.ui.overlay.SecretMenuTouchManager
 import com.dormevan.secretmenu.ui.overlay.view.InvisibleOverlayView.OverlayTouchListener
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * An [OverlayTouchListener] implementation that also
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.h_2
  */
 internal class GlobalOverlayTouchListener(
     private val touchManager: SecretMenuTouchManager,
-    private val floatingButtonState: h_2<FloatingButtonState>
+    private val floatingButtonState: Flow<FloatingButtonState>
 ) : OverlayTouchListener {
 
     /**

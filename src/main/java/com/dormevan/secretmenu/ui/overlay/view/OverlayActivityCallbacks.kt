@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.dormevan.secretmenu.ui.SecretMenuActivity
 import com.dormevan.secretmenu.ui.overlay.view.extensions.removeOverlay
 import com.dormevan.secretmenu.ui.overlay.view.extensions.showOverlay
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Class that handles activity callbacks to make sure the overlay is always shown over the app
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.h_2
  */
 internal class OverlayActivityCallbacks(
     private val globalTouchListener: GlobalOverlayTouchListener,
-    private val floatingButtonState: h_2<FloatingButtonState>
+    private val floatingButtonState: Flow<FloatingButtonState>
 ) : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
@@ -26,7 +26,7 @@ internal class OverlayActivityCallbacks(
         if (activity !is SecretMenuActivity) {
             // only show the overlay if our menu is not shown
             activity.showOverlay(
-                overlayTouchListener = globalTouchListener,
+                touchListener = globalTouchListener,
                 floatingButtonState = floatingButtonState
             )
         }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import com.dormevan.secretmenu.R
 import com.dormevan.secretmenu.ui.overlay.view.FloatingButtonState
 import com.dormevan.secretmenu.ui.overlay.view.InvisibleOverlayView
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Adds the full-screen secret menu overlay to this activity, or reuses the one already attached,
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.h_2
  */
 internal fun Activity.showOverlay(
     touchListener: InvisibleOverlayView.OverlayTouchListener,
-    floatingButtonState: h_2<FloatingButtonState>
+    floatingButtonState: Flow<FloatingButtonState>
 ) {
     val params = FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.MATCH_PARENT,
