@@ -10,7 +10,7 @@ import com.dormevan.concierge.domain.managers.ExternalIdManager
 import com.dormevan.concierge.domain.managers.InternalIdManager
 import com.dormevan.concierge.domain.providers.CustomIdProvider
 import com.dormevan.concierge.ui.secretmenu.setUpConciergeSecretMenu
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.core.library.SingletonHolder
 import com.dormevan.secretmenu.SecretMenu
 import com.dormevan.spidersense.SpiderSenseApi
@@ -37,17 +37,17 @@ interface Concierge {
         ): Concierge {
             // The build block is handed to the companion's SingletonHolder; the managers and the
             // initializer are created inside it.
-            return Concierge {
+            return getOrCreate {
                 val internalIdManager =
-                    InternalIdManager.FACTORY.create(context, config.identifiers)
+                    InternalIdManager.createManager(context, config.identifiers)
 
-                val externalIdManager = ExternalIdManager.FACTORY.create(
+                val externalIdManager = ExternalIdManager.createManager(
                     context = context,
-                    configValues = config.identifiers,
+                    mockedIds = config.identifiers,
                     isUserAtLeast13 = config::isUserAtLeast13,
                 )
 
-                val customIdManager = CustomIdManager.FACTORY.create()
+                val customIdManager = CustomIdManager.createManager()
                 // The initializer and ConciergeImpl share this logger, so their entries carry the
                 // "concierge" category.
                 val loggerWithPrefix = spiderSense.withPrefixCategory("concierge")
@@ -82,13 +82,13 @@ interface Concierge {
     /**
      * Success may hold null, unlike getInternalId, whose success value is non-null.
      */
-    suspend fun getExternalId(idType: Id.Predefined.External.Type): Result2<ConciergeError, Id.Predefined.External?>
+    suspend fun getExternalId(idType: Id.Predefined.External.ExternalIdType): Result<ConciergeError, Id.Predefined.External?>
 
-    suspend fun getInternalId(idType: Id.Predefined.Internal.Type): Result2<ConciergeError, Id.Predefined.Internal>
+    suspend fun getInternalId(idType: Id.Predefined.Internal.InternalIdType): Result<ConciergeError, Id.Predefined.Internal>
 
-    suspend fun refresh(): Result2<ConciergeError, Unit>
+    suspend fun refresh(): Result<ConciergeError, Unit>
 
     fun registerProvider(customIdProvider: CustomIdProvider)
 
-    suspend fun getCustomId(name: String): Result2<ConciergeError, Id.CustomId?>
+    suspend fun getCustomId(name: String): Result<ConciergeError, Id.CustomId?>
 }

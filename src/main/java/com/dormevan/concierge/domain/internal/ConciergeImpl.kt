@@ -25,7 +25,7 @@ internal class ConciergeImpl(
     private val spiderSense: SpiderSenseApi
 ) : Concierge {
 
-    override suspend fun getAllIds(): Set<Id> {
+    override suspend fun getKnownIds(): Set<Id> {
         // Predefined ids come first, then custom ones; as a set union, duplicates collapse into
         // one entry.
         val ids = internalIdManager.getPredefinedInternalIds() + externalIdManager.getPredefinedExternalIds()
@@ -54,10 +54,10 @@ internal class ConciergeImpl(
      * Internal and external resets run in parallel and their results are combined into one; custom
      * ids are not reset here. A failure is logged, then returned.
      */
-    override suspend fun resetUserIds(): Result<ConciergeError, Unit> =
+    override suspend fun refresh(): Result<ConciergeError, Unit> =
         executeInParallel(
-            internalIdManager::resetIds,
-            externalIdManager::resetIds
+            internalIdManager::reset,
+            externalIdManager::reset
         ).combine().also { result ->
             if (result is Result.Failure) {
                 spiderSense.addLogger(ConciergeLogs.resetLog(result.error))
@@ -70,7 +70,7 @@ internal class ConciergeImpl(
 
     override suspend fun getCustomId(
         name: String
-    ): Result<ConciergeError, Id.CustomId> =
+    ): Result<ConciergeError, Id.CustomId?> =
         customIdManager.getId(name).also { result ->
             if (result is Result.Failure) {
                 spiderSense.addLogger(ConciergeLogs.customIdLog(result.error))

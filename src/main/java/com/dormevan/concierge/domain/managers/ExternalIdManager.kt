@@ -3,11 +3,10 @@ package com.dormevan.concierge.domain.managers
 import android.content.Context
 import com.dormevan.concierge.domain.entities.ConciergeError
 import com.dormevan.concierge.domain.entities.Id
-import com.dormevan.concierge.domain.entities.Id.IdType
 import com.dormevan.concierge.domain.entities.Id.Predefined.External.ExternalIdType
 import com.dormevan.concierge.domain.managers.internal.ExternalIdManagerImpl
 import com.dormevan.concierge.domain.providers.ExternalIdProvider
-import com.dormevan.concierge.domain.repository.ExternalIdRepository
+import com.dormevan.concierge.data.storage.internal.externalIds.ExternalIdStorage
 import com.dormevan.core.coroutines.DefaultDispatcherProvider
 import com.dormevan.core.functional.Result
 import java.util.Date
@@ -49,18 +48,18 @@ public interface ExternalIdManager {
          */
         public fun createManager(
             context: Context,
-            mockedIds: Map<IdType, String>,
-            isPremium: () -> Boolean
+            mockedIds: Map<Id.Type, String>,
+            isUserAtLeast13: () -> Boolean
         ): ExternalIdManager =
             ExternalIdManagerImpl(
-                isPremium = isPremium,
-                idProvider = ExternalIdProvider.createProvider(
+                isUserAtLeast13 = isUserAtLeast13,
+                idProvider = ExternalIdProvider.instance(
                     context,
                     mockedIds
                 ),
-                repository = ExternalIdRepository.createRepository(context),
+                repository = ExternalIdStorage.createStorage(context),
                 currentTimestamp = { Date().time },
-                dispatcher = DefaultDispatcherProvider.instance
+                dispatcher = DefaultDispatcherProvider
             )
     }
 }

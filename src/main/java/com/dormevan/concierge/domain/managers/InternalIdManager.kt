@@ -3,7 +3,6 @@ package com.dormevan.concierge.domain.managers
 import android.content.Context
 import com.dormevan.concierge.domain.entities.ConciergeError
 import com.dormevan.concierge.domain.entities.Id
-import com.dormevan.concierge.domain.entities.Id.IdType
 import com.dormevan.concierge.domain.entities.Id.Predefined.Internal.InternalIdType
 import com.dormevan.concierge.domain.managers.internal.InternalIdManagerImpl
 import com.dormevan.concierge.domain.providers.InternalIdProvider
@@ -48,12 +47,12 @@ public interface InternalIdManager {
 
         public fun createManager(
             context: Context,
-            mockedIds: Map<IdType, String>
+            mockedIds: Map<Id.Type, String>
         ): InternalIdManager =
             InternalIdManagerImpl(
-                idProvider = InternalIdProvider.createProvider(context, mockedIds),
+                idProvider = InternalIdProvider.instance(context, mockedIds),
                 repository = InternalIdRepository.createRepository(context),
-                dispatcher = DefaultDispatcherProvider.instance
+                dispatcher = DefaultDispatcherProvider
             )
     }
 }

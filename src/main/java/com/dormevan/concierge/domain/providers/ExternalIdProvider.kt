@@ -6,7 +6,7 @@ import com.dormevan.concierge.domain.entities.ConciergeError
 import com.dormevan.concierge.domain.entities.Id
 import com.dormevan.concierge.domain.providers.internal.ExternalIdProviderImpl
 import com.dormevan.core.coroutines.DispatcherProvider2
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.appset.AppSet
 import com.google.android.gms.tasks.Tasks
@@ -20,12 +20,12 @@ internal interface ExternalIdProvider {
      *
      * @see Id.Predefined.External
      */
-    suspend fun fetchExternalId(idType: Id.Predefined.External.ExternalIdType): Result2<ConciergeError, Id.Predefined.External>
+    suspend fun fetchExternalId(idType: Id.Predefined.External.ExternalIdType): Result<ConciergeError, Id.Predefined.External>
 
     companion object {
         // Silences lint's warning about reading hardware identifiers.
         @SuppressLint("HardwareIds")
-        fun instance(context: Context, mockedIds: Map<Id.Key, String>): ExternalIdProvider =
+        fun instance(context: Context, mockedIds: Map<Id.Type, String>): ExternalIdProvider =
             ExternalIdProviderImpl(
                 mockedIds = mockedIds,
                 adIdProvider = { AdvertisingIdClient.getAdvertisingIdInfo(context) },
@@ -34,7 +34,7 @@ internal interface ExternalIdProvider {
                     Tasks.await(appSetIdInfo)
                 },
                 timestampProvider = { Date().time },
-                dispatcher = DispatcherProvider2.mainDispatcher
+                dispatcher = DispatcherProvider2.create().ioDispatcher()
             )
     }
 }

@@ -7,7 +7,7 @@ import com.dormevan.android.core.utils.DeviceUtils
 import com.dormevan.concierge.domain.entities.ConciergeError
 import com.dormevan.concierge.domain.entities.Id
 import com.dormevan.concierge.domain.providers.internal.InternalIdProviderImpl
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import java.util.UUID
 
 internal interface InternalIdProvider {
@@ -18,12 +18,12 @@ internal interface InternalIdProvider {
      *
      * @see Id.Predefined.Internal
      */
-    suspend fun fetchInternalId(idType: Id.Predefined.Internal.InternalIdType): Result2<ConciergeError, Id.Predefined.Internal>
+    suspend fun fetchInternalId(idType: Id.Predefined.Internal.InternalIdType): Result<ConciergeError, Id.Predefined.Internal>
 
     companion object {
         // Silences lint's warning on reading ANDROID_ID.
         @SuppressLint("HardwareIds")
-        fun instance(context: Context, mockedIds: Map<Id.Key, String>): InternalIdProvider =
+        fun instance(context: Context, mockedIds: Map<Id.Type, String>): InternalIdProvider =
             InternalIdProviderImpl(
                 mockedIds = mockedIds,
                 packageName = DeviceUtils.getPackageName(context),

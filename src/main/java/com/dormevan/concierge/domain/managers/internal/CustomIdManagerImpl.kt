@@ -58,7 +58,7 @@ internal class CustomIdManagerImpl : CustomIdManager {
                 // an exception from making the whole map fail
                 return@map when (val result = provider.provideCustomIdsCatching()) {
                     is Result.Failure -> listOf(
-                        Result.Failure(result.value.toInconsistentStateEntity())
+                        Result.Failure(result.error.toInconsistentStateEntity())
                     )
                     is Result.Success -> result.value.map { Result.Success(it) }
                 }

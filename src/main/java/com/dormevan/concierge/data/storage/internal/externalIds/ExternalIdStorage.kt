@@ -6,7 +6,7 @@ import com.dormevan.concierge.data.storage.internal.externalIds.datastore.DataSt
 import com.dormevan.concierge.data.storage.internal.externalIds.serializers.ExternalIdSerializer
 import com.dormevan.concierge.domain.entities.ConciergeError
 import com.dormevan.concierge.domain.entities.Id
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import java.io.File
 
 internal interface ExternalIdStorage {
@@ -28,9 +28,9 @@ internal interface ExternalIdStorage {
     /**
      * A null value means no id of this type is stored.
      */
-    suspend fun getId(idType: Id.Predefined.External.IdType): Result2<ConciergeError, Id.Predefined.External?>
+    suspend fun getId(idType: Id.Predefined.External.ExternalIdType): Result<ConciergeError, Id.Predefined.External?>
 
-    suspend fun setId(id: Id.Predefined.External): Result2<ConciergeError, Unit>
+    suspend fun setId(id: Id.Predefined.External): Result<ConciergeError, Unit>
 
-    suspend fun clearId(idType: Id.Predefined.External.IdType): Result2<ConciergeError, Unit>
+    suspend fun clearId(idType: Id.Predefined.External.ExternalIdType): Result<ConciergeError, Unit>
 }

@@ -10,49 +10,49 @@ import com.dormevan.concierge.data.storage.utils.executeForResult
 import com.dormevan.concierge.data.storage.utils.executeForUnit
 import com.dormevan.concierge.domain.entities.ConciergeError
 import com.dormevan.concierge.domain.entities.Id
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 
 internal class DataStoreExternalIdStorage(
     private val dataStore: DataStore<ExternalIds>,
 ) : ExternalIdStorage {
-    override suspend fun getId(idType: Id.Predefined.External.IdType): Result2<ConciergeError, Id.Predefined.External?> =
+    override suspend fun getId(idType: Id.Predefined.External.ExternalIdType): Result<ConciergeError, Id.Predefined.External?> =
         when (idType) {
-            Id.Predefined.External.IdType.AAID -> getAAID()
-            Id.Predefined.External.IdType.APP_SET_ID -> getAppSetId()
+            Id.Predefined.External.ExternalIdType.AAID -> getAAID()
+            Id.Predefined.External.ExternalIdType.APP_SET_ID -> getAppSetId()
         }
 
-    override suspend fun setId(id: Id.Predefined.External): Result2<ConciergeError, Unit> =
+    override suspend fun setId(id: Id.Predefined.External): Result<ConciergeError, Unit> =
         when (id) {
             is Id.Predefined.External.AAID -> setAAID(id)
             is Id.Predefined.External.AppSetId -> setAppSetId(id)
         }
 
-    override suspend fun clearId(idType: Id.Predefined.External.IdType): Result2<ConciergeError, Unit> =
+    override suspend fun clearId(idType: Id.Predefined.External.ExternalIdType): Result<ConciergeError, Unit> =
         when (idType) {
-            Id.Predefined.External.IdType.AAID -> clearAAID()
-            Id.Predefined.External.IdType.APP_SET_ID -> clearAppSetId()
+            Id.Predefined.External.ExternalIdType.AAID -> clearAAID()
+            Id.Predefined.External.ExternalIdType.APP_SET_ID -> clearAppSetId()
         }
 
-    suspend fun clearAAID(): Result2<ConciergeError, Unit> = executeForUnit(
+    suspend fun clearAAID(): Result<ConciergeError, Unit> = executeForUnit(
         severity = ConciergeError.ConciergeSeverity.CRITICAL,
-        category = ConciergeError.Category.EXTERNAL_ID
+        domain = ConciergeError.Domain.EXTERNAL_ID
     ) {
         // Only the aaid field is cleared, so a stored App Set ID is kept.
-        dataStore.update { it.clearAaid() }
+        dataStore.update { clearAaid() }
     }
 
-    suspend fun clearAppSetId(): Result2<ConciergeError, Unit> =
+    suspend fun clearAppSetId(): Result<ConciergeError, Unit> =
         executeForUnit(
             severity = ConciergeError.ConciergeSeverity.CRITICAL,
-            category = ConciergeError.Category.EXTERNAL_ID
+            domain = ConciergeError.Domain.EXTERNAL_ID
         ) {
-            dataStore.update { it.clearAppsetid() }
+            dataStore.update { clearAppsetid() }
         }
 
-    suspend fun getAAID(): Result2<ConciergeError, Id.Predefined.External.AAID?> =
+    suspend fun getAAID(): Result<ConciergeError, Id.Predefined.External.AAID?> =
         executeForResult(
             severity = ConciergeError.ConciergeSeverity.CRITICAL,
-            category = ConciergeError.Category.EXTERNAL_ID
+            domain = ConciergeError.Domain.EXTERNAL_ID
         ) {
             dataStore.readValue(ExternalIds.getDefaultInstance()).let { ids ->
                 if (ids.hasAaid()) {
@@ -66,10 +66,10 @@ internal class DataStoreExternalIdStorage(
             }
         }
 
-    suspend fun getAppSetId(): Result2<ConciergeError, Id.Predefined.External.AppSetId?> =
+    suspend fun getAppSetId(): Result<ConciergeError, Id.Predefined.External.AppSetId?> =
         executeForResult(
             severity = ConciergeError.ConciergeSeverity.CRITICAL,
-            category = ConciergeError.Category.EXTERNAL_ID
+            domain = ConciergeError.Domain.EXTERNAL_ID
         ) {
             dataStore.readValue(ExternalIds.getDefaultInstance()).let { ids ->
                 if (ids.hasAppsetid()) {
@@ -84,15 +84,15 @@ internal class DataStoreExternalIdStorage(
             }
         }
 
-    suspend fun setAAID(aaid: Id.Predefined.External.AAID): Result2<ConciergeError, Unit> =
+    suspend fun setAAID(aaid: Id.Predefined.External.AAID): Result<ConciergeError, Unit> =
         executeForUnit(
             severity = ConciergeError.ConciergeSeverity.CRITICAL,
-            category = ConciergeError.Category.EXTERNAL_ID
+            domain = ConciergeError.Domain.EXTERNAL_ID
         ) {
             dataStore.update {
                 // This replaces the whole stored aaid message, so value and expiration are written
                 // together and never mixed with an older record.
-                it.setAaid(
+                setAaid(
                     ExternalId.newBuilder()
                         .setValue(aaid.value)
                         .setExpirationTimestamp(aaid.expirationTimestamp)
@@ -101,15 +101,15 @@ internal class DataStoreExternalIdStorage(
             }
         }
 
-    suspend fun setAppSetId(appSetId: Id.Predefined.External.AppSetId): Result2<ConciergeError, Unit> =
+    suspend fun setAppSetId(appSetId: Id.Predefined.External.AppSetId): Result<ConciergeError, Unit> =
         executeForUnit(
             severity = ConciergeError.ConciergeSeverity.CRITICAL,
-            category = ConciergeError.Category.EXTERNAL_ID
+            domain = ConciergeError.Domain.EXTERNAL_ID
         ) {
             dataStore.update {
                 // This mirrors setAAID but also keeps the scope, so getAppSetId rebuilds the same
                 // three fields.
-                it.setAppsetid(
+                setAppsetid(
                     ExternalId.newBuilder()
                         .setValue(appSetId.value)
                         .setExpirationTimestamp(appSetId.expirationTimestamp)

@@ -22,10 +22,10 @@ internal object ConciergeMigrations {
         return listOf(
             PreferenceMigrations.createMigration(
                 context = context,
-                prefsName = PREFS_NAME,
-                delete = false,
+                sharedPrefsName = PREFS_NAME,
+                encrypted = false,
                 shouldRunMigration = { shouldRunBackupPersistentIdMigration(it) },
-                migrate = { prefs, data -> migrateBackupPersistentId(prefs, data) }
+                migration = { prefs, data -> migrateBackupPersistentId(prefs, data) }
             )
         )
     }
@@ -36,10 +36,10 @@ internal object ConciergeMigrations {
     fun getNonBackupMigrations(context: Context): List<FileDataMigration<InternalNonBackupPersistentIds>> {
         return listOf(
             FileDataMigration(
-                fileProducer = { File(context.noBackupFilesDir, "non_backup_persistent_id.txt") },
-                shouldRunMigration = { _, data -> shouldRunNonBackupPersistentIdMigration(data) },
+                getFile = { File(context.noBackupFilesDir, "non_backup_persistent_id.txt") },
+                shouldMigrate = { _, data -> shouldRunNonBackupPersistentIdMigration(data) },
                 migrate = { file, data -> migrateNonBackupPersistentId(file, data) },
-                delete = false
+                shouldDeleteFile = false
             )
         )
     }
