@@ -20,10 +20,22 @@ internal class MetaEventDelayDataStore(
 ) {
     private fun keyOf(component: String) = longPreferencesKey("meta_event_sent_$component")
 
-    /** True while the last meta event of [component] was sent less than [interval] ago. */
+    /** The meta events let through and not recorded yet, so that concurrent checks agree. */
+    private val letThrough = mutableMapOf<String, Long>()
+
+    /**
+     * True while the last meta event of [component] was sent less than [interval] ago; false lets
+     * this one through, and the checks after it count it as sent.
+     */
     suspend fun shouldSuppress(component: String): Boolean {
-        val sentAt = dataStore.data.first()[keyOf(component)] ?: return false
-        return clock() - sentAt < interval.inWholeMilliseconds
+        val stored = dataStore.data.first()[keyOf(component)]
+        val now = clock()
+        synchronized(letThrough) {
+            val sentAt = listOfNotNull(stored, letThrough[component]).maxOrNull()
+            if (sentAt != null && now - sentAt < interval.inWholeMilliseconds) return true
+            letThrough[component] = now
+            return false
+        }
     }
 
     /** Records that a meta event of [component] was sent now. */
