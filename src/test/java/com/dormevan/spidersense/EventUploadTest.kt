@@ -117,7 +117,9 @@ class EventUploadTest {
             ),
         )
 
-        Thread.sleep(1500)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (runBlocking { db.eventDao().count() } == 0L && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        Thread.sleep(500)
         val stored = runBlocking { db.eventDao().selectBatch(10) }.map { it.completeDebugEventData }
         assertEquals(listOf(listOf("spidersense", "Configuration")), stored.map { it.categories })
         assertEquals(true, stored.single().isMetaEvent)
