@@ -13,18 +13,18 @@ import timber.log.Timber
 
 class ClockUpdateJob : Job() {
 
-    override fun q(params: Job.Params): Job.Result {
+    override fun onRunJob(params: Job.Params): Job.Result {
         updateWidget()
-        Timber.d("Job completed, job id ${params.a()}")
+        Timber.d("Job completed, job id ${params.id}")
         // Clears the stored id only if it still matches this run, so an id saved by a newer
         // scheduleJob call is not wiped.
-        cancelIfIdMatches(c(), params.a())
+        cancelIfIdMatches(context, params.id)
         return Job.Result.SUCCESS
     }
 
     private fun updateWidget() {
-        val i = Intent(c(), WidgetReceiver::class.java)
-        c().sendBroadcast(i)
+        val i = Intent(context, WidgetReceiver::class.java)
+        context.sendBroadcast(i)
     }
 
     companion object {
@@ -36,7 +36,7 @@ class ClockUpdateJob : Job() {
             val jobId = getJobId(context)
             // -1 is the stored value meaning no job is scheduled.
             if (jobId != -1) {
-                JobManager.t().d(jobId)
+                JobManager.instance().cancel(jobId)
                 Timber.d("Job cancelled, job id: $jobId")
             } else {
                 Timber.d("Job not cancelled, no active jobs")
@@ -86,11 +86,11 @@ class ClockUpdateJob : Job() {
             val newJob = JobRequest.Builder(CLOCK_JOB_TAG)
             // Screen on uses the 600/1000 ms pair; screen off uses the wider 1/15 minute pair.
             if (screenOn) {
-                newJob.v(600L, 1000L)
+                newJob.setExecutionWindow(600L, 1000L)
             } else {
-                newJob.v(TimeUnit.MINUTES.toMillis(1), TimeUnit.MINUTES.toMillis(15)).z(false)
+                newJob.setExecutionWindow(TimeUnit.MINUTES.toMillis(1), TimeUnit.MINUTES.toMillis(15)).setRequirementsEnforced(false)
             }
-            val jobId = newJob.s().H()
+            val jobId = newJob.build().schedule()
             saveJobId(context, jobId)
         }
     }

@@ -12,23 +12,23 @@ import timber.log.Timber
 
 class NetworkStateJob : Job() {
 
-    override fun q(params: Job.Params): Job.Result {
+    override fun onRunJob(params: Job.Params): Job.Result {
         val isNetworkConnected = isNetworkConnected()
         Timber.tag(ClockApplication::class.toString()).d("Network is " + if (isNetworkConnected) "connected" else "not connected")
         // Connected posts ThemeChangedEvent and refreshes service state; disconnected posts
         // PurchaseEvent.
         if (isNetworkConnected) {
-            EventBus.b().j(ThemeChangedEvent())
+            EventBus.getDefault().post(ThemeChangedEvent())
             ClockApplication.getInstance().updateServiceState()
         } else {
-            EventBus.b().j(PurchaseEvent())
+            EventBus.getDefault().post(PurchaseEvent())
         }
         // The result is SUCCESS whatever the network state.
         return Job.Result.SUCCESS
     }
 
     private fun isNetworkConnected(): Boolean {
-        val cm = c().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
         // No active network counts as not connected.
         val activeNetwork = cm.activeNetworkInfo ?: return false

@@ -6,10 +6,10 @@ import com.evernote.android.job.JobRequest
 
 class PackageReplaceJob : Job() {
 
-    override fun q(params: Job.Params): Job.Result = try {
+    override fun onRunJob(params: Job.Params): Job.Result = try {
         // pendingPackage is only held in memory, so it is null in a process that never called
         // storePendingPackage.
-        PackageChangeHandler.handlePackageChanged(c(), pendingPackage)
+        PackageChangeHandler.handlePackageChanged(context, pendingPackage)
         Job.Result.SUCCESS
     } catch (e: Exception) {
         e.printStackTrace()
@@ -27,7 +27,7 @@ class PackageReplaceJob : Job() {
                 // runs.
                 storePendingPackage(appPackage)
                 JobRequest.Builder(PACKAGE_REPLACE_JOB_TAG)
-                    .B().A(true).s().H()
+                    .startNow().setUpdateCurrent(true).build().schedule()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

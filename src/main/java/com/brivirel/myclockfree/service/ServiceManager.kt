@@ -100,7 +100,7 @@ class ServiceManager private constructor() {
      * @param context your context
      */
     fun unregisterFromEventBus(@Suppress("UNUSED_PARAMETER") context: Context) {
-        EventBus.b().s(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -126,10 +126,10 @@ class ServiceManager private constructor() {
      * @param context your context
      */
     fun registerJobCreators(context: Context) {
-        with(JobManager.i(context)) {
-            c(NetworkJobCreator())
-            c(ClockJobCreator())
-            c(PackageReplaceJobCreator())
+        with(JobManager.create(context)) {
+            addJobCreator(NetworkJobCreator())
+            addJobCreator(ClockJobCreator())
+            addJobCreator(PackageReplaceJobCreator())
         }
     }
 
@@ -139,7 +139,7 @@ class ServiceManager private constructor() {
      */
     fun onAppStart(context: Context) {
         // Registration enables the onEvent handlers below; unregisterFromEventBus undoes it.
-        EventBus.b().o(this)
+        EventBus.getDefault().register(this)
 
         ensureWidgetService(context)
         scheduleNetworkStateJob()
@@ -209,11 +209,11 @@ class ServiceManager private constructor() {
 
     private fun scheduleNetworkStateJob() {
         JobRequest.Builder(NetworkStateJob.NET_STATE_JOB_TAG)
-            .y(JobRequest.NetworkType.CONNECTED)
-            .w(TimeUnit.MINUTES.toMillis(15))
-            .A(true)
-            .s()
-            .H()
+            .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
+            .setPeriodic(TimeUnit.MINUTES.toMillis(15))
+            .setUpdateCurrent(true)
+            .build()
+            .schedule()
     }
 
     private fun notifySleepTimerListeners(control: SleepTimerControl) {
@@ -222,7 +222,7 @@ class ServiceManager private constructor() {
             listener?.onSleepTimerControl(control)
         }
         // Every connection posts an AdShownEvent after the listeners have been notified.
-        EventBus.b().j(AdShownEvent())
+        EventBus.getDefault().post(AdShownEvent())
     }
 
     fun startClockUpdate(context: Context) {
@@ -236,7 +236,7 @@ class ServiceManager private constructor() {
         // Media and timer are stopped through the binding first; unbinding alone would not stop a
         // started service, so stopService follows.
         sleepTimerService?.apply {
-            stopMedia()
+            stopAll()
             cancelTimer()
         }
         context.unbindService(sleepTimerConnection)
@@ -252,12 +252,12 @@ class ServiceManager private constructor() {
             val listener = weak.get()
             listener?.onPlaybackControl(control)
         }
-        EventBus.b().j(AdShownEvent())
+        EventBus.getDefault().post(AdShownEvent())
     }
 
     private fun sendWidgetUpdate() {
         // Before appContext is set the update is dropped.
-        val context = ClockApplication.appContext
+        val context = ClockApplication.getAppContext()
         if (context != null) {
             context.sendBroadcast(Intent(context, WidgetReceiver::class.java))
         }

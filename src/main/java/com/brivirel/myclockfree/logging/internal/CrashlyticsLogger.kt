@@ -2,7 +2,7 @@ package com.brivirel.myclockfree.logging.internal
 
 import com.brivirel.myclockfree.logging.Event
 import com.brivirel.myclockfree.logging.LoggerDelegate
-import com.google.firebase.crashlytics.g_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 internal class CrashlyticsLogger : LoggerDelegate {
     override fun log(event: Event) {
@@ -11,7 +11,7 @@ internal class CrashlyticsLogger : LoggerDelegate {
         when (event) {
             is Event.ErrorOccurred -> {
                 event.error
-                g_2.a()
+                FirebaseCrashlytics.getInstance()
                 // Unsupported: fails when reached.
                 throw NullPointerException()
             }

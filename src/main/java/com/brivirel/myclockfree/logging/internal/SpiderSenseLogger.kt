@@ -7,10 +7,13 @@ import com.brivirel.myclockfree.logging.Event.ErrorOccurred
 import com.brivirel.myclockfree.logging.Event.QueryPurchaseHistoryFailed
 import com.brivirel.myclockfree.logging.Event.SettingsDownloadFailed
 import com.brivirel.myclockfree.logging.LoggerDelegate
-import com.dormevan.core.serialization.e_2
+import com.dormevan.core.serialization.ErrorInfo
+import com.dormevan.spidersense.SpiderSenseApi
+import com.dormevan.spidersense.logger.DebugEvent
+import com.dormevan.spidersense.logger.extensions.withPrefixCategory
 
 class SpiderSenseLogger(
-    spiderSense: com.dormevan.spidersense.a_2
+    spiderSense: SpiderSenseApi
 ) : LoggerDelegate {
 
     private companion object {
@@ -24,7 +27,7 @@ class SpiderSenseLogger(
     /**
      * Built once per instance and reused for every event.
      */
-    private val logger = com.dormevan.spidersense.logger.extensions.a_2.a(spiderSense, "alarm_clock")
+    private val logger = spiderSense.withPrefixCategory("alarm_clock")
 
     /**
      * Event types without a branch here are dropped.
@@ -32,52 +35,42 @@ class SpiderSenseLogger(
     override fun log(event: Event) {
         when (event) {
             is AppSetupFailed -> {
-                val failableOperation = logger.c()
+                val failableOperation = logger.getFailableOperation()
                 // A null appSetupError is sent as an empty message, so the failure is still
                 // recorded.
-                val debugEvent = com.dormevan.spidersense.logger.a_2(
+                val debugEvent = DebugEvent(
                     CATEGORIES,
-                    com.dormevan.spidersense.logger.a_2.a_3.CRITICAL,
-                    event.appSetupError ?: "",
-                    null,
-                    null,
-                    24,
-                    null
+                    DebugEvent.Severity.CRITICAL,
+                    event.appSetupError ?: ""
                 )
-                com.dormevan.spidersense.logger.extensions.failableOperation.b_2.b_3.b(
-                    failableOperation,
-                    debugEvent,
-                    null,
-                    2,
-                    null
-                )
+                failableOperation.fail(debugEvent)
             }
 
             is BillingClientConnectionFailed -> {
                 logWithBuilder(arrayOf("billing_client_connection_failed")) {
                     // A throwable without a message gives an empty string, so the key is always
                     // present.
-                    h("error_message", event.throwable.message.orEmpty())
+                    putString("error_message", event.throwable.message.orEmpty())
                 }
             }
 
             is ErrorOccurred -> {
                 event.error
-                com.dormevan.spidersense.logger.extensions.a_2.a(logger, "error")
+                logger.withPrefixCategory("error")
                 // Unsupported: fails when reached.
                 throw NullPointerException()
             }
 
             is QueryPurchaseHistoryFailed -> {
                 logWithBuilder(arrayOf("query_purchase_history_failed")) {
-                    h("error_message", event.throwable.message.orEmpty())
+                    putString("error_message", event.throwable.message.orEmpty())
                 }
             }
 
             is SettingsDownloadFailed -> {
                 logWithBuilder(arrayOf("settings_download_failed")) {
                     // toString keeps the exception class name even when its message is null.
-                    h("error", event.exception.toString())
+                    putString("error", event.exception.toString())
                 }
             }
 
@@ -90,12 +83,12 @@ class SpiderSenseLogger(
      */
     private fun logWithBuilder(
         category: Array<String>,
-        primitiveMapBuilder: e_2.() -> Unit
+        primitiveMapBuilder: ErrorInfo.() -> Unit
     ) {
         val categories = category.toList()
-        val primitiveMap = e_2()
+        val primitiveMap = ErrorInfo()
         // The map is filled before the send below; anything added after it would not be logged.
         primitiveMap.primitiveMapBuilder()
-        com.dormevan.spidersense.b_2.b(logger, categories, null, null, null, primitiveMap, 14, null)
+        com.dormevan.spidersense.log(logger, categories, info = primitiveMap)
     }
 }

@@ -2,15 +2,15 @@ package com.brivirel.myclockfree.monorepo.secretmenu.internal
 
 import com.brivirel.myclockfree.ClockApplication
 import com.brivirel.myclockfree.monorepo.secretmenu.SecretMenuAction
-import com.dormevan.secretmenu.f
+import com.dormevan.secretmenu.SecretMenu
 
-class ShowSecretMenuAction(private val secretMenu: f) : SecretMenuAction {
+class ShowSecretMenuAction(private val secretMenu: SecretMenu) : SecretMenuAction {
     override fun invoke() {
         val application = ClockApplication.getInstance()
-        val gestures = f.d_2.a_2(4, 3)
+        val gestures = SecretMenu.Placement.Gestures(4, 3)
         // Needs the application instance to exist; the !! throws if getInstance returned null.
-        val inAppPlacement = f.d_2.c_2(application!!, gestures)
+        val inAppPlacement = SecretMenu.Placement.InApplication(application!!, gestures)
 
-        secretMenu.d(inAppPlacement)
+        secretMenu.setEntryPoint(inAppPlacement)
     }
 }
