@@ -385,6 +385,13 @@ public class AppSettings {
 		return prefs.getBoolean("settings_adv_auto_snooze", false);
 	}
 
+	/**
+	 * Hides a running pre-alarm snooze on the clock screen; off unless set.
+	 */
+	public boolean isSnoozeHidden() {
+		return prefs.getBoolean("settings_adv_hide_snooze", false);
+	}
+
 	public boolean isNotifiesEnabled() {
 		return prefs.getBoolean("settings_adv_notifies", true);
 	}
@@ -525,8 +532,8 @@ public class AppSettings {
 		switch (key) {
 			case "settings_adv_notifies":
 				if (!value)
-					ClockApplication.findNotificationManager().cancelNotifications();
-				else ClockApplication.findNotificationManager().showNotifications();
+					ClockApplication.findNotificationManager().clearScheduledAlarm();
+				else ClockApplication.findNotificationManager().refreshNotifications();
 				break;
 		}
 	}

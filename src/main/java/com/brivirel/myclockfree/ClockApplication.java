@@ -57,19 +57,24 @@ import com.dormevan.pico.domain.entities.PicoEvent;
 import com.dormevan.pico.ext.PicoEventFactoryKt;
 import com.dormevan.theirs.Theirs;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.h_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.i_2;
-import kotlinx.coroutines.n0;
-import kotlinx.coroutines.p0;
-import kotlinx.coroutines.s1;
+import kotlin.coroutines.EmptyCoroutineContext;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
+
+import org.koin.android.java.KoinAndroidApplication;
 import org.koin.core.context.DefaultContextExtKt;
+import org.koin.java.KoinJavaComponent;
 
+import io.reactivex.disposables.CompositeDisposable;
 import timber.log.Timber;
 
 /**
@@ -88,8 +93,8 @@ public class ClockApplication extends Application {
    * This is overwritten in performCreate from AppUtils.isFreshInstall.
    */
   public boolean isFirstRun = true;
-  public h_2 remoteConfig;
-  public final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+  public FirebaseRemoteConfig remoteConfig;
+  public final CompositeDisposable disposables = new CompositeDisposable();
 
   public TagSet appState = new TagSet();
   public PowerManager.WakeLock wakeLock;
@@ -208,11 +213,11 @@ public class ClockApplication extends Application {
     // The main-thread id and the current default handler are captured here.
     app.installCrashHandler();
 
-    ((AdRevenueTracker) org.koin.java.a_2.a(AdRevenueTracker.class)).initAdTracking(app);
+    ((AdRevenueTracker) KoinJavaComponent.get(AdRevenueTracker.class)).initAdTracking(app);
 
     app.initMonopoly();
 
-    app.remoteConfig = h_2.k();
+    app.remoteConfig = FirebaseRemoteConfig.getInstance();
 
     app.observeSessionEvents();
 
@@ -261,14 +266,14 @@ public class ClockApplication extends Application {
   }
 
   public final void startDependencyInjection() {
-    DefaultContextExtKt.startKoin(org.koin.android.java.a_2.a(this)
+    DefaultContextExtKt.startKoin(KoinAndroidApplication.create(this)
             .modules(SingletonLists.singletonList(KoinModules.appModule())));
   }
 
   public void observeSessionEvents() {
     SessionTracker tracker = SessionTracker.getInstance();
-    disposables.b(
-            tracker.getScreenStateObservable().G(this::onSessionEvent)
+    disposables.add(
+            tracker.getScreenStateObservable().subscribe(this::onSessionEvent)
     );
   }
 
@@ -298,7 +303,7 @@ public class ClockApplication extends Application {
   @Override
   public void onTerminate() {
     AdsManager.getInstance().clear();
-    disposables.d();
+    disposables.clear();
 
     if (dbHelper != null) {
       dbHelper.close();
@@ -328,12 +333,12 @@ public class ClockApplication extends Application {
    * against new.
    */
   public final void fetchRemoteConfig() {
-    final String KEY_BADGES_BANNER_WALL = remoteConfig.n("badges_bannerwall");
-    final String KEY_BANNER_WALL_PACKAGES_URL = remoteConfig.n("bannerwall_packages");
-    final String KEY_APP_CONFIGURATION = remoteConfig.n("app_configuration");
-    final String KEY_ADVERTISER_CONFIG = remoteConfig.n("advertiser_config");
+    final String KEY_BADGES_BANNER_WALL = remoteConfig.getString("badges_bannerwall");
+    final String KEY_BANNER_WALL_PACKAGES_URL = remoteConfig.getString("bannerwall_packages");
+    final String KEY_APP_CONFIGURATION = remoteConfig.getString("app_configuration");
+    final String KEY_ADVERTISER_CONFIG = remoteConfig.getString("advertiser_config");
     remoteConfig
-            .f()
+            .fetch()
             .addOnCompleteListener(task ->
                     applyConfigOnSuccess(KEY_BADGES_BANNER_WALL, KEY_BANNER_WALL_PACKAGES_URL, KEY_APP_CONFIGURATION, KEY_ADVERTISER_CONFIG, task));
   }
@@ -344,7 +349,7 @@ public class ClockApplication extends Application {
     // retrying.
     if (task.isSuccessful()) {
       remoteConfig
-              .e()
+              .activate()
               .addOnCompleteListener(task1 ->
                       handleRemoteConfig(KEY_BADGES_BANNER_WALL, KEY_BANNER_WALL_PACKAGES_URL, KEY_APP_CONFIGURATION, KEY_ADVERTISER_CONFIG, task1));
     }
@@ -352,38 +357,38 @@ public class ClockApplication extends Application {
 
   private void handleRemoteConfig(String KEY_BADGES_BANNER_WALL, String KEY_BANNER_WALL_PACKAGES_URL,
                                   String KEY_APP_CONFIGURATION, String KEY_ADVERTISER_CONFIG, Task task1) {
-    if (KEY_BADGES_BANNER_WALL.equals(remoteConfig.n("badges_bannerwall"))) {
-      KEY_BANNER_WALL_PACKAGES_URL.equals(remoteConfig.n("bannerwall_packages"));
+    if (KEY_BADGES_BANNER_WALL.equals(remoteConfig.getString("badges_bannerwall"))) {
+      KEY_BANNER_WALL_PACKAGES_URL.equals(remoteConfig.getString("bannerwall_packages"));
     }
     new StringBuilder().append("appConfig = ").append(KEY_APP_CONFIGURATION);
-    new StringBuilder().append("KEY_APP_CONFIG = ").append(remoteConfig.n("app_configuration"));
+    new StringBuilder().append("KEY_APP_CONFIG = ").append(remoteConfig.getString("app_configuration"));
     // Configuration is reloaded only when app_configuration differs from the snapshot.
-    if (!KEY_APP_CONFIGURATION.equals(remoteConfig.n("app_configuration"))) {
+    if (!KEY_APP_CONFIGURATION.equals(remoteConfig.getString("app_configuration"))) {
       AppConfigLoader.load();
     }
-    KEY_ADVERTISER_CONFIG.equals(remoteConfig.n("advertiser_config"));
+    KEY_ADVERTISER_CONFIG.equals(remoteConfig.getString("advertiser_config"));
   }
 
   public final void initBackgroundServices() {
-    Pico pico = ((Pico) org.koin.java.a_2.a(Pico.class));
+    Pico pico = ((Pico) KoinJavaComponent.get(Pico.class));
     // The payload is rebuilt on every call from AppSettings, so database must already be set.
     pico.setUserInfoProvider(this::createAnalyticsPayload);
-    Logger2 picoLogger = ((Logger2) org.koin.java.a_2.a(Logger2.class));
+    Logger2 picoLogger = ((Logger2) KoinJavaComponent.get(Logger2.class));
     LoggerExtensionsKt.logPicoEvent(picoLogger, PicoEventFactoryKt.appStarted(PicoEvent.Companion, new ErrorInfo()));
     // Start monorepo extensions
-    AlarmClockOracle oracle = (AlarmClockOracle) org.koin.java.a_2.a(AlarmClockOracle.class);
-    ForceUpdater forceUpdater = (ForceUpdater) org.koin.java.a_2.a(ForceUpdater.class);
-    SecretMenuAction secretMenuAction = (SecretMenuAction) org.koin.java.a_2.a(SecretMenuAction.class);
-    org.koin.java.a_2.a(Theirs.class);
+    AlarmClockOracle oracle = (AlarmClockOracle) KoinJavaComponent.get(AlarmClockOracle.class);
+    ForceUpdater forceUpdater = (ForceUpdater) KoinJavaComponent.get(ForceUpdater.class);
+    SecretMenuAction secretMenuAction = (SecretMenuAction) KoinJavaComponent.get(SecretMenuAction.class);
+    KoinJavaComponent.get(Theirs.class);
     // Initialize monorepo services
-    i_2.c(s1.a, kotlin.coroutines.h_2.a, p0.DEFAULT, (scope, continuation) -> initializeMonorepoServices(oracle, secretMenuAction, forceUpdater, scope, continuation));
+    BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> initializeMonorepoServices(oracle, secretMenuAction, forceUpdater, scope, continuation));
   }
 
   /**
    * oracle must be initialized before its settings are fetched. EmptyContinuation discards the
    * results of the suspend calls.
    */
-  public static Object initializeMonorepoServices(AlarmClockOracle oracle, SecretMenuAction secretMenuAction, ForceUpdater forceUpdater, n0 scope, Continuation continuation) {
+  public static Object initializeMonorepoServices(AlarmClockOracle oracle, SecretMenuAction secretMenuAction, ForceUpdater forceUpdater, CoroutineScope scope, Continuation continuation) {
     // Initialize oracle
     oracle.initialize();
     // Fetch oracle settings
@@ -403,7 +408,7 @@ public class ClockApplication extends Application {
   }
 
   public final void initMonopoly() {
-    Monopoly monopoly = (Monopoly) org.koin.java.a_2.a(Monopoly.class);
+    Monopoly monopoly = (Monopoly) KoinJavaComponent.get(Monopoly.class);
     new PurchaseListener(monopoly);
   }
 

@@ -27,8 +27,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
-import j$.time.LocalDateTime;
-import j$.time.temporal.ChronoUnit;
+import org.koin.java.KoinJavaComponent;
+
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 
 import java.util.Calendar;
 
@@ -170,7 +172,7 @@ public class AdsManager {
      * while the consent screen is up.
      */
     public boolean canShowAds(){
-        return !ClockApplication.getSettingsManager().isAlarmServiceRunning()
+        return !ClockApplication.findDatabase().isAlarmServiceRunning()
                 && !activityStartedFromAlarm && !activityStartedFromTimer
                 && !activityWidgetSettings && !GuideScreenHelper.shouldShowOnLaunch()
                 && ClockApplication.getInstance().getAppState().isEmpty();
@@ -189,7 +191,7 @@ public class AdsManager {
      */
     public void startSessionTracking(ClockApplication clockApp) {
         init();
-        oracleSettings = org.koin.java.a_2.a(AlarmClockOracle.class);
+        oracleSettings = KoinJavaComponent.get(AlarmClockOracle.class);
         SessionTracker sessionTracker = SessionTracker.getInstance();
         TagSet appState = clockApp.getAppState();
         ConsentCallback consentCallback = new ConsentCallback() {
@@ -221,7 +223,7 @@ public class AdsManager {
             }
         };
         Consent.INSTANCE.addConsentListener(consentCallback);
-        disposables.b(sessionTracker.getScreenStateObservable().G(event -> onSessionEvent(sessionTracker, event)));
+        disposables.add(sessionTracker.getScreenStateObservable().subscribe(event -> onSessionEvent(sessionTracker, event)));
     }
 
     public void onSessionMayStop(Activity currentActivity) {
@@ -241,11 +243,11 @@ public class AdsManager {
             if (GuideScreenHelper.shouldShowOnLaunch()) return;
 
             if (!ClockApplication.getInstance().isEnabled()) {
-                disposables.b(consentManager.getConsentObservable()
-                        .L(Schedulers.b())
-                        .p((Boolean result) -> result && consentManager.shouldShowConsent())
-                        .C(AndroidSchedulers.mainThread())
-                        .G((Boolean result) -> {
+                disposables.add(consentManager.getConsentObservable()
+                        .subscribeOn(Schedulers.io())
+                        .filter((Boolean result) -> result && consentManager.shouldShowConsent())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Boolean result) -> {
                             consentManager.setUserConsent(false);
                         })
                 );
@@ -264,7 +266,7 @@ public class AdsManager {
     }
 
     public void clear(){
-        disposables.d();
+        disposables.clear();
     }
 
     public void setActivityStartedFromAlarm(boolean activityStartedFromAlarm) {

@@ -86,9 +86,9 @@ public class AlarmScheduler {
             ArrayList<Integer> daysOfWeek = extras
                     .getIntegerArrayList(AlarmClock.EXTRA_DAYS);
             alarmId = Alarm.newBuilder()
-                    .setEnabled(true).setHour(hour).setMinute(minute)
-                    .setMessage(message).setDays(daysOfWeek).setVolume(100)
-                    .setVibrate(true).setAlarmType(1).build().save();
+                    .withActive(true).withHour(hour).withMinute(minute)
+                    .withNotes(message).withDays(daysOfWeek).withVolume(100)
+                    .withVibration(true).withRingtoneId(1).build().save();
         }
         // Runs for every intent, saved or not, so scheduling is rebuilt from the database.
         getInstance().refreshNextAlarm();
@@ -111,7 +111,7 @@ public class AlarmScheduler {
             @Override
             public void onNext(AlarmWithSnooze alarm) {
                 setNextAlarm(AlarmScheduler.this, alarm);
-                de.greenrobot.event.EventBus.getDefault().j(new AlarmEvent(alarm));
+                de.greenrobot.event.EventBus.getDefault().post(new AlarmEvent(alarm));
             }
 
             @Override
@@ -226,7 +226,7 @@ public class AlarmScheduler {
 
         ClockApplication.getInstance().sendRefreshHeroBroadcast();
         if (removeNotification) {
-            ClockApplication.findNotificationManager().removeNotification(alarm.getId());
+            ClockApplication.findNotificationManager().cancelStaleAlarm(alarm.getId());
         }
         nextAlarm = null;
         notifyListenersCancelled(alarm);
@@ -420,8 +420,8 @@ public class AlarmScheduler {
             public void subscribe(ObservableEmitter<AlarmWithSnooze> e) throws Exception {
                 emitAlarmFromDb(e);
             }
-        }).L(Schedulers.b())
-                .C(AndroidSchedulers.mainThread()).c(new Observer<AlarmWithSnooze>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AlarmWithSnooze>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -431,12 +431,12 @@ public class AlarmScheduler {
             @Override
         public void onNext(AlarmWithSnooze alarm) {
         	// Must come before scheduleAlarm, which shows the upcoming notification again.
-        	ClockApplication.findNotificationManager().dismissNotification(alarm.getId());
+        	ClockApplication.findNotificationManager().cancelOtherAlarm(alarm.getId());
         	scheduleAlarm(alarm, false);
             AlarmReminder reminder = new AlarmReminder();
-            reminder.reschedule();
+            reminder.scheduleAlarm();
             NotificationHelper helper = new NotificationHelper();
-            helper.refresh();
+            helper.loadNotificationSetting();
             }
             
             @Override
@@ -446,7 +446,7 @@ public class AlarmScheduler {
 
             @Override
             public void onComplete() {
-                de.greenrobot.event.EventBus.getDefault().j(new AlarmEvent(peekNextAlarm(AlarmScheduler.this)));
+                de.greenrobot.event.EventBus.getDefault().post(new AlarmEvent(peekNextAlarm(AlarmScheduler.this)));
             }});
         }
 
@@ -456,13 +456,13 @@ public class AlarmScheduler {
      */
     public boolean fireNextAlarm() {
         AlarmDao dbAlarm = new AlarmDao();
-        final AlarmWithSnooze alarm = dbAlarm.findSnoozedAlarm();
+        final AlarmWithSnooze alarm = dbAlarm.findUpcomingAlarm();
         if (alarm == null) {
-            de.greenrobot.event.EventBus.getDefault().j(new AlarmSelectedEvent(null));
+            de.greenrobot.event.EventBus.getDefault().post(new AlarmSelectedEvent(null));
             return false;
         }
         scheduleAlarm(alarm, true);
-        de.greenrobot.event.EventBus.getDefault().j(new AlarmSelectedEvent(alarm));
+        de.greenrobot.event.EventBus.getDefault().post(new AlarmSelectedEvent(alarm));
         return true;
     }
  
@@ -479,7 +479,7 @@ public class AlarmScheduler {
             public void subscribe(ObservableEmitter<AlarmWithSnooze> e) throws Exception {
                 queryNextAlarm(e);
             }
-        }).L(Schedulers.b()).C(AndroidSchedulers.mainThread()).c(dispose);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(dispose);
     }
 
 
@@ -493,7 +493,7 @@ public class AlarmScheduler {
         alarmManager.cancelAlarm(createWeatherUpdateIntent());
         alarmManager.cancelAlarm(createGoToSleepIntent(alarm));
         ClockApplication.getInstance().sendRefreshHeroBroadcast();
-        ClockApplication.findNotificationManager().removeNotification(alarm.getId());
+        ClockApplication.findNotificationManager().cancelStaleAlarm(alarm.getId());
     }
 
     /**
@@ -587,19 +587,19 @@ public class AlarmScheduler {
         // nextAlarm and notifies listeners.
         if (!isSnoozed) {
             (new AlarmDao()).updateLastTime(alarm.getId(), alarm.getNextTriggerTime());
-            ClockApplication.findNotificationManager().showUpcomingNotification(alarm);
+            ClockApplication.findNotificationManager().updateAlarmNotification(alarm);
             nextAlarm=alarm;
             notifyListenersScheduled(alarm);
         }
 		AlarmReminder reminder = new AlarmReminder();
-		if (reminder.isEnabled()) {
+		if (reminder.enabled) {
 		    com.brivirel.myclockfree.notification.AlarmNotifier alarmNotifier = new com.brivirel.myclockfree.notification.AlarmNotifier(
 		            ClockApplication.getAppContext());
-		    alarmNotifier.show();
+		    alarmNotifier.refreshNotifications();
 		}
         ClockApplication.getInstance().sendRefreshHeroBroadcast();
         
-        if (ClockApplication.findDatabase().isGoToSleepEnabled()) {
+        if (ClockApplication.findDatabase().isCheckGotoSleep()) {
       		  final long ts = alarm.getNextReminderTime();
               // Formatted values below are computed but not used
               alarm.getTimeString2();

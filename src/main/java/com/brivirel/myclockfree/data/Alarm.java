@@ -39,7 +39,7 @@ public class Alarm {
     public String notes = BuildFlags.emptyString;
     public int hour = BuildFlags.levelSeven;
     public int minute = BuildFlags.levelFifteenOrZero;
-    public int snooze = ClockApplication.findDatabase().installCrashHandler();
+    public int snooze = ClockApplication.findDatabase().getKdSnoozeDuration();
     public ArrayList<Integer> days;
     public int volume;
     public boolean vibration;
@@ -168,7 +168,7 @@ public class Alarm {
      * readUTF(). A string over 65535 encoded bytes fails with an IOException and is reported as
      * false.
      */
-    public static void writeLegacyJson(JSONObject obj, io.reactivex.k_2 e) throws Exception {
+    public static void writeLegacyJson(JSONObject obj, io.reactivex.ObservableEmitter<Boolean> e) throws Exception {
         try {
             final FileOutputStream fos = new FileOutputStream(ClockApplication
                     .getInstance().getFilesDir() + "//alarm_legacy.ser");
@@ -178,10 +178,10 @@ public class Alarm {
             oos.close();
             fos.close();
 
-            e.b(true);
+            e.onNext(true);
         } catch (IOException e1) {
             e1.printStackTrace();
-            e.b(false);
+            e.onNext(false);
         } finally {
             // The finally block runs on both paths, so completion follows either result.
             e.onComplete();
@@ -213,9 +213,9 @@ public class Alarm {
 
         // write data to file in background thread
 
-        io.reactivex.j_2.k(e -> writeLegacyJson(obj, e))
-                .L(io.reactivex.schedulers.a_2.b())
-                .F();
+        io.reactivex.Observable.<Boolean>create(e -> writeLegacyJson(obj, e))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     public void loadLegacyJson() {
@@ -349,7 +349,7 @@ public class Alarm {
         if (preAlarm) {
             // This runs after every save of an alarm with preAlarm on, whether the alarm is new or
             // not.
-            ClockApplication.findDatabase().onPreAlarmSaved();
+            ClockApplication.findDatabase().setUsePrealarmOption();
         }
 
         // Only a new alarm takes the returned row id. An existing alarm keeps its own id, which
@@ -402,14 +402,14 @@ public class Alarm {
         // An eventId of 0 shows the date only. Otherwise the time is added in 12- or 24-hour form.
         // The description follows after ". " only when it is not empty.
         if (this.eventId == 0L) {
-            return DateUtils.dateFormat.format(cl.getTime())
+            return DateUtils.sAlarmYearFormat.format(cl.getTime())
                     + ((!TextUtils.isEmpty(this.eventDesc)) ? ". " + this.eventDesc : "");
         } else {
             if (is24HoursFormat) {
-                return DateUtils.date24Format.format(cl.getTime())
+                return DateUtils.sAlarm2Format.format(cl.getTime())
                         + ((!TextUtils.isEmpty(this.eventDesc)) ? ". " + this.eventDesc : "");
             } else {
-                return DateUtils.date12Format.format(cl.getTime())
+                return DateUtils.sAlarm1Format.format(cl.getTime())
                         + ((!TextUtils.isEmpty(this.eventDesc)) ? ". " + this.eventDesc : "");
             }
         }
@@ -511,7 +511,7 @@ public class Alarm {
         public AlarmBuilder() {
             // These override the field defaults for built alarms: vibration on, ringtone 1, snooze
             // and last time reset, and updated set to now.
-            Alarm.this.snooze = ClockApplication.findDatabase().installCrashHandler();
+            Alarm.this.snooze = ClockApplication.findDatabase().getKdSnoozeDuration();
             Alarm.this.snoozeTs = 0L;
             Alarm.this.lastTime = 0L;
             Alarm.this.vibration = true;

@@ -64,8 +64,9 @@ public class AlarmWithSnooze extends Alarm {
         ringtoneId = alarm.getRingtoneIdOrDefault();
         flash = alarm.isFlash();
         eventId = alarm.getEventId();
-        eventDesc = alarm.getEventDesc();
+        eventDesc = alarm.eventDesc;
         volume = alarm.getVolume();
+        lastTime = alarm.lastTime;
         days = alarm.getDays();
 
         incVolume = alarm.incVolume;
@@ -110,7 +111,7 @@ public class AlarmWithSnooze extends Alarm {
      * gives "1:05 PM". Hours are not zero-padded.
      */
     public String getTimeString2() {
-        boolean mode24 = ClockApplication.findDatabase().is24HourFormat();
+        boolean mode24 = ClockApplication.findDatabase().isUse24HourFormat();
         int hour = getHour();
         if (!mode24) {
             //am pm
@@ -161,7 +162,7 @@ public class AlarmWithSnooze extends Alarm {
         } else if (offset > 1 && offset <= 7) {
             label = today.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, ClockApplication.getAppResources().getConfiguration().locale);
         } else if (offset > 7) {
-            label = DateUtils.dateFormat.format(today.getTime());
+            label = DateUtils.sAlarmYearFormat.format(today.getTime());
         }
 
         return label;
@@ -193,7 +194,7 @@ public class AlarmWithSnooze extends Alarm {
     }
 
     public TimeDisplay getTimeDisplay() {
-        return buildTimeDisplay(ClockApplication.findDatabase().is24HourFormat());
+        return buildTimeDisplay(ClockApplication.findDatabase().isUse24HourFormat());
     }
 
     /**
@@ -241,7 +242,7 @@ public class AlarmWithSnooze extends Alarm {
         sb.append(":");
         sb.append(String.format("%02d", getMinute()));
 
-        boolean is24hours = ClockApplication.findDatabase().is24HourFormat();
+        boolean is24hours = ClockApplication.findDatabase().isUse24HourFormat();
         boolean isAm = getHour() < 12;
         boolean isPm = getHour() >= 12;
 
@@ -362,7 +363,10 @@ public class AlarmWithSnooze extends Alarm {
     }
 
 
-    public void save() {
+    /**
+     * Disables the other one-off alarms set for the same time.
+     */
+    public void saveAlarm() {
         AlarmDao alarmDao = new AlarmDao();
         alarmDao.disableConflictingAlarms(this);
     }
@@ -392,7 +396,7 @@ public class AlarmWithSnooze extends Alarm {
             active = false;
         }
         if (autoSave) {
-            persist();
+            save();
         }
 
         if (snoozeTs > 0) {
@@ -491,8 +495,8 @@ public class AlarmWithSnooze extends Alarm {
         }
 
         setSnoozeTs(0);
-        AlarmScheduler.getInstance().cancelAlarm(this, true);
-        AlarmScheduler.getInstance().clearAlarm(this);
+        AlarmScheduler.getInstance().removeAlarm(this, true);
+        AlarmScheduler.getInstance().cancelAlarmAndNotify(this);
 
         setLastTime(0);
         AnalyticsEvents.logAlarmValue(this, completionMode);
@@ -500,7 +504,7 @@ public class AlarmWithSnooze extends Alarm {
         setPreAlarmAttempts(0);
 
         // Persisted only after all fields are reset, and before the scheduler is refreshed.
-        persist();
+        save();
         AlarmScheduler.getInstance().refreshNextAlarm();
     }
 
@@ -526,6 +530,54 @@ public class AlarmWithSnooze extends Alarm {
             return r1;
         }
         return 0;
+    }
+
+    /**
+     * Volume 0 rings without sound.
+     */
+    public boolean isSilent() {
+        return volume == 0;
+    }
+
+    /**
+     * The bedtime that the go-to-sleep reminder names: the earliest reminder time still ahead
+     * (level 3 before 2 before 1), or 0 once all have passed.
+     */
+    public long getSleepTime() {
+        if (isReminder3Pending()) {
+            return reminderTime3;
+        }
+        if (isReminder2Pending()) {
+            return reminderTime2;
+        }
+        return isReminder1Pending() ? reminderTime1 : 0;
+    }
+
+    /**
+     * The other reminder times still ahead are offered as alternative bedtimes.
+     */
+    public boolean hasFirstAltSleepTime() {
+        return isReminder1Pending() && reminderTime1 != getSleepTime();
+    }
+
+    public long getFirstAltSleepTime() {
+        return reminderTime1;
+    }
+
+    public boolean hasSecondAltSleepTime() {
+        return isReminder2Pending() && reminderTime2 != getSleepTime();
+    }
+
+    public long getSecondAltSleepTime() {
+        return reminderTime2;
+    }
+
+    public boolean hasThirdAltSleepTime() {
+        return isReminder3Pending() && reminderTime3 != getSleepTime();
+    }
+
+    public long getThirdAltSleepTime() {
+        return reminderTime3;
     }
 
     public class TimeDisplay {

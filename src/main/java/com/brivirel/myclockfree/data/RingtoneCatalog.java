@@ -208,7 +208,7 @@ public class RingtoneCatalog {
 
     public static Ringtone getSelectedNoiseRingtone() {
         // The default is preset 1's id, which is also the first noise id.
-        int ringtoneId = ClockApplication.findDatabase().getInt("white_noise_id", RingtoneCatalog.findPresetRingtoneById(1).ringtoneId);
+        int ringtoneId = ClockApplication.findDatabase().getIntPref("white_noise_id", RingtoneCatalog.findPresetRingtoneById(1).ringtoneId);
         return RingtoneCatalog.findNoiseRingtone(ringtoneId);
     }
 

@@ -55,7 +55,7 @@ public class ActivityLifecycleTracker {
         if (activityRef.get() != null) {
             AppSettings db = ClockApplication.findDatabase();
 
-            String skinCode = db.getDigitalColorName(db.getClockConfig());
+            String skinCode = db.getClockConfigName(db.getClockConfig());
             // log skin used
             if (activityRef.get() instanceof ClockActivity) {
                 AnalyticsEvents.logSkinUsed(skinCode);

@@ -125,7 +125,7 @@ public class AlarmNotifier {
                 .setSound(null)
                 .setContentText(msg)
                 .setOnlyAlertOnce(true)
-                .setContentTitle(context.getResources().getString(com.bytedance.R.string.app_name))
+                .setContentTitle(context.getResources().getString(R.string.app_name))
                 .setWhen(System.currentTimeMillis());
         return build.build();
     }
@@ -158,7 +158,7 @@ public class AlarmNotifier {
                 .setTicker("")
                 .setSound(null)
                 .setOnlyAlertOnce(true)
-                .setContentTitle(context.getResources().getString(com.bytedance.R.string.app_name))
+                .setContentTitle(context.getResources().getString(R.string.app_name))
                 .setContentText(context.getResources().getString(R.string.sleep_timer_is_active))
                 .setWhen(System.currentTimeMillis());
         return build.build();
@@ -179,7 +179,7 @@ public class AlarmNotifier {
 					.setTicker("")
 					.setSound(null)
 					.setOnlyAlertOnce(true)
-					.setContentTitle(context.getResources().getString(com.bytedance.R.string.app_name))
+					.setContentTitle(context.getResources().getString(R.string.app_name))
 					.setContentText(context.getResources().getString(R.string.timer_is_active))
 					.setWhen(System.currentTimeMillis());
 			return build.build();
@@ -196,11 +196,11 @@ public class AlarmNotifier {
     public final Notification buildNextAlarmNotification(AlarmWithSnooze alarm){
 
         StringBuilder extraInfo = new StringBuilder(context.getResources().getString(R.string.next_alarm_set)).append(" ")
-                .append(alarm.getDayText().toLowerCase())
+                .append(alarm.getDayLabel().toLowerCase())
                 .append(" ")
-                .append(alarm.getTimeText());
-        String title = alarm.getLabel().length() > 0
-        ? alarm.getLabel()
+                .append(alarm.getTimeString2());
+        String title = alarm.getNotes().length() > 0
+        ? alarm.getNotes()
         : context.getResources().getString(R.string.alarm_set);
 
         Intent i =  createLaunchIntent();
@@ -236,11 +236,11 @@ public class AlarmNotifier {
 
         StringBuilder extraInfo = new StringBuilder();
 
-        final String title = alarm.getLabel() != null && alarm.getLabel().length() > 0
-                ? alarm.getLabel()
-                : context.getResources().getString(com.bytedance.R.string.app_name);
+        final String title = alarm.getNotes() != null && alarm.getNotes().length() > 0
+                ? alarm.getNotes()
+                : context.getResources().getString(R.string.app_name);
 
-        extraInfo.append(alarm.getTimeText());
+        extraInfo.append(alarm.getTimeString2());
 
 
         Intent ni = createLaunchIntent();
@@ -276,7 +276,7 @@ public class AlarmNotifier {
         //when app is running
         AppSettings ds = ClockApplication.findDatabase();
         // If findDatabase returns null, the app is treated as not in the foreground.
-        boolean isAppRunning = ds!=null && ds.isAppInForeground();
+        boolean isAppRunning = ds!=null && ClockApplication.getInstance().isForegrounded();
 
         // A silent alarm with the app in the background posts on the default-importance events
         // channel instead of the high-importance alarm channel.
@@ -297,7 +297,7 @@ public class AlarmNotifier {
 
         // Snooze appears only for snooze-enabled, non-silent alarms. A pre-alarm labels it "skip"
         // but still sends EXTRA_ALARM_SNOOZE.
-        if(alarm.isSnoozeEnabled() && !alarm.isSilent()) {
+        if(alarm.isSnoozed() && !alarm.isSilent()) {
             String extraLabel = alarm.isPreAlarm() ? context.getResources().getString(R.string.skip) : context.getResources().getString(R.string.btn_alarm_snooze);
             notificationBuilder.addAction(0, extraLabel, snoozeAlarmPendingIntent);
         }
@@ -324,11 +324,11 @@ public class AlarmNotifier {
 		
 		  StringBuilder extraInfo = new StringBuilder();
 		
-		  final String title = alarm.getLabel() != null && alarm.getLabel().length() > 0
-				  ? alarm.getLabel()
-				  : context.getResources().getString(com.bytedance.R.string.app_name);
+		  final String title = alarm.getNotes() != null && alarm.getNotes().length() > 0
+				  ? alarm.getNotes()
+				  : context.getResources().getString(R.string.app_name);
 		
-		  extraInfo.append(alarm.getTimeText());
+		  extraInfo.append(alarm.getTimeString2());
 
 			Intent ni = createLaunchIntent();
 			ni.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -414,7 +414,7 @@ public class AlarmNotifier {
     public void showNextDayAlarmCheck(){
         StringBuilder message = new StringBuilder(context.getResources()
                 .getString(R.string.settings_advanced_check_next_alarm_notify));
-        final String title = context.getResources().getString(com.bytedance.R.string.app_name);
+        final String title = context.getResources().getString(R.string.app_name);
 
         Intent i =  createLaunchIntent();
         i.putExtra("deep_link_source", "next day alarm check");
@@ -464,19 +464,19 @@ public class AlarmNotifier {
             AppSettings db = ClockApplication.findDatabase();
             // Assumes findDatabase returns non-null here. If any condition fails, scheduledAlarmId
             // keeps its previous value.
-            if(!db.isAppInForeground() && db.isNotificationEnabled() && alarm!=null)
+            if(!ClockApplication.getInstance().isForegrounded() && db.isNotifiesEnabled() && alarm!=null)
                 scheduledAlarmId = alarm.getId();
             return;
         }
 
         // Each check calls findDatabase again and requires a non-null result.
-        if (ClockApplication.findDatabase().isAppInForeground()) {
+        if (ClockApplication.getInstance().isForegrounded()) {
             //App in forground
             clearScheduledAlarm();
             return;
         }
 
-        if (!ClockApplication.findDatabase().isNotificationEnabled()) {
+        if (!ClockApplication.findDatabase().isNotifiesEnabled()) {
             //Notifications are disabled
             clearScheduledAlarm();
             return;

@@ -18,7 +18,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
         
         // Posts level and status unchanged as a SizeEvent.
-        EventBus.b().j(new SizeEvent(level, status));
+        EventBus.getDefault().post(new SizeEvent(level, status));
     }
     
 }

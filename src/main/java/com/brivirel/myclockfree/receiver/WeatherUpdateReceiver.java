@@ -11,7 +11,7 @@ public class WeatherUpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Does nothing while weather is disabled.
-        if(!ClockApplication.getSettings().isWeatherEnabled()) return;
+        if(!ClockApplication.findDatabase().isShowWeather()) return;
         ClockApplication.getInstance().updateServiceState();
     }
 }

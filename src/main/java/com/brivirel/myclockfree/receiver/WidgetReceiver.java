@@ -31,7 +31,7 @@ public class WidgetReceiver extends BroadcastReceiver {
             updateWidget((ClockWidgetType) listOfWidgets.get(i), context);
 
         // Scheduled only after every widget type has been updated.
-        ClockUpdateJob.Companion.scheduleUpdate(context, "WidgetReceiver");
+        ClockUpdateJob.Companion.scheduleJobSafely(context, "WidgetReceiver");
     }
 
     public final void updateWidget(ClockWidgetType clockWidgetType, Context context) {

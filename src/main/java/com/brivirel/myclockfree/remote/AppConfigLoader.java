@@ -22,25 +22,25 @@ import org.json.JSONObject;
 public class AppConfigLoader {
 
     public static void load() {
-        final AppSettings appSettings = ClockApplication.getSettings();
-        final String appConfig = FirebaseRemoteConfig.k().n("app_configuration");
+        final AppSettings appSettings = ClockApplication.findDatabase();
+        final String appConfig = FirebaseRemoteConfig.getInstance().getString("app_configuration");
 
         // When ads need no refresh, the event is posted at once; an empty config posts nothing.
         if (!appSettings.shouldRefreshAds()) {
-            EventBus.b().j(new AlarmSavedEvent());
+            EventBus.getDefault().post(new AlarmSavedEvent());
         } else if (!TextUtils.isEmpty(appConfig)) {
 
             // If any step throws, onError does nothing, so the timestamp is not saved and no event
             // is posted.
             Observable.<String>create(emitter -> emitConfig(appConfig, emitter))
-                    .L(Schedulers.b())
-                    .C(Schedulers.b())
-                    .A(raw -> validateConfig(raw))
-                    .A(raw -> parseConfig(raw))
-                    .A(object -> applyFeatureFlags(appSettings, object))
-                    .A(object -> applyAppSettings(appSettings, object))
-                    .C(AndroidSchedulers.mainThread())
-                    .c(new Observer<JSONObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map(raw -> validateConfig(raw))
+                    .map(raw -> parseConfig(raw))
+                    .map(object -> applyFeatureFlags(appSettings, object))
+                    .map(object -> applyAppSettings(appSettings, object))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<JSONObject>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -57,8 +57,8 @@ public class AppConfigLoader {
                 @Override
                 public void onComplete() {
                     // Reached only after every step succeeded.
-                    appSettings.setAdsRcUpdatedTs(System.currentTimeMillis());
-                    EventBus.b().j(new AlarmSavedEvent());
+                    appSettings.updateAdsRcUpdatedTs(System.currentTimeMillis());
+                    EventBus.getDefault().post(new AlarmSavedEvent());
                 }
             });
         }

@@ -390,7 +390,7 @@ public class AlarmService extends Service {
                 }
                 setVolumeLevel((int) (alarm.getVolume() * volumeFactor));
                 clockTimer.start();
-            } else if (alarm.isGradualVolume()) {
+            } else if (alarm.isIncVolume()) {
                 clockTimer.start();
             } else {
                 setVolume(100);
@@ -421,8 +421,8 @@ public class AlarmService extends Service {
     }
 
     public final void startVibration() {
-        // The global vibration setting overrides the per-alarm choice.
-        if (!ClockApplication.findDatabase().isVibrationEnabled()) {
+        // A device without a vibrator skips it.
+        if (!ClockApplication.findDatabase().hasVibrator()) {
             return;
         }
         // No delay, 1000 on, 1000 off, repeated from index 0 until cancel.

@@ -12,7 +12,7 @@ public class PackageChangeHandler {
 		// Reacts only to this app's own package. The argument carries the "package:" prefix used
 		// in package intent data.
 		if (("package:" + context.getPackageName()).equals(packageName)) {
-			ClockApplication.findDatabase().setAdsRcUpdatedTs(0);
+			ClockApplication.findDatabase().updateAdsRcUpdatedTs(0);
 			ClockApplication.findDatabase().clearInstallSource();
 
 			AppConfigLoader.load();

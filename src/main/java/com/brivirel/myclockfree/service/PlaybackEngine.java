@@ -84,7 +84,7 @@ public class PlaybackEngine implements PlaybackControl {
 
         releaseResources();
 
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
         ClockApplication.getInstance().releaseWakeLock();
 
         created = false;
@@ -104,7 +104,7 @@ public class PlaybackEngine implements PlaybackControl {
             public void onStart() {
                 // The volume is read again when playback starts, so a change made after preparing
                 // still applies.
-                int volume = ClockApplication.findDatabase().getAlarmVolume();
+                int volume = ClockApplication.findDatabase().getCountdownTimerVolume();
                 setMediaVolume(volume);
 
                 if(listeners != null && listeners.size() > 0) {
@@ -221,14 +221,14 @@ public class PlaybackEngine implements PlaybackControl {
     }
 
     public final void prepareMedia() {
-        int volume = ClockApplication.findDatabase().getAlarmVolume();
+        int volume = ClockApplication.findDatabase().getCountdownTimerVolume();
         setMediaVolume(volume);
 
         // The volume call above already checks for a null player, so it runs even when this early
         // return is taken.
         if(mediaPlayer == null) return;
 
-        ringtone = RingtoneCatalog.findRingtone(ClockApplication.findDatabase().getTimerRingtone());
+        ringtone = RingtoneCatalog.findRingtone(ClockApplication.findDatabase().getCdTimerMediaId());
 
         try {
             // Stop and reset clear the previous source, which setDataSource needs when the player

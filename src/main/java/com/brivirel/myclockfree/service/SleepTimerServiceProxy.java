@@ -186,7 +186,7 @@ public class SleepTimerServiceProxy implements SessionManager.SessionListener, S
 
 			// White noise is used when it is selected or when no music is chosen, so playTrackList
 			// never sees an empty list from here.
-			if (settings.isWhiteNoiseSelected() || tracks.size() <= 0) {
+			if (settings.isSleepTimerWhiteNoise() || tracks.size() <= 0) {
 				playWhiteNoise();
 			} else {
 				playTrackList();

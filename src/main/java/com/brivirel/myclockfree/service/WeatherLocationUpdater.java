@@ -8,6 +8,7 @@ import com.brivirel.myclockfree.ClockApplication;
 import com.brivirel.myclockfree.events.BackupEvent;
 import com.brivirel.myclockfree.utils.TimeUtils;
 import com.brivirel.weather.config.LanguageSelector;
+import com.brivirel.weather.config.support.SupportLanguage;
 import com.brivirel.weather.data.location.provider.ReverseGeocodingAggregator;
 import com.brivirel.weather.data.weather.Place;
 import com.brivirel.weather.data.weather.WeatherModel;
@@ -69,7 +70,7 @@ public class WeatherLocationUpdater {
 				if (location != null) {
 					double latitude = location.getLatitude();
 					double longitude = location.getLongitude();
-					String lang = LanguageSelector.getInstance().getLanguage();
+					SupportLanguage lang = LanguageSelector.getInstance().getLanguage();
 					// Reverse geocoding (looking for current location)
 					place = new Place(lang, latitude, longitude, true, TimeHelper.currentTimeMillis());
 					// If reverse geocoding throws, place keeps the raw coordinates.
@@ -112,8 +113,8 @@ public class WeatherLocationUpdater {
 
 				// 10800000 ms is 3 hours (3 × 60 × 60 × 1000). A refresh is skipped only when
 				// current weather is valid, complete and updated less than 3 hours ago.
-				if (currentReport != null && currentReport.getCurrentWeather() != null && currentReport.getCurrentWeather().isValid() && currentReport.getCurrentWeather()
-						.isComplete() && (TimeUtils.currentTimeMillis() - ClockApplication.findDatabase().getLastWeatherUpdateTs() < 10800000L)) {
+				if (currentReport != null && currentReport.getCurrentWeather() != null && currentReport.getCurrentWeather().hasDayAndHour() && currentReport.getCurrentWeather()
+						.isTracked() && (TimeUtils.currentTimeMillis() - ClockApplication.findDatabase().getLastWeatherUpdateTs() < 10800000L)) {
 					final String CDT_FORMAT = "MM/dd/yyyy HH:mm:ss";
 					String lastUpdate = new SimpleDateFormat(CDT_FORMAT).format(ClockApplication.findDatabase().getLastWeatherUpdateTs());
 					String scheduledNext = new SimpleDateFormat(CDT_FORMAT).format(ClockApplication.findDatabase()

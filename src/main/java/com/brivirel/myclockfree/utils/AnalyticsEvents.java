@@ -310,7 +310,7 @@ public class AnalyticsEvents {
 	public static void logInstallSource() {
 		// Sent once per install. The flag is set only after the event is sent, so a failure before
 		// that point leaves it to be retried.
-		final boolean ALREADY_LOGGED = ClockApplication.findDatabase().isInstallSourceLogged();
+		final boolean ALREADY_LOGGED = ClockApplication.findDatabase().isInstallSource();
 		if (ALREADY_LOGGED) return;
 
 		AppEventsLogger logger = AppEventsLogger.newLogger(ClockApplication.getAppContext());
@@ -327,7 +327,7 @@ public class AnalyticsEvents {
 		logger.logEvent("Install Source", parameters);
 		parameters.getString("Install Source");
 
-		ClockApplication.findDatabase().setInstallSourceLogged();
+		ClockApplication.findDatabase().markInstallSource();
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class AppUtils {
 
     /*opens the store page to rate this app*/
     public static void rateApp(Context context) {
-        openUri(context, Uri.parse(Platforms.instance.getConfigValue("rate_url")));
+        openUri(context, Uri.parse(Platforms.INSTANCE.getConfigValue("rate_url")));
     }
 
     /*checks if an application is installed*/
@@ -164,7 +164,7 @@ public class AppUtils {
     public static void openMarket(Context context, String packageName) {
         // The referrer is appended only when isEnabled() is false. It begins with "&", so the
         // prefix plus package must already form a query string.
-        Uri uri = Uri.parse(Platforms.instance.getConfigValue("market_prefix") + packageName +
+        Uri uri = Uri.parse(Platforms.INSTANCE.getConfigValue("market_prefix") + packageName +
                 (ClockApplication.getInstance().isEnabled() ? "" : "&referrer=utm_source%3Dcom.brivirel.myclockfree%26utm_medium%3Dupsell"));
         openUri(context, uri);
     }

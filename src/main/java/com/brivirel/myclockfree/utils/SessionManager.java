@@ -50,10 +50,10 @@ public class SessionManager {
 
     public void init(ClockApplication application) {
         // subscribe to session tracker events
-        SessionTracker.getInstance().getActivityStateObservable().G(pair -> {
+        SessionTracker.getInstance().getActivityStateObservable().subscribe(pair -> {
             onActivityEvent(pair);
         });
-        SessionTracker.getInstance().getScreenStateObservable().G(value -> {
+        SessionTracker.getInstance().getScreenStateObservable().subscribe(value -> {
             onSessionEvent(value);
         });
 
@@ -138,7 +138,7 @@ public class SessionManager {
         log("Session is starting");
 
         // A/B test units see the session start before any listener is notified.
-        ABTestUnit.getInstance().onSessionStart();
+        ABTestUnit.getInstance().incrementSessions();
 
         // notify all listeners about session start
         for ( SessionListener listener : listeners ) {

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.d1;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Continuation that ignores every result passed to resumeWith, including failures.
@@ -14,7 +14,7 @@ public class EmptyContinuation<T> implements Continuation<T> {
 
     @Override
     public @NonNull CoroutineContext getContext() {
-        return d1.c();
+        return Dispatchers.getMain();
     }
 
     @Override
