@@ -15,7 +15,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleInitializer;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
 
 import com.brivirel.android.analytics.FileLoggingTree;
 import com.brivirel.android.ext.AnalyticsApi;
@@ -81,7 +85,7 @@ import timber.log.Timber;
  * Holds process-wide objects in public fields. Static finders return null before performCreate
  * sets instance and after onTerminate clears it.
  */
-public class ClockApplication extends Application {
+public class ClockApplication extends Application implements LifecycleObserver {
 
   public static ClockApplication instance;
   public AlarmDatabaseHelper dbHelper;
@@ -256,9 +260,21 @@ public class ClockApplication extends Application {
 
     DeviceConfig.getInstance(DisplayContextUtils.wrapDisplayContext(app));
 
+    app.observeProcessLifecycle();
+
     app.initTracking();
 
     AdsManager.getInstance().startSessionTracking(app);
+  }
+
+  /**
+   * Registers this application with ProcessLifecycleOwner, which calls onAppForegrounded and
+   * onAppBackgrounded through ClockApplication_LifecycleAdapter. The owner is started here as its
+   * startup provider would, in case the provider has not run yet.
+   */
+  public final void observeProcessLifecycle() {
+    AppInitializer.getInstance(this).initializeComponent(ProcessLifecycleInitializer.class);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
   }
 
   private void superOnCreate() {

@@ -1,15 +1,15 @@
 package com.brivirel.myclockfree.di
 
 import com.brivirel.myclockfree.AdRevenueTracker
-import com.brivirel.myclockfree.logging.Logger
+import com.brivirel.myclockfree.logging.Logger2
 import com.brivirel.myclockfree.logging.internal.CompositeLogger
 import com.brivirel.myclockfree.logging.internal.CrashlyticsLogger
 import com.brivirel.myclockfree.logging.internal.NoOpLogger
 import com.brivirel.myclockfree.logging.internal.PicoLogger
 import com.brivirel.myclockfree.logging.internal.SpiderSenseLogger
-import com.brivirel.myclockfree.monorepo.experiments.ExperimentList
+import com.brivirel.myclockfree.monorepo.experiments.experiments
 import com.brivirel.myclockfree.monorepo.oracle.AlarmClockOracleSettings
-import com.brivirel.myclockfree.monorepo.oracle.GetOracleSettingsUseCase
+import com.brivirel.myclockfree.monorepo.oracle.AlarmClockOracle
 import com.brivirel.myclockfree.monorepo.oracle.GetOracleSettingsUseCaseImpl
 import com.brivirel.myclockfree.monorepo.secretmenu.SecretMenuAction
 import com.brivirel.myclockfree.monorepo.secretmenu.internal.ShowSecretMenuAction
@@ -44,6 +44,12 @@ import org.koin.dsl.module
  * declaration order here does not matter. Every get() resolves by type, so each requested type
  * needs exactly one matching definition.
  */
+/**
+ * System property with the base URL of the SpiderSense collector; unset, the production one.
+ * Tests and the start command point it at the replacement server.
+ */
+const val SPIDERSENSE_URL_PROPERTY = "spidersense.url"
+
 val appModule = module {
     single {
         // This single client is shared by every definition below that passes client = get().
@@ -52,21 +58,23 @@ val appModule = module {
     single {
         SpiderSenseApi.create(
             config = object : SpiderSenseApi.SpiderSenseConfig {
-                override var isDebug: Boolean = false
+                override val isEnabled: Boolean = false
                 // Events are sent even before a setup response exists, because this lambda always
                 // returns true.
-                override val shouldSendEventsWhenSetupResponseNotPresent: suspend () -> Boolean = { true }
+                override val samplingCheck: suspend () -> Boolean = { true }
                 override val appId: String = "YOUR_APP_ID"
+                override val baseUrl: String
+                    get() = System.getProperty(SPIDERSENSE_URL_PROPERTY) ?: networkEnvironment.baseUrl
             },
             context = get(),
-            client = get()
+            okHttpClient = get()
         )
     }
 
     single {
-        SecretMenu.create(
+        SecretMenu.getInstance(
             object : SecretMenu.ConfigProvider {
-                override val floatingButtonConfig: SecretMenu.ConfigProvider.FloatingButtonConfig =
+                override val gestures: SecretMenu.ConfigProvider.FloatingButtonConfig =
                     SecretMenu.ConfigProvider.FloatingButtonConfig(false)
             },
             get(),
@@ -103,7 +111,7 @@ val appModule = module {
                 override val appId: String
                     get() = "YOUR_APP_ID"
                 override val appKey: String
-                    get() = VaultKeys.oracleSecret
+                    get() = VaultKeys.firstSecret
                 override val baseUrl: String
                     get() = "https://backend.example"
                 override val environment: OracleService.Environment
@@ -137,7 +145,7 @@ val appModule = module {
         LocalExperimentsSource.create(
             context = get(),
             concierge = get(),
-            experiments = ExperimentList.experiments,
+            experiments = experiments,
             secretMenu = get()
         )
     }
@@ -154,7 +162,7 @@ val appModule = module {
                 override val appId: String
                     get() = "YOUR_APP_ID"
                 override val apiKey: String
-                    get() = VaultKeys.picoSecret
+                    get() = VaultKeys.secondSecret
                 // Pico starts in the uploading state.
                 override val initialState: Pico.UploadPolicy
                     get() = Pico.UploadPolicy.UPLOAD
@@ -185,9 +193,9 @@ val appModule = module {
         )
     }
 
-    // Bound as Logger only, so consumers must request Logger. A get<CompositeLogger>() would not
+    // Bound as Logger2 only, so consumers must request Logger2. A get<CompositeLogger>() would not
     // resolve.
-    single<Logger> {
+    single<Logger2> {
         CompositeLogger(
             setOf(
                 PicoLogger(lazy { get<Pico>() }),
@@ -221,11 +229,11 @@ val appModule = module {
 
     // logger = get() receives the CompositeLogger above, so its output fans out to every logger in
     // that set.
-    single<GetOracleSettingsUseCase> {
+    single<AlarmClockOracle> {
         GetOracleSettingsUseCaseImpl(
-            remoteSettingsProvider = get(),
-            oracleResponseRepository = get(),
-            logger = get(),
+            appSettings = get(),
+            oracleResponseStore = get(),
+            eventLogger = get(),
         )
     }
 

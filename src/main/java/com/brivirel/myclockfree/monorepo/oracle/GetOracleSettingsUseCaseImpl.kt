@@ -2,7 +2,7 @@ package com.brivirel.myclockfree.monorepo.oracle
 
 import com.brivirel.myclockfree.logging.Logger2
 import com.brivirel.myclockfree.logging.ext.logPicoEvent
-import com.dormevan.core.functional.leftOrNull
+import com.dormevan.core.functional.errorOrNull
 import com.dormevan.experiments.remote.RemoteSettingsProvider
 import com.dormevan.experiments.remote.extensions.firstSettings
 import com.dormevan.oracle.OracleResponseRepository
@@ -23,18 +23,19 @@ class GetOracleSettingsUseCaseImpl(
     private var initializationJob: Job? = null
     private var cachedSettings: AlarmClockOracleSettings? = null
 
-    override fun observeSettings(onSettings: (AlarmClockOracleSettings?) -> Unit) {
+    override fun observeSettings(onSettings: (AlarmClockOracleSettings) -> Unit) {
         GlobalScope.launch {
-            val settings = fetchSettings()
-            // Null results are dropped, so the callback fires at most once and never receives
-            // null.
-            if (settings != null) onSettings(settings)
+            // The callback fires once.
+            onSettings(fetchSettings())
         }
     }
 
-    override suspend fun fetchSettings(): AlarmClockOracleSettings? {
+    /**
+     * Without downloaded settings, the defaults (no placements, no interval).
+     */
+    override suspend fun fetchSettings(): AlarmClockOracleSettings {
         tryWaitForInitialization()
-        return appSettings.firstSettings()
+        return appSettings.firstSettings() ?: AlarmClockOracleSettings()
     }
 
     private suspend fun hasAppSettingsCache(): Boolean {
@@ -54,7 +55,7 @@ class GetOracleSettingsUseCaseImpl(
             // Success is judged by whether settings exist after the refresh, not by its result, so
             // a failed refresh with earlier cached settings still logs completion.
             if (hasAppSettingsCache().not()) {
-                val error = tryRefresh.leftOrNull()
+                val error = tryRefresh.errorOrNull()
                 // A failure that carries no error value is logged as Unknown.
                 val errorCode = error?.toErrorCode() ?: ErrorCode.Unknown
                 eventLogger.logPicoEvent(PicoEvent.setupFailed(errorCode))
