@@ -1,3 +1,5 @@
+@file:JvmName("KoinModules")
+
 package com.brivirel.myclockfree.di
 
 import com.brivirel.myclockfree.AdRevenueTracker
@@ -50,6 +52,7 @@ import org.koin.dsl.module
  */
 const val SPIDERSENSE_URL_PROPERTY = "spidersense.url"
 
+@get:JvmName("appModule")
 val appModule = module {
     single {
         // This single client is shared by every definition below that passes client = get().
