@@ -6,9 +6,9 @@ import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableInt
 import com.brivirel.myclockfree.base.recycler.BaseItemAdapter
 import com.brivirel.myclockfree.viewmodel.CalendarDayViewModel
-import com.applandeo.materialcalendarview.e_2
+import com.applandeo.materialcalendarview.CalendarEvent
 
-class CalendarAdapter : BaseItemAdapter<e_2, CalendarDayViewModel>() {
+class CalendarAdapter : BaseItemAdapter<CalendarEvent, CalendarDayViewModel>() {
 
     val hasSelection = ObservableBoolean(false)
     val selectedPosition = ObservableInt(-1)

@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import com.brivirel.myclockfree.base.recycler.BindingViewHolder
 import com.brivirel.myclockfree.databinding.EventItemBinding
 import com.brivirel.myclockfree.viewmodel.CalendarDayViewModel
-import com.applandeo.materialcalendarview.e_2
+import com.applandeo.materialcalendarview.CalendarEvent
 
 class DayViewHolder(
     binding: EventItemBinding,
     viewModel: CalendarDayViewModel
-) : BindingViewHolder<e_2, CalendarDayViewModel, EventItemBinding>(
+) : BindingViewHolder<CalendarEvent, CalendarDayViewModel, EventItemBinding>(
     binding,
     viewModel
 ) {

@@ -33,7 +33,7 @@ class CalendarFragment : BindingFragment<CalendarLayoutBinding, CalendarViewMode
      * One lambda serves both the previous-page and forward-page listeners.
      */
     private val pageChangeAction: () -> Unit = {
-        viewModel.onPageChanged(
+        viewModel.resetAndLoad(
             1000L,
             binding.calendarView.visibleDays,
             binding.calendarView.selectedDates,
@@ -48,7 +48,7 @@ class CalendarFragment : BindingFragment<CalendarLayoutBinding, CalendarViewMode
         binding.calendarView.selectedDates.takeIf {
             !it.isNullOrEmpty()
         }?.let {
-            AdsManager.instance.showFullScreenAds(AdPlacement.ON_ALARM_DATE_SETUP)
+            AdsManager.getInstance().showFullScreenAds(AdPlacement.ON_ALARM_DATE_SETUP)
             viewModel.postCalendarSelection(it[0])
             navigateBack()
         }
@@ -61,7 +61,7 @@ class CalendarFragment : BindingFragment<CalendarLayoutBinding, CalendarViewMode
 
     override fun onStart() {
         super.onStart()
-        AdsManager.instance.start(context)
+        AdsManager.getInstance().start(context)
         // The activity may be null. In that case the permission result is still passed to the view
         // model, but no fragment is opened.
         val activityToClose = activity as BaseClockActivity?
@@ -75,7 +75,7 @@ class CalendarFragment : BindingFragment<CalendarLayoutBinding, CalendarViewMode
             requireActivity().baseContext
         )
         if (shouldClose) {
-            activityToClose?.openFragment(4)
+            activityToClose?.showPermissionSnackbar(4)
         }
     }
 
@@ -88,10 +88,9 @@ class CalendarFragment : BindingFragment<CalendarLayoutBinding, CalendarViewMode
         bindListeners()
     }
 
-    @LayoutRes
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_calendar
-    }
+    @get:LayoutRes
+    override val layoutId: Int
+        get() = R.layout.fragment_calendar
 
     private fun setupContent() {
         setupToolbar(binding.root, R.string.events)
@@ -101,8 +100,8 @@ class CalendarFragment : BindingFragment<CalendarLayoutBinding, CalendarViewMode
             setHasFixedSize(true)
             layoutManager = linearLayoutManager
             // Item spacing of 5 dp, converted to pixels.
-            addItemDecoration(SpaceItemDecoration(dpToPx(5)))
-            adapter = viewModel.getAdapter()
+            addItemDecoration(SpaceItemDecoration(5.dpToPx()))
+            adapter = viewModel.adapter
             itemAnimator = DefaultItemAnimator()
         }
         // Each subscription goes into disposables so that onConfigurationChanged can drop them
@@ -122,7 +121,7 @@ class CalendarFragment : BindingFragment<CalendarLayoutBinding, CalendarViewMode
                 binding.calendarView.setDate(it)
             })
             .addTo(disposables)
-        binding.calendarView.s()
+        binding.calendarView.showCurrentMonthPage()
     }
 
     override fun onResume() {

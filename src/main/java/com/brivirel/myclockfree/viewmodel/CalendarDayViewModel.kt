@@ -8,19 +8,19 @@ import com.brivirel.myclockfree.ClockApplication
 import com.brivirel.myclockfree.base.recycler.ItemViewModel
 import com.brivirel.myclockfree.utils.DateUtils
 import com.brivirel.myclockfree.utils.formatDate
-import com.applandeo.materialcalendarview.e_2
+import com.applandeo.materialcalendarview.CalendarEvent
 
 /**
  * A row for one event. The row is highlighted when its position equals the shared selected
  * position.
  */
-class CalendarDayViewModel(val multiplyAccounts: ObservableBoolean, private val selectedPos: ObservableInt) : ItemViewModel<e_2>() {
+class CalendarDayViewModel(val multiplyAccounts: ObservableBoolean, private val selectedPos: ObservableInt) : ItemViewModel<CalendarEvent>() {
 
     // -------------------------------------------------------------------------
     // Fields
     // -------------------------------------------------------------------------
 
-    var selectedEvent: e_2? = null
+    var selectedEvent: CalendarEvent? = null
 
     val selected = ObservableBoolean()
 
@@ -33,25 +33,25 @@ class CalendarDayViewModel(val multiplyAccounts: ObservableBoolean, private val 
     /**
      * With no settings available, times fall back to the 12-hour format.
      */
-    private val settings: AppSettings? = ClockApplication.getSettings()
+    private val settings: AppSettings? = ClockApplication.findDatabase()
 
     // ---------------------------------------------------------------------
     //  Public methods
     // ---------------------------------------------------------------------
-    override fun bind(event: e_2, pos: Int) {
+    override fun bind(event: CalendarEvent, pos: Int) {
         selectedEvent = event
-        title.set(event.e())
+        title.set(event.title)
 
         if (settings != null && settings.isUse24HourFormat) {
-            dateText.set(formatDate(event.b().time, DateUtils.dayTime24Format))
+            dateText.set(event.calendar.time.formatDate(DateUtils.sDayTime2Format))
         } else {
-            dateText.set(formatDate(event.b().time, DateUtils.dayTime12Format))
+            dateText.set(event.calendar.time.formatDate(DateUtils.sDayTime1Format))
         }
 
         // The highlight is read only when the row binds, so a change to selectedPos needs a rebind
         // before it shows.
         selected.set(selectedPos.get() == pos)
 
-        detail.set(event.c())
+        detail.set(event.accountName)
     }
 }

@@ -13,13 +13,13 @@ import com.brivirel.myclockfree.utils.AnalyticsEvents
 import com.brivirel.myclockfree.utils.DateUtils
 import com.brivirel.myclockfree.utils.isSameDay
 import com.brivirel.myclockfree.utils.toCalendarEvent
-import com.applandeo.materialcalendarview.e_2
-import com.applandeo.materialcalendarview.f
-import com.jakewharton.rxrelay2.a_2
+import com.applandeo.materialcalendarview.CalendarEvent
+import com.applandeo.materialcalendarview.EventDay
+import com.jakewharton.rxrelay2.BehaviorRelay
 import de.greenrobot.event.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.g_2
+import io.reactivex.Single
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -40,17 +40,17 @@ class CalendarViewModel : DisposableViewModel() {
 
     val title = ObservableField<CharSequence>()
 
-    val positionRelay = a_2.Q<Int>()
+    val positionRelay = BehaviorRelay.create<Int>()
 
-    val dateRelay = a_2.Q<Calendar>()
+    val dateRelay = BehaviorRelay.create<Calendar>()
 
-    val daysRelay = a_2.Q<List<f>>()
+    val daysRelay = BehaviorRelay.create<List<EventDay>>()
 
-    private var selectedDay: f? = null
-    private var selectedEvent: e_2? = null
+    private var selectedDay: EventDay? = null
+    private var selectedEvent: CalendarEvent? = null
     private var selectedPos = 0
     private var eventId: Long = 0L
-    private var days: List<f>? = null
+    private var days: List<EventDay>? = null
     private var selectedDateMillis: Long = 0L
     private var hasCalendarPermission = false
     private var loadSubscription: Disposable? = null
@@ -59,7 +59,7 @@ class CalendarViewModel : DisposableViewModel() {
         // Tapping the already selected event (matched by d()) clears the selection and sets the
         // position to -1; any other tap selects it.
         clicks.subscribeBy { item ->
-            if (selectedEvent != null && selectedEvent!!.d() == item.model.d()) {
+            if (selectedEvent != null && selectedEvent!!.id == item.model.id) {
                 selectedEvent = null
                 selectedPos = -1
             } else {
@@ -88,35 +88,35 @@ class CalendarViewModel : DisposableViewModel() {
         return timeZoneOffset - referenceTimeZoneOffset
     }
 
-    fun selectDay(day: f, date: Calendar) {
+    fun selectDay(day: EventDay, date: Calendar) {
         // Only the month field is compared, so a day with the same month in another year still
         // passes.
-        if (date[Calendar.MONTH] != day.a()[Calendar.MONTH]) {
+        if (date[Calendar.MONTH] != day.calendar[Calendar.MONTH]) {
             return
         }
 
         selectedDay = day
 
-        updateTitle(day.a())
-        if (day.c()) {
+        updateTitle(day.calendar)
+        if (day.isEmpty()) {
             adapter.clear()
         } else {
             if (selectedEvent != null) {
                 // The old highlight is kept only if the selected event belongs to the tapped day.
-                if (day.b().contains(selectedEvent)) {
+                if (day.events.contains(selectedEvent)) {
                     adapter.selectedPosition.set(selectedPos)
                 } else {
                     adapter.selectedPosition.set(-1)
                 }
             }
 
-            adapter.replaceItems(day.b())
+            adapter.replaceItems(day.events)
         }
     }
 
     private fun updateTitle(date: Calendar?) {
         date ?: return
-        title.set(DateUtils.dateFormat.format(date.time))
+        title.set(DateUtils.sAlarmYearFormat.format(date.time))
     }
 
     private fun clearTitle() {
@@ -161,7 +161,7 @@ class CalendarViewModel : DisposableViewModel() {
             dateRelay.accept(date)
         }
         updateTitle(date)
-        selectedDay = f(date)
+        selectedDay = EventDay(date)
     }
 
     private fun hasMultipleAccounts(context: Context): Boolean {
@@ -183,10 +183,10 @@ class CalendarViewModel : DisposableViewModel() {
             disposeSubscription()
             startLoading()
 
-            loadSubscription = g_2.m(delay, TimeUnit.MILLISECONDS)
-                    .k(Schedulers.b())
-                    .d { buildDays(visibleDays, context) }
-                    .e(AndroidSchedulers.mainThread())
+            loadSubscription = Single.timer(delay, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .map { buildDays(visibleDays, context) }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy { list ->
                         days = list
                         daysRelay.accept(list)
@@ -200,14 +200,14 @@ class CalendarViewModel : DisposableViewModel() {
         }
     }
 
-    private fun reselectDay(oldDays: List<f>, selectedDate: List<Calendar>?, month: Calendar) {
+    private fun reselectDay(oldDays: List<EventDay>, selectedDate: List<Calendar>?, month: Calendar) {
         // Only the first selected date is used, and only its month is checked against the shown
         // month.
         if (!selectedDate.isNullOrEmpty() && month[Calendar.MONTH] == selectedDate[0][Calendar.MONTH]) {
-            val oldDay = oldDays.firstOrNull { isSameDay(it.a(), selectedDate[0]) }
+            val oldDay = oldDays.firstOrNull { it.calendar.isSameDay(selectedDate[0]) }
             if (oldDay != null) {
                 selectedDay = oldDay
-                updateTitle(oldDay.a())
+                updateTitle(oldDay.calendar)
             }
         }
     }
@@ -221,9 +221,9 @@ class CalendarViewModel : DisposableViewModel() {
 
     fun checkPermission(context: Context) {
         if (hasCalendarPermission) {
-            g_2.c(1).k(Schedulers.b())
-                    .d { hasMultipleAccounts(context) }
-                    .e(AndroidSchedulers.mainThread())
+            Single.just(1).subscribeOn(Schedulers.io())
+                    .map { hasMultipleAccounts(context) }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy { hasAccounts ->
                         adapter.hasSelection.set(hasAccounts)
                         adapter.notifyDataSetChanged()
@@ -242,40 +242,40 @@ class CalendarViewModel : DisposableViewModel() {
 
     fun postCalendarSelection(selectedDate: Calendar) {
         val bundle = Bundle(1)
-        val selectedEvents = selectedDay?.b()
+        val selectedEvents = selectedDay?.events
         // The event is posted when no day is selected or the day contains it; otherwise the date
         // is posted.
         if (selectedEvent != null && (selectedEvents == null || selectedEvents.contains(selectedEvent))) {
             bundle.putSerializable("com.brivirel.myclock.extra_calendar_event", selectedEvent)
-            AnalyticsEvents.G()
+            AnalyticsEvents.logCalendarEventCreated()
         } else {
             bundle.putSerializable("com.brivirel.myclock.extra_calendar_date", selectedDate)
 
             if (hasCalendarPermission) {
-                AnalyticsEvents.F()
+                AnalyticsEvents.logCalendarAlarm()
             } else {
-                AnalyticsEvents.I()
+                AnalyticsEvents.logAlarmDateWithoutCalendar()
             }
         }
 
         val e = BundleEvent(bundle)
-        EventBus.b().m(e)
+        EventBus.getDefault().postSticky(e)
     }
 
     fun refreshSelection() {
         val day = selectedDay ?: return
 
-        if (day.c()) {
+        if (day.isEmpty()) {
             return
         }
 
         // This must run before replaceItems so that selectedPos is set when the position is
         // applied below.
-        restoreSelection(day.b())
+        restoreSelection(day.events)
 
-        adapter.replaceItems(day.b())
+        adapter.replaceItems(day.events)
 
-        if (selectedEvent != null && day.b().contains(selectedEvent)) {
+        if (selectedEvent != null && day.events.contains(selectedEvent)) {
             // update position after replaceItems() call
             adapter.selectedPosition.set(selectedPos)
             positionRelay.accept(selectedPos)
@@ -285,10 +285,10 @@ class CalendarViewModel : DisposableViewModel() {
     /**
      * Change selected event in case, restored selected id
      */
-    private fun restoreSelection(events: List<e_2>) {
+    private fun restoreSelection(events: List<CalendarEvent>) {
         // An eventId of 0 means nothing was restored. An existing selection is never replaced.
         if (eventId != 0L && selectedEvent == null) {
-            val index = events.indexOfFirst { eventId == it.d() }
+            val index = events.indexOfFirst { eventId == it.id }
             if (index != -1) {
                 selectedEvent = events[index]
                 selectedPos = index
@@ -299,13 +299,13 @@ class CalendarViewModel : DisposableViewModel() {
     }
 
     fun onDateChanged(date: Calendar) {
-        if (selectedDay != null && date[Calendar.MONTH] == selectedDay!!.a()[Calendar.MONTH]) {
+        if (selectedDay != null && date[Calendar.MONTH] == selectedDay!!.calendar[Calendar.MONTH]) {
             refreshSelection()
         }
     }
 
-    private fun buildDays(visibleDays: List<Date>, context: Context): List<f> {
-        val days = ArrayList<f>()
+    private fun buildDays(visibleDays: List<Date>, context: Context): List<EventDay> {
+        val days = ArrayList<EventDay>()
         val calendarProvider = CalendarEventProvider(context)
         // An empty visibleDays throws here. The range is widened by -42 and 42 on each side.
         val startMillis = DateUtils.getDayStartMillis(visibleDays[0], -42)
@@ -328,12 +328,12 @@ class CalendarViewModel : DisposableViewModel() {
 
             // Events on the same day are grouped into one entry, and entries follow the order of
             // the first event seen.
-            val foundDay: f? = days.firstOrNull { isSameDay(it.a(), calendarEvent) }
+            val foundDay: EventDay? = days.firstOrNull { it.calendar.isSameDay(calendarEvent) }
 
             if (foundDay != null) {
-                foundDay.b().add(toCalendarEvent(event, calendarEvent))
+                foundDay.events.add(event.toCalendarEvent(calendarEvent))
             } else {
-                days.add(f(toCalendarEvent(event, calendarEvent)))
+                days.add(EventDay(event.toCalendarEvent(calendarEvent)))
             }
         }
 
@@ -345,8 +345,8 @@ class CalendarViewModel : DisposableViewModel() {
      */
     fun publishState() {
         selectedDay?.let {
-            updateTitle(it.a())
-            dateRelay.accept(it.a())
+            updateTitle(it.calendar)
+            dateRelay.accept(it.calendar)
             refreshSelection()
         }
 

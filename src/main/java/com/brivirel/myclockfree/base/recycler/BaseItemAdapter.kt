@@ -2,8 +2,8 @@ package com.brivirel.myclockfree.base.recycler
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import io.reactivex.subjects.c_2
-import io.reactivex.subjects.d_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 abstract class BaseItemAdapter<Model, ViewModel : ItemViewModel<in Model>> constructor(items: Collection<Model> = emptyList()) :
     RecyclerView.Adapter<BindingViewHolder<in Model, out ViewModel, *>>() {
@@ -11,8 +11,8 @@ abstract class BaseItemAdapter<Model, ViewModel : ItemViewModel<in Model>> const
     private var attachStateListener: View.OnAttachStateChangeListener? = null
     private val items: MutableList<Model> = items.toMutableList()
 
-    private val clickSubject: d_2<ItemModel<Model>> = c_2.Q()
-    open val clicks: d_2<ItemModel<Model>>
+    private val clickSubject: Subject<ItemModel<Model>> = PublishSubject.create()
+    open val clicks: Subject<ItemModel<Model>>
         get() = clickSubject
 
     open var clickEnabled = true
@@ -47,7 +47,7 @@ abstract class BaseItemAdapter<Model, ViewModel : ItemViewModel<in Model>> const
                 // are pending; the range check drops such clicks.
                 val pos = holder.adapterPosition
                 if (pos in 0 until items.size) {
-                    clicks.b(ItemModel(pos, items[pos]))
+                    clicks.onNext(ItemModel(pos, items[pos]))
                     holder.viewModel.onRecycled()
                 }
             }
