@@ -2,6 +2,7 @@ package com.applovin.appopen
 
 import android.os.Handler
 import com.applovin.mediation.MaxAd
+import com.brivirel.ads.advertiser.interhelper.MaxAdListenerAdapter
 import com.applovin.mediation.MaxError
 import timber.log.Timber
 
@@ -10,7 +11,7 @@ import timber.log.Timber
  * To load new ad, call method loadAppOpenAd()
  * This class will translate call back of MaxAdListener and retry loading the ad when needed
  */
-class AppOpenAdLoader(private val appOpenKey:String?) : AppOpenManagerListener() {
+class AppOpenAdLoader(private val appOpenKey:String?) : MaxAdListenerAdapter() {
     var config: AppOpenManagerConfig = AppOpenManagerConfig()
         set(value) {
             log("updateConfig retryCount = ${value.retryCount} retryInterval = ${value.retryInterval} mode = ${value.mode}")

@@ -36,7 +36,7 @@ object AppOpenAdManager {
     private fun getActivity() = SessionTracker.getInstance().topActivity
 
     private fun getAppOpenKey(): String? {
-        return AdsOptimizer.getInstance().appOpenAdConfig.key
+        return AdsOptimizer.getInstance().appOpenConfig.key
     }
 
     private fun log(msg: String) {

@@ -14,7 +14,7 @@ import com.brivirel.ads.advertiser.base.AdvertiserResIds;
 import com.brivirel.ads.analytics.AdAnalytics;
 import com.brivirel.ads.bidding.AmazonBiddingLoader;
 import com.brivirel.ads.AdsOptimizer;
-import com.brivirel.ads.OptimizedLog;
+import com.brivirel.ads.OptimizerLog;
 import com.ads.config.banner.BannerConfig;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRequestListener;
@@ -27,7 +27,7 @@ import com.safedk.android.internal.special.SpecialsBridge;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,18 +96,18 @@ public class OptimizedBannerView extends FrameLayout
      */
     private void init() {
 
-        OptimizedLog.logVerbose(TAG, "Create new instance and register for optimizer config updates");
-        biddingLoader= AdsOptimizer.getInstance().getBiddingManager().getBannerLoader(getResources().getBoolean(AdvertiserResIds.is_tablet));
+        OptimizerLog.logVerbose(TAG, "Create new instance and register for optimizer config updates");
+        biddingLoader= AdsOptimizer.getInstance().getBiddingManager().createBannerLoader(getResources().getBoolean(AdvertiserResIds.is_tablet));
 
         // Must be assigned before initAdView below, because getAdUnit reads the config key when no
         // custom unit is set.
         mBannerConfig = AdsOptimizer.getInstance().getBannerConfig();
-        mDisposables.b(mBannerConfig.observeConfigUpdates().p(d -> d == 100).n(
+        mDisposables.add(mBannerConfig.observeChanges().filter(d -> d == 100).doOnNext(
                 it -> {
                     initAdView(getAdUnit());
                     loadAd();
                 }
-        ).F());
+        ).subscribe());
         initAdView(getAdUnit());
 
         loadAd();
@@ -119,7 +119,7 @@ public class OptimizedBannerView extends FrameLayout
      */
     private void initAdView(String adUnit) {
         if (adUnit==null){
-            OptimizedLog.logVerbose(TAG,"Unable to initialize banner with null adUnit");
+            OptimizerLog.logVerbose(TAG,"Unable to initialize banner with null adUnit");
             return;
         }
 
@@ -145,7 +145,7 @@ public class OptimizedBannerView extends FrameLayout
      * triggers a fresh request.
      */
     private void pauseRefreshingInternal(boolean pause){
-        OptimizedLog.logVerbose(TAG,String.format(Locale.ENGLISH, "[refreshing = %s]", pause ? "pause" : "resume"));
+        OptimizerLog.logVerbose(TAG,String.format(Locale.ENGLISH, "[refreshing = %s]", pause ? "pause" : "resume"));
         if (pause)
             stopAutoRefresh();
         else {
@@ -165,7 +165,7 @@ public class OptimizedBannerView extends FrameLayout
      * adView is null, a repeated call only disposes again.
      */
     public void destroy(){
-            OptimizedLog.logVerbose(TAG,"destroy and unregister from config updates");
+            OptimizerLog.logVerbose(TAG,"destroy and unregister from config updates");
             mDisposables.dispose();
             if (loadDisposable!=null){
                 loadDisposable.dispose();
@@ -201,12 +201,12 @@ public class OptimizedBannerView extends FrameLayout
      * end in one pending load, not several.
      */
     public void loadAd() {
-        OptimizedLog.logDebug(TAG, "Request load ad. Optimizer initialized: %b", AdsOptimizer.getInstance().isEnabled());
+        OptimizerLog.logDebug(TAG, "Request load ad. Optimizer initialized: %b", AdsOptimizer.getInstance().isEnabled());
         if (loadDisposable != null) {
             loadDisposable.dispose();
         }
 
-        loadDisposable = AdsOptimizer.getInstance().getReadyObservable().G(
+        loadDisposable = AdsOptimizer.getInstance().getReadyObservable().subscribe(
                 ready -> loadAdInternal()
         );
     }
@@ -216,7 +216,7 @@ public class OptimizedBannerView extends FrameLayout
      */
     public void loadAdInternal() {
         if (adView == null) {
-            OptimizedLog.logVerbose(TAG,"Banner is not initialized");
+            OptimizerLog.logVerbose(TAG,"Banner is not initialized");
             return;
         }
 
@@ -229,7 +229,7 @@ public class OptimizedBannerView extends FrameLayout
                 if (keywords!=null)
                     adView.setLocalExtraParameter("amazon_ad_response", keywords);
                 adView.loadAd();
-                OptimizedLog.logDebug(TAG,"Start loading first banner. Optimizer initialized: %b", AdsOptimizer.getInstance().isEnabled());
+                OptimizerLog.logDebug(TAG,"Start loading first banner. Optimizer initialized: %b", AdsOptimizer.getInstance().isEnabled());
             }
             return Unit.INSTANCE;
         });
@@ -241,13 +241,13 @@ public class OptimizedBannerView extends FrameLayout
      */
     @Override
     public void onAdLoaded(MaxAd maxAd) {
-        OptimizedLog.logVerbose(TAG, String.format(Locale.ENGLISH,"Banner ad loaded - [adNetwork = %s], [country = %s]", maxAd.getNetworkName(), Locale.getDefault().getCountry()));
+        OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH,"Banner ad loaded - [adNetwork = %s], [country = %s]", maxAd.getNetworkName(), Locale.getDefault().getCountry()));
         for (MaxAdViewAdListener listener: listeners){
             listener.onAdLoaded(maxAd);
         }
 
         if (getVisibility() == View.VISIBLE){
-            OptimizedLog.logVerbose(TAG, String.format(Locale.ENGLISH,"Banner ad displayed - [adNetwork = %s], [country = %s]", maxAd.getNetworkName(), Locale.getDefault().getCountry()));
+            OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH,"Banner ad displayed - [adNetwork = %s], [country = %s]", maxAd.getNetworkName(), Locale.getDefault().getCountry()));
             AnalyticsTracker.getInstance().trackBannerImp(maxAd.getNetworkName(), maxAd.getAdUnitId(), bannerSeries);
             for (MaxAdViewAdListener listener: listeners){
                 listener.onAdDisplayed(maxAd);
@@ -260,7 +260,7 @@ public class OptimizedBannerView extends FrameLayout
     public void onAdLoadFailed(String s, MaxError maxError) {
 
         String country= Locale.getDefault().getCountry();
-        OptimizedLog.logVerbose(TAG,
+        OptimizerLog.logVerbose(TAG,
                 String.format(Locale.ENGLISH,"Banner load failed - [errorCode = %s], [adUnit = %s], [country = %s]", maxError.getCode(), s, country));
 
 
@@ -273,7 +273,7 @@ public class OptimizedBannerView extends FrameLayout
 
     @Override
     public void onAdClicked(MaxAd maxAd) {
-        OptimizedLog.logVerbose(TAG,String.format(Locale.ENGLISH,"Banner ad clicked - [adNetwork = %s], [country = %s]", maxAd.getNetworkName(), Locale.getDefault().getCountry()));
+        OptimizerLog.logVerbose(TAG,String.format(Locale.ENGLISH,"Banner ad clicked - [adNetwork = %s], [country = %s]", maxAd.getNetworkName(), Locale.getDefault().getCountry()));
         AnalyticsTracker.getInstance().trackBannerClick(maxAd.getNetworkName(), maxAd.getAdUnitId(), bannerSeries);
         for (MaxAdViewAdListener listener: listeners){
             listener.onAdClicked(maxAd);
@@ -293,7 +293,7 @@ public class OptimizedBannerView extends FrameLayout
 
     @Override
     public void onAdExpanded(MaxAd maxAd) {
-        OptimizedLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Banner expanded - [adNetwork = %s], [country = %s]", maxAd.getNetworkName(), Locale.getDefault().getCountry()));
+        OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Banner expanded - [adNetwork = %s], [country = %s]", maxAd.getNetworkName(), Locale.getDefault().getCountry()));
         for (MaxAdViewAdListener listener: listeners){
             listener.onAdExpanded(maxAd);
         }
@@ -302,7 +302,7 @@ public class OptimizedBannerView extends FrameLayout
 
     @Override
     public void onAdCollapsed(MaxAd maxAd) {
-        OptimizedLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Banner collapsed - [adNetwork = %s], [country = %s]", maxAd.getNetworkName(), Locale.getDefault().getCountry()));
+        OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Banner collapsed - [adNetwork = %s], [country = %s]", maxAd.getNetworkName(), Locale.getDefault().getCountry()));
         for (MaxAdViewAdListener listener: listeners){
             listener.onAdCollapsed(maxAd);
         }
@@ -311,7 +311,7 @@ public class OptimizedBannerView extends FrameLayout
     @Override
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         String country= Locale.getDefault().getCountry();
-        OptimizedLog.logVerbose(TAG,String.format(Locale.ENGLISH,"Banner display failed - [errorCode = %s], [adNetwork = %s], [country = %s]", maxError.getCode(), maxAd.getNetworkName(), country));
+        OptimizerLog.logVerbose(TAG,String.format(Locale.ENGLISH,"Banner display failed - [errorCode = %s], [adNetwork = %s], [country = %s]", maxError.getCode(), maxAd.getNetworkName(), country));
         for (MaxAdViewAdListener listener: listeners){
             listener.onAdDisplayFailed(maxAd,maxError);
         }
@@ -323,7 +323,7 @@ public class OptimizedBannerView extends FrameLayout
      */
     @Override
     public void onAdRequestStarted(String s) {
-        OptimizedLog.logVerbose(TAG, String.format(Locale.ENGLISH,"Banner ad request started - [adUnit = %s], [country = %s]", getAdUnit(), Locale.getDefault().getCountry()));
+        OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH,"Banner ad request started - [adUnit = %s], [country = %s]", getAdUnit(), Locale.getDefault().getCountry()));
         bannerSeries=createAdsSeries();
         AnalyticsTracker.getInstance().trackBannerRequest(getAdUnit(), bannerSeries);
     }
@@ -345,7 +345,7 @@ public class OptimizedBannerView extends FrameLayout
     @Override
     public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        OptimizedLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Banner visibility changed - [%s]", visibility == View.VISIBLE ? "VISIBLE" : (visibility == View.INVISIBLE ? "INVISIBLE" : "GONE")));
+        OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Banner visibility changed - [%s]", visibility == View.VISIBLE ? "VISIBLE" : (visibility == View.INVISIBLE ? "INVISIBLE" : "GONE")));
         // GONE and INVISIBLE both stop refresh. Only VISIBLE restarts it and also loads a new ad.
         switch (visibility) {
             case View.GONE:
@@ -394,14 +394,14 @@ public class OptimizedBannerView extends FrameLayout
     }
 
     public void startAutoRefresh(){
-        OptimizedLog.logVerbose(TAG, "AutoRefresh started");
+        OptimizerLog.logVerbose(TAG, "AutoRefresh started");
         if (adView != null) {
             adView.startAutoRefresh();
         }
     }
 
     public void stopAutoRefresh(){
-        OptimizedLog.logVerbose(TAG, "AutoRefresh stopped");
+        OptimizerLog.logVerbose(TAG, "AutoRefresh stopped");
         if (adView != null) {
             adView.stopAutoRefresh();
         }
@@ -420,7 +420,7 @@ public class OptimizedBannerView extends FrameLayout
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        OptimizedLog.logVerbose(TAG, "onAttachedToWindow");
+        OptimizerLog.logVerbose(TAG, "onAttachedToWindow");
     }
 
     /**
@@ -429,7 +429,7 @@ public class OptimizedBannerView extends FrameLayout
      */
     @Override
     public void onDetachedFromWindow() {
-        OptimizedLog.logVerbose(TAG, "onDetachedFromWindow");
+        OptimizerLog.logVerbose(TAG, "onDetachedFromWindow");
         destroy();
         super.onDetachedFromWindow();
     }

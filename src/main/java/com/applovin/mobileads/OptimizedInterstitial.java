@@ -9,7 +9,7 @@ import com.brivirel.ads.advertiser.AnalyticsTracker;
 import com.brivirel.ads.analytics.AdAnalytics;
 import com.brivirel.ads.bidding.AmazonBiddingLoader;
 import com.brivirel.ads.AdsOptimizer;
-import com.brivirel.ads.OptimizedLog;
+import com.brivirel.ads.OptimizerLog;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRequestListener;
@@ -57,7 +57,7 @@ public class OptimizedInterstitial extends MaxInterstitialAd implements MaxAdLis
         setListener(this);
         setRequestListener(this);
         setRevenueListener(this);
-        biddingLoader= AdsOptimizer.getInstance().getBiddingManager().getInterstitialLoader();
+        biddingLoader= AdsOptimizer.getInstance().getBiddingManager().createInterstitialLoader();
     }
 
     private String createAdsSeries(){
@@ -92,10 +92,10 @@ public class OptimizedInterstitial extends MaxInterstitialAd implements MaxAdLis
      */
     @Override
     public void loadAd() {
-        OptimizedLog.logDebug(TAG, "Request load ad. Optimizer initialized: %b", AdsOptimizer.getInstance().isEnabled());
-        mDisposables.b(
-                AdsOptimizer.getInstance().getReadyObservable().G(ready -> {
-                    OptimizedLog.logDebug(TAG,"Start load. Optimizer initialized: %b",AdsOptimizer.getInstance().isEnabled());
+        OptimizerLog.logDebug(TAG, "Request load ad. Optimizer initialized: %b", AdsOptimizer.getInstance().isEnabled());
+        mDisposables.add(
+                AdsOptimizer.getInstance().getReadyObservable().subscribe(ready -> {
+                    OptimizerLog.logDebug(TAG,"Start load. Optimizer initialized: %b",AdsOptimizer.getInstance().isEnabled());
                     // Set as soon as the optimizer is ready, before keywords arrive. Only
                     // onAdLoaded or onAdLoadFailed clears it.
                     isLoading = true;
@@ -115,7 +115,7 @@ public class OptimizedInterstitial extends MaxInterstitialAd implements MaxAdLis
     public void onAdHidden(MaxAd ad) {
         // True from onAdDisplayed until here; a display failure leaves it as it was.
         isShowing = false;
-        OptimizedLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Interstitial ad hidden - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
+        OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Interstitial ad hidden - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
         AnalyticsTracker.getInstance().trackInterClose(ad.getNetworkName(), ad.getAdUnitId(), interSeries, localExtras);
 
         for (MaxAdListener listener: listeners){
@@ -125,7 +125,7 @@ public class OptimizedInterstitial extends MaxInterstitialAd implements MaxAdLis
 
     @Override
     public void onAdClicked(MaxAd ad) {
-        OptimizedLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Interstitial ad clicked - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
+        OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Interstitial ad clicked - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
 
         AnalyticsTracker.getInstance().trackInterClick(ad.getNetworkName(), ad.getAdUnitId(), interSeries, localExtras);
 
@@ -137,7 +137,7 @@ public class OptimizedInterstitial extends MaxInterstitialAd implements MaxAdLis
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         String country= Locale.getDefault().getCountry();
-        OptimizedLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Interstitial display failed - [errorCode = %s], [adNetwork = %s], [country = %s]", error.getCode(), ad.getNetworkName(), country));
+        OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Interstitial display failed - [errorCode = %s], [adNetwork = %s], [country = %s]", error.getCode(), ad.getNetworkName(), country));
         for (MaxAdListener listener: listeners){
             listener.onAdDisplayFailed(ad, error);
         }
@@ -145,7 +145,7 @@ public class OptimizedInterstitial extends MaxInterstitialAd implements MaxAdLis
 
     @Override
     public void onAdRequestStarted(String s) {
-        OptimizedLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Inter ad request started - [adUnit = %s], [country = %s]", getAdUnitId(), Locale.getDefault().getCountry()));
+        OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Inter ad request started - [adUnit = %s], [country = %s]", getAdUnitId(), Locale.getDefault().getCountry()));
         // New series per request; the events that follow are tracked under it until the next
         // request.
         interSeries = createAdsSeries();
@@ -155,7 +155,7 @@ public class OptimizedInterstitial extends MaxInterstitialAd implements MaxAdLis
     @Override
     public void onAdDisplayed(MaxAd ad) {
         isShowing = true;
-        OptimizedLog.logVerbose(TAG, String.format(Locale.ENGLISH,"Interstitial ad displayed - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
+        OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH,"Interstitial ad displayed - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
         AnalyticsTracker.getInstance().trackInterImp(ad.getNetworkName(), ad.getAdUnitId(), interSeries, localExtras);
         for (MaxAdListener listener: listeners){
             listener.onAdDisplayed(ad);
@@ -166,7 +166,7 @@ public class OptimizedInterstitial extends MaxInterstitialAd implements MaxAdLis
     public void onAdLoadFailed(String s, MaxError error) {
         isLoading = false;
         String country= Locale.getDefault().getCountry();
-        OptimizedLog.logVerbose(TAG,
+        OptimizerLog.logVerbose(TAG,
                 String.format(Locale.ENGLISH,"Interstitial load failed - [errorCode = %s], [adUnit = %s], [country = %s]", error.getCode(), s, country));
 
         AnalyticsTracker.getInstance().trackInterError(s,error.getCode(),error.getMessage(), interSeries, localExtras);
@@ -178,7 +178,7 @@ public class OptimizedInterstitial extends MaxInterstitialAd implements MaxAdLis
     @Override
     public void onAdLoaded(MaxAd ad) {
         isLoading = false;
-        OptimizedLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Interstitial ad loaded - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
+        OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Interstitial ad loaded - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
         for (MaxAdListener listener: listeners){
             listener.onAdLoaded(ad);
         }

@@ -150,7 +150,7 @@ public class AdsOptimizer implements OptimizerConfigs {
      * Created at field initialization, so isEnabled can be called from the constructor when
      * autoEnableAds is set.
      */
-    public final io.reactivex.subjects.b_2<Boolean> readySubject = io.reactivex.subjects.b_2.Q();
+    public final io.reactivex.subjects.BehaviorSubject<Boolean> readySubject = io.reactivex.subjects.BehaviorSubject.create();
 
     public final Set<Class<? extends Activity>> adActivities;
 
@@ -199,11 +199,11 @@ public class AdsOptimizer implements OptimizerConfigs {
         consentManager = new OptimizerConsentManager(context, stub);
 
         // re-apply the config on the main thread each time the rollout reaches 100
-        globalConfig.observeRollout()
-                .p(AdsOptimizer::isFullRollout)
-                .C(AndroidSchedulers.mainThread())
-                .n(integer -> applyConfigOnUpdate(globalConfig, integer))
-                .F();
+        globalConfig.observeChanges()
+                .filter(AdsOptimizer::isFullRollout)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(integer -> applyConfigOnUpdate(globalConfig, integer))
+                .subscribe();
     }
 
     /**
@@ -216,7 +216,7 @@ public class AdsOptimizer implements OptimizerConfigs {
         // applied config.
         stub.applyConfig(config);
 
-        readySubject.b(true);
+        readySubject.onNext(true);
     }
 
     /**
@@ -318,7 +318,7 @@ public class AdsOptimizer implements OptimizerConfigs {
     /**
      * Returns optimizer current configuration readiness status.
      */
-    public io.reactivex.j_2<Boolean> getReadyObservable() {
+    public io.reactivex.Observable<Boolean> getReadyObservable() {
         return readySubject;
     }
 
@@ -341,7 +341,7 @@ public class AdsOptimizer implements OptimizerConfigs {
      * @return the result of check
      */
     public boolean isEnabled() {
-        return readySubject.S() && readySubject.R();
+        return readySubject.hasValue() && readySubject.getValue();
     }
 
     /**
@@ -365,7 +365,7 @@ public class AdsOptimizer implements OptimizerConfigs {
         }
 
         // logError is set as the RxJava error handler only when k() is false and d() returns null.
-        if (!RxJavaPlugins.k() && RxJavaPlugins.d() == null) {
+        if (!RxJavaPlugins.isLockdown() && RxJavaPlugins.getErrorHandler() == null) {
             RxJavaPlugins.setErrorHandler(AdsOptimizer::logError);
         }
 

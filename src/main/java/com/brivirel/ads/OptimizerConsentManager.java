@@ -26,7 +26,7 @@ public class OptimizerConsentManager implements ConsentCallback {
      * acceptance.
      */
     @NonNull
-    public io.reactivex.subjects.a_2<Boolean> consentSubject = io.reactivex.subjects.a_2.Q();
+    public io.reactivex.subjects.AsyncSubject<Boolean> consentSubject = io.reactivex.subjects.AsyncSubject.create();
 
     @NonNull
     public Context context;
@@ -56,7 +56,7 @@ public class OptimizerConsentManager implements ConsentCallback {
      */
     @Keep
     public static boolean canCollectInformation() {
-        return Consent.INSTANCE.hasMainConsent();
+        return Consent.INSTANCE.getHasMainConsent();
     }
 
     /**
@@ -110,7 +110,7 @@ public class OptimizerConsentManager implements ConsentCallback {
         // Reads the optimizer singleton, so this throws if AdsOptimizer.initialize has not run
         // yet.
         return AdsOptimizer.getInstance().getGlobalConfig().shouldShowConsent()
-                && Consent.INSTANCE.canShowBanner();
+                && Consent.INSTANCE.isBanner();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class OptimizerConsentManager implements ConsentCallback {
     public void onRejected() {
         // Reads the stored consent status instead of assuming false, so networks get whatever the
         // consent library now holds.
-        final boolean hasConsent = Consent.INSTANCE.hasMainConsent();
+        final boolean hasConsent = Consent.INSTANCE.getHasMainConsent();
 
         OptimizerLog.logInfo("OptimizedConsentManager", "onConsentStatusChanged: %s", hasConsent);
 
@@ -132,7 +132,7 @@ public class OptimizerConsentManager implements ConsentCallback {
     @Override
     public void onAccepted() {
         // After completion the subject delivers nothing further to subscribers.
-        consentSubject.b(true);
+        consentSubject.onNext(true);
         consentSubject.onComplete();
     }
 
@@ -148,10 +148,10 @@ public class OptimizerConsentManager implements ConsentCallback {
 
     /**
      * Use {@code shouldShowConsent()} and {@code canCollectInformation()} instead.
-     * @return {@link io.reactivex.j_2} with current consent status.
+     * @return {@link io.reactivex.Observable} with current consent status.
      */
     @Deprecated
-    public io.reactivex.j_2<Boolean> getConsentObservable() {
+    public io.reactivex.Observable<Boolean> getConsentObservable() {
         return consentSubject;
     }
 

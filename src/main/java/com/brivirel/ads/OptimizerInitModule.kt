@@ -43,21 +43,19 @@ internal class OptimizerInitModule : ModuleInitializer, InterstitialMarker {
 
     override fun initModule(application: Application, config: Config) {
         val advertiserConfig = config.advertiserConfig
-        // These defaults apply when the provider is not an AdvertiserApi: test mode on,
-        // interstitials off, and no app id.
+        // These defaults apply when the provider is not an AdsConfig: interstitials off, and no
+        // app id.
         var name = ""
         var appActivities = emptySet<Class<out Activity>>()
-        var debug = true
         var interstitial = false
         var id: String? = ""
 
-        if (Platforms.getInfrastructureConfigProvider() is AdvertiserApi) {
-            val adsConfig = Platforms.getInfrastructureConfigProvider() as AdvertiserApi
-            debug = adsConfig.isTestMode
-            interstitial = adsConfig.isInterstitialEnabled
-            name = adsConfig.name
-            appActivities = adsConfig.appActivities
-            id = adsConfig.appId
+        if (Platforms.getInfrastructureConfigProvider() is AdsConfig) {
+            val adsConfig = Platforms.getInfrastructureConfigProvider() as AdsConfig
+            interstitial = adsConfig.isInterstitialEnabled()
+            name = adsConfig.getName()
+            appActivities = adsConfig.getAppActivities()
+            id = adsConfig.getAppId()
         }
 
         val builder = EventParams.Builder()
@@ -67,22 +65,22 @@ internal class OptimizerInitModule : ModuleInitializer, InterstitialMarker {
             builder.adUnit(it)
         }
 
-        // With interstitials enabled, an empty string is passed. Otherwise the app id is used
-        // unless it is null or blank; for example, "  " falls back to advertiserSettingsUrl.
+        // The app id is used unless it is null or blank; for example, "  " falls back to
+        // advertiserSettingsUrl. Ads are enabled at once when interstitials are on.
         AdsOptimizer.initialize(
             application.applicationContext,
-            if (interstitial) "" else id.takeIf { !it.isNullOrBlank() }
+            id.takeIf { !it.isNullOrBlank() }
                 ?: advertiserConfig.advertiserSettingsUrl,
             name,
             appActivities,
             Platforms.getInfrastructureConfigProvider().isAbTestEnabled,
-            debug
+            interstitial
         )
 
-        if (Platforms.getInfrastructureConfigProvider() is AdvertiserApi) {
-            val adsConfig = Platforms.getInfrastructureConfigProvider() as AdvertiserApi
+        if (Platforms.getInfrastructureConfigProvider() is AdsConfig) {
+            val adsConfig = Platforms.getInfrastructureConfigProvider() as AdsConfig
             // isDebug is a separate flag from isTestMode; only isDebug turns on test mode here.
-            if (adsConfig.isDebug) {
+            if (adsConfig.isDebug()) {
                 AdsOptimizer.getInstance().enableTestMode()
             }
         }

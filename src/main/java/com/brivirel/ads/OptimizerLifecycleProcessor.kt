@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-class OptimizerLifecycleProcessor(
+internal class OptimizerLifecycleProcessor(
     private val application: Application,
     private val networkWrappers: List<OptimizerNetworkWrapper?>,
     private val appActivities: Set<Class<out Activity>>

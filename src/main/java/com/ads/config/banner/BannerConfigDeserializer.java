@@ -22,13 +22,13 @@ class BannerConfigDeserializer implements JsonDeserializer<BannerConfigImpl> {
 
     if (jsonObject.has("enabled")) {
       // Only the integer 1 enables the banner. Any other number disables it.
-      builder.setEnabled(jsonObject.s("enabled").getAsInt() == 1);
+      builder.setEnabled(jsonObject.get("enabled").getAsInt() == 1);
     }
     if (jsonObject.has("phone_adunit")) {
-      builder.setPhoneAdUnit(jsonObject.s("phone_adunit").getAsString());
+      builder.setPhoneAdUnit(jsonObject.get("phone_adunit").getAsString());
     }
     if (jsonObject.has("tablet_adunit")) {
-      builder.setTabletAdUnit(jsonObject.s("tablet_adunit").getAsString());
+      builder.setTabletAdUnit(jsonObject.get("tablet_adunit").getAsString());
     }
     if (jsonObject.has("amazon_bidding")) {
       // Amazon bidding settings sit in a nested object and fill the same builder.
@@ -44,14 +44,14 @@ class BannerConfigDeserializer implements JsonDeserializer<BannerConfigImpl> {
   ) throws JsonParseException {
     // If this object lacks these keys, the Amazon flag stays false and both slots stay null.
     if (jsonObject.has("enabled")) {
-      builder.setAmazonEnabled(jsonObject.s("enabled").getAsInt() == 1);
+      builder.setAmazonEnabled(jsonObject.get("enabled").getAsInt() == 1);
     }
 
     if (jsonObject.has("phone_slot")) {
-      builder.setPhoneSlot(jsonObject.s("phone_slot").getAsString());
+      builder.setPhoneSlot(jsonObject.get("phone_slot").getAsString());
     }
     if (jsonObject.has("tablet_slot")) {
-      builder.setTabletSlot(jsonObject.s("tablet_slot").getAsString());
+      builder.setTabletSlot(jsonObject.get("tablet_slot").getAsString());
     }
   }
 }

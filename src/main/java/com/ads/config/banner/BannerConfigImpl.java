@@ -2,7 +2,7 @@ package com.ads.config.banner;
 
 import androidx.annotation.Nullable;
 
-import io.reactivex.j_2;
+import io.reactivex.Observable;
 
 /**
  * Holds raw phone and tablet values. BannerConfigProvider picks one of them per device.
@@ -99,7 +99,7 @@ public class BannerConfigImpl implements BannerConfig {
   }
 
   @Override
-  public j_2<Integer> observeChanges() {
+  public Observable<Integer> observeChanges() {
     return null;
   }
 

@@ -22,7 +22,7 @@ public class BannerConfigProvider extends BaseAdConfig<BannerConfigImpl> impleme
   @Override
   public @Nullable String getSlot() {
     // Tablets read the tablet slot; every other device reads the phone slot.
-    return appModule.isTablet() ? config.getTabletSlot(): config.getPhoneSlot();
+    return configProvider.isTablet() ? config.getTabletSlot(): config.getPhoneSlot();
   }
 
   @Override
@@ -32,7 +32,7 @@ public class BannerConfigProvider extends BaseAdConfig<BannerConfigImpl> impleme
 
   @Override
   public @Nullable String getKey() {
-    return appModule.isTablet() ? config.getTabletAdUnit() : config.getPhoneAdUnit();
+    return configProvider.isTablet() ? config.getTabletAdUnit() : config.getPhoneAdUnit();
   }
 
   @Override
@@ -52,7 +52,7 @@ public class BannerConfigProvider extends BaseAdConfig<BannerConfigImpl> impleme
   }
 
   @Override
-  public JsonDeserializer<BannerConfigImpl> getDeserializer() {
+  public JsonDeserializer<BannerConfigImpl> createDeserializer() {
     return new BannerConfigDeserializer();
   }
 

@@ -22,19 +22,19 @@ class GlobalConfigDeserializer implements JsonDeserializer<GlobalConfigImpl> {
 
     if (jsonObject.has("location")) {
       // For each flag, only the integer 1 counts as true and any other number as false.
-      builder.setLocation(jsonObject.s("location").getAsInt() == 1);
+      builder.setLocation(jsonObject.get("location").getAsInt() == 1);
     }
     if (jsonObject.has("viewability")) {
-      builder.setViewability(jsonObject.s("viewability").getAsInt() == 1);
+      builder.setViewability(jsonObject.get("viewability").getAsInt() == 1);
     }
     if (jsonObject.has("should_show_consent")) {
-      builder.setShouldShowConsent(jsonObject.s("should_show_consent").getAsInt() == 1);
+      builder.setShouldShowConsent(jsonObject.get("should_show_consent").getAsInt() == 1);
     }
     if (jsonObject.has("amazon_bidding_app_key")) {
-      builder.setAmazonBiddingAppKey(jsonObject.s("amazon_bidding_app_key").getAsString());
+      builder.setAmazonBiddingAppKey(jsonObject.get("amazon_bidding_app_key").getAsString());
     }
     if (jsonObject.has("store_url")) {
-      builder.setStoreUrl(jsonObject.s("store_url").getAsString());
+      builder.setStoreUrl(jsonObject.get("store_url").getAsString());
     }
     return builder.build();
   }

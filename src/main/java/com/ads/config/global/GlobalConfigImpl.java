@@ -2,7 +2,7 @@ package com.ads.config.global;
 
 import androidx.annotation.Nullable;
 
-import io.reactivex.j_2;
+import io.reactivex.Observable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -58,7 +58,7 @@ public class GlobalConfigImpl implements GlobalConfig {
   }
 
   @Override
-  public j_2<Integer> observeChanges() {
+  public Observable<Integer> observeChanges() {
     return null;
   }
 
@@ -75,6 +75,8 @@ public class GlobalConfigImpl implements GlobalConfig {
     if (preventAutoRedirectDelay != that.preventAutoRedirectDelay) return false;
     if (autoRedirectWebViewData != that.autoRedirectWebViewData) return false;
     if (shouldShowConsent != that.shouldShowConsent) return false;
+    if (!java.util.Objects.equals(storeUrl, that.storeUrl)) return false;
+    if (!reportableEvents.equals(that.reportableEvents)) return false;
     return amazonBiddingAppKey != null ? amazonBiddingAppKey.equals(that.amazonBiddingAppKey)
         : that.amazonBiddingAppKey == null;
   }

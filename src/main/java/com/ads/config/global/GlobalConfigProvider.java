@@ -37,7 +37,7 @@ public class GlobalConfigProvider extends BaseAdConfig<GlobalConfigImpl> impleme
   }
 
   @Override
-  public JsonDeserializer<GlobalConfigImpl> getDeserializer() {
+  public JsonDeserializer<GlobalConfigImpl> createDeserializer() {
     // Returns a new deserializer on each call. It keeps no state between calls.
     return new GlobalConfigDeserializer();
   }

@@ -2,7 +2,7 @@ package com.ads.config.inter;
 
 import androidx.annotation.Nullable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Plain value object filled by InterConfigBuilder. The field initializers are the values used when

@@ -26,20 +26,20 @@ class InterConfigDeserializer implements JsonDeserializer<InterConfigData> {
         JsonObject obj = json.getAsJsonObject();
         // Only a value equal to 1 enables the interstitial. Any other number turns it off.
         if (obj.has("enabled")) {
-            builder.setEnabled(obj.s("enabled").p() == 1);
+            builder.setEnabled(obj.get("enabled").getAsInt() == 1);
         }
         if (obj.has("phone_adunit")) {
-            builder.setPhoneKey(obj.s("phone_adunit").getAsString());
+            builder.setPhoneKey(obj.get("phone_adunit").getAsString());
         }
         if (obj.has("tablet_adunit")) {
-            builder.setTabletKey(obj.s("tablet_adunit").getAsString());
+            builder.setTabletKey(obj.get("tablet_adunit").getAsString());
         }
         // The JSON gives seconds and the builder stores milliseconds, so 5 becomes 5000. TimeUnit
         // saturates at Long.MAX_VALUE instead of overflowing.
         if (obj.has("inter_await_time_sec")) {
             long awaitTimeMillis = TimeUnit.SECONDS.toMillis(obj
-                    .s("inter_await_time_sec")
-                    .q());
+                    .get("inter_await_time_sec")
+                    .getAsLong());
             builder.setInterAwaitTime(awaitTimeMillis);
         }
 
@@ -50,8 +50,8 @@ class InterConfigDeserializer implements JsonDeserializer<InterConfigData> {
             readCachedKeys(builder, cached);
             if (cached.has("sessions_start_caching_delay_sec")) {
                 long delayMillis = TimeUnit.SECONDS.toMillis(cached
-                        .s("sessions_start_caching_delay_sec")
-                        .q());
+                        .get("sessions_start_caching_delay_sec")
+                        .getAsLong());
                 builder.setSessionStartCachingDelay(delayMillis);
             }
         }
@@ -68,12 +68,12 @@ class InterConfigDeserializer implements JsonDeserializer<InterConfigData> {
     ) throws JsonParseException {
         // Same rule as the top-level flag: only 1 enables bidding.
         if (amazonObj.has("enabled"))
-            builder.setAmazonBiddingEnabled(amazonObj.s("enabled").p() == 1);
+            builder.setAmazonBiddingEnabled(amazonObj.get("enabled").getAsInt() == 1);
         if (amazonObj.has("phone_slot")) {
-            builder.setAmazonPhoneSlot(amazonObj.s("phone_slot").getAsString());
+            builder.setAmazonPhoneSlot(amazonObj.get("phone_slot").getAsString());
         }
         if (amazonObj.has("tablet_slot"))
-            builder.setAmazonTabletSlot(amazonObj.s("tablet_slot").getAsString());
+            builder.setAmazonTabletSlot(amazonObj.get("tablet_slot").getAsString());
     }
 
     public final void readCachedKeys(
@@ -81,8 +81,8 @@ class InterConfigDeserializer implements JsonDeserializer<InterConfigData> {
             final JsonObject cachedObj
     ) throws JsonParseException {
         if (cachedObj.has("phone_adunit"))
-            builder.setCachedPhoneKey(cachedObj.s("phone_adunit").getAsString());
+            builder.setCachedPhoneKey(cachedObj.get("phone_adunit").getAsString());
         if (cachedObj.has("tablet_adunit"))
-            builder.setCachedTabletKey(cachedObj.s("tablet_adunit").getAsString());
+            builder.setCachedTabletKey(cachedObj.get("tablet_adunit").getAsString());
     }
 }

@@ -21,7 +21,7 @@ public class InterConfigHolder extends BaseAdConfig<InterConfigData> implements 
     @Nullable
     @Override
     public String getAmazonSlot() {
-        return platform.isTablet()
+        return configProvider.isTablet()
                 ? config.getAmazonTabletSlot()
                 : config.getAmazonPhoneSlot();
     }
@@ -34,7 +34,7 @@ public class InterConfigHolder extends BaseAdConfig<InterConfigData> implements 
     @Nullable
     @Override
     public String getCachedKey() {
-        return platform.isTablet()
+        return configProvider.isTablet()
                 ? config.getCachedTabletKey()
                 : config.getCachedPhoneKey();
     }
@@ -46,7 +46,7 @@ public class InterConfigHolder extends BaseAdConfig<InterConfigData> implements 
 
     @Nullable
     public String getKey() {
-        return platform.isTablet()
+        return configProvider.isTablet()
                 ? config.getTabletKey()
                 : config.getPhoneKey();
     }

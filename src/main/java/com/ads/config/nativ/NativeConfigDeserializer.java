@@ -25,19 +25,19 @@ class NativeConfigDeserializer implements JsonDeserializer<NativeConfigData> {
         JsonObject obj = json.getAsJsonObject();
         // Only a value equal to 1 enables native ads. Any other number disables them.
         if (obj.has("enabled")) {
-            builder.setEnabled(obj.s("enabled").p() == 1);
+            builder.setEnabled(obj.get("enabled").getAsInt() == 1);
         }
         if (obj.has("phone_adunit")) {
-            builder.setPhoneKey(obj.s("phone_adunit").getAsString());
+            builder.setPhoneKey(obj.get("phone_adunit").getAsString());
         }
         if (obj.has("tablet_adunit")) {
-            builder.setTabletKey(obj.s("tablet_adunit").getAsString());
+            builder.setTabletKey(obj.get("tablet_adunit").getAsString());
         }
         if (obj.has("phone_adunit_small")) {
-            builder.setPhoneSmallKey(obj.s("phone_adunit_small").getAsString());
+            builder.setPhoneSmallKey(obj.get("phone_adunit_small").getAsString());
         }
         if (obj.has("tablet_adunit_small")) {
-            builder.setTabletSmallKey(obj.s("tablet_adunit_small").getAsString());
+            builder.setTabletSmallKey(obj.get("tablet_adunit_small").getAsString());
         }
 
         return builder.build();

@@ -19,7 +19,7 @@ public class NativeConfigHolder extends BaseAdConfig<NativeConfigData> implement
     @Nullable
     @Override
     public String getSmallKey() {
-        return platform.isTablet()
+        return configProvider.isTablet()
                 ? config.getTabletSmallKey()
                 : config.getPhoneSmallKey();
     }
@@ -27,7 +27,7 @@ public class NativeConfigHolder extends BaseAdConfig<NativeConfigData> implement
     @Nullable
     @Override
     public String getKey() {
-        return platform.isTablet()
+        return configProvider.isTablet()
                 ? config.getTabletKey()
                 : config.getPhoneKey();
     }

@@ -75,10 +75,10 @@ public class OptimizerConfigImpl implements OptimizerConfigs, ConfigProvider {
     // Only events equal to 101 pass the filter, and each one asks for a network reload. The reload
     // is skipped while the loader is not stale.
     sessionTracker
-        .observeEvents()
-        .p(OptimizerConfigImpl::isConfigReadyEvent)
-        .n(this::onConfigEvent)
-        .F();
+        .getScreenStateObservable()
+        .filter(OptimizerConfigImpl::isConfigReadyEvent)
+        .doOnNext(this::onConfigEvent)
+        .subscribe();
   }
 
   private void loadCachedOrAsset(OptimizerConfigLoader loader) throws Exception {
@@ -146,7 +146,7 @@ public class OptimizerConfigImpl implements OptimizerConfigs, ConfigProvider {
 
   // ---------------------------------- Loader part ---------------------------------------//
 
-  public static void runSafely(Action action, io.reactivex.b_2 emitter) throws Exception {
+  public static void runSafely(Action action, io.reactivex.CompletableEmitter emitter) throws Exception {
     // Error is caught as well as Exception, so anything thrown by the action reaches the
     // subscriber's error callback.
     try {
@@ -189,8 +189,8 @@ public class OptimizerConfigImpl implements OptimizerConfigs, ConfigProvider {
     OptimizerLog.logInfo(TAG, "[%s] - start loading", what);
     // Fire-and-forget: the subscription is dropped, which is why CheckResult is suppressed. A
     // failure is only logged and never retried here.
-    Completable.b(emitter -> runSafely(action, emitter))
-        .g(Schedulers.b())
+    Completable.create(emitter -> runSafely(action, emitter))
+        .subscribeOn(Schedulers.io())
         .subscribe(
             () -> logLoadSuccess(what),
             t -> logLoadFailure(what, t)

@@ -178,19 +178,19 @@ public class OptimizerConfigLoader {
     // Only the global config is read from the whole object. The other sections are optional; an
     // absent section keeps that provider's previous config.
     if (res.has("banner_config")) {
-      owner.bannerConfig.updateConfig(gson.fromJson(res.q("banner_config"), owner.bannerConfig.getConfigType()));
+      owner.bannerConfig.updateConfig(gson.fromJson(res.getAsJsonObject("banner_config"), owner.bannerConfig.getConfigType()));
     }
     if (res.has("native_config")) {
-      owner.nativeConfig.updateConfig(gson.fromJson(res.q("native_config"), owner.nativeConfig.getConfigType()));
+      owner.nativeConfig.updateConfig(gson.fromJson(res.getAsJsonObject("native_config"), owner.nativeConfig.getConfigType()));
     }
     if (res.has("inter_config")) {
-      owner.interConfig.updateConfig(gson.fromJson(res.q("inter_config"), owner.interConfig.getConfigType()));
+      owner.interConfig.updateConfig(gson.fromJson(res.getAsJsonObject("inter_config"), owner.interConfig.getConfigType()));
     }
     if (res.has("rewarded_config")) {
-      owner.rewardedConfig.updateConfig(gson.fromJson(res.q("rewarded_config"), owner.rewardedConfig.getConfigType()));
+      owner.rewardedConfig.updateConfig(gson.fromJson(res.getAsJsonObject("rewarded_config"), owner.rewardedConfig.getConfigType()));
     }
     if (res.has("app_open_config")) {
-      owner.appOpenConfig.updateConfig(gson.fromJson(res.q("app_open_config"), owner.appOpenConfig.getConfigType()));
+      owner.appOpenConfig.updateConfig(gson.fromJson(res.getAsJsonObject("app_open_config"), owner.appOpenConfig.getConfigType()));
     }
 
     // Remember the active config.

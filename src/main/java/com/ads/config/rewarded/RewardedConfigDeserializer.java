@@ -25,15 +25,15 @@ class RewardedConfigDeserializer implements JsonDeserializer<RewardedConfigImpl>
         final JsonObject prem = json.getAsJsonObject();
         if (prem.has("enabled")) {
             // Enabled only when the value equals 1. Any other value disables the rewarded ad.
-            boolean isEnabled = 1 == prem.s("enabled").p();
+            boolean isEnabled = 1 == prem.get("enabled").getAsInt();
             builder.setEnabled(isEnabled);
         }
         if (prem.has("phone_adunit")) {
-            String adunitPhone = prem.s("phone_adunit").s();
+            String adunitPhone = prem.get("phone_adunit").getAsString();
             builder.setPhoneKey(adunitPhone);
         }
         if (prem.has("tablet_adunit")) {
-            String adunitTablet = prem.s("tablet_adunit").s();
+            String adunitTablet = prem.get("tablet_adunit").getAsString();
             builder.setTabletKey(adunitTablet);
         }
         return builder.build();

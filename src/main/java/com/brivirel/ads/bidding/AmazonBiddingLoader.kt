@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.w2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 
@@ -22,7 +22,7 @@ import kotlin.coroutines.resume
  */
 abstract class AmazonBiddingLoader {
 
-    protected val scope = CoroutineScope(Dispatchers.b() + w2.b())
+    protected val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     protected abstract val adSize: DTBAdSize
     protected abstract val isEnabled: Boolean

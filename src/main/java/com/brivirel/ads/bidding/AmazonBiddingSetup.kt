@@ -33,18 +33,18 @@ class AmazonBiddingSetup {
     @SuppressLint("CheckResult")
     fun loadWhenReady(config: GlobalConfig) {
         // Amazon is configured on the main thread once the config signal emits 100
-        config.readySignal
-            .p { it == 100 }
-            .C(AndroidSchedulers.mainThread())
-            .n { configureAmazon(config) }
-            .F()
+        config.observeChanges()
+            .filter { it == 100 }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { configureAmazon(config) }
+            .subscribe()
     }
 
     private fun configureAmazon(config: GlobalConfig) {
         // Without an Amazon app key the early return leaves AdRegistration untouched, so no
         // bidding is set up.
         val appKey = config.amazonBiddingAppKey?: return
-        AdRegistration.getInstance(appKey, AppContext.requireApp())
+        AdRegistration.getInstance(appKey, AppContext.requireApp)
         AdRegistration.setAdNetworkInfo(DTBAdNetworkInfo(DTBAdNetwork.MAX))
         AdRegistration.useGeoLocation(config.isLocation)
         AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM)

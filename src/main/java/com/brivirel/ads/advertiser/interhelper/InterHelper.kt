@@ -79,7 +79,7 @@ object InterHelper {
      * @return true if cached interstitial loaded and ready for show
      */
     fun isCachedInterReady(): Boolean {
-        return cachedInterQueue.isLoaded
+        return cachedInterQueue.isReady
     }
 
     /**
@@ -99,7 +99,7 @@ object InterHelper {
             return false
         }
 
-        if (state.activeUserSession) {
+        if (state.premium) {
             log("can't prepare interstitial because state is premium")
             InterHelperLogger.logState(state)
             return false
@@ -116,7 +116,7 @@ object InterHelper {
         reloadListener.resetRetryDelay()
 
         // At most one cached ad is loaded, loading or showing at a time.
-        return if (cachedInterQueue.isLoaded || cachedInterQueue.isLoading || cachedInterQueue.isShowing) {
+        return if (cachedInterQueue.isReady || cachedInterQueue.isLoading || cachedInterQueue.isShowing) {
             false
         } else {
             // The application context is passed so the queue holds no activity.
@@ -137,16 +137,16 @@ object InterHelper {
         when (event) {
 
             200 -> {
-                state.activeUserSession = false
+                state.setActiveUserSession(false)
             }
 
             201 -> {
-                state.activeUserSession = true
+                state.setActiveUserSession(true)
             }
 
             // active user session completed
             202 -> {
-                state.activeUserSession = false
+                state.setActiveUserSession(false)
                 // Stops a delayed load still waiting from an earlier resume event.
                 loadJob?.cancel()
             }
@@ -154,7 +154,7 @@ object InterHelper {
             // resumed, start loading cached interstitial after configured delay
             101 -> {
                 state.resume()
-                state.activeUserSession = true
+                state.setActiveUserSession(true)
 
                 // The delayed call re-checks every precondition when it fires, so state changes in
                 // the meantime decide whether loading starts.
@@ -164,7 +164,7 @@ object InterHelper {
                     // Switches to the main thread because loadCachedInter is marked as main-thread
                     // only.
                     withContext(Dispatchers.Main) {
-                        loadCachedInter(AppContext.getApp().applicationContext)
+                        loadCachedInter(AppContext.app.applicationContext)
                     }
                 }
             }
@@ -176,7 +176,7 @@ object InterHelper {
      */
     fun pause() {
         InterHelperLogger.debug("[pause]")
-        state.paused = true
+        state.setPaused(true)
     }
 
     /**
@@ -191,7 +191,7 @@ object InterHelper {
      */
     fun resume() {
         InterHelperLogger.debug("[resume]")
-        state.paused = false
+        state.setPaused(false)
     }
 
     /**
@@ -214,7 +214,7 @@ object InterHelper {
      * Disables showing MAX interstitial ad if [suppress] set to `true`.
      */
     fun setSuppressed(suppress: Boolean) {
-        state.premium = suppress
+        state.setPremium(suppress)
     }
 
     /**
@@ -233,22 +233,22 @@ object InterHelper {
     @MainThread
     @Synchronized
     fun showCachedInterWithParams(params: Map<String, String> = emptyMap()): Boolean {
-        if (!cachedInterQueue.enabled) {
+        if (!cachedInterQueue.isEnabled) {
             log("can't show cached inter: inters are disabled by config")
             return false
         }
 
-        if (!cachedInterQueue.isLoaded) {
+        if (!cachedInterQueue.isReady) {
             log("can't show cached inter: not ready")
             return false
         }
 
-        if (state.paused || !state.premium) {
+        if (state.paused || !state.activeUserSession) {
             log("can't show cached inter: inters are paused")
             return false
         }
 
-        if (state.activeUserSession) {
+        if (state.premium) {
             log("can't show cached inter: state is premium")
             return false
         }
@@ -277,7 +277,7 @@ object InterHelper {
          */
         override fun onAdHidden(ad: MaxAd) {
             log("requesting cached inter reload")
-            loadCachedInter(AppContext.getApp())
+            loadCachedInter(AppContext.app)
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
@@ -311,9 +311,9 @@ object InterHelper {
             log("instant inter loaded")
             InterHelperLogger.logState(state)
 
-            // Shown only when premium is true and no user session is active; otherwise the loaded
-            // ad is left in the queue.
-            if (state.premium && !state.activeUserSession) {
+            // Shown only while a user session is active and ads are not suppressed; otherwise the
+            // loaded ad is left in the queue.
+            if (state.activeUserSession && !state.premium) {
                 instantInterQueue.showAd()
             } else {
                 log("instant inter wasn't showed because of current state")

@@ -107,7 +107,7 @@ class InterstitialManager : MaxAdListener {
     fun destroyInterstitial() {
         log("destroy Interstitial, exists: ${interstitial != null}")
         interstitial?.let {
-            it.addAdListener(it)
+            it.removeAdListener(this)
             it.destroy()
         }
         interstitial = null
@@ -160,7 +160,7 @@ class InterstitialManager : MaxAdListener {
         }
         var inter = interstitial
         if (inter == null) {
-            val activity = AdsOptimizer.convertContextToActivity(context)
+            val activity = AdsOptimizer.getActivityFromContext(context)
             if (activity == null) {
                 log("skip load Interstitial. application is not in foreground")
                 return false
