@@ -35,8 +35,8 @@ class PlatformsTest {
 
         Platforms.start(RuntimeEnvironment.getApplication(), null, googlePremiumSettings)
 
-        // SessionTracker (101/102) before Consent (125/126); Advertiser and DeviceInfo are absent
-        timestamps.assertValues(101L, 102L, 125L, 126L)
+        // SessionTracker (101/102), Consent (125/126), then Advertiser (107/108); DeviceInfo is absent
+        timestamps.assertValues(101L, 102L, 125L, 126L, 107L, 108L)
         assertTrue(InitFlowFactory().createInitFlow() is PlainInitFlow)
         assertTrue(SessionTracker.getInstance().initialized)
         assertTrue(accepted)
