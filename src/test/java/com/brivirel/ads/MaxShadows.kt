@@ -9,6 +9,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowViewGroup
 
 /*
  * Test shadows of the AppLovin SDK's ad objects. Offline and without an SDK key the real SDK
@@ -35,7 +36,7 @@ class ShadowMaxInterstitialAd {
 }
 
 @Implements(value = MaxAdView::class, isInAndroidSdk = false)
-class ShadowMaxAdView {
+class ShadowMaxAdView : ShadowViewGroup() {
     var loads = 0
     var refreshing = true
     var destroyed = false
