@@ -106,7 +106,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
     public FlashLightFragment flashLightFragment;
 
     // Ads
-    public BannerAds adsContainer;
+    public AdBannerView adsContainer;
 
     // Listeners
     public View.OnTouchListener touchListener;
@@ -483,7 +483,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
         return alarmsButton;
     }
 
-    public BannerAds getAdsContainer() {
+    public AdBannerView getAdsContainer() {
         return adsContainer;
     }
 
