@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import com.ads.config.optimizer.OptimizerConfigImpl
 import com.applovin.mediation.ads.MaxAdView
+import com.brivirel.ads.AdsOptimizer
 import com.brivirel.ads.ShadowMaxAdView
 import com.brivirel.ads.sharedOptimizer
 import org.junit.Assert.assertEquals
@@ -19,11 +20,15 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMaxAdView::class], instrumentedPackages = ["com.applovin.mediation"])
+@Config(shadows = [ShadowMaxAdView::class], instrumentedPackages = ["com.applovin.mediation.ads.MaxAdView"])
 class OptimizedBannerViewTest {
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val optimizer = sharedOptimizer(activity.application)
+    // an optimizer of this test's application (its resources tell phone from tablet), not yet ready
+    private val optimizer = run {
+        AdsOptimizer.instance = null
+        sharedOptimizer(activity.application)
+    }
 
     private fun adViewOf(banner: OptimizedBannerView) = banner.getChildAt(0) as MaxAdView
 

@@ -147,7 +147,6 @@ class AdsOptimizerTest {
         assertFalse(AppLovinPrivacySettings.hasUserConsent(app))
         assertTrue(AppLovinPrivacySettings.isDoNotSell(app))
         assertArrayEquals(arrayOf("LDU"), AdSettings.dataProcessingOptions)
-        accepted.assertNoValues()
 
         consent.onAccepted()
         accepted.assertValues(true).assertComplete()

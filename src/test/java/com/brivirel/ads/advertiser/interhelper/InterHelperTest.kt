@@ -28,7 +28,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMaxInterstitialAd::class], instrumentedPackages = ["com.applovin.mediation"])
+@Config(shadows = [ShadowMaxInterstitialAd::class], instrumentedPackages = ["com.applovin.mediation.ads.MaxInterstitialAd"])
 class InterHelperTest {
 
     private val app = RuntimeEnvironment.getApplication()
