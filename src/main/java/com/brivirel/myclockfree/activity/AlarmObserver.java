@@ -6,12 +6,12 @@ import com.brivirel.myclockfree.data.AlarmWithSnooze;
 import com.brivirel.myclockfree.fragments.AlarmEditFragment;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.o_2;
+import io.reactivex.Observer;
 
 /**
  * Opens the alarm editor for each alarm emitted by createNextAlarmObservable.
  */
-public class AlarmObserver implements o_2<AlarmWithSnooze>
+public class AlarmObserver implements Observer<AlarmWithSnooze>
 {
     private final ClockActivity activity;
 
@@ -24,7 +24,7 @@ public class AlarmObserver implements o_2<AlarmWithSnooze>
     public void a(final Disposable d)
     {
         // The subscription is added to the activity's disposables.
-        activity.disposables.b(d);
+        activity.disposables.add(d);
     }
 
     @Override

@@ -51,9 +51,9 @@ import com.safedk.android.utils.Logger;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.j_2;
-import io.reactivex.k_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Base for the clock screens: keeps the screen on while the activity lives, tracks whether it is
@@ -166,9 +166,9 @@ public abstract class BaseClockActivity extends AppCompatActivity {
    * Emits exactly one value and then completes, as the subscriber in subscribeStoragePermission
    * expects.
    */
-  private void checkStoragePermission(k_2<Boolean> e) throws Exception {
+  private void checkStoragePermission(ObservableEmitter<Boolean> e) throws Exception {
     boolean granted = checkPermission(RingtoneCatalog.getReadAudioPermission());
-    e.b(granted);
+    e.onNext(granted);
     e.onComplete();
   }
 
@@ -294,7 +294,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
         }
         // falls through
       case DialogInterface.BUTTON_NEGATIVE:
-        EventBus.b().j(new SyncCompleteEvent());
+        EventBus.getDefault().post(new SyncCompleteEvent());
         appStateRef.removeTag(PRE_PERMISSION);
         break;
     }
@@ -373,7 +373,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
     Snackbar snackbar = Snackbar.l0(container, title, Snackbar.LENGTH_LONG)
         .n0(action, view -> onSnackbarActionClick(requestCode, view));
 
-    View snackbarView = snackbar.G();
+    View snackbarView = snackbar.subscribe();
     snackbarView.setBackgroundColor(ContextCompat.getColor(this, R.color.snack_bar_bg));
 
     TextView tv = (TextView)snackbarView.findViewById(R.id.snackbar_text);
@@ -437,7 +437,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
     launchedFromHistory = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
     // Must stay paired with the unregister in onDestroy; SizeEvent is delivered on the main
     // thread.
-    EventBus.b().o(this);
+    EventBus.getDefault().register(this);
 
     alarmScheduler = new CountdownTimer(lifecycleListener);
 
@@ -451,7 +451,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
     // activity.
     disposables.d();
 
-    EventBus.b().s(this);
+    EventBus.getDefault().unregister(this);
     activityCallbacks.c();
     setKeepScreenOn(false);
     super.onDestroy();
@@ -528,7 +528,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
       ClockApplication.t().setPermissionGranted(requestCode, true);
     }
     // Posted for every result, granted or not.
-    EventBus.b().j(new SyncCompleteEvent());
+    EventBus.getDefault().post(new SyncCompleteEvent());
   }
 
   @Override
@@ -576,8 +576,8 @@ public abstract class BaseClockActivity extends AppCompatActivity {
     refresh();
   }
 
-  public void addDisposable(io.reactivex.disposables.b_2 d) {
-    disposables.b(d);
+  public void addDisposable(io.reactivex.disposables.Disposable d) {
+    disposables.add(d);
   }
 
   public void requestCameraPermission() {
@@ -592,16 +592,16 @@ public abstract class BaseClockActivity extends AppCompatActivity {
   public void subscribeLocationPermission() {
     // Kept in disposables so onDestroy cancels it; the result is handled by
     // onLocationPermissionResult.
-    disposables.b(j_2.k(BaseClockActivity.this::checkLocationPermission)
-        .L(io.reactivex.schedulers.a_2.b())
-        .C(io.reactivex.android.schedulers.a_2.a())
-        .G(this::onLocationPermissionResult));
+    disposables.add(Observable.create(BaseClockActivity.this::checkLocationPermission)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onLocationPermissionResult));
   }
 
   // Emits true when at least one location permission is missing
-  private void checkLocationPermission(k_2<Boolean> e) throws Exception {
+  private void checkLocationPermission(ObservableEmitter<Boolean> e) throws Exception {
     boolean missing = !checkPermission(ACCESS_FINE_LOCATION) || !checkPermission(ACCESS_COARSE_LOCATION);
-    e.b(missing);
+    e.onNext(missing);
     e.onComplete();
   }
 
@@ -613,15 +613,15 @@ public abstract class BaseClockActivity extends AppCompatActivity {
           new String[] {ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},
           CLOCK_LOCATION, null);
     } else {
-      EventBus.b().j(new SyncCompleteEvent());
+      EventBus.getDefault().post(new SyncCompleteEvent());
     }
   }
 
   public void subscribeStoragePermission() {
-    disposables.b(j_2.k(BaseClockActivity.this::checkStoragePermission)
-        .L(io.reactivex.schedulers.a_2.b())
-        .C(io.reactivex.android.schedulers.a_2.a())
-        .G(this::onStoragePermissionResult));
+    disposables.add(Observable.create(BaseClockActivity.this::checkStoragePermission)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onStoragePermissionResult));
   }
 
   private void onStoragePermissionResult(Boolean granted) throws Exception {

@@ -95,7 +95,7 @@ import de.greenrobot.event.EventBus;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.k_2;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
@@ -425,8 +425,8 @@ public class ClockActivity extends PurchaseActivity {
         handleSchemeIntent(getIntent());
         setupGestureDetector();
         viewSwipeHelper = new ViewFadeController(this);
-        disposables.b(
-                io.reactivex.j_2.k(ClockActivity::warmUpCache).L(Schedulers.b()).F());
+        disposables.add(
+                Observable.create(ClockActivity::warmUpCache).subscribeOn(Schedulers.io()).subscribe());
         // Deep-link extras are handled 300 ms later on the main thread, after the rest of
         // onCreate. The captured launch intent is used, not one later set by onNewIntent.
         new Handler().postDelayed(() -> handleDeepLink(intent), 300);
@@ -697,8 +697,8 @@ public class ClockActivity extends PurchaseActivity {
         // Any touch or key counts as activity: it posts the widget and state events, resets the
         // fade countdown and orientation request, and re-arms both idle timers.
         super.onUserInteraction();
-        EventBus.getDefault().j(new WidgetUpdateEvent());
-        EventBus.getDefault().j(new StateEvent(false));
+        EventBus.getDefault().post(new WidgetUpdateEvent());
+        EventBus.getDefault().post(new StateEvent(false));
         resetScreenState();
         applyOrientation();
         scheduleIdleTimer();
@@ -726,7 +726,7 @@ public class ClockActivity extends PurchaseActivity {
         refreshNavigation();
         refreshSupportBanner();
         updateAlarmSound();
-        EventBus.getDefault().j(new StateEvent(false));
+        EventBus.getDefault().post(new StateEvent(false));
         scheduleIdleTimer();
         resetScreenState();
     }
@@ -1401,8 +1401,8 @@ public class ClockActivity extends PurchaseActivity {
                 EmptyCoroutineContext.INSTANCE,
                 (scope, continuation) -> fetchLegalState(scope, continuation)
         );
-        disposables.b(
-                single.l(Schedulers.b())
+        disposables.add(
+                single.l(Schedulers.io())
                         .i(b2 -> onLegalResult(b2)));
     }
 
@@ -1584,7 +1584,7 @@ public class ClockActivity extends PurchaseActivity {
     private void subscribeToAlarms(View v) {
 
         AlarmScheduler.getInstance().createNextAlarmObservable().
-                L(Schedulers.b()).
+                L(Schedulers.io()).
                 C(AndroidSchedulers.mainThread()).
                 c(new AlarmObserver(ClockActivity.this));
     }
@@ -1636,17 +1636,17 @@ public class ClockActivity extends PurchaseActivity {
         ClockActivity activity = this;
         Consumer<BaseFragment> consumer = this::showPendingFragment;
         // Fragments are created off the main thread and shown back on the main thread.
-        disposables.b(RxView.a(uiController.getAlarmsButton())
-                .C(Schedulers.a())
-                .A(click -> createAlarmFragment(click))
-                .C(AndroidSchedulers.mainThread())
-                .G(m -> handleFragmentResult(consumer, m)));
-        disposables.b(RxView.a(uiController.getTimerButton()).C(Schedulers.a())
-                .A(click -> createHelpFragment(click)).C(AndroidSchedulers.mainThread())
-                .G(consumer));
-        disposables.b(RxView.a(uiController.getSettingsButton())
-                .C(Schedulers.a()).A(click -> createSettingsFragment(click))
-                .C(AndroidSchedulers.mainThread()).G(consumer));
+        disposables.add(RxView.clicks(uiController.getAlarmsButton())
+                .observeOn(Schedulers.computation())
+                .map(click -> createAlarmFragment(click))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(m -> handleFragmentResult(consumer, m)));
+        disposables.add(RxView.clicks(uiController.getTimerButton()).observeOn(Schedulers.computation())
+                .map(click -> createHelpFragment(click)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer));
+        disposables.add(RxView.clicks(uiController.getSettingsButton())
+                .observeOn(Schedulers.computation()).map(click -> createSettingsFragment(click))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(consumer));
 
         uiController.getInfoButton().setOnClickListener(null);
         uiController.getInfoButton().setOnClickListener(this::openAlarmList);
@@ -1979,7 +1979,7 @@ public class ClockActivity extends PurchaseActivity {
             // Posts a StateEvent only while the panel still exists and isPanelOpen would be false;
             // the event carries a fresh evaluation of the same check.
             if (isPanelAvailable()) {
-                EventBus.getDefault().j(new StateEvent(isPanelAvailable()));
+                EventBus.getDefault().post(new StateEvent(isPanelAvailable()));
             }
         }
     }
@@ -2132,7 +2132,7 @@ public class ClockActivity extends PurchaseActivity {
         }
     }
 
-    public static void warmUpCache(k_2 emitter) throws Exception {
+    public static void warmUpCache(ObservableEmitter emitter) throws Exception {
         AnalyticsEvents.initAnalytics();
     }
 

@@ -3,8 +3,8 @@ package com.brivirel.myclockfree.activity
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.brivirel.myclockfref.R
-import com.brivirel.myclockfree.BillingConfig
-import com.dormevan.core.functional.Result2
+import com.brivirel.myclockfree.BuildFlags
+import com.dormevan.core.functional.Result
 import com.dormevan.monopoly.Monopoly
 import com.dormevan.monopoly.MonopolyFailure
 import com.dormevan.monopoly.Purchase
@@ -32,7 +32,7 @@ abstract class PurchaseActivity : BaseClockActivity() {
      *
      * @param orderId an id passed along as tracking data of the purchase
      */
-    protected fun purchase(orderId: String) {
+    fun purchase(orderId: String) {
         doPurchaseGooglePlay(orderId)
     }
 
@@ -41,16 +41,16 @@ abstract class PurchaseActivity : BaseClockActivity() {
         // destroyed.
         lifecycleScope.launch {
             billingManager
-                .purchase(this@PurchaseActivity, BillingConfig.PRODUCT_ID, TrackingData(orderId))
+                .purchase(this@PurchaseActivity, BuildFlags.removeAdsProductId, TrackingData(orderId))
                 .also { result ->
                     when (result) {
-                        is Result2.Failure -> {
+                        is Result.Failure -> {
                             val purchaseException: MonopolyFailure = result.error
                             // The failure itself is dropped; the user sees only a generic error
                             // toast.
                             showCommonError()
                         }
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             val purchaseResponse: Purchase = result.value
                             // After a successful purchase, purchases are refreshed so the new one
                             // is reflected in what the billing manager reports.

@@ -186,7 +186,7 @@ public class WidgetSettingActivity extends BaseClockActivity {
 
             saved = true;
 
-            EventBus.b().j(new ClockTickEvent());
+            EventBus.getDefault().post(new ClockTickEvent());
 
             settings2.updateWidgetSecondsTick(this);
 
@@ -320,7 +320,7 @@ public class WidgetSettingActivity extends BaseClockActivity {
             refreshDisposable.dispose();
         }
         // redraws the preview background from the clock bitmap once per second
-        Observable.interval(0, 1000, TimeUnit.MILLISECONDS).L(Schedulers.b()).C(AndroidSchedulers.mainThread()).c(new Observer<Long>() {
+        Observable.interval(0, 1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 // Kept so the loop can be stopped on restart and in onDetachedFromWindow.

@@ -69,7 +69,7 @@ public class AdvancedSettingsAdapter extends BaseAdapter {
         preferences.setNightstandInterval(power, which);
         dialog.dismiss();
 
-        EventBus.b().j(new NightModeEvent());
+        EventBus.getDefault().post(new NightModeEvent());
 
         activity.refreshViews();
     }
@@ -124,7 +124,7 @@ public class AdvancedSettingsAdapter extends BaseAdapter {
                         settings.setIntPref("settings_adv_time_picker_type", i);
                         dialog.dismiss();
 
-                        EventBus.b().j(new NightModeEvent());
+                        EventBus.getDefault().post(new NightModeEvent());
                     }
                 }
         );

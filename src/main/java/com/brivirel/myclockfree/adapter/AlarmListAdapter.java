@@ -115,7 +115,7 @@ public class AlarmListAdapter extends BaseAdapter {
         reloadAlarms();
 
         // A PermissionEvent is posted after every toggle except an expired alarm.
-        EventBus.getDefault().j(new PermissionEvent());
+        EventBus.getDefault().post(new PermissionEvent());
     }
 
     @Override
@@ -286,10 +286,10 @@ public class AlarmListAdapter extends BaseAdapter {
             disposable.dispose();
         }
         Observable<Alarm> alarmSource = Observable.create(alarmSource());
-        alarmSource.L(Schedulers.b())
-                .E(new EventTimeComparator())
-                .C(AndroidSchedulers.mainThread())
-                .c(alarmObserver());
+        alarmSource.subscribeOn(Schedulers.io())
+                .sorted(new EventTimeComparator())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(alarmObserver());
     }
 
     /**

@@ -73,8 +73,8 @@ public class ClockPickerAdapter extends RecyclerView.Adapter<ClockPickerAdapter.
 
     public void reloadClocks() {
         Observable<TintedBitmap> clocks = Observable.create(emitter -> emitClocks(emitter));
-        clocks.L(Schedulers.b()).C(AndroidSchedulers.mainThread())
-                .c(new Observer<TintedBitmap>() {
+        clocks.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<TintedBitmap>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Clearing on subscribe keeps a repeated reload from adding a second copy

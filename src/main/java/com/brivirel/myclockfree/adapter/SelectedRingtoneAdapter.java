@@ -15,8 +15,8 @@ import com.brivirel.myclockfref.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k_2;
-import io.reactivex.o_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
@@ -57,8 +57,8 @@ public class SelectedRingtoneAdapter extends BaseAdapter {
      */
     public void reloadFromDatabase() {
         final SelectedMusicDao dao = new SelectedMusicDao();
-        io.reactivex.j_2.<ArrayList<Ringtone>>k(emitter -> loadRingtones(dao, emitter)).L(Schedulers.b()).C(AndroidSchedulers.mainThread())
-                .c(new o_2<ArrayList<Ringtone>>() {
+        Observable.<ArrayList<Ringtone>>create(emitter -> loadRingtones(dao, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Ringtone>>() {
             @Override
             public void a(Disposable d) {
             }
@@ -92,8 +92,8 @@ public class SelectedRingtoneAdapter extends BaseAdapter {
 
         // The swapped sort order is saved, then the list is reloaded so it matches what was
         // stored. onComplete is never reached if saving throws, so no reload follows.
-        io.reactivex.j_2.<Boolean>k(emitter -> saveSwap(movedRingtone, insertAfter, emitter)).L(Schedulers.b()).C(AndroidSchedulers.mainThread())
-                .c(new o_2<Boolean>() {
+        Observable.<Boolean>create(emitter -> saveSwap(movedRingtone, insertAfter, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void a(Disposable d) {
                     }
@@ -189,19 +189,19 @@ public class SelectedRingtoneAdapter extends BaseAdapter {
     /**
      * Emits the whole list as one item, then completes.
      */
-    public static void loadRingtones(SelectedMusicDao dao, k_2<ArrayList<Ringtone>> emitter) throws Exception{
+    public static void loadRingtones(SelectedMusicDao dao, ObservableEmitter<ArrayList<Ringtone>> emitter) throws Exception{
             ArrayList<Ringtone> ringtones = dao.getSelectedMusic();
-            emitter.b(ringtones);
+            emitter.onNext(ringtones);
             emitter.onComplete();
     }
 
     /**
      * Emits true only after swapSortOrder returns. An exception skips onComplete.
      */
-    public static void saveSwap(Ringtone selected, Ringtone dropped, k_2<Boolean> emitter) throws Exception {
+    public static void saveSwap(Ringtone selected, Ringtone dropped, ObservableEmitter<Boolean> emitter) throws Exception {
             SelectedMusicDao dao = new SelectedMusicDao();
             dao.swapSortOrder(selected.ringtoneId, dropped.ringtoneId);
-            emitter.b(true);
+            emitter.onNext(true);
             emitter.onComplete();
     }
 }

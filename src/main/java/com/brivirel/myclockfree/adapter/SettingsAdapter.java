@@ -84,9 +84,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Functi
     public final void reloadSettings() {
 
         Observable<Tagged> settings = Observable.create(emitter -> emitSettings(emitter));
-        settings.L(Schedulers.b())
-                .C(AndroidSchedulers.mainThread())
-                .c(new Observer<Tagged>() {
+        settings.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Tagged>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Clearing on subscribe keeps repeated reloads from duplicating rows.

@@ -66,7 +66,7 @@ public class SettingsAdapter2 extends BaseAdapter {
     private void onChoiceSelected(AppSettings settings, DialogInterface dialog, int which) {
         settings.setRotation(which);
         dialog.dismiss();
-        EventBus.b().j(new NightModeEvent());
+        EventBus.getDefault().post(new NightModeEvent());
         ((ClockActivity) context).applyOrientation();
         ((ClockActivity) context).refreshViews();
         refresh();

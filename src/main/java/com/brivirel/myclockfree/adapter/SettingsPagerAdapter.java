@@ -50,9 +50,9 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter {
 
     public final void loadFragmentsAsync() {
         Observable.<ArrayList<BaseFragment>>create(em -> loadFragments(em))
-                .L(Schedulers.b())
-                .C(AndroidSchedulers.mainThread())
-                .c(new Observer<ArrayList<BaseFragment>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<BaseFragment>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -45,9 +45,9 @@ public class TimerPagerAdapter extends FragmentPagerAdapter {
      */
     public void loadFragmentsAsync() {
         Observable.<BaseFragment>create(em -> loadFragments(em))
-                .L(Schedulers.b())
-                .C(AndroidSchedulers.mainThread())
-                .c(listener);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener);
     }
 
     @Override

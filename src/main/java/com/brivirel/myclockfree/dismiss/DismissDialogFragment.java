@@ -39,7 +39,7 @@ public abstract class DismissDialogFragment extends DialogFragment {
     public abstract void loadAlarm();
 
     public void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.brivirel.myclockfree.dismiss.shake.ShakeConfigFragment;
 import com.brivirel.myclockfree.events.PermissionEvent;
 import com.brivirel.myclockfree.events.TimerEvent;
 import com.brivirel.myclockfree.events.WidgetUpdateEvent;
-import com.brivirel.myclockfree.Defs;
+import com.brivirel.myclockfree.BuildFlags;
 import com.brivirel.myclockfree.media.ClockMediaPlayer;
 import com.brivirel.myclockfree.support.CardManager;
 import com.brivirel.myclockfree.utils.AnalyticsEvents;
@@ -551,8 +551,8 @@ public class AlarmEditFragment extends BaseFragment {
             int minute;
             Calendar current = TimeUtils.newCalendar();
             Calendar target = (Calendar) TimeUtils.newCalendar().clone();
-            target.set(Calendar.HOUR_OF_DAY, Defs.DEFAULT_HOUR);
-            target.set(Calendar.MINUTE, Defs.DEFAULT_MINUTE_QUARTER);
+            target.set(Calendar.HOUR_OF_DAY, BuildFlags.levelSeven);
+            target.set(Calendar.MINUTE, BuildFlags.levelFifteenOrZero);
             // A default time already past today moves to tomorrow, so the gap checked below is
             // never negative.
             if (target.getTimeInMillis() < current.getTimeInMillis()) {
@@ -565,13 +565,13 @@ public class AlarmEditFragment extends BaseFragment {
                 hour = current.get(Calendar.HOUR_OF_DAY);
                 minute = current.get(Calendar.MINUTE);
             } else {
-                hour = Defs.DEFAULT_HOUR;
-                minute = Defs.DEFAULT_MINUTE_QUARTER;
+                hour = BuildFlags.levelSeven;
+                minute = BuildFlags.levelFifteenOrZero;
             }
             alarm = Alarm.newBuilder()
                     .id(0)
                     .active(Boolean.TRUE)
-                    .notes(Defs.EMPTY_STRING)
+                    .notes(BuildFlags.emptyString)
                     .hour(hour)
                     .minute(minute)
                     .volume(100)

@@ -38,7 +38,7 @@ import com.brivirel.myclockfree.support.ShakeDetector;
 import com.brivirel.myclockfree.utils.FontManager;
 import com.brivirel.myclockfree.utils.TorchController;
 import com.brivirel.myclockfref.R;
-import com.jakewharton.rxbinding2.view.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.io.IOException;
 
@@ -198,12 +198,12 @@ public class AlarmFragment extends BaseScreenFragment {
         snoozeDescView.setVisibility(View.GONE);
 
         if (snoozeEnabled) {
-            a_2.a(snoozeButton).G(o -> onSnoozeClicked(o));
+            RxView.clicks(snoozeButton).subscribe(o -> onSnoozeClicked(o));
             Runnable showDismissDialogRunnable = () -> showDismissDialog ();
-            a_2.a(dismissButton).G(o -> throttledRun(showDismissDialogRunnable, o));
+            RxView.clicks(dismissButton).subscribe(o -> throttledRun(showDismissDialogRunnable, o));
         } else {
-            a_2.a(snoozeButton).G(o -> onSnoozeAction(o));
-            a_2.a(dismissButton).G(o -> onStopAction(o));
+            RxView.clicks(snoozeButton).subscribe(o -> onSnoozeAction(o));
+            RxView.clicks(dismissButton).subscribe(o -> onStopAction(o));
         }
 
         snoozeButton.setTypeface(FontManager.getInstance().regularTypeface);
@@ -457,7 +457,7 @@ public class AlarmFragment extends BaseScreenFragment {
     public final void bindViews(View v) {
         closeButton = (ImageButton) v.findViewById(R.id.btnClosePreview);
         if (closeButton != null) {
-            a_2.a(closeButton).G(o -> onCloseClicked(o));
+            RxView.clicks(closeButton).subscribe(o -> onCloseClicked(o));
         }
 
         snoozeButton = (Button) v.findViewById(R.id.btnAlarmSnooze);

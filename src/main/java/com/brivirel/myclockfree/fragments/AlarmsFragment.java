@@ -176,7 +176,7 @@ public class AlarmsFragment extends BaseSettingsFragment
 					alarmScheduler.refreshNextAlarm();
 					AdsManager.getInstance().showFullScreenAds(AdPlacement.LONG_PRESS_ENABLE_ALARM);
 
-					EventBus.b().j(new PermissionEvent());
+					EventBus.getDefault().post(new PermissionEvent());
 				}
 				break;
 			case 1:
@@ -206,7 +206,7 @@ public class AlarmsFragment extends BaseSettingsFragment
 			alarmAdapter.reloadAlarms();
 
 			// Notify any listening activity
-			EventBus.b().j(new TimerEvent());
+			EventBus.getDefault().post(new TimerEvent());
 		}
 
 		dialog.dismiss();

@@ -148,13 +148,13 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.b().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         // Paired with the call made in onAttach, and made before super.onDetach().
-        EventBus.b().s(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -176,10 +176,10 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         // A pending BundleEvent hands its extras to eventBundle. Without one, the field is cleared
         // so extras from an earlier resume are not reused.
-        BundleEvent be = EventBus.b().d(BundleEvent.class);
+        BundleEvent be = EventBus.getDefault().getStickyEvent(BundleEvent.class);
         if (be != null) {
             eventBundle = be.extras;
-            EventBus.b().q(be);
+            EventBus.getDefault().removeStickyEvent(be);
         } else {
             eventBundle = null;
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirel.myclockfree.ClockApplication;
-import com.brivirel.myclockfree.activity.MainActivity;
+import com.brivirel.myclockfree.activity.ClockActivity;
 import com.brivirel.myclockfree.adapter.ClockPickerAdapter;
 import com.brivirel.myclockfree.data.ClockInfo;
 import com.brivirel.myclockfree.listener.RecyclerItemClickListener;
@@ -61,10 +61,10 @@ public class ClockSettingsFragment extends BaseFragment {
                     DigitalColorUtils.applyColor(ClockApplication.findDatabase().getDigitalColorName(clock.id));
                     ClockSettingsFragment.this.clockAdapter.reloadClocks();
 
-                    // Only a MainActivity host gets its views refreshed. Any other host still gets
+                    // Only a ClockActivity host gets its views refreshed. Any other host still gets
                     // the stored change.
-                    if (getActivity() != null && getActivity() instanceof MainActivity) {
-                        ((MainActivity) getActivity()).refreshViews();
+                    if (getActivity() != null && getActivity() instanceof ClockActivity) {
+                        ((ClockActivity) getActivity()).refreshViews();
                     }
                     ClockSettingsFragment.this.selectedPosition = position;
                 }
@@ -84,8 +84,8 @@ public class ClockSettingsFragment extends BaseFragment {
                 ClockApplication.findDatabase().setClockConfig(clock.id);
                 DigitalColorUtils.applyColor(ClockApplication.findDatabase().getDigitalColorName(clock.id));
 
-                if (getActivity() != null && getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).reloadClockView(true);
+                if (getActivity() != null && getActivity() instanceof ClockActivity) {
+                    ((ClockActivity) getActivity()).reloadClockView(true);
                 }
 
             }

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.brivirel.myclockfree.ClockApplication;
 import com.brivirel.myclockfref.R;
-import com.jakewharton.rxbinding2.view.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Overlay whose single button turns the flashlight off.
@@ -60,7 +60,7 @@ public class FlashLightFragment extends BaseScreenFragment {
         flashButton = (Button) v.findViewById(R.id.btnFlashOff);
 
         if (flashButton != null) {
-            disposables.b(a_2.a(flashButton).G(o -> turnOffFlash(o)));
+            disposables.add(RxView.clicks(flashButton).subscribe(o -> turnOffFlash(o)));
         }
     }
 

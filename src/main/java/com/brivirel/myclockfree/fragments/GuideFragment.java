@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.brivirel.ads.AdsOptimizer;
 import com.brivirel.ads.OptimizerConsentManager;
 import com.brivirel.myclockfree.ClockApplication;
-import com.brivirel.myclockfree.activity.MainActivity;
+import com.brivirel.myclockfree.activity.ClockActivity;
 import com.brivirel.myclockfree.BuildFlags;
 import com.brivirel.myclockfree.events.ToggleEvent;
 import com.brivirel.myclockfree.ui.GuideScreenHelper;
@@ -44,13 +44,13 @@ public class GuideFragment extends BaseScreenFragment {
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         final View contentView = inflater.inflate(R.layout.guide_layer, container, false);
 
-        disposables.b(
-                RxView.a(contentView)
-                        .G(this::onGuideTapped)
+        disposables.add(
+                RxView.clicks(contentView)
+                        .subscribe(this::onGuideTapped)
         );
-        disposables.b(
-                RxView.a(contentView.findViewById(R.id.btnCloseGuide))
-                        .G(this::onGuideCloseTapped)
+        disposables.add(
+                RxView.clicks(contentView.findViewById(R.id.btnCloseGuide))
+                        .subscribe(this::onGuideCloseTapped)
         );
 
         return contentView;
@@ -82,15 +82,15 @@ public class GuideFragment extends BaseScreenFragment {
             uiController.showRemoveAds();
         }
 
-        // Requires the host to be MainActivity. BuildFlags.isDisabledFeature decides whether the
+        // Requires the host to be ClockActivity. BuildFlags.isDisabledFeature decides whether the
         // alarm view is refreshed or the notification is updated.
-        final MainActivity mainActivity = (MainActivity) getActivity();
+        final ClockActivity mainActivity = (ClockActivity) getActivity();
         if (BuildFlags.isDisabledFeature()) {
             mainActivity.refreshAlarmView();
         } else {
             mainActivity.updateNotification();
         }
-        EventBus.b().j(new ToggleEvent(true));
+        EventBus.getDefault().post(new ToggleEvent(true));
         dismiss();
 
         // Consent handling runs only when ClockApplication reports not enabled. Only a consent
@@ -99,10 +99,10 @@ public class GuideFragment extends BaseScreenFragment {
         if (!ClockApplication.getInstance().isEnabled()) {
             final OptimizerConsentManager consentManager = AdsOptimizer.getInstance().getConsentManager();
             consentManager.getConsentObservable()
-                    .L(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .p(consent -> consent && consentManager.shouldShowConsent())
-                    .C(AndroidSchedulers.mainThread())
-                    .G(consent -> consentManager.setUserConsent(false));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(consent -> consentManager.setUserConsent(false));
 
             consentManager.shouldShowConsent();
         }

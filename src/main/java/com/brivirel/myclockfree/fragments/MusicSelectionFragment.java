@@ -29,7 +29,7 @@ public class MusicSelectionFragment extends BaseFragment {
 
 
         // The flag is true when page 0 was last shown; otherwise the screen opens on page 1.
-        boolean systemMusicPageShowed = ClockApplication.findDatabase().isSystemMusicPageShowed();
+        boolean systemMusicPageShowed = ClockApplication.findDatabase().isSleepTimerWhiteNoise();
         int currentTab = 0;
         if (!systemMusicPageShowed) {
             currentTab = 1;
@@ -87,7 +87,7 @@ public class MusicSelectionFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 // Only page 0 stores true; any other page stores false.
-                ClockApplication.findDatabase().setSystemMusicPageShowed(position == 0);
+                ClockApplication.findDatabase().setSleepTimerWhiteNoise(position == 0);
             }
 
             @Override

@@ -42,7 +42,7 @@ import com.bumptech.glide.Glide;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.j_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -200,10 +200,10 @@ public class SleepTimerFragment extends BaseFragment
 
         j_2.<Boolean>k(emitter -> {
             boolean randomAllowed = isRandomAllowed();
-            emitter.b(randomAllowed);
+            emitter.onNext(randomAllowed);
             emitter.onComplete();
-        }).L(io.reactivex.schedulers.a_2.b()).C(io.reactivex.android.schedulers.a_2.a())
-                .G(randomAllowed -> ViewUtils.setViewEnabled(randomSection, randomAllowed));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(randomAllowed -> ViewUtils.setViewEnabled(randomSection, randomAllowed));
     }
 
     public final void skipNext() {
@@ -507,7 +507,7 @@ public class SleepTimerFragment extends BaseFragment
                     ClockApplication.getSettingsManager().setSleepTimerHour(hours2);
                     ClockApplication.getSettingsManager().setSleepTimerMinute(SleepTimerFragment.this.minutes);
                     ClockApplication.getSettingsManager().setSleepTimerSecond(SleepTimerFragment.this.seconds);
-                }).L(io.reactivex.schedulers.a_2.b()).F();
+                }).subscribeOn(Schedulers.io()).subscribe();
             }
 
             @Override
@@ -567,9 +567,9 @@ public class SleepTimerFragment extends BaseFragment
         j_2.<Integer>k(emitter -> {
             SelectedMusicDao repository = new SelectedMusicDao();
             int size = repository.getSelectedMediaIds().size();
-            emitter.b(size);
+            emitter.onNext(size);
             emitter.onComplete();
-        }).L(io.reactivex.schedulers.a_2.a()).C(io.reactivex.android.schedulers.a_2.a()).G(integer -> {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
             if (!isAdded())
                 return;
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivirel.myclockfree.ClockApplication;
-import com.brivirel.myclockfree.activity.MainActivity;
+import com.brivirel.myclockfree.activity.ClockActivity;
 import com.brivirel.myclockfree.adapter.TimerPagerAdapter;
 import com.brivirel.myclockfree.ads.AdPlacement;
 import com.brivirel.myclockfree.ads.AdsManager;
@@ -134,7 +134,7 @@ public class TimersFragment extends BaseFragment {
                 } else {
                     //save active tab
                     ClockApplication.findDatabase().setIntPref("timers_active_page", position);
-                    EventBus.b().j(new NightModeEvent());
+                    EventBus.getDefault().post(new NightModeEvent());
                 }
             }
 
@@ -190,7 +190,7 @@ public class TimersFragment extends BaseFragment {
         } else {
             int activeTab = ClockApplication.findDatabase().getIntPref("timers_active_page", 0);
             viewPager.setCurrentItem(activeTab);
-            EventBus.b().j(new NightModeEvent());
+            EventBus.getDefault().post(new NightModeEvent());
         }
     }
 
@@ -215,10 +215,10 @@ public class TimersFragment extends BaseFragment {
     }
 
     /**
-     * Requires the host activity to be MainActivity; any other host throws ClassCastException.
+     * Requires the host activity to be ClockActivity; any other host throws ClassCastException.
      */
     public final void refreshActivityUi() {
-        ((MainActivity) getActivity()).silenceAlarm();
+        ((ClockActivity) getActivity()).silenceAlarm();
     }
 
     /**
@@ -336,7 +336,7 @@ public class TimersFragment extends BaseFragment {
         return new Observer<BaseFragment>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.b(d);
+                disposables.add(d);
                 // Clear the list before loading so a repeated load does not append duplicate
                 // pages.
                 pagerAdapter.getFragments().clear();

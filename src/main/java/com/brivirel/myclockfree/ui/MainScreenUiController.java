@@ -136,7 +136,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
         initViews();
 
         // Register EventBus
-        EventBus.b().o(this);
+        EventBus.getDefault().register(this);
 
         // Register for alarm state changes
         AlarmScheduler.getInstance().addListener(
@@ -154,7 +154,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
         AlarmScheduler.getInstance().removeListener(
             MainScreenUiController.class.getSimpleName()
         );
-        EventBus.b().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // ==================== VIEW INITIALIZATION ====================
@@ -284,9 +284,9 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
         // Tint the menu button icons and apply them on the main thread
         Observable.create((ObservableOnSubscribe<MainScreenUiController.IconEntry>)
                         emitter -> emitMenuIcons(color, emitter))
-                .C(Schedulers.b())
-                .C(AndroidSchedulers.mainThread())
-                .G(this::applyIcon);
+                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyIcon);
 
         batteryText.setTextColor(color);
         nextAlarmText.setTextColor(color);
@@ -521,9 +521,9 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
     public void refreshTimerIcon() {
         Observable.create((ObservableOnSubscribe<Bitmap>)
                         emitter -> emitTimerIcon(emitter))
-                .L(Schedulers.b())
-                .C(AndroidSchedulers.mainThread())
-                .G(this::updateTimerIconBitmap);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateTimerIconBitmap);
     }
 
     public ImageButton getTimerButton() {

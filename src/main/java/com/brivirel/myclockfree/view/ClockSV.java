@@ -279,7 +279,7 @@ public class ClockSV extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        EventBus.b().o(this);
+        EventBus.getDefault().register(this);
 
         // A Thread can be started only once, so every created surface gets a new drawer.
         renderThread = new SurfaceViewDrawer(getHolder());
@@ -289,7 +289,7 @@ public class ClockSV extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        EventBus.b().s(this);
+        EventBus.getDefault().unregister(this);
 
         if (renderThread == null) {
             return;

@@ -98,11 +98,11 @@ public class MathConfigFragment extends AlarmDismissFragment {
 
     public final void bindViews(View container) {
         //handle clicks
-        RxView.a(container.findViewById(R.id.btnSave))
-                .C(Schedulers.b())
-                .A(o -> onSaveClick())
-                .C(AndroidSchedulers.a())
-                .G(this::onSaveResult);
+        RxView.clicks(container.findViewById(R.id.btnSave))
+                .observeOn(Schedulers.io())
+                .map(o -> onSaveClick())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSaveResult);
 
         iterationsView = (TextView) container.findViewById(R.id.numberIterations);
         exampleView = (TextView) container.findViewById(R.id.exampleExpr);
@@ -139,13 +139,13 @@ public class MathConfigFragment extends AlarmDismissFragment {
 
             }
         });
-        RxView.a(minusButton).G(v -> {
+        RxView.clicks(minusButton).subscribe(v -> {
             if (settings.getRequiredIterations() > 1) {
                 settings.setIterations(settings.getRequiredIterations() - 1);
             }
             updateViews();
         });
-        RxView.a(plusButton).G(v -> {
+        RxView.clicks(plusButton).subscribe(v -> {
             // The count has no upper limit here.
             settings.setIterations(settings.getRequiredIterations() + 1);
             updateViews();

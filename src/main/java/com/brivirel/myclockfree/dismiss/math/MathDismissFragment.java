@@ -125,8 +125,8 @@ public class MathDismissFragment extends DismissDialog implements View.OnClickLi
         // Wires the digit and key buttons. The close button is excluded there and handled below.
         applyClickListeners(container);
 
-        addDisposable(RxView.a(closeButton)
-                .G(this::onCloseClick));
+        addDisposable(RxView.clicks(closeButton)
+                .subscribe(this::onCloseClick));
     }
 
     private void onCloseClick(Object ignore) throws Exception {

@@ -116,14 +116,14 @@ public class ShakeConfigFragment extends AlarmDismissFragment  {
         this.plusButton = view.findViewById(R.id.btnPlus);
         this.minusButton = view.findViewById(R.id.btnMinus);
 
-        RxView.a(this.plusButton).G(this::onPlusClicked);
-        RxView.a(this.minusButton).G(this::onMinusClicked);
+        RxView.clicks(this.plusButton).subscribe(this::onPlusClicked);
+        RxView.clicks(this.minusButton).subscribe(this::onMinusClicked);
 
-        RxView.a(view.findViewById(R.id.btnSave))
-                .C(Schedulers.b())
-                .A(this::onSaveClicked)
-                .C(AndroidSchedulers.mainThread())
-                .G(this::onSaveResult);
+        RxView.clicks(view.findViewById(R.id.btnSave))
+                .observeOn(Schedulers.io())
+                .map(this::onSaveClicked)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSaveResult);
 
         updateViews();
 

@@ -92,8 +92,8 @@ public class ShakeFragment extends DismissDialog {
         final View view = inflater.inflate(R.layout.fragment_shake_dialog, c, false);
         this.shakesText = view.findViewById(R.id.shakesCount);
         this.closeButton = view.findViewById(com.smaato.sdk.R.id.btnClose);
-        addDisposable(RxView.a(this.closeButton)
-                .G(this::onCloseClicked));
+        addDisposable(RxView.clicks(this.closeButton)
+                .subscribe(this::onCloseClicked));
 
         this.fullScreen = false;
 

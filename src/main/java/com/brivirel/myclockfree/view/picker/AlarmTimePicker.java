@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.brivirel.myclockfree.ClockApplication;
-import com.brivirel.myclockfree.Styleables;
 import com.brivirel.myclockfree.utils.FontManager;
 import com.brivirel.myclockfree.utils.TimeUtils;
 import com.brivirel.myclockfree.utils.ViewUtils;
@@ -56,9 +55,9 @@ public class AlarmTimePicker extends ViewGroup implements NumPicker.OnValueChang
         super(context, attrs, defStyle);
         Resources resources = getResources();
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleables.AlarmTimePicker, defStyle, 0);
+                R.styleable.AlarmTimePicker, defStyle, 0);
 
-        // Indices are positions in Styleables.AlarmTimePicker, so reordering that array changes
+        // Indices are positions in R.styleable.AlarmTimePicker, so reordering that array changes
         // which dimension each line reads. The label size falls back to 8 px.
         final float textSize = a.getDimension(6, 0);
         final float ampmTextSize = a.getDimension(2, 0);

@@ -15,7 +15,6 @@ import android.widget.Scroller;
 
 import androidx.core.content.ContextCompat;
 
-import com.brivirel.myclockfree.Styleables;
 import com.brivirel.myclockfree.utils.FontManager;
 import com.brivirel.myclockfree.utils.ViewUtils;
 import com.brivirel.myclockfref.R;
@@ -61,7 +60,7 @@ public class AmPmPicker extends View {
 
         final Resources res = getResources();
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleables.Picker, defStyle, 0);
+                R.styleable.Picker, defStyle, 0);
         final float textSize = a.getDimension(0, 0);
         a.recycle();
 

@@ -17,7 +17,6 @@ import android.widget.Scroller;
 
 import androidx.core.content.ContextCompat;
 
-import com.brivirel.myclockfree.Styleables;
 import com.brivirel.myclockfree.utils.FontManager;
 import com.brivirel.myclockfree.utils.TimeUtils;
 import com.brivirel.myclockfree.utils.ViewUtils;
@@ -156,7 +155,7 @@ public class NumPicker extends View {
         getResources();
 
         // Set up a temporary TypedArray so we can read a style from the inflating layout, if it's present
-        final TypedArray numPickerTa = context.obtainStyledAttributes(attrs, Styleables.Picker, defStyle, 0);
+        final TypedArray numPickerTa = context.obtainStyledAttributes(attrs, R.styleable.Picker, defStyle, 0);
         final float textSize = numPickerTa.getDimension(0, 0);
         numPickerTa.recycle();
 
