@@ -17,6 +17,6 @@ public final class ActivityBackStackListener implements FragmentManager.OnBackSt
   public final void onBackStackChanged()
   {
     // Every back stack change is forwarded with the activity given at construction.
-    ClockActivity.refreshBackStack(activity);
+    activity.refreshBackStack();
   }
 }

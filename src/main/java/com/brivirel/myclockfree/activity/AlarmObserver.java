@@ -21,14 +21,14 @@ public class AlarmObserver implements Observer<AlarmWithSnooze>
     }
 
     @Override
-    public void a(final Disposable d)
+    public void onSubscribe(final Disposable d)
     {
         // The subscription is added to the activity's disposables.
         activity.disposables.add(d);
     }
 
     @Override
-    public void b(final AlarmWithSnooze alarm)
+    public void onNext(final AlarmWithSnooze alarm)
     {
         // Null alarms are ignored; errors and completion do nothing.
         if (alarm != null) {

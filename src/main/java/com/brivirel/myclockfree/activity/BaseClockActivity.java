@@ -54,6 +54,8 @@ import de.greenrobot.event.EventBus;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base for the clock screens: keeps the screen on while the activity lives, tracks whether it is
@@ -83,7 +85,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
   public boolean hasDeepLink = false;
   public boolean resumed = false;
 
-  public a_2 disposables = new a_2();
+  public CompositeDisposable disposables = new CompositeDisposable();
 
   public long lastInteractionTime = 0;
 
@@ -131,22 +133,18 @@ public abstract class BaseClockActivity extends AppCompatActivity {
    * clears both camera flags. Unmapped permissions (code 0) touch no flags.
    */
   public boolean checkPermission(String permission) {
-    boolean isGranted = ClockApplication.v(permission);
+    boolean isGranted = ClockApplication.hasPermission(permission);
     if (isGranted) {
       int code = permissionRequestCode(permission);
       if (code > 0) {
-        settings.setPermissionFlag(permissionRequestCode(permission), false);
+        settings.storePermissionGranted(permissionRequestCode(permission), false);
         if (code == CLOCK_CAMERA || code == CALENDAR_CAMERA) {
-          settings.setPermissionFlag(CALENDAR_CAMERA, false);
-          settings.setPermissionFlag(CLOCK_CAMERA, false);
+          settings.storePermissionGranted(CALENDAR_CAMERA, false);
+          settings.storePermissionGranted(CLOCK_CAMERA, false);
         }
       }
     }
     return isGranted;
-  }
-
-  public boolean isResumed() {
-    return resumed;
   }
 
   public boolean hasLocationPermissions() {
@@ -232,7 +230,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
       getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
           WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
       try {
-        ClockApplication.o().N();
+        ClockApplication.getInstance().releaseWakeLock();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -267,7 +265,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
           break;
       }
       if (message != null) {
-        final TagSet appStateRef = ClockApplication.o().getAppState();
+        final TagSet appStateRef = ClockApplication.getInstance().getAppState();
         DialogInterface.OnClickListener listener = (dialog, which) -> onPermissionDialogClick(fg, permissions, requestCode, appStateRef, dialog, which);
 
         // The tag marks a permission prompt as pending; it is removed on either dialog button and
@@ -370,10 +368,10 @@ public abstract class BaseClockActivity extends AppCompatActivity {
 
     String action = getResources().getString(R.string.snack_bar_button);
 
-    Snackbar snackbar = Snackbar.l0(container, title, Snackbar.LENGTH_LONG)
-        .n0(action, view -> onSnackbarActionClick(requestCode, view));
+    Snackbar snackbar = Snackbar.make(container, title, Snackbar.LENGTH_LONG)
+        .setAction(action, view -> onSnackbarActionClick(requestCode, view));
 
-    View snackbarView = snackbar.subscribe();
+    View snackbarView = snackbar.getView();
     snackbarView.setBackgroundColor(ContextCompat.getColor(this, R.color.snack_bar_bg));
 
     TextView tv = (TextView)snackbarView.findViewById(R.id.snackbar_text);
@@ -382,7 +380,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
     Button btn = (Button)snackbarView.findViewById(R.id.snackbar_action);
     btn.setTextColor(ContextCompat.getColor(this, R.color.snack_bar_button));
 
-    snackbar.W();
+    snackbar.show();
   }
 
   private void onSnackbarActionClick(int requestCode, View view) {
@@ -423,7 +421,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    activityCallbacks.a(newConfig);
+    activityCallbacks.onConfigurationChanged(newConfig);
     refresh();
   }
 
@@ -441,18 +439,18 @@ public abstract class BaseClockActivity extends AppCompatActivity {
 
     alarmScheduler = new CountdownTimer(lifecycleListener);
 
-    settings = ClockApplication.t();
-    activityCallbacks.b(savedInstanceState);
+    settings = ClockApplication.findDatabase();
+    activityCallbacks.onCreate(savedInstanceState);
   }
 
   @Override
   public void onDestroy() {
     // Disposing first cancels pending permission checks so their results never reach a destroyed
     // activity.
-    disposables.d();
+    disposables.dispose();
 
     EventBus.getDefault().unregister(this);
-    activityCallbacks.c();
+    activityCallbacks.onDestroy();
     setKeepScreenOn(false);
     super.onDestroy();
   }
@@ -483,20 +481,20 @@ public abstract class BaseClockActivity extends AppCompatActivity {
 
   @Override
   public void onPause() {
-    ClockApplication.o().N();
+    ClockApplication.getInstance().releaseWakeLock();
 
     resumed = false;
     super.onPause();
-    activityCallbacks.d();
+    activityCallbacks.onPause();
   }
 
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // The pending tag is cleared whatever the outcome.
-    ClockApplication.o().getAppState().removeTag(PRE_PERMISSION);
+    ClockApplication.getInstance().getAppState().removeTag(PRE_PERMISSION);
     if (grantResults.length > 0 && requestCode == CLOCK_LOCATION) {
-      AnalyticsEvents.logLocationPermissionResult();
+      AnalyticsEvents.logLegacyNoop();
     }
     // An empty result counts as denial. Only the first result is checked:
     // requestLocationPermission asks for coarse then fine, so fine's result is ignored.
@@ -504,9 +502,9 @@ public abstract class BaseClockActivity extends AppCompatActivity {
       // A denial with no rationale to show is treated as permanent, so the flag is stored and the
       // snackbar points to settings.
       if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-        settings.setPermissionFlag(requestCode, true);
+        settings.storePermissionGranted(requestCode, true);
         if (requestCode == CLOCK_CAMERA) {
-          settings.setPermissionFlag(CALENDAR_CAMERA, true);
+          settings.storePermissionGranted(CALENDAR_CAMERA, true);
         }
         showPermissionSnackbar(requestCode);
       }
@@ -516,7 +514,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
           RingtoneCatalog.loadCustomRingtones();
           break;
         case CLOCK_LOCATION:
-          ClockApplication.o().M();
+          ClockApplication.getInstance().updateServiceState();
           break;
         case CLOCK_CAMERA:
           if (this instanceof ClockActivity) {
@@ -525,7 +523,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
           break;
       }
       // Recorded for every code, including ones with no action above.
-      ClockApplication.t().setPermissionGranted(requestCode, true);
+      ClockApplication.findDatabase().setPermissionGranted(requestCode, true);
     }
     // Posted for every result, granted or not.
     EventBus.getDefault().post(new SyncCompleteEvent());
@@ -537,14 +535,14 @@ public abstract class BaseClockActivity extends AppCompatActivity {
     resumed = true;
     // Resuming counts as an interaction for the idle countdown.
     lastInteractionTime = System.currentTimeMillis();
-    activityCallbacks.e();
+    activityCallbacks.onResume();
     refresh();
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    activityCallbacks.f();
+    activityCallbacks.onStart();
 
     Intent intent = getIntent();
 
@@ -553,9 +551,9 @@ public abstract class BaseClockActivity extends AppCompatActivity {
     if (intent.hasExtra(DEEP_LINK_SOURCE) && intent.getStringExtra(DEEP_LINK_SOURCE) != null) {
       AnalyticsEvents.setSimpleLaunchState();
       if (intent.hasExtra(DEEP_LINK_SOURCE_FB)) {
-        AnalyticsEvents.logDeepLinkSource(intent.getStringExtra(DEEP_LINK_SOURCE_FB));
+        AnalyticsEvents.logNoopEvent(intent.getStringExtra(DEEP_LINK_SOURCE_FB));
       } else {
-        AnalyticsEvents.logDeepLinkSource("Other");
+        AnalyticsEvents.logNoopEvent("Other");
       }
       hasDeepLink = true;
     } else {
@@ -566,7 +564,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
   @Override
   public void onStop() {
     super.onStop();
-    activityCallbacks.g();
+    activityCallbacks.onStop();
   }
 
   @Override
@@ -581,7 +579,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
   }
 
   public void requestCameraPermission() {
-    if (!ClockApplication.m().d()) {
+    if (!ClockApplication.findSettingsManager().isFlashAvailable()) {
       return;
     }
     if (!checkPermission(CAMERA)) {
@@ -642,8 +640,8 @@ public abstract class BaseClockActivity extends AppCompatActivity {
     if (alarmScheduler != null && isAdsDisabled()) {
       alarmScheduler.stop();
       // The interval index depends on battery state, so the timeout can differ on and off power.
-      int index = settings.getNightstandInterval(BatteryUtils.d());
-      int seconds = settings.indexToSeconds(index);
+      int index = settings.getNightstandInterval(BatteryUtils.isCharging());
+      int seconds = settings.sleepTimerIndexeToSeconds(index);
 
       // A value of 0 or less means no timeout: the timer stays stopped and the screen is held on.
       if (seconds > 0) {

@@ -60,8 +60,7 @@ import com.brivirel.myclockfree.fragments.AlarmEditFragment;
 import com.brivirel.myclockfree.fragments.AlarmFragment;
 import com.brivirel.myclockfree.fragments.AlarmsFragment;
 import com.brivirel.myclockfree.fragments.BaseFragment;
-import com.brivirel.myclockfree.fragments.InfoFragment;
-import com.brivirel.myclockfree.fragments.PrePermissionDialogFragment;
+import com.brivirel.myclockfree.fragments.MyAlarmHelpFragment;
 import com.brivirel.myclockfree.fragments.SettingsFragment;
 import com.brivirel.myclockfree.fragments.TimersFragment;
 import com.brivirel.myclockfree.listener.PlaybackStateListener;
@@ -93,8 +92,12 @@ import com.safedk.android.utils.Logger;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.Single;
+import com.mancj.slideup.SlideUp;
+import com.mancj.slideup.SlideUpBuilder;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
 
@@ -117,7 +120,7 @@ import timber.log.Timber;
 /**
  * Main screen: hosts the clock, the sliding menu panel with its fragment back stack, and the
  * ringing-alarm flow. Alarm state is split across activeAlarm, alarmActive and
- * settings.isAlarmRunning(), and most checks below consult more than one of them.
+ * settings.isAlarmServiceRunning(), and most checks below consult more than one of them.
  */
 public class ClockActivity extends PurchaseActivity {
 
@@ -158,7 +161,7 @@ public class ClockActivity extends PurchaseActivity {
     public float touchStartY;
     public boolean alarmActive = false;
     public ViewFadeController viewSwipeHelper;
-    public com.mancj.slideup.g_2 slidingPanel;
+    public SlideUp slidingPanel;
     public RelativeLayout fragmentContainer;
     public ViewGroup slideView;
 
@@ -285,7 +288,7 @@ public class ClockActivity extends PurchaseActivity {
 
         @Override
         public void onComplete() {
-            if (settings.isAutoSnoozeEnabled() && activeAlarm != null && activeAlarm.isSnoozed()) {
+            if (settings.isAutoSnooze() && activeAlarm != null && activeAlarm.isSnoozed()) {
                 dismissAlarmWithSource("Other");
             }
         }
@@ -362,7 +365,7 @@ public class ClockActivity extends PurchaseActivity {
         supportHelper = new WeatherView(this);
         ServiceManager.Companion companion = ServiceManager.Companion;
         serviceManager = companion.getInstance();
-        motionHelper = ClockApplication.getTorchController();
+        motionHelper = ClockApplication.findSettingsManager();
         // Falls back to an empty Bundle so the containsKey checks below never see null.
         Bundle extras = (getIntent().getExtras() != null) ? getIntent().getExtras() : new Bundle();
 
@@ -373,11 +376,12 @@ public class ClockActivity extends PurchaseActivity {
                 !extras.containsKey("deep_link_source") && !extras.containsKey("deep_link_source"))) {
             CardManager.getInstance().resetState();
         }
+        CardManager.getInstance().setActivity(this);
 
         fragmentContainer = findViewById(R.id.fragment_container);
         slideView = findViewById(R.id.slideView);
 
-        slidingPanel = new com.mancj.slideup.h_2(slideView).c(new PanelListener()).e(Gravity.BOTTOM).d(true).f(com.mancj.slideup.g_2.d_2.HIDDEN).a();
+        slidingPanel = new SlideUpBuilder(slideView).withListeners(new PanelListener()).withStartGravity(Gravity.BOTTOM).withLoggingEnabled(true).withStartState(SlideUp.State.HIDDEN).build();
 
         fragmentContainer.setOnClickListener(this::onRootClick);
 
@@ -416,8 +420,8 @@ public class ClockActivity extends PurchaseActivity {
         registerReceiver(batteryReceiver, filter);
         initFadeAnimations();
         initClockTimer();
-        ModuleRegistry.sendEvent(this, "NEW_SESSION", null);
-        if (this.settings.isWeatherEnabled()) {
+        ModuleRegistry.dispatchEvent(this, "NEW_SESSION", null);
+        if (this.settings.isShowWeather()) {
             ClockApplication.getInstance().updateServiceState();
         }
 
@@ -454,7 +458,7 @@ public class ClockActivity extends PurchaseActivity {
 
         super.onStart();
         applyOrientation();
-        this.settings.onActivityStarted();
+        this.settings.clearActivityNormalFinish();
         // fragmentManager is first assigned here; popAllBackStack does nothing until then.
         fragmentManager = getSupportFragmentManager();
         if (getMenuFragment() == null) {
@@ -479,7 +483,7 @@ public class ClockActivity extends PurchaseActivity {
             uiController.dismissFlashLight();
         }
 
-        this.settings.onActivityStopped();
+        this.settings.setActivityNormalFinish();
         super.onStop();
 
     }
@@ -492,7 +496,7 @@ public class ClockActivity extends PurchaseActivity {
         // the first navigation after resume always passes.
         ClockActivity.resumed2 = true;
         lastNavigationTime = 0;
-        viewSwipeHelper.resume();
+        viewSwipeHelper.startPulse();
         uiController.updateNextAlarm();
 
         // Restart or start: either way the fade countdown begins from its full duration.
@@ -525,7 +529,7 @@ public class ClockActivity extends PurchaseActivity {
     public void onPause() {
 
         super.onPause();
-        viewSwipeHelper.pause();
+        viewSwipeHelper.stopPulse();
         windowFocused = hasWindowFocus();
         // Closes the gate for ordinary showFragment calls until the next resume.
         ClockActivity.resumed2 = false;
@@ -570,6 +574,7 @@ public class ClockActivity extends PurchaseActivity {
         uiController.unregister();
         ClockApplication.getInstance().cancelRefreshAlarm();
         CardManager.getInstance().refreshIfStale();
+        CardManager.getInstance().clearActivity();
         // The countdowns are nulled after stopping so the null checks elsewhere skip them.
         if (clockTimer != null) {
             clockTimer.stop();
@@ -684,7 +689,7 @@ public class ClockActivity extends PurchaseActivity {
         dismissAlarmWithSource("Volume Button");
         // While an alarm is still running, the key is reported as unhandled so the system also
         // processes it.
-        if (this.settings.isAlarmRunning()) {
+        if (this.settings.isAlarmServiceRunning()) {
             return false;
         }
 
@@ -716,7 +721,7 @@ public class ClockActivity extends PurchaseActivity {
             uiController.reinflateClock();
             uiController.updateNextAlarm();
             uiController.refreshTimerIcon();
-            supportHelper.reload();
+            supportHelper.setupViews();
             bindViewListeners();
             uiController.dismissAlarmOverlay();
             clockView = findViewById(R.id.clockSV);
@@ -759,13 +764,13 @@ public class ClockActivity extends PurchaseActivity {
     public void onBackPressed() {
         // Order matters: a running alarm takes back first, then a playing timer while the panel is
         // hidden, then default handling, then popping one menu fragment.
-        if (settings.isAlarmRunning()) {
+        if (settings.isAlarmServiceRunning()) {
             dismissAlarmWithSource("System Back Button");
         } else if (isPanelHidden() && serviceManager.getTimerService() != null &&
                 serviceManager.getTimerService().isPlaying()) {
             serviceManager.getTimerService().stop();
             uiController.dismissTimer();
-        } else if (!ClockActivity.this.slidingPanel.s()) {
+        } else if (!ClockActivity.this.slidingPanel.isVisible()) {
             super.onBackPressed();
         } else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
@@ -831,7 +836,7 @@ public class ClockActivity extends PurchaseActivity {
 
         alarmActive = false;
         stopService(new Intent(this, AlarmService.class));
-        ClockApplication.findNotificationManager().cancelAll();
+        ClockApplication.findNotificationManager().cancelAllNotifications();
 
         if (this.alarmTimer != null) {
             alarmTimer.stop();
@@ -864,7 +869,7 @@ public class ClockActivity extends PurchaseActivity {
      */
     public boolean isPanelHidden() {
 
-        return !ClockActivity.this.slidingPanel.s();
+        return !ClockActivity.this.slidingPanel.isVisible();
     }
 
     /**
@@ -877,12 +882,12 @@ public class ClockActivity extends PurchaseActivity {
 
     public boolean isInAlarmMode() {
 
-        return alarmActive || this.settings.isAlarmRunning();
+        return alarmActive || this.settings.isAlarmServiceRunning();
     }
 
     public boolean isPanelOpen() {
 
-        return slidingPanel.s();
+        return slidingPanel.isVisible();
     }
 
     /**
@@ -892,14 +897,14 @@ public class ClockActivity extends PurchaseActivity {
     public void setPanelVisible(boolean visible) {
 
         if (!visible) {
-            if (slidingPanel.s()) {
-                slidingPanel.n();
+            if (slidingPanel.isVisible()) {
+                slidingPanel.hide();
             }
             return;
         }
 
-        if (!slidingPanel.s()) {
-            slidingPanel.C();
+        if (!slidingPanel.isVisible()) {
+            slidingPanel.show();
         }
     }
 
@@ -909,12 +914,12 @@ public class ClockActivity extends PurchaseActivity {
      */
     public boolean isScreenDimEnabled() {
 
-        return settings.isWeatherEnabled();
+        return settings.isShowWeather();
     }
 
     public boolean isWeatherPromoEnabled() {
 
-        return settings.isWeatherAppEnabled();
+        return settings.isShowWeatherMore();
     }
 
     public void stopTimer(View v) {
@@ -1036,7 +1041,7 @@ public class ClockActivity extends PurchaseActivity {
             public void onTimeChanged(int hour, int min, int sec) {
 
                 uiController.getTimeLeftText().setVisibility(View.VISIBLE);
-                uiController.getTimeLeftText().setText(alarmPlayer.getTimer().getFormattedTime());
+                uiController.getTimeLeftText().setText(alarmPlayer.getTimer().getRemainingTimeString());
                 updateAlarmSound();
             }
 
@@ -1096,13 +1101,13 @@ public class ClockActivity extends PurchaseActivity {
      */
     public void refreshSupportBanner() {
         if (isIdle() && CardManager.getInstance().isEnabled()) {
-            CardManager.getInstance().refresh();
+            CardManager.getInstance().showPendingCards();
         }
     }
 
     public void restartSupportCard() {
         if (isIdle() && CardManager.getInstance().isEnabled()) {
-            CardManager.getInstance().restart();
+            CardManager.getInstance().addAvailableCard();
         }
     }
 
@@ -1113,7 +1118,7 @@ public class ClockActivity extends PurchaseActivity {
             return;
         }
 
-        supportHelper.update(activeAlarm);
+        supportHelper.showWeather(activeAlarm);
     }
 
     /**
@@ -1151,7 +1156,7 @@ public class ClockActivity extends PurchaseActivity {
             public void onTick(int hour, int min, int sec) {
 
                 uiController.getTimeLeftText().setVisibility(View.VISIBLE);
-                uiController.getTimeLeftText().setText(ClockActivity.this.timerPlayer.getTimer().getFormattedTime());
+                uiController.getTimeLeftText().setText(ClockActivity.this.timerPlayer.getTimerClockInstance().getRemainingTimeString());
             }
 
             @Override
@@ -1160,7 +1165,7 @@ public class ClockActivity extends PurchaseActivity {
             }
         };
 
-        this.timerPlayer.setListener(sleepTimerListener);
+        this.timerPlayer.addListener(sleepTimerListener);
 
         if (isResumed()) {
             refreshSupportBanner();
@@ -1199,7 +1204,7 @@ public class ClockActivity extends PurchaseActivity {
      */
     public BaseFragment.PanelSide getMenuSide() {
 
-        if (!ClockActivity.this.slidingPanel.s()) {
+        if (!ClockActivity.this.slidingPanel.isVisible()) {
             return null;
         }
 
@@ -1338,7 +1343,7 @@ public class ClockActivity extends PurchaseActivity {
             return;
         }
 
-        if (this.settings.isAlarmRunning()) {
+        if (this.settings.isAlarmServiceRunning()) {
             savedVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         }
 
@@ -1350,7 +1355,7 @@ public class ClockActivity extends PurchaseActivity {
      * becomes 0.5. Nothing changes while brightness control is off.
      */
     public void setScreenBrightness(float value) {
-        if (settings.isBrightnessControlEnabled()) {
+        if (settings.isMoveToChangeBrightness()) {
             float AUTO_BRIGHTNESS_PERCENT = AppSettings.getAutoBrightnessPercent(ClockActivity.this);
             if (value > AUTO_BRIGHTNESS_PERCENT) value = AUTO_BRIGHTNESS_PERCENT;
             WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -1360,9 +1365,9 @@ public class ClockActivity extends PurchaseActivity {
         }
     }
 
-    private class PanelListener implements com.mancj.slideup.g_2.c_2.b_2, com.mancj.slideup.g_2.c_2.a_2 {
+    private class PanelListener implements SlideUp.Listener.Slide, SlideUp.Listener.Visibility {
         @Override
-        public void a(float offset) {
+        public void onSlide(float offset) {
 
         }
 
@@ -1402,8 +1407,8 @@ public class ClockActivity extends PurchaseActivity {
                 (scope, continuation) -> fetchLegalState(scope, continuation)
         );
         disposables.add(
-                single.l(Schedulers.io())
-                        .i(b2 -> onLegalResult(b2)));
+                single.subscribeOn(Schedulers.io())
+                        .subscribe(b2 -> onLegalResult(b2)));
     }
 
 
@@ -1431,8 +1436,8 @@ public class ClockActivity extends PurchaseActivity {
      */
     public boolean isPromoEligible() {
 
-        return !settings.isAlarmRunning()
-                && !settings.isOrientationLockEnabled()
+        return !settings.isAlarmServiceRunning()
+                && settings.getRotationSetting() == 0
                 && !hasLocationPermissions()
                 && BuildFlags.isEnabledFeature();
     }
@@ -1442,7 +1447,7 @@ public class ClockActivity extends PurchaseActivity {
      * editor show the status bar; other menus stay fullscreen. Container gravity follows the
      * fragment's panelSide and is kept in menuGravity for getMenuSide.
      */
-    private void refreshBackStack() {
+    void refreshBackStack() {
 
         FragmentManager fm = getSupportFragmentManager();
         if (fm == null) {
@@ -1521,8 +1526,8 @@ public class ClockActivity extends PurchaseActivity {
     public void showPopoverOrContinue() {
 
         if (isPromoEligible()) {
-            new PrePermissionDialogFragment().show(getSupportFragmentManager(), "POPOVER");
-            AnalyticsEvents.logPopoverShown();
+            startActivityForResult(new Intent(this, PrePermissionActivity.class), 369);
+            AnalyticsEvents.logPlaceholderThree();
         } else {
             startMainFlow();
         }
@@ -1578,15 +1583,15 @@ public class ClockActivity extends PurchaseActivity {
 
     private void openAlarmList(View v) {
         settingsOpenCount++;
-        showFragment(new InfoFragment(), null);
+        showFragment(new MyAlarmHelpFragment(), null);
     }
 
     private void subscribeToAlarms(View v) {
 
         AlarmScheduler.getInstance().createNextAlarmObservable().
-                L(Schedulers.io()).
-                C(AndroidSchedulers.mainThread()).
-                c(new AlarmObserver(ClockActivity.this));
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new AlarmObserver(ClockActivity.this));
     }
 
     private void openHelpFragment(View v) {
@@ -1610,7 +1615,7 @@ public class ClockActivity extends PurchaseActivity {
     public static void handleFragmentResult(Consumer<BaseFragment> consumer, BaseFragment fragment) throws Exception {
 
         consumer.accept(fragment);
-        AnalyticsEvents.setProperty("Source", "Main Screen");
+        AnalyticsEvents.logEventPlaceholder("Main Screen");
     }
 
     public static BaseFragment createHelpFragment(Object click) throws Exception {
@@ -1690,7 +1695,7 @@ public class ClockActivity extends PurchaseActivity {
                     return false;
                 }
 
-                if (settings.isFlashlightEnabled()) {
+                if (settings.isFlashEnabled()) {
                     // Without CAMERA permission, the tap only requests it.
                     if (!checkPermission(Manifest.permission.CAMERA)) {
                         requestCameraPermission();
@@ -1702,7 +1707,7 @@ public class ClockActivity extends PurchaseActivity {
 
                         // Toggles only with no alarm running or current; otherwise the torch is
                         // forced off.
-                        if (!settings.isAlarmRunning() && activeAlarm == null) {
+                        if (!settings.isAlarmServiceRunning() && activeAlarm == null) {
                             motionHelper.toggle();
                             return true;
                         }
@@ -1736,13 +1741,13 @@ public class ClockActivity extends PurchaseActivity {
             return;
         }
 
-        if (settings.isAlarmRunning()) {
+        if (settings.isAlarmServiceRunning()) {
             openSlidingPanel();
             return;
         }
 
-        if (!slidingPanel.s()) {
-            slidingPanel.C();
+        if (!slidingPanel.isVisible()) {
+            slidingPanel.show();
         }
     }
 
@@ -1788,7 +1793,7 @@ public class ClockActivity extends PurchaseActivity {
      */
     private void onWeatherClick(View v) {
         if (isScreenDimEnabled()) {
-            if (settings.isAlarmRunning()) return;
+            if (settings.isAlarmServiceRunning()) return;
             if (AppUtils.isWeatherAppInstalled(ClockActivity.this)) {
                 if (isWeatherPromoEnabled()) {
                     openWeatherApp();
@@ -1833,11 +1838,11 @@ public class ClockActivity extends PurchaseActivity {
         if (alarmPlayer == null || !alarmPlayer.isActive()) {
             if (timerPlayer == null || !timerPlayer.isActive()) {
                 idleTimer.stop();
-                int idleTime = settings.getInt("idleTimeMediaPlayback", 30);
+                int idleTime = settings.getIntPref("idleTimeMediaPlayback", 30);
                 // Whole seconds since the last user activity, truncated. With idleTime 30 and 12
                 // 500 ms elapsed this gives 12, so the countdown restarts with the full 30. At 30
                 // 000 ms or more the stream is muted at once.
-                if ((System.currentTimeMillis() - lastUserActivityTime) / 1000L < idleTime) {
+                if ((System.currentTimeMillis() - lastInteractionTime) / 1000L < idleTime) {
                     idleTimer.setDuration(idleTime);
                     idleTimer.restart();
                     return;
@@ -1856,10 +1861,10 @@ public class ClockActivity extends PurchaseActivity {
      * The result is clamped to 1..maxBrightness and saved.
      */
     public final void adjustBrightnessByDrag(float deltaY) {
-        int screenHeight = DeviceConfig.getInstance().getScreenHeight();
+        int screenHeight = DeviceConfig.getInstance(this).getScreenHeight();
         float maxBrightness = AppSettings.getAutoBrightnessPercent(this);
         float percent = deltaY / screenHeight * 100.0F;
-        if (settings.isBrightnessControlEnabled()) {
+        if (settings.isMoveToChangeBrightness()) {
             float value = brightness + percent / maxBrightness * 6.0F;
             brightness = value;
             if (value < 1.0F) {
@@ -1878,10 +1883,10 @@ public class ClockActivity extends PurchaseActivity {
      * portrait; anything else uses the sensor.
      */
     public void applyOrientation() {
-        if (!settings.isOrientationLockEnabled()) {
+        if (settings.getRotationSetting() == 0) {
             return;
         }
-        int mode = settings.getOrientationMode();
+        int mode = settings.getRotationSetting();
         if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) != 1 && mode == 0) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
@@ -1904,9 +1909,9 @@ public class ClockActivity extends PurchaseActivity {
         if (alarm == null) {
             return;
         }
-        ViewUtils.resetViews(this);
+        ViewUtils.hideKeyboard(this);
         setPanelVisible(false);
-        uiController.showAlarmPreview(new AlarmWithSnooze(alarm));
+        uiController.showAlarmButtons(new AlarmWithSnooze(alarm));
     }
 
     /**
@@ -1915,7 +1920,7 @@ public class ClockActivity extends PurchaseActivity {
     public void refreshAlarmView() {
         updateNotification();
         if (!legalAccepted) {
-            checkLegal();
+            subscribeLegal();
         }
     }
 
@@ -1961,16 +1966,16 @@ public class ClockActivity extends PurchaseActivity {
      * pending task does not keep it reachable.
      */
     public static class PanelHideTask extends TimerTask {
-        public final WeakReference<com.mancj.slideup.g_2> panelRef;
+        public final WeakReference<SlideUp> panelRef;
 
-        public PanelHideTask(com.mancj.slideup.g_2 panel) {
+        public PanelHideTask(SlideUp panel) {
             this.panelRef = new WeakReference<>(panel);
         }
 
         public boolean isPanelAvailable() {
 
-            final com.mancj.slideup.g_2 panel = panelRef.get();
-            return panel != null && !panel.s();
+            final SlideUp panel = panelRef.get();
+            return panel != null && !panel.isVisible();
         }
 
         @Override
@@ -2005,16 +2010,16 @@ public class ClockActivity extends PurchaseActivity {
                 // The purchase link works only for non-premium users, and the purchase starts
                 // after parsing is done.
                 if (!isPremium && scheme.equalsIgnoreCase("myclockfree") && host.equalsIgnoreCase("inapp.com")) {
-                    AnalyticsEvents.logAppOpenSource("inapp.com");
+                    AnalyticsEvents.logPlaceholderFour("inapp.com");
                     openPurchase = true;
                 } else if (scheme.equalsIgnoreCase(BuildFlags.isEnabledFeature() ? "myclockfree" : "myclock")
                         && host.equalsIgnoreCase("new.alarm")) {
-                    AnalyticsEvents.logAppOpenSource("new.alarm");
+                    AnalyticsEvents.logPlaceholderFour("new.alarm");
                     // Opens the new-alarm editor 300 ms later, after clearing the back stack.
                     new Handler().postDelayed(this::openNewAlarm, 300L);
                 } else if (scheme.equalsIgnoreCase(!BuildFlags.isEnabledFeature() ? "myclock" : freeScheme)
                         && host.equalsIgnoreCase("com.brivirel.myclockfree")) {
-                    AnalyticsEvents.logAppOpenSource("com.brivirel.myclockfree");
+                    AnalyticsEvents.logPlaceholderFour("com.brivirel.myclockfree");
                 }
             }
         }
@@ -2051,27 +2056,27 @@ public class ClockActivity extends PurchaseActivity {
         if (source == null) {
             return;
         }
-        AnalyticsEvents.logAppStart();
+        AnalyticsEvents.logPlaceholder();
         if (source.equals("next day alarm check")) {
             fragment = new AlarmsFragment();
             if (notifier != null) {
-                ClockApplication.findNotificationManager().cancelReminder();
+                ClockApplication.findNotificationManager().cancelNextDayCheck();
             }
-            AnalyticsEvents.setProperty("Source", "Local Notification No Alarms Set");
+            AnalyticsEvents.logEventPlaceholder("Local Notification No Alarms Set");
         } else if (source.equals("alarm notification")) {
             // The alarm list opens unless the current alarm is active and snoozed.
             AlarmWithSnooze alarm = activeAlarm;
             if (alarm == null || !alarm.isActive() || !activeAlarm.isSnoozed()) {
                 fragment = new AlarmsFragment();
             }
-            AnalyticsEvents.setProperty("Source", "Local Notification Next Alarm");
+            AnalyticsEvents.logEventPlaceholder("Local Notification Next Alarm");
         } else {
             // The sleep reminder stops here, after the start has been logged.
             if (source.equals("go to sleep reminder")) {
                 return;
             }
             if (source.equals("widget")) {
-                AnalyticsEvents.logWidgetSource(extras.getString("deep_link_source_fb"));
+                AnalyticsEvents.logEventPlaceholder(extras.getString("deep_link_source_fb"));
             }
         }
         if (fragment != null) {
@@ -2097,11 +2102,11 @@ public class ClockActivity extends PurchaseActivity {
             Timber.tag("908 newIntent")
                     .d("alarmActionDismiss %s, alarmActionSnooze %s", userPressedDismiss, userPressedSnooze);
             if (userPressedDismiss) {
-                AnalyticsEvents.logAlarmDismissed();
-                AnalyticsEvents.logAppOpenSource("Local Stop Alarm");
+                AnalyticsEvents.logLegacyNoop();
+                AnalyticsEvents.logPlaceholderFour("Local Stop Alarm");
                 new Handler().postDelayed(this::dismissFromNotification, 300L);
             } else {
-                AnalyticsEvents.logAppOpenSource("Local Stop Alarm");
+                AnalyticsEvents.logPlaceholderFour("Local Stop Alarm");
                 dismissAlarmWithSource("Notification");
             }
         }
@@ -2116,8 +2121,8 @@ public class ClockActivity extends PurchaseActivity {
                 && intent.getAction() != null && intent.getAction().equals(Intent.ACTION_MAIN)
                 && !intent.hasExtra("app_start_from_notification") && !intent.hasExtra("alarm_id")
                 && !intent.hasExtra("deep_link_source") && !intent.hasExtra("deep_link_source")) {
-            AnalyticsEvents.logAppStart();
-            AnalyticsEvents.logLauncherStart();
+            AnalyticsEvents.logPlaceholder();
+            AnalyticsEvents.logPlaceholderTwo();
         }
     }
 
@@ -2133,7 +2138,7 @@ public class ClockActivity extends PurchaseActivity {
     }
 
     public static void warmUpCache(ObservableEmitter emitter) throws Exception {
-        AnalyticsEvents.initAnalytics();
+        AnalyticsEvents.logLegacyNoop();
     }
 
 
@@ -2184,7 +2189,7 @@ public class ClockActivity extends PurchaseActivity {
             i.removeExtra("intent_extra_alarm_action_dismiss");
         }
 
-        final boolean running = settings.isAlarmRunning();
+        final boolean running = settings.isAlarmServiceRunning();
         alarmRepository = new AlarmDao();
 
         // 0 is the default for a missing id. With none given but an alarm running, the first
@@ -2210,7 +2215,7 @@ public class ClockActivity extends PurchaseActivity {
         if (alarmId > 0) {
             alarmActive = true;
             refreshSupportBanner();
-            activeAlarm = alarmRepository.getAlarmWithSnooze(alarmId, preAlarm);
+            activeAlarm = alarmRepository.getAlarm(alarmId);
 
             // A pre-alarm gets its snooze timestamp cleared and the 60-duration timeoutTimer; a
             // snoozed alarm gets the 30-duration alarmTimer. The menu is cleared, the panel reset
@@ -2240,7 +2245,7 @@ public class ClockActivity extends PurchaseActivity {
             // Without an alarm id and with no current alarm, the next scheduled alarm is shown and
             // alarmActive is cleared.
             alarmActive = false;
-            activeAlarm = alarmRepository.getNextAlarm();
+            activeAlarm = alarmRepository.findUpcomingAlarm();
         }
 
         uiController.setCurrentAlarm(activeAlarm);
@@ -2248,10 +2253,10 @@ public class ClockActivity extends PurchaseActivity {
         // Dismiss waits 300 ms and may show a challenge; snooze goes through
         // dismissAlarmWithSource at once.
         if (userPressedDismiss) {
-            AnalyticsEvents.logAppOpenSource("Local Stop Alarm");
+            AnalyticsEvents.logPlaceholderFour("Local Stop Alarm");
             new Handler().postDelayed(this::dismissFromNotification, 300);
         } else if (userPressedSnooze) {
-            AnalyticsEvents.logAppOpenSource("Local Stop Alarm");
+            AnalyticsEvents.logPlaceholderFour("Local Stop Alarm");
             dismissAlarmWithSource("Notification");
         }
     }
@@ -2262,7 +2267,7 @@ public class ClockActivity extends PurchaseActivity {
      */
     public final void handleTimerIntent(Intent intent) {
         if (!launchedFromHistory && intent != null && intent.getExtras() != null && hasTimerExtra(intent)) {
-            AnalyticsEvents.logAppOpenSource(intent.getExtras().containsKey("sleeptimer") ? "Local Sleeptimer"
+            AnalyticsEvents.logPlaceholderFour(intent.getExtras().containsKey("sleeptimer") ? "Local Sleeptimer"
                     : "Local Timer");
             new Handler().postDelayed(this::openTimersOnUi, 300L);
         }
@@ -2281,13 +2286,13 @@ public class ClockActivity extends PurchaseActivity {
      * alarm player plays and hides otherwise, even when only the timer player plays.
      */
     public final void updateAlarmSound() {
-        if (!settings.isAlarmRunning() && activeAlarm == null && !AlarmFragment.isShowing) {
+        if (!settings.isAlarmServiceRunning() && activeAlarm == null && !AlarmFragment.isShowing) {
             if (timerPlayer != null && timerPlayer.isPlaying()) {
                 uiController.dismissTimer();
             }
             if (alarmPlayer != null) {
                 if (alarmPlayer.isPlaying()) {
-                    uiController.showTimer();
+                    uiController.showTimerButton();
                 } else {
                     uiController.dismissTimer();
                 }
@@ -2302,14 +2307,14 @@ public class ClockActivity extends PurchaseActivity {
      */
     public void openSlidingPanel() {
 
-        slidingPanel.p();
+        slidingPanel.hideImmediately();
         scheduleIdleTimer();
     }
 
     public void closeSlidingPanelIfOpen() {
 
-        if (slidingPanel.s()) {
-            slidingPanel.n();
+        if (slidingPanel.isVisible()) {
+            slidingPanel.hide();
         }
 
         scheduleIdleTimer();
@@ -2325,7 +2330,24 @@ public class ClockActivity extends PurchaseActivity {
     }
 
     @Override
-    public View getRootLayout() {
+    public View getSnackbarView() {
         return findViewById(R.id.mRootView);
+    }
+
+    /**
+     * After the pre-permission popover was accepted: asks for the location permission, which the
+     * weather needs, unless it is held already.
+     */
+    public void onConsentGiven() {
+        if (!hasLocationPermissions()) {
+            requestLocationPermission();
+        }
+    }
+
+    /**
+     * When an overlay (timer, flashlight, guide) goes away, the main screen's controls come back.
+     */
+    public void onOverlayHidden() {
+        uiController.showUi();
     }
 }

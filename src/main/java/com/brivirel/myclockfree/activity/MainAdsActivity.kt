@@ -29,8 +29,6 @@ import com.applovin.mediation.MaxError
 import com.applovin.mobileads.OptimizedBannerView
 import com.brivirel.ads.advertiser.interhelper.InterHelper
 import com.brivirel.ads.AdsOptimizer
-import com.brivirel.myclockfree.activity.AdController2
-import com.brivirel.myclockfree.activity.AppSettings
 import com.brivirel.myclockfree.ui.GuideScreenHelper
 import com.brivirel.myclockfree.utils.AnalyticsEvents
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -66,7 +64,7 @@ class MainAdsActivity : ClockActivity(), MaxAdViewAdListener,
         // Shift the splash container padding according to the stable system insets
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { view, insets ->
             if (!insetsApplied || insets.stableInsetTop != stableTopInset) {
-                val container = findViewById<FrameLayout>(R.id.splashContainer)
+                val container = findViewById<FrameLayout>(R.id.splashContainer)!!
 
                 // The first pass records the layout's bottom padding before it is altered, so
                 // later passes can rebuild the top padding from it.
@@ -105,7 +103,7 @@ class MainAdsActivity : ClockActivity(), MaxAdViewAdListener,
         subscription?.dispose()
         // Reacts only to status 100. Results go to the main thread because applyAdsState attaches
         // and detaches banner views.
-        subscription = bannerConfig.statusChanges()
+        subscription = bannerConfig.observeChanges()
             .filter { it == 100 }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { applyAdsState(ClockApplication.instance.isEnabled, bannerConfig.isEnabled) }
@@ -131,7 +129,7 @@ class MainAdsActivity : ClockActivity(), MaxAdViewAdListener,
     override fun onSessionStarted() {
         // The splash is shown only when a session-start ad is due and no consent prompt is
         // pending.
-        if (AdsManager.instance.shouldShowSessionStartAd() && !AdsOptimizer.instance.consentManager.shouldShowConsent()
+        if (AdsManager.getInstance().canShowAds() && !AdsOptimizer.instance.consentManager.shouldShowConsent()
         ) {
             showSplash()
             Timber.d(
@@ -191,16 +189,16 @@ class MainAdsActivity : ClockActivity(), MaxAdViewAdListener,
         // commitAllowingStateLoss lets the splash be added even after state is saved. The "SPLASH"
         // tag is what hideSplash looks up.
         supportFragmentManager?.beginTransaction()?.add(R.id.splashContainer, fragment, "SPLASH")?.commitAllowingStateLoss()
-        findViewById<FrameLayout>(R.id.splashContainer).isVisible = true
+        findViewById<FrameLayout>(R.id.splashContainer)?.isVisible = true
     }
 
-    private fun hideSplash() {
+    fun hideSplash() {
         val fm = supportFragmentManager
         val splashFragment = fm.findFragmentByTag("SPLASH")
         splashFragment?.let {
             fm.beginTransaction().remove(it).commitAllowingStateLoss()
         }
-        findViewById<FrameLayout>(R.id.splashContainer).isVisible = false
+        findViewById<FrameLayout>(R.id.splashContainer)?.isVisible = false
     }
 
     private fun refreshAdsState() {
@@ -236,8 +234,8 @@ class MainAdsActivity : ClockActivity(), MaxAdViewAdListener,
         if (!isDisplayBlocked()) {
             AdController2.banners().setVisible(true)
         }
-        AnalyticsEvents.logBannerLoaded()
-        AdsManager.instance.onBannerLoaded()
+        AnalyticsEvents.logBannerShownForState()
+        AdsManager.getInstance().incrementSessionCount()
     }
 
     private fun updateBannerAdUnits() {
@@ -245,7 +243,7 @@ class MainAdsActivity : ClockActivity(), MaxAdViewAdListener,
         val canLoadBanner = lastAdsEnabled == true
         if (canLoadBanner) {
             var screen: Screen = Screen.Default
-            if (AppSettings.isScreenLocked()) {
+            if (settings.isKeyguardLocked) {
                 screen = Screen.Nightstand
                 Timber.d("appSettings.isScreenLocked = true")
             } else {
@@ -281,7 +279,7 @@ class MainAdsActivity : ClockActivity(), MaxAdViewAdListener,
         if (canLoadBanner) {
             AdController2.banners().setEnabled(true)
             AdController2.banners().attach(0, this)
-            if (AppSettings.isScreenLocked()) {
+            if (settings.isKeyguardLocked) {
                 updateBannerAdUnits()
             }
         } else {
@@ -348,7 +346,7 @@ class MainAdsActivity : ClockActivity(), MaxAdViewAdListener,
         }
 
         override fun onAdHidden(ad: MaxAd) {
-            AdsManager.instance.onInterstitialHidden(this@MainAdsActivity)
+            AdsManager.getInstance().start(this@MainAdsActivity)
         }
 
         override fun onAdClicked(ad: MaxAd) {

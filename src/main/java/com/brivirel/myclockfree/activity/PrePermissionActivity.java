@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brivirel.myclockfree.ClockApplication;
 import com.brivirel.myclockfree.privacy.UrlSpanMovementMethod;
 import com.brivirel.myclockfree.utils.FontManager;
 import com.brivirel.myclockfref.R;
@@ -32,7 +33,7 @@ public class PrePermissionActivity extends BaseClockActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == positiveButton.getId()) {
-            AppSettings.setPrePermissionAccepted(true);
+            ClockApplication.findDatabase().setApplyLocationPermission(true);
             setResult(RESULT_OK);
             finish();
         }
@@ -52,7 +53,7 @@ public class PrePermissionActivity extends BaseClockActivity implements View.OnC
 
         TextView text_block_1 = findViewById(R.id.text_block_1);
         text_block_1.setText(getResources().getString(R.string.location_permission_text,
-                getResources().getString(com.bytedance.R.string.app_name)));
+                getResources().getString(R.string.app_name)));
 
         positiveButton = findViewById(R.id.positive_btn);
         positiveButton.setOnClickListener(this);

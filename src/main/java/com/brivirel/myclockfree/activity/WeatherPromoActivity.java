@@ -129,7 +129,7 @@ public class WeatherPromoActivity extends BaseClockActivity {
         textView = (TextView) findViewById(R.id.term4);
         textView.setTypeface(FontManager.getInstance().regularTypeface);
 
-        textView = (TextView) findViewById(com.bytedance.R.id.title);
+        textView = (TextView) findViewById(R.id.title);
         textView.setTypeface(FontManager.getInstance().regularTypeface);
 
         textView = (TextView) findViewById(R.id.text_line_1);
@@ -158,7 +158,7 @@ public class WeatherPromoActivity extends BaseClockActivity {
         DayHourWeather upcoming;
         upcoming = forecast.getCurrentWeather();
 
-        currentTemperature.setText(upcoming.getPrecipitationText(tempUnit));
+        currentTemperature.setText(upcoming.getTemperatureText(tempUnit));
         currentTemperatureSymbol.setText(tempUnit.getSymbol(this));
 
         {
@@ -168,7 +168,7 @@ public class WeatherPromoActivity extends BaseClockActivity {
         {
             DegreeParam param = WeatherParam.feelsLike;
             feelsLikeTitle.setText(getParamLabelRes(param));
-            feelsLikeValue.setText(param.formatDegrees(tempUnit, upcoming));
+            feelsLikeValue.setText(param.getValueText(tempUnit, upcoming));
         }
 
         {
@@ -177,38 +177,38 @@ public class WeatherPromoActivity extends BaseClockActivity {
             DegreeParam[] params = settings.getParamOrder();
 
             lowTitle.setText(getParamLabelRes(params[0]));
-            lowValue.setText(params[0].formatDegrees(tempUnit, upcoming));
+            lowValue.setText(params[0].getValueText(tempUnit, upcoming));
 
             highTitle.setText(getParamLabelRes(params[1]));
-            highValue.setText(params[1].formatDegrees(tempUnit, upcoming));
+            highValue.setText(params[1].getValueText(tempUnit, upcoming));
         }
 
         {
             WeatherParam param = WeatherParam.precipitation;
             precipitationTitle.setText(getParamLabelRes(param));
-            precipitationValue.setText(param.formatWeather(settings, upcoming));
-            precipitationSymbol.setText(param.selectUnit(settings).getSymbol(this));
+            precipitationValue.setText(param.getText(settings, upcoming));
+            precipitationSymbol.setText(param.getUnit(settings).getSymbol(this));
         }
 
         {
             WeatherParam param = WeatherParam.pressure;
             pressureTitle.setText(getParamLabelRes(param));
-            pressureValue.setText(param.formatWeather(settings, upcoming));
-            pressureSymbol.setText(param.selectUnit(settings).getSymbol(this));
+            pressureValue.setText(param.getText(settings, upcoming));
+            pressureSymbol.setText(param.getUnit(settings).getSymbol(this));
         }
 
         {
             WeatherParam param = WeatherParam.precipitationChance;
             chanceOfPrecipitationText.setText(getParamLabelRes(param));
-            chanceOfPrecipitationValue.setText(param.formatWeather(settings, upcoming));
-            chanceOfPrecipitationSymbol.setText(param.selectUnit(settings).getSymbol(this));
+            chanceOfPrecipitationValue.setText(param.getText(settings, upcoming));
+            chanceOfPrecipitationSymbol.setText(param.getUnit(settings).getSymbol(this));
         }
 
         {
             WeatherParam param = WeatherParam.visibility;
             distanceLabel.setText(getParamLabelRes(param));
-            distanceValue.setText(param.formatWeather(settings, upcoming));
-            distanceSymbol.setText(param.selectUnit(settings).getSymbol(this));
+            distanceValue.setText(param.getText(settings, upcoming));
+            distanceSymbol.setText(param.getUnit(settings).getSymbol(this));
         }
 
         // The colon is appended to text set earlier in this same call, so repeated binding adds it
@@ -308,11 +308,11 @@ public class WeatherPromoActivity extends BaseClockActivity {
                 .into(background);
         // Only the isEnabled() false case shows the bottom area.
         if (!ClockApplication.getInstance().isEnabled()) {
-            ((ImageView) findViewById(com.bytedance.R.id.icon)).setImageResource(R.drawable.weather_promo_icon_free);
+            ((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.weather_promo_icon_free);
             findViewById(R.id.bottom_area).setVisibility(View.VISIBLE);
 
         } else {
-            ((ImageView) findViewById(com.bytedance.R.id.icon)).setImageResource(R.drawable.weather_promo_icon_paid);
+            ((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.weather_promo_icon_paid);
             findViewById(R.id.bottom_area).setVisibility(View.GONE);
         }
         Button get_it_button = (Button) findViewById(R.id.button_get_it);

@@ -244,7 +244,7 @@ public class WidgetSettingActivity extends BaseClockActivity {
                 }
 
                 AnalyticsEvents.logWidgetAdded(widgetType.mainWidgetProvider().getSourceName(), selectedColor, controller.isShowSeconds(), selectedNextAlarmShow, selectedH24TimeFormat, selectedTimer);
-                AnalyticsEvents.logWidgetConfigured(widgetType.mainWidgetProvider().getSourceName());
+                AnalyticsEvents.logEventPlaceholder(widgetType.mainWidgetProvider().getSourceName());
             }
         }
         finish();
@@ -566,7 +566,7 @@ public class WidgetSettingActivity extends BaseClockActivity {
      * be non-null here.
      */
     public final void applyToClock() {
-        clockView.setHourMode(controller.is24HourFormat() ? ClockView.DEFAULT_HOUR_MODE : ClockView.CLOCK_MODE_24);
+        clockView.setHourMode(controller.is24HourFormat() ? ClockView.DEFAULT_HOUR_MODE : ClockView.reserved);
         clockView.setShowWeekDays(controller.isShowDayOfWeek());
         clockView.setShowSeconds(controller.isShowSeconds());
         clockView.setShowAlarm(controller.isShowNextAlarm());

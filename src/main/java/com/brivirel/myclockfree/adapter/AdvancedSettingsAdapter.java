@@ -92,7 +92,7 @@ public class AdvancedSettingsAdapter extends BaseAdapter {
 
         // The chosen index into getTimeLabels is stored as the interval. The same index is later
         // used as the checked item and passed to getMinuteLabel.
-        b.setSingleChoiceItems(settings.getTimeLabels(), current,
+        b.setSingleChoiceItems(settings.getSleepTimerLabels(), current,
 	            (dialog, i) -> AdvancedSettingsAdapter.this.saveNightstandChoice(settings, power, dialog, i));
 
         b.setNegativeButton(activity.getResources().getString(R.string.cancel),
@@ -100,7 +100,7 @@ public class AdvancedSettingsAdapter extends BaseAdapter {
         return b.create();
     }
 
-    public final AlertDialog createTimePickerDialog() {
+    public final AlertDialog showTimePickerDialog() {
         final AppSettings settings = ClockApplication.findDatabase();
 
         int current = settings.getTimePickerType();
@@ -196,7 +196,7 @@ public class AdvancedSettingsAdapter extends BaseAdapter {
 
         // Added only when a flash light is available, so every later row moves up one position
         // when it is absent.
-        if (ClockApplication.findSettingsManager().isFlashLightAvailable()) {
+        if (ClockApplication.findSettingsManager().isFlashAvailable()) {
             items.add(new SettingsItem(
                             SettingsItem.ItemType.CHECK_BOX,
                             "settings_adv_fl",
@@ -213,7 +213,7 @@ public class AdvancedSettingsAdapter extends BaseAdapter {
                 (pickerType == 0) ?
                     R.string.settings_advanced_time_picker_type_analog :
                     R.string.settings_advanced_time_picker_type_rolling,
-                createTimePickerDialog()
+                showTimePickerDialog()
         ));
     }
 
@@ -298,13 +298,13 @@ public class AdvancedSettingsAdapter extends BaseAdapter {
 
             case "settings_adv_nightstand_power_interval":
                 holder.desc.setText(
-                        preferences.getMinuteLabel(preferences.getNightstandInterval(true))
+                        preferences.getSleepTimerLabel(preferences.getNightstandInterval(true))
                 );
                 break;
 
             case "settings_adv_nightstand_battery_interval":
                 holder.desc.setText(
-                        preferences.getMinuteLabel(preferences.getNightstandInterval(false))
+                        preferences.getSleepTimerLabel(preferences.getNightstandInterval(false))
                 );
                 break;
 

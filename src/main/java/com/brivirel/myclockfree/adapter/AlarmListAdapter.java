@@ -87,7 +87,7 @@ public class AlarmListAdapter extends BaseAdapter {
         // An expired alarm is not switched here. It goes to the scheduler and the switch is reset
         // to off. That reset re-enters this handler, which returns at this check again.
         if (alarm.isExpired()) {
-            AlarmScheduler.getInstance().updateAlarm(alarm);
+            AlarmScheduler.getInstance().showToastForData(alarm);
             button.setChecked(false);
             return;
         }
@@ -104,7 +104,7 @@ public class AlarmListAdapter extends BaseAdapter {
         AlarmScheduler.getInstance().refreshNextAlarm();
 
         if (alarm.isActive()) {
-            AlarmScheduler.getInstance().updateAlarm(alarm);
+            AlarmScheduler.getInstance().showToastForData(alarm);
 
             // The low-battery dialog appears only when an alarm was just switched on.
             if (BatteryUtils.isLowBattery()) {

@@ -57,7 +57,7 @@ public class DaysAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return days.get(position).getId();
+		return days.get(position).getItemId();
 	}
 
 	/**
@@ -113,8 +113,8 @@ public class DaysAdapter extends BaseAdapter {
 			holder = (DayViewHolder) convertView.getTag();
 		}
 		
-		holder.title.setText(DayOfWeekDao.getEveryDayLabel((int) day.getId()));
-		holder.selectedBox.setChecked(isSelected(day.getId()));
+		holder.title.setText(DayOfWeekDao.getEveryDayLabel((int) day.getItemId()));
+		holder.selectedBox.setChecked(isSelected(day.getItemId()));
 
 		return convertView;
 	}

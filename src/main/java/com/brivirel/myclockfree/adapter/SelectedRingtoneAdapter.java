@@ -15,6 +15,7 @@ import com.brivirel.myclockfref.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
@@ -60,11 +61,11 @@ public class SelectedRingtoneAdapter extends BaseAdapter {
         Observable.<ArrayList<Ringtone>>create(emitter -> loadRingtones(dao, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<Ringtone>>() {
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void b(ArrayList<Ringtone> ringtones) {
+            public void onNext(ArrayList<Ringtone> ringtones) {
                 SelectedRingtoneAdapter.this.setItems(ringtones);
             }
 
@@ -95,11 +96,11 @@ public class SelectedRingtoneAdapter extends BaseAdapter {
         Observable.<Boolean>create(emitter -> saveSwap(movedRingtone, insertAfter, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void b(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                     }
 
                     @Override

@@ -54,7 +54,7 @@ public class SettingsAdapter2 extends BaseAdapter {
                     createRotationDialog())
         ));
         // Read once here and not refreshed afterwards.
-        AppSettings settings = ClockApplication.getSettingsManager();
+        AppSettings settings = ClockApplication.findDatabase();
         selectedOption = settings.getClockConfig();
     }
 
@@ -93,7 +93,7 @@ public class SettingsAdapter2 extends BaseAdapter {
      * that moment.
      */
     public final AlertDialog createRotationDialog() {
-        AppSettings settings = ClockApplication.getSettingsManager();
+        AppSettings settings = ClockApplication.findDatabase();
         int systemRotation = settings.getRotationSetting();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("");
@@ -114,7 +114,7 @@ public class SettingsAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AppSettings settings = ClockApplication.getSettingsManager();
+        AppSettings settings = ClockApplication.findDatabase();
         final SettingsItem item = getItem(position);
         // A new row is inflated from the first item bound to it. Views missing from that layout
         // leave holder fields null, hence the null checks below.
@@ -144,17 +144,17 @@ public class SettingsAdapter2 extends BaseAdapter {
         switch (item.label) {
             case "settings_show_seconds": {
                 if (holder.checkBox != null)
-                    holder.checkBox.setChecked(ClockApplication.getSettingsManager().isShowSeconds());
+                    holder.checkBox.setChecked(ClockApplication.findDatabase().isShowSeconds());
                 break;
             }
             case "settings_use_24h": {
                 if (holder.checkBox != null)
-                    holder.checkBox.setChecked(ClockApplication.getSettingsManager().isUse24HourFormat());
+                    holder.checkBox.setChecked(ClockApplication.findDatabase().isUse24HourFormat());
                 break;
             }
             case "settings_adv_show_battery": {
                 if (holder.checkBox != null)
-                    holder.checkBox.setChecked(ClockApplication.getSettingsManager().isShowBattery());
+                    holder.checkBox.setChecked(ClockApplication.findDatabase().isShowBattery());
                 break;
             }
             case "settings_adv_rotation": {
@@ -169,7 +169,7 @@ public class SettingsAdapter2 extends BaseAdapter {
             }
             default: {
                 if (holder.checkBox != null) {
-                    holder.checkBox.setChecked(ClockApplication.getSettingsManager().getBooleanPref(item.label, true));
+                    holder.checkBox.setChecked(ClockApplication.findDatabase().getBooleanPref(item.label, true));
                 }
             }
         }

@@ -96,7 +96,7 @@ public class DismissOptionsBinding extends EventItemBinding {
     public void setViewModel(@Nullable CalendarDayViewModel viewModel) {
         // The field is assigned before the bit is raised, so a pass started by the bit always sees
         // the new model.
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             // Every read mask includes 0x20, so replacing the model rereads all five observables
             // and moves their registrations.
@@ -184,7 +184,7 @@ public class DismissOptionsBinding extends EventItemBinding {
         java.lang.String viewModelDetailGet = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelDateText = null;
         androidx.databinding.ObservableBoolean viewModelSelected = null;
-        CalendarDayViewModel viewModel = mViewModel;
+        CalendarDayViewModel viewModel = this.viewModel;
         boolean viewModelSelectedGet = false;
         java.lang.String viewModelDateTextGet = null;
         boolean viewModelMultiplyAccountsGet = false;

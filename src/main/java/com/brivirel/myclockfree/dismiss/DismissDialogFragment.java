@@ -89,7 +89,7 @@ public abstract class DismissDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        disposables.d();
+        disposables.dispose();
         super.onDestroy();
     }
 

@@ -38,7 +38,7 @@ public class AdvancedSettingsFragment extends BaseFragment {
         switch (item.type) {
             case FRAGMENT: {
                 if (item.fragment != null) {
-                    showFragment(item.fragment, null, null);
+                    openFragment(item.fragment, null, null);
                 }
                 break;
             }

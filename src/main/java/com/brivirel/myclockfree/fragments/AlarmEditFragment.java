@@ -32,6 +32,7 @@ import com.brivirel.myclockfree.ads.AdsManager;
 import com.brivirel.myclockfree.alarm.AlarmScheduler;
 import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.data.AlarmDao;
+import com.brivirel.myclockfree.data.AlarmWithSnooze;
 import com.brivirel.myclockfree.data.Ringtone;
 import com.brivirel.myclockfree.data.RingtoneCatalog;
 import com.brivirel.myclockfree.dismiss.DismissType;
@@ -50,7 +51,7 @@ import com.brivirel.myclockfree.utils.FontManager;
 import com.brivirel.myclockfree.utils.TimeUtils;
 import com.brivirel.myclockfref.R;
 
-import com.applandeo.materialcalendarview.e_2;
+import com.applandeo.materialcalendarview.CalendarEvent;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -176,7 +177,7 @@ public class AlarmEditFragment extends BaseFragment {
 
     private void onCalendarPermissionResult(Boolean granted) throws Exception {
         if (!granted) {
-            settings.setPermissionFlag(4, true);
+            settings.storePermissionGranted(4, true);
         }
         AnalyticsEvents.logCalendarPermission(granted);
         launchCalendarFragment(granted);
@@ -196,7 +197,7 @@ public class AlarmEditFragment extends BaseFragment {
     }
 
     private void onPreviewClick(View view) {
-        ((ClockActivity) getActivity()).startAlarm(alarm);
+        ((ClockActivity) getActivity()).previewAlarm(alarm);
     }
 
     /**
@@ -224,7 +225,7 @@ public class AlarmEditFragment extends BaseFragment {
 
     private void onNotificationPermissionResult(BaseClockActivity activity, Boolean granted) throws Exception {
         if (!granted) {
-            settings.setPermissionFlag(5, true);
+            settings.storePermissionGranted(5, true);
 
             // After a denial nothing navigates back, but changed is already true, so the alarm is
             // still saved when the fragment is destroyed.
@@ -232,7 +233,7 @@ public class AlarmEditFragment extends BaseFragment {
                 activity.requestPermissionsWithRationale(new String[] { Manifest.permission.POST_NOTIFICATIONS }, 5, null);
             } else {
                 // Permission not granted. Let's show user a dialog.
-                activity.showPermissionSettingsDialog(5);
+                activity.showPermissionDialog(5);
             }
         } else {
             // Permission granted, navigate back
@@ -359,7 +360,7 @@ public class AlarmEditFragment extends BaseFragment {
         args.putBoolean("com.brivirel.myclock.PERMISSION_READ_CALENDAR", hasPermission);
         args.putLong("com.brivirel.myclock.extra_calendar_event_id", alarm.getEventId());
         args.putLong("com.brivirel.myclock.extra_calendar_date", alarm.getEventDate());
-        replaceFragment(new CalendarFragment(), args, true);
+        openFragmentWithDelay(new CalendarFragment(), args, true);
 
     }
 
@@ -371,7 +372,7 @@ public class AlarmEditFragment extends BaseFragment {
         // with seconds hidden.
         boolean is24hours = ClockApplication.findDatabase().getTimePickerType() == 0;
         if (is24hours) {
-            timePickerDialog = createTimePickerDialog(hour, minute, new TimePickerCallback() {
+            timePickerDialog = showTimePickerDialog(hour, minute, new TimePickerCallback() {
                 @Override
                 public void onTimeSet(final DialogInterface dia, int hourOfDay, int minute) {
                     // Marks the time as chosen, so later calendar picks change only the date.
@@ -398,13 +399,13 @@ public class AlarmEditFragment extends BaseFragment {
             TimePickerDialogFragment.applyTwentyFourHourFormat();
             TimePickerDialogFragment tpDialog = new TimePickerDialogFragment();
             tpDialog.setInitialTime(hour, minute, 0);
-            tpDialog.setCallback(new TimePickerDialogFragment.Callback() {
+            tpDialog.setCallback(new TimePickerDialogFragment.TimePickerCallback() {
                 @Override
                 public void onCancel() {
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onConfirm() {
                 }
 
                 @Override
@@ -569,13 +570,13 @@ public class AlarmEditFragment extends BaseFragment {
                 minute = BuildFlags.levelFifteenOrZero;
             }
             alarm = Alarm.newBuilder()
-                    .id(0)
-                    .active(Boolean.TRUE)
-                    .notes(BuildFlags.emptyString)
-                    .hour(hour)
-                    .minute(minute)
-                    .volume(100)
-                    .snooze(ClockApplication.findDatabase().getKdSnoozeDuration())
+                    .withId(0)
+                    .withActive(Boolean.TRUE)
+                    .withNotes(BuildFlags.emptyString)
+                    .withHour(hour)
+                    .withMinute(minute)
+                    .withVolume(100)
+                    .withSnooze(ClockApplication.findDatabase().getKdSnoozeDuration())
                     .build();
 
             alarm.loadLegacyJson();
@@ -664,9 +665,9 @@ public class AlarmEditFragment extends BaseFragment {
             // Permissions are denied, we can ask the user to change back the permission settings
             if (permissions.length > 0 &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
-                settings.setPermissionFlag(6, true);
-                settings.setPermissionFlag(2, true);
-                ((BaseClockActivity) getActivity()).showPermissionSettingsDialog(6);
+                settings.storePermissionGranted(6, true);
+                settings.storePermissionGranted(2, true);
+                ((BaseClockActivity) getActivity()).showPermissionDialog(6);
             }
         }
     }
@@ -693,7 +694,7 @@ public class AlarmEditFragment extends BaseFragment {
                     } else {
                         ringtone = RingtoneCatalog.findPresetRingtone(id);
                     }
-                    alarm.setRingtoneId(ringtone.id);
+                    alarm.setRingtoneId(ringtone.ringtoneId);
                 }
             }
             if (eventBundle.containsKey("intent_extra_snooze")) {
@@ -707,10 +708,10 @@ public class AlarmEditFragment extends BaseFragment {
                 alarm.setEventDesc(null);
                 alarm.setEventId(0);
             } else if (eventBundle.containsKey("com.brivirel.myclock.extra_calendar_event")) {
-                e_2 event  = (e_2) eventBundle.getSerializable("com.brivirel.myclock.extra_calendar_event");
-                applyCalendarDate(event.b(), event.e(), event.f());
-                alarm.setEventDesc(event.e());
-                alarm.setEventId(event.d());
+                CalendarEvent event  = (CalendarEvent) eventBundle.getSerializable("com.brivirel.myclock.extra_calendar_event");
+                applyCalendarDate(event.getCalendar(), event.getTitle(), event.isAllDay());
+                alarm.setEventDesc(event.getTitle());
+                alarm.setEventId(event.getId());
             }
 
             populateViews();
@@ -797,7 +798,7 @@ public class AlarmEditFragment extends BaseFragment {
             AlarmScheduler.getInstance().cancelAlarmById(alarm.getId());
         }
 
-        AlarmScheduler.getInstance().scheduleAlarm(alarm);
+        AlarmScheduler.getInstance().scheduleAlarm(new AlarmWithSnooze(alarm), false);
         AlarmScheduler.getInstance().refreshNextAlarm();
         // Clears the flag so onDestroy does not save the same alarm a second time.
         changed = false;
@@ -864,7 +865,7 @@ public class AlarmEditFragment extends BaseFragment {
         saveButton.setOnClickListener(this::onSaveClick);
         // Without a vibrator the box is unchecked and hidden, so applyFormToAlarm always saves
         // vibration as off.
-        if (settings.hasVibrator2()) {
+        if (settings.hasVibrator()) {
             vibrateSection.setVisibility(View.VISIBLE);
             vibrateSection.setOnClickListener(this::onVibrateClick);
         } else {

@@ -517,7 +517,7 @@ public class AlarmFragment extends BaseScreenFragment {
         if (alarm == null || !alarm.isVibration()) {
             return;
         }
-        if (!ClockApplication.findDatabase().hasVibrator2()) {
+        if (!ClockApplication.findDatabase().hasVibrator()) {
             return;
         }
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
@@ -571,6 +571,14 @@ public class AlarmFragment extends BaseScreenFragment {
         if (this.alarm.isFlash()) {
             alarmController.startBlink();
         }
+    }
+
+    /**
+     * A hardware key pressed on the ringing screen (volume keys and the like) snoozes the alarm,
+     * as the snooze button does.
+     */
+    public void setAlarmMode(int keyCode) {
+        snoozeAlarm();
     }
 
     public boolean hasAlarm() {

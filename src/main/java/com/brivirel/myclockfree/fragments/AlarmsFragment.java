@@ -161,7 +161,7 @@ public class AlarmsFragment extends BaseSettingsFragment
 
 				// An expired alarm is dismissed through the scheduler instead of being toggled.
 				if (alarm.isExpired()){
-					alarmScheduler.dismissExpiredAlarm(alarm);
+					alarmScheduler.showToastForData(alarm);
 				}else {
 					alarm.setActive(!alarm.isActive());
 

@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivirel.myclockfree.ClockApplication;
 import com.brivirel.myclockfree.activity.ClockActivity;
 import com.brivirel.myclockfree.adapter.ClockPickerAdapter;
-import com.brivirel.myclockfree.data.ClockInfo;
+import com.brivirel.myclockfree.data.TintedBitmap;
 import com.brivirel.myclockfree.listener.RecyclerItemClickListener;
-import com.brivirel.myclockfree.utils.DigitalColorUtils;
 import com.brivirel.myclockfref.R;
 
 public class ClockSettingsFragment extends BaseFragment {
@@ -41,12 +40,12 @@ public class ClockSettingsFragment extends BaseFragment {
         rvThemes.setAdapter(clockAdapter);
         rvThemes.setItemAnimator(new DefaultItemAnimator());
         rvThemes.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rvThemes.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), rvThemes, new RecyclerItemClickListener.OnItemClickListener() {
+        rvThemes.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), rvThemes, new RecyclerItemClickListener.ItemTapListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (position < 0) return;
 
-                ClockInfo clock = ClockSettingsFragment.this.clockAdapter.getClock(position);
+                TintedBitmap clock = ClockSettingsFragment.this.clockAdapter.getClock(position);
                 if (clock == null) return;
 
                 // A second tap on the clock picked here navigates back instead of applying it
@@ -55,10 +54,9 @@ public class ClockSettingsFragment extends BaseFragment {
                     //Return back if user tap on the current loaded clock
                     navigateBack();
                 } else {
-                    // Store the chosen clock, then apply the digital color found by the same id.
-                    // The list reloads afterwards so it reflects the stored choice.
-                    ClockApplication.findDatabase().setClockConfig(clock.id);
-                    DigitalColorUtils.applyColor(ClockApplication.findDatabase().getDigitalColorName(clock.id));
+                    // Store the chosen clock; refreshViews below applies its digital color. The
+                    // list reloads afterwards so it reflects the stored choice.
+                    ClockApplication.findDatabase().setClockConfig(clock.colorId);
                     ClockSettingsFragment.this.clockAdapter.reloadClocks();
 
                     // Only a ClockActivity host gets its views refreshed. Any other host still gets
@@ -72,17 +70,16 @@ public class ClockSettingsFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onItemLongPress(View view, int position) {
                 // A long press applies the clock like a tap, but it reloads the activity's clock
                 // view and leaves selectedPosition unchanged. A later tap on the same item
                 // therefore applies it again rather than navigating back.
                 if (position < 0) return;
 
-                ClockInfo clock = ClockSettingsFragment.this.clockAdapter.getClock(position);
+                TintedBitmap clock = ClockSettingsFragment.this.clockAdapter.getClock(position);
                 if (clock == null) return;
 
-                ClockApplication.findDatabase().setClockConfig(clock.id);
-                DigitalColorUtils.applyColor(ClockApplication.findDatabase().getDigitalColorName(clock.id));
+                ClockApplication.findDatabase().setClockConfig(clock.colorId);
 
                 if (getActivity() != null && getActivity() instanceof ClockActivity) {
                     ((ClockActivity) getActivity()).reloadClockView(true);
@@ -96,7 +93,7 @@ public class ClockSettingsFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemShowPress(View view, int position) {
+            public void onItemTapConfirmed(View view, int position) {
 
             }
         }));

@@ -69,7 +69,7 @@ public class CountdownFragment extends BaseScreenFragment {
         // Leaves the text unchanged while the timer service is not yet available or no view is
         // bound.
         if (serviceManager.getTimerService() != null && countdownTimeView != null) {
-            countdownTimeView.setText(serviceManager.getTimerService().getTimer().getTimeText());
+            countdownTimeView.setText(serviceManager.getTimerService().getTimer().getRemainingTimeString());
         }
     }
 

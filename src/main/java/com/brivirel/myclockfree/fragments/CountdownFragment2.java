@@ -139,8 +139,8 @@ public class CountdownFragment2 extends BaseFragment {
 
     private void openRingtonePicker(View widget) {
         Bundle bundle = new Bundle();
-        bundle.putInt("intent_extra_ringtone_id", ClockApplication.findDatabase().getRingtoneId());
-        bundle.putInt("intent_extra_ringtone_volume", ClockApplication.findDatabase().getRingtoneVolume());
+        bundle.putInt("intent_extra_ringtone_id", ClockApplication.findDatabase().getCdTimerMediaId());
+        bundle.putInt("intent_extra_ringtone_volume", ClockApplication.findDatabase().getCountdownTimerVolume());
         bundle.putString("intent_extra_settings_key", "cd_timer_media_id");
         openFragment(new RingtoneFragment(),bundle,null);
 
@@ -193,12 +193,12 @@ public class CountdownFragment2 extends BaseFragment {
      * 5m 9s gives "12:05:09". With no timer the result is "0:00:00".
      */
     public final String formatRemaining(){
-        return timer != null ? String.format("%01d:%02d:%02d" , timer.getCountdown().getHours(),
-                timer.getCountdown().getMinutes(), timer.getCountdown().getSeconds()) : "0:00:00";
+        return timer != null ? String.format("%01d:%02d:%02d" , timer.getTimer().getRemainingHours(),
+                timer.getTimer().getRemainingMinutes(), timer.getTimer().getRemainingSeconds()) : "0:00:00";
     }
     public final String formatTotal(){
-        return timer != null ? String.format("%01d:%02d:%02d" , timer.getCountdown().getTotalHours(),
-                timer.getCountdown().getTotalMinutes(), timer.getCountdown().getTotalSeconds()) : "0:00:00";
+        return timer != null ? String.format("%01d:%02d:%02d" , timer.getTimer().getTotalHours(),
+                timer.getTimer().getTotalMinutes(), timer.getTimer().getTotalSeconds()) : "0:00:00";
     }
 
     public final void startPreview(){
@@ -216,7 +216,7 @@ public class CountdownFragment2 extends BaseFragment {
         if(player.isPlaying())
             return;
 
-        Ringtone ringtone = RingtoneCatalog.findRingtone(ClockApplication.findDatabase().getRingtoneId());
+        Ringtone ringtone = RingtoneCatalog.findRingtone(ClockApplication.findDatabase().getCdTimerMediaId());
         // An id missing from the catalog skips the preview.
         if(ringtone == null)
             return;
@@ -249,7 +249,7 @@ public class CountdownFragment2 extends BaseFragment {
         else if(timer.isPlaying()) {
 
             startButton.setBackgroundResource(R.drawable.btn_background_red);
-            startButton.setText(timer.getCountdown().getRemaining() + " "
+            startButton.setText(timer.getTimer().getTotalTimeFormatted() + " "
                     + getResources().getString(R.string.done));
         }
         else {
@@ -267,7 +267,7 @@ public class CountdownFragment2 extends BaseFragment {
 
         if (!isAdded())
             return;
-        int ringtoneId = ClockApplication.findDatabase().getRingtoneId();
+        int ringtoneId = ClockApplication.findDatabase().getCdTimerMediaId();
         // An id of 0 means no ringtone has been chosen.
         ringtoneText.setText(ringtoneId == 0 ?
                 getResources().getString(R.string.not_track_selected):RingtoneCatalog.findRingtone(ringtoneId).name);
@@ -304,7 +304,7 @@ public class CountdownFragment2 extends BaseFragment {
 
     public ServiceManager.TimerListener timerReadyListener = new ServiceManager.TimerListener() {
         @Override
-        public void onTimerReady(@NotNull PlaybackControl newTimer) {
+        public void onPlaybackControl(@NotNull PlaybackControl newTimer) {
             timer = newTimer;
             // The listener must be registered before toggleTimer so the onStart callback reaches
             // this screen.
@@ -332,7 +332,7 @@ public class CountdownFragment2 extends BaseFragment {
         if (!isAdded())
             return;
         if(timer != null && timer.isRunning()) {
-            startButton.setText(getResources().getString(R.string.btn_stop) + " (" + timer.getCountdown().getRemainingText() + ")");
+            startButton.setText(getResources().getString(R.string.btn_stop) + " (" + timer.getTimer().getRemainingTimeString() + ")");
         }
     }
 
@@ -363,9 +363,9 @@ public class CountdownFragment2 extends BaseFragment {
                 seconds = sec;
                 updateIntervalText();
                 // Saved so onCreateView restores the same interval after the view is recreated.
-                ClockApplication.findDatabase().setTimerHours(hours);
-                ClockApplication.findDatabase().setTimerMinutes(minutes);
-                ClockApplication.findDatabase().setTimerSeconds(seconds);
+                ClockApplication.findDatabase().setCountdownTimerHour(hours);
+                ClockApplication.findDatabase().setCountdownTimerMinute(minutes);
+                ClockApplication.findDatabase().setCountdownTimerSeconds(seconds);
             }
         });
         timePicker.show(getFragmentManager(), "time");
@@ -393,14 +393,14 @@ public class CountdownFragment2 extends BaseFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_coundown, container, false);
         // The stored interval replaces the in-memory values every time the view is created.
-        hours = ClockApplication.findDatabase().getTimerHours();
-        minutes = ClockApplication.findDatabase().getTimerMinutes();
-        seconds = ClockApplication.findDatabase().getTimerSeconds();
+        hours = ClockApplication.findDatabase().getCountdownTimerHour();
+        minutes = ClockApplication.findDatabase().getCountdownTimerMinute();
+        seconds = ClockApplication.findDatabase().getCountdownTimerSeconds();
         ringtoneText = (TextView) rootView.findViewById(R.id.selectedRington);
         volumeSeekBar = (SeekBar) rootView.findViewById(R.id.sbVolume);
         // Progress runs from 0 to 100 and starts at the stored ringtone volume.
         volumeSeekBar.setMax(100);
-        volumeSeekBar.setProgress(ClockApplication.findDatabase().getRingtoneVolume());
+        volumeSeekBar.setProgress(ClockApplication.findDatabase().getCountdownTimerVolume());
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -408,16 +408,16 @@ public class CountdownFragment2 extends BaseFragment {
                 // setVolume. During a user drag, the database's ringtone volume is forwarded to
                 // the timer and the preview instead.
                 if(!fromUser) {
-                    ClockApplication.findDatabase().setVolume(seekBar.getProgress());
+                    ClockApplication.findDatabase().setCountdownTimerVolume(seekBar.getProgress());
                 }else{
                     if (timer != null) {
-                        timer.setMediaVolume(ClockApplication.findDatabase().getRingtoneVolume());
+                        timer.setMediaVolume(ClockApplication.findDatabase().getCountdownTimerVolume());
                     }
 
                     // A preview is only started or adjusted while a finger is on the bar.
                     if (seekTracking && player != null) {
                         if (player.isPlaying()) {
-                            player.setVolumeLimit(ClockApplication.findDatabase().getRingtoneVolume());
+                            player.setVolumeLimit(ClockApplication.findDatabase().getCountdownTimerVolume());
                         } else {
                             startPreview();
                         }
@@ -435,9 +435,9 @@ public class CountdownFragment2 extends BaseFragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 seekTracking = false;
                 // The final position is stored only when the drag ends, then pushed to the timer.
-                ClockApplication.findDatabase().setVolume(seekBar.getProgress());
+                ClockApplication.findDatabase().setCountdownTimerVolume(seekBar.getProgress());
                 if (timer != null) {
-                    timer.setMediaVolume(ClockApplication.findDatabase().getRingtoneVolume());
+                    timer.setMediaVolume(ClockApplication.findDatabase().getCountdownTimerVolume());
                 }
                 startPreview();
             }

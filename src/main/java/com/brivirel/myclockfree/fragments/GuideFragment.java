@@ -100,7 +100,7 @@ public class GuideFragment extends BaseScreenFragment {
             final OptimizerConsentManager consentManager = AdsOptimizer.getInstance().getConsentManager();
             consentManager.getConsentObservable()
                     .subscribeOn(Schedulers.io())
-                    .p(consent -> consent && consentManager.shouldShowConsent())
+                    .filter(consent -> consent && consentManager.shouldShowConsent())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(consent -> consentManager.setUserConsent(false));
 

@@ -143,7 +143,7 @@ public class MusicFragment extends BaseFragment {
     }
 
     public final void playPreview(Ringtone ringtone) {
-        service.play(ringtone, 20);
+        service.playTrack(ringtone, 20);
     }
 
     // save user playlist

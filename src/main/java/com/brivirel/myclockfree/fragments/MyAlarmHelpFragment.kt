@@ -5,12 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import androidx.fragment.app.Fragment
 import com.dormevan.customersupport.CustomerSupport
 import com.dormevan.legal.Legal
 import org.koin.android.ext.android.inject
 
-class MyAlarmHelpFragment : Fragment() {
+class MyAlarmHelpFragment : BaseFragment() {
 
     /**
      * Koin resolves these lazily on first access, which here happens when the Compose content is

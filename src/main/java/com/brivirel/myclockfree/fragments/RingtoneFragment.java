@@ -308,7 +308,7 @@ public class RingtoneFragment extends BaseFragment {
 
         // Without a settings key, the choice is only posted as an event and not stored.
         if (settingsKey != null) {
-            ClockApplication.findDatabase().saveRingtoneId(settingsKey, ringtone.ringtoneId);
+            ClockApplication.findDatabase().setIntPref(settingsKey, ringtone.ringtoneId);
         }
 
 

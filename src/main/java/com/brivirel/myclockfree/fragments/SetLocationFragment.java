@@ -32,7 +32,7 @@ import com.brivirel.myclockfref.R;
 import com.brivirel.weather.config.LanguageSelector;
 import com.brivirel.weather.config.support.SupportLanguage;
 import com.brivirel.weather.data.location.provider.ReverseGeocodingAggregator;
-import com.brivirel.weather.data.weather.WeatherLocation;
+import com.brivirel.weather.data.weather.Place;
 import com.brivirel.weather.data.weather.WeatherModel;
 import com.brivirel.weather.data.weather.WeatherReport;
 import com.brivirel.weather.location.CompositeLocationProvider;
@@ -88,7 +88,7 @@ public class SetLocationFragment extends BaseFragment {
         listView = (ListView) view.findViewById(R.id.lvLocations);
         emptyView = (TextView) view.findViewById(R.id.empty);
         searchEditText = (EditText) view.findViewById(R.id.serach_edit_text);
-        progressBar = (ProgressBar) view.findViewById(com.smaato.sdk.R.id.progressBar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         progressBar.setVisibility(View.GONE);
 
@@ -199,11 +199,11 @@ public class SetLocationFragment extends BaseFragment {
         }
         // The location lookup blocks, so it runs on the io scheduler. Results are delivered on the
         // main thread.
-        Observable.<WeatherLocation>create(emitter -> {
+        Observable.<Place>create(emitter -> {
             detectCurrentLocation(emitter);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<WeatherLocation>() {
+                .subscribe(new Observer<Place>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposables.add(d);
@@ -214,10 +214,10 @@ public class SetLocationFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(WeatherLocation weatherLocation) {
+                    public void onNext(Place weatherLocation) {
                         // Detection yields at most one place, so the list is replaced with that
                         // single entry.
-                        ArrayList<WeatherLocation> locations = new ArrayList<>(1);
+                        ArrayList<Place> locations = new ArrayList<>(1);
                         locations.add(weatherLocation);
                         replaceLocations(locations);
                     }
@@ -239,11 +239,11 @@ public class SetLocationFragment extends BaseFragment {
     public final void loadLocations(SupportLanguage language, String query) {
         // The search runs on the io scheduler. Each result is appended as it arrives rather than
         // after the whole list is ready.
-        Observable.<WeatherLocation>create(emitter -> {
+        Observable.<Place>create(emitter -> {
             searchLocations(language, query, emitter);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<WeatherLocation>() {
+                .subscribe(new Observer<Place>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposables.add(d);
@@ -253,7 +253,7 @@ public class SetLocationFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(WeatherLocation weatherLocation) {
+                    public void onNext(Place weatherLocation) {
                         adapter.addLocation(weatherLocation);
                         adapter.notifyDataSetChanged();
                     }
@@ -272,7 +272,7 @@ public class SetLocationFragment extends BaseFragment {
 
     }
 
-    public final void replaceLocations(@Nullable ArrayList<WeatherLocation> locations) {
+    public final void replaceLocations(@Nullable ArrayList<Place> locations) {
         adapter.setLocations(locations);
     }
 
@@ -283,7 +283,7 @@ public class SetLocationFragment extends BaseFragment {
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            final WeatherLocation loc = adapter.getItem(position);
+            final Place loc = adapter.getItem(position);
 
             Observable.<WeatherReport>create(emitter -> {
                 loadReport(loc, emitter);
@@ -334,18 +334,18 @@ public class SetLocationFragment extends BaseFragment {
     /**
      * Runs on an io thread, because both the position request and the reverse geocoding block.
      */
-    private void detectCurrentLocation(ObservableEmitter<? super WeatherLocation> emitter) throws Exception {
+    private void detectCurrentLocation(ObservableEmitter<? super Place> emitter) throws Exception {
         Location loc = locationProvider.requestLocation(10000L);
 
         if (loc != null) {
             double lat = loc.getLatitude();
             double lon = loc.getLongitude();
 
-            WeatherLocation weatherLocation = new WeatherLocation(LanguageSelector.getInstance().getLanguage(), lat, lon, true, TimeHelper.now());
+            Place weatherLocation = new Place(LanguageSelector.getInstance().getLanguage(), lat, lon, true, TimeHelper.now());
 
             // Turns the raw coordinates into a named place in the current language before it is
             // shown.
-            WeatherLocation resultLocation = new ReverseGeocodingAggregator().reverseGeocode(LanguageSelector.getInstance().getLanguage(), weatherLocation);
+            Place resultLocation = new ReverseGeocodingAggregator().reverseGeocode(LanguageSelector.getInstance().getLanguage(), weatherLocation);
 
             resultLocation.reload();
 
@@ -402,19 +402,19 @@ public class SetLocationFragment extends BaseFragment {
      * The weather update time is recorded only after the forecast loads. If loadForecast throws,
      * this is skipped and the stream ends in onError.
      */
-    private static void loadReport(WeatherLocation loc, ObservableEmitter<? super WeatherReport> emitter) throws Exception {
+    private static void loadReport(Place loc, ObservableEmitter<? super WeatherReport> emitter) throws Exception {
         WeatherReport report = WeatherModel.getInstance().loadForecast(loc);
 
-        ClockApplication.findDatabase().setWeatherUpdateTime(TimeUtils.currentTimeMillis());
+        ClockApplication.findDatabase().setLastWeatherUpdateTs(TimeUtils.currentTimeMillis());
         emitter.onNext(report);
         emitter.onComplete();
     }
 
-    private static void searchLocations(SupportLanguage language, String query, ObservableEmitter<? super WeatherLocation> emitter) throws Exception {
+    private static void searchLocations(SupportLanguage language, String query, ObservableEmitter<? super Place> emitter) throws Exception {
         // Each parsed result is emitted separately, so the list fills incrementally. An empty
         // result list simply completes.
-        List<WeatherLocation> locations = WeatherLocation.parseList(language, query);
-        for (WeatherLocation location : locations) {
+        List<Place> locations = Place.parseList(language, query);
+        for (Place location : locations) {
             emitter.onNext(location);
         }
         emitter.onComplete();

@@ -21,7 +21,7 @@ public class SettingsFragment extends BaseSettingsFragment {
     @Override
     public void onHomeClicked() {
         // Ad-free users do not get the full-screen ad when settings close.
-        if (!ClockApplication.findDatabase().isAdFree()) {
+        if (!ClockApplication.findDatabase().isInAppPurchased()) {
             AdsManager.getInstance().showFullScreenAds(AdPlacement.ON_SETTINGS_CLOSE);
         }
     }

@@ -61,7 +61,7 @@ public class SettingsFragment2 extends BaseFragment {
             @Override
             public void onItemTapConfirmed(View view, int position) {
                 // Targets of any other type are ignored on tap.
-                Object value = settingsAdapter.getItem(position).target;
+                Object value = settingsAdapter.getItem(position).payload;
                 FragmentActivity activity = getActivity();
                 // The tap can arrive after the fragment left its activity, when getActivity()
                 // returns null.
@@ -82,7 +82,7 @@ public class SettingsFragment2 extends BaseFragment {
                         AnalyticsEvents.logAlarmListOpened("Source", "Settings");
 
                 } else if (value instanceof SupportAction) {
-                    ((SupportAction) value).perform((ClockActivity) activity);
+                    ((SupportAction) value).execute((ClockActivity) activity);
                 }
             }
 

@@ -43,6 +43,8 @@ import com.bumptech.glide.Glide;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -175,7 +177,7 @@ public class SleepTimerFragment extends BaseFragment
             return;
 
         // The player controls are visible only in TRACK mode while the timer is active.
-        playerButtons.setVisibility(sleepTimer.getMode() == SleepTimerService.SleepTimerMode.TRACK && sleepTimer.isActive() ? View.VISIBLE : View.GONE);
+        playerButtons.setVisibility(sleepTimer.getPlayMode() == SleepTimerService.SleepTimerMode.TRACK && sleepTimer.isActive() ? View.VISIBLE : View.GONE);
 
         // Previous and next are dimmed to alpha 0.2 and disabled unless there are at least two
         // tracks.
@@ -198,7 +200,7 @@ public class SleepTimerFragment extends BaseFragment
         if (!isAdded())
             return;
 
-        j_2.<Boolean>k(emitter -> {
+        Observable.<Boolean>create(emitter -> {
             boolean randomAllowed = isRandomAllowed();
             emitter.onNext(randomAllowed);
             emitter.onComplete();
@@ -210,14 +212,14 @@ public class SleepTimerFragment extends BaseFragment
         if (sleepTimer == null)
             return;
 
-        sleepTimer.next();
+        sleepTimer.nextTrack();
     }
 
     public final void skipPrevious() {
         if (sleepTimer == null)
             return;
 
-        sleepTimer.previous();
+        sleepTimer.previousTrack();
     }
 
     /**
@@ -225,7 +227,7 @@ public class SleepTimerFragment extends BaseFragment
      */
     public final boolean isRandomAllowed() {
         boolean randomAllowed = trackRepository.getSelectedMediaIds().size() > 1 &&
-                !ClockApplication.getSettingsManager().isSleepTimerWhiteNoise() &&
+                !ClockApplication.findDatabase().isSleepTimerWhiteNoise() &&
                 (sleepTimer == null || !sleepTimer.isActive());
         return randomAllowed;
     }
@@ -248,7 +250,7 @@ public class SleepTimerFragment extends BaseFragment
         if (sleepTimer.isActive()) {
             hideSections();
             // Only a paused timer posts a position event (2). A running one posts nothing.
-            if (!sleepTimer.isPaused())
+            if (!sleepTimer.isTimerRunning())
                 position = 0;
             else
                 position = 2;
@@ -275,8 +277,8 @@ public class SleepTimerFragment extends BaseFragment
             sleepTimer.addListener(sleepTimerListener);
             // A running or paused timer shows its remaining time at once instead of waiting for
             // the next tick.
-            if (sleepTimer.isPlaying() || sleepTimer.isPaused()) {
-                showRemainingTime(sleepTimer.getTime().getHours(), sleepTimer.getTime().getMinutes(), sleepTimer.getTime().getSeconds());
+            if (sleepTimer.isPlaying() || sleepTimer.isTimerRunning()) {
+                showRemainingTime(sleepTimer.getTimerClockInstance().getRemainingHours(), sleepTimer.getTimerClockInstance().getRemainingMinutes(), sleepTimer.getTimerClockInstance().getRemainingSeconds());
             }
         }
 
@@ -311,9 +313,9 @@ public class SleepTimerFragment extends BaseFragment
         trackRepository = new SelectedMusicDao();
         loadTrackCount();
 
-        hours2 = ClockApplication.getSettingsManager().getSleepTimerHour();
-        minutes = ClockApplication.getSettingsManager().getSleepTimerMinute();
-        seconds = ClockApplication.getSettingsManager().getSleepTimerSecond();
+        hours2 = ClockApplication.findDatabase().getSleepTimerHour();
+        minutes = ClockApplication.findDatabase().getSleepTimerMinute();
+        seconds = ClockApplication.findDatabase().getSleepTimerSecond();
 
         playerNextButton.setOnClickListener((v) -> {
             skipNext();
@@ -332,7 +334,7 @@ public class SleepTimerFragment extends BaseFragment
         this.timerIntervalSection.setOnClickListener((v) -> showTimePicker());
 
         volumeSeekBar.setMax(30);
-        int volume = ClockApplication.getSettingsManager().getSleepTimerVolume();
+        int volume = ClockApplication.findDatabase().getSleepTimerVolume();
         // Clamp to the bar's maximum of 30. A stored 45 shows as 30.
         volume = volume <= 30 ? volume : 30;
         volumeSeekBar.setProgress(volume);
@@ -343,7 +345,7 @@ public class SleepTimerFragment extends BaseFragment
                 // thumb is released. A progress of 0 is stored as 1, so the saved volume is never
                 // zero.
                 if (!fromUser) {
-                    ClockApplication.getSettingsManager().setSleepTimerVolume(seekBar.getProgress() == 0 ? 1 : seekBar.getProgress());
+                    ClockApplication.findDatabase().setSleepTimerVolume(seekBar.getProgress() == 0 ? 1 : seekBar.getProgress());
                 }
 
                 if (sleepTimer != null) {
@@ -368,7 +370,7 @@ public class SleepTimerFragment extends BaseFragment
             public void onStopTrackingTouch(SeekBar seekBar) {
                 seeking = false;
 
-                ClockApplication.getSettingsManager().setSleepTimerVolume(seekBar.getProgress() == 0 ? 1 : seekBar.getProgress());
+                ClockApplication.findDatabase().setSleepTimerVolume(seekBar.getProgress() == 0 ? 1 : seekBar.getProgress());
 
                 if (sleepTimer != null && sleepTimer.isCreated())
                     sleepTimer.setVolume(seekBar.getProgress());
@@ -384,8 +386,8 @@ public class SleepTimerFragment extends BaseFragment
             return false;
         });
 
-        randomOrderBox.setChecked(ClockApplication.getSettingsManager().isSleepTimerRandomOrder());
-        randomOrderBox.setOnCheckedChangeListener((buttonView, isChecked) -> ClockApplication.getSettingsManager().setSleepTimerRandomOrder(isChecked));
+        randomOrderBox.setChecked(ClockApplication.findDatabase().isSleepTimerRandomOrder());
+        randomOrderBox.setOnCheckedChangeListener((buttonView, isChecked) -> ClockApplication.findDatabase().setSleepTimerRandomOrder(isChecked));
 
         randomSection.setOnClickListener((v) -> {
             randomOrderBox.setChecked(!randomOrderBox.isChecked());
@@ -411,7 +413,7 @@ public class SleepTimerFragment extends BaseFragment
 
     public ServiceManager.SleepTimerListener serviceCallback = new ServiceManager.SleepTimerListener() {
         @Override
-        public void onSleepTimerConnected(@NotNull SleepTimerControl service) {
+        public void onSleepTimerControl(@NotNull SleepTimerControl service) {
             // The listener is registered before toggleTimer, so the start callbacks already reach
             // this screen.
             sleepTimer = service;
@@ -470,7 +472,7 @@ public class SleepTimerFragment extends BaseFragment
         super.onResume();
         // This is not a user change, so the listener saves the value again and passes it to the
         // service.
-        volumeSeekBar.setProgress(ClockApplication.getSettingsManager().getSleepTimerVolume());
+        volumeSeekBar.setProgress(ClockApplication.findDatabase().getSleepTimerVolume());
         updateIntervalLabel();
         loadTrackCount();
         updateRandomSection();
@@ -502,11 +504,11 @@ public class SleepTimerFragment extends BaseFragment
 
                 updateIntervalLabel();
 
-                j_2.<Integer>k(emitter -> {
+                Observable.<Integer>create(emitter -> {
                     // Persisting the interval does not block the dialog callback.
-                    ClockApplication.getSettingsManager().setSleepTimerHour(hours2);
-                    ClockApplication.getSettingsManager().setSleepTimerMinute(SleepTimerFragment.this.minutes);
-                    ClockApplication.getSettingsManager().setSleepTimerSecond(SleepTimerFragment.this.seconds);
+                    ClockApplication.findDatabase().setSleepTimerHour(hours2);
+                    ClockApplication.findDatabase().setSleepTimerMinute(SleepTimerFragment.this.minutes);
+                    ClockApplication.findDatabase().setSleepTimerSecond(SleepTimerFragment.this.seconds);
                 }).subscribeOn(Schedulers.io()).subscribe();
             }
 
@@ -531,18 +533,18 @@ public class SleepTimerFragment extends BaseFragment
     public final void startPreview() {
         // The preview player is left alone while the timer is running or paused, so it does not
         // sound alongside the timer.
-        if (sleepTimer != null && (sleepTimer.isPlaying() || sleepTimer.isPaused()))
+        if (sleepTimer != null && (sleepTimer.isPlaying() || sleepTimer.isTimerRunning()))
             return;
 
         if (player == null)
             return;
 
-        player.setVolumeLimit(ClockApplication.getSettingsManager().getSleepTimerVolume());
+        player.setVolumeLimit(ClockApplication.findDatabase().getSleepTimerVolume());
 
         if (player.isPlaying())
             return;
 
-        AppSettings settings = ClockApplication.getSettingsManager();
+        AppSettings settings = ClockApplication.findDatabase();
         SelectedMusicDao dao = new SelectedMusicDao();
         ArrayList<Ringtone> tracks = settings.isSleepTimerRandomOrder() ? dao.getShuffledMusic() : dao.getSelectedMusic();
 
@@ -564,7 +566,7 @@ public class SleepTimerFragment extends BaseFragment
     }
 
     public final void loadTrackCount() {
-        j_2.<Integer>k(emitter -> {
+        Observable.<Integer>create(emitter -> {
             SelectedMusicDao repository = new SelectedMusicDao();
             int size = repository.getSelectedMediaIds().size();
             emitter.onNext(size);
@@ -576,12 +578,12 @@ public class SleepTimerFragment extends BaseFragment
             SleepTimerFragment.this.selectedTrackCount = integer;
             // With no tracks selected, white noise is switched on, so the timer always has a sound
             // to play.
-            if (SleepTimerFragment.this.selectedTrackCount == 0 && !ClockApplication.getSettingsManager().isSleepTimerWhiteNoise()) {
-                ClockApplication.getSettingsManager().setSleepTimerWhiteNoise(true);
+            if (SleepTimerFragment.this.selectedTrackCount == 0 && !ClockApplication.findDatabase().isSleepTimerWhiteNoise()) {
+                ClockApplication.findDatabase().setSleepTimerWhiteNoise(true);
             }
 
             // Update text tabs
-            if (ClockApplication.getSettingsManager().isSleepTimerWhiteNoise()) {
+            if (ClockApplication.findDatabase().isSleepTimerWhiteNoise()) {
                 SleepTimerFragment.this.selectedRingtone.setText(RingtoneCatalog.getSelectedNoiseRingtone().name);
                 ringtoneTitle.setText(R.string.sound);
             } else {
@@ -607,21 +609,21 @@ public class SleepTimerFragment extends BaseFragment
         if (!sleepTimer.isCreated())
             return;
 
-        ClockApplication.getSettingsManager().enableSleepTimerOption();
+        ClockApplication.findDatabase().enableSleepTimerOption();
 
         stopPreview();
 
-        if (!sleepTimer.isPlaying() && !sleepTimer.isPaused()) {
+        if (!sleepTimer.isPlaying() && !sleepTimer.isTimerRunning()) {
             // Duration in seconds: an interval of 1:30:15 gives 1*3600 + 30*60 + 15 = 5415.
-            sleepTimer.setDuration(this.hours2 * 3600 + this.minutes * 60 + (seconds));
-            sleepTimer.start();
+            sleepTimer.setTimer(this.hours2 * 3600 + this.minutes * 60 + (seconds));
+            sleepTimer.reset();
             trackTitle.setText(sleepTimer.getTrackTitle());
             // The low battery warning is shown only when a timer starts, not when it stops.
             if (BatteryUtils.isLowBattery() && getActivity() instanceof BaseClockActivity) {
                 ((BaseClockActivity) getActivity()).showLowBatteryDialog();
             }
         } else {
-            sleepTimer.stop();
+            sleepTimer.stopAll();
             setStartButtonText("byStop");
             AdsManager.getInstance().showFullScreenAds(AdPlacement.ON_SLEEPTIMER_STOP);
         }

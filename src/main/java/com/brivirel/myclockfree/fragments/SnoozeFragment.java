@@ -28,7 +28,7 @@ public class SnoozeFragment extends BaseFragment {
 	 * This is read from the database when the fragment is constructed, then overwritten in
 	 * onCreateView.
 	 */
-	public int snoozeMinutes = ClockApplication.findDatabase().getSnoozeMinutes();
+	public int snoozeMinutes = ClockApplication.findDatabase().getKdSnoozeDuration();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -36,7 +36,7 @@ public class SnoozeFragment extends BaseFragment {
 		View rootView = inflater.inflate(R.layout.activity_snooze, null);
 
         BaseBundle args =  getArgs();
-        int snooze = ClockApplication.findDatabase().getSnoozeMinutes();
+        int snooze = ClockApplication.findDatabase().getKdSnoozeDuration();
         if(args != null){
             // A snooze value passed in the arguments wins over the stored one; without that key
             // the stored value stays.
@@ -45,7 +45,7 @@ public class SnoozeFragment extends BaseFragment {
 
 
         snoozeMinutes = snooze;
-        initToolbar(rootView, R.string.title_activity_snooze);
+        setupToolbar(rootView, R.string.title_activity_snooze);
 
 		snoozeList = (ListView) rootView.findViewById(R.id.snoozeList);
 		snoozeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -16,7 +16,7 @@ import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.q_2
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
 class SplashFragment : Fragment() {
@@ -39,10 +39,10 @@ class SplashFragment : Fragment() {
         }
 
         override fun onAdDisplayed(ad: MaxAd) {
-            q_2.m(200L, TimeUnit.MILLISECONDS)
-                .g(AndroidSchedulers.mainThread())
-                .e { finishSplash(true) }
-                .h()
+            Single.timer(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { finishSplash(true) }
+                .subscribe()
         }
 
         override fun onAdHidden(ad: MaxAd) {}
@@ -86,23 +86,23 @@ class SplashFragment : Fragment() {
         if (AdsManager.getInstance().isAdLoaded()) {
             AdsManager.getInstance().showFullScreenAds(AdPlacement.STARTING_ADS)
 
-            adDisposable = q_2.m(delaySeconds, TimeUnit.SECONDS)
-                .g(AndroidSchedulers.mainThread())
-                .e { finishSplash(false) }
-                .h()
+            adDisposable = Single.timer(delaySeconds, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { finishSplash(false) }
+                .subscribe()
         } else {
             // Ad was not loaded yet
             AdsManager.getInstance().start(activity)
-            fallbackDisposable = q_2.m(delaySeconds, TimeUnit.SECONDS)
-                .g(AndroidSchedulers.mainThread())
-                .e {
+            fallbackDisposable = Single.timer(delaySeconds, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess {
                     if (AdsManager.getInstance().isAdLoaded()) {
                         AdsManager.getInstance().showFullScreenAds(AdPlacement.STARTING_ADS)
                     } else {
                         finishSplash(false)
                     }
                 }
-                .h()
+                .subscribe()
         }
     }
 

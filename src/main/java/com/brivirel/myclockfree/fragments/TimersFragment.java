@@ -98,8 +98,8 @@ public class TimersFragment extends BaseFragment {
 
         //Setup Tabs
         tabLayout = rootView.findViewById(R.id.tab_layout);
-        tabLayout.i(tabLayout.E().r(pagerAdapter.getPageTitle(0)));
-        tabLayout.i(tabLayout.E().r(pagerAdapter.getPageTitle(1)));
+        tabLayout.addTab(tabLayout.newTab().setText(pagerAdapter.getPageTitle(0)));
+        tabLayout.addTab(tabLayout.newTab().setText(pagerAdapter.getPageTitle(1)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
@@ -152,7 +152,7 @@ public class TimersFragment extends BaseFragment {
         // disposables receives the pager loader's Disposable in onSubscribe and is handled here
         // before the fragment is destroyed.
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
         super.onDestroy();
     }
@@ -233,7 +233,7 @@ public class TimersFragment extends BaseFragment {
             countdownListener = new ClockService.PlaybackListener() {
 
                 @Override
-                public void onTick(int hour, int min, int sec) {
+                public void onTimeChanged(int hour, int min, int sec) {
                 }
 
                 @Override
@@ -257,17 +257,17 @@ public class TimersFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onReadyToPlay() {
+                public void onAlarmStart() {
                     updateTabState();
                 }
 
                 @Override
-                public void onBuffering() {
+                public void onAlarmStopped() {
                     updateTabState();
                 }
 
                 @Override
-                public void onError() {
+                public void onAlarmComplete() {
                     updateTabState();
                 }
             };
@@ -305,7 +305,7 @@ public class TimersFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFadeout(final Ringtone ringtone) {
+                public void onItemChanged(final Ringtone ringtone) {
                 }
             };
             if (sleepTimer != null) {

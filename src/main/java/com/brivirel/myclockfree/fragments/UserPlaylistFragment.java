@@ -61,10 +61,10 @@ public class UserPlaylistFragment extends BaseFragment {
         dragListView.setRemoveListener(removeListener);
 
         DragSortController controller = new DragSortController(dragListView);
-        controller.m(R.id.dragImage);
-        controller.o(false);
-        controller.q(true);
-        controller.n(1);
+        controller.setDragHandleId(R.id.dragImage);
+        controller.setRemoveEnabled(false);
+        controller.setSortEnabled(true);
+        controller.setDragInitMode(1);
         // The same controller draws the dragged row and receives the list's touches, so both must
         // get one instance.
         dragListView.setFloatViewManager(controller);

@@ -167,12 +167,12 @@ public class WeatherSettingsFragment extends BaseSettingsFragment {
     public final void updateViews() {
         // get current weather report
         WeatherReport weatherReport = WeatherModel.getInstance()
-                .getReport(WeatherReport.WeatherDetailLevel.BASIC, 1L);
+                .loadForecastWithUnits(WeatherReport.WeatherDetailLevel.BASIC, 1L);
         // update current location
         if (weatherReport != null) {
             // With no cached report the location hint is left unchanged. City "Paris" and country
             // "France" show as "Paris, France".
-            locationHint.setText(weatherReport.getLocation().getCity()
+            locationHint.setText(weatherReport.getLocation().getName()
                                          + ", " + weatherReport.getLocation().getCountry());
         }
         temperatureHint.setText(getUnitTitle(weatherManager.getTempUnit()));

@@ -347,6 +347,13 @@ public class CardManager {
 		}
 	}
 
+	/**
+	 * Cards are offered only while a main screen is attached.
+	 */
+	public boolean isEnabled() {
+		return activity != null;
+	}
+
 	public void clearActivity() {
 		activity = null;
 	}

@@ -9,7 +9,7 @@ public class SettingsSupport extends SupportAction {
 
 	@Override
 	public void execute(ClockActivity activity) {
-		activity.openScreen("Settings");
+		activity.purchase("Settings");
 	}
 
 }

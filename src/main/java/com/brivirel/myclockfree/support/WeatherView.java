@@ -73,8 +73,8 @@ public class WeatherView {
             // is left as it was and the text is not changed. ClockApplication.updateServiceState
             // is then called.
             if (rep != null && rep.getCurrentWeather() != null) {
-                String temp = rep.getCurrentWeather().formatTemperature(tempUnit) + tempUnit.getSymbol(activity);
-                String wind = rep.getCurrentWeather().formatWind(speedUnit) + " " + speedUnit.getSymbol(activity);
+                String temp = rep.getCurrentWeather().getTemperatureText(tempUnit) + tempUnit.getSymbol(activity);
+                String wind = rep.getCurrentWeather().getWindText(speedUnit) + " " + speedUnit.getSymbol(activity);
 
                 StringBuilder sb = new StringBuilder(255);
                 sb.append(temp).append(", ")
@@ -85,7 +85,7 @@ public class WeatherView {
 
                 // Both the icon and the text color are recomputed from the current clock config on
                 // every call, so a skin change shows up on the next update.
-                weatherIcon.setImageBitmap(BitmapTint.tintBitmap(BitmapFactory.decodeResource(activity.getResources(), rep.getCurrentWeather().getIconResId()), ClockSkinManager.getInstance().getDigitalColor(ClockApplication.findDatabase().getClockConfig())));
+                weatherIcon.setImageBitmap(BitmapTint.tintBitmap(BitmapFactory.decodeResource(activity.getResources(), rep.getCurrentWeather().getIconCode()), ClockSkinManager.getInstance().getDigitalColor(ClockApplication.findDatabase().getClockConfig())));
 
                 weatherIcon.setVisibility(View.VISIBLE);
                 weatherInfo.setVisibility(View.VISIBLE);

@@ -267,7 +267,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
         // screen is not landscape. Every other case shows it. updateWeatherVisibility applies the
         // same rule but checks isVisible().
         if (alarmFragment.isDisplayed()) {
-            weatherContainer.setVisibility(alarmFragment.isRinging() && (ClockApplication.getAppResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) ?
+            weatherContainer.setVisibility(alarmFragment.isSnoozeVisible() && (ClockApplication.getAppResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) ?
                     View.GONE : View.VISIBLE);
         } else {
             weatherContainer.setVisibility(View.VISIBLE);
@@ -429,12 +429,12 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
     // ==================== ALARM MANAGEMENT ====================
 
     @Override
-    public void onAlarmStateChanged(@Nullable AlarmWithSnooze alarm) {
+    public void onAlarmScheduled(@Nullable AlarmWithSnooze alarm) {
         updateNextAlarm();
     }
 
     @Override
-    public void onNextAlarmCleared(@Nullable AlarmWithSnooze alarm) {
+    public void onAlarmCancelled(@Nullable AlarmWithSnooze alarm) {
         setNextAlarmText(null);
     }
 
@@ -466,7 +466,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
             if (!alarmView.isSnoozeEnabled() && !alarmView.hasAlarm()) {
                 alarmView.dismiss();
             } else {
-                this.activity.showMenu(false);
+                this.activity.setPanelVisible(false);
             }
         }
     }
@@ -495,7 +495,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
             return;
         }
 
-        this.activity.showMenu(false);
+        this.activity.setPanelVisible(false);
 
         // Shown only when not already visible. Unlike the flashlight and guide, it passes
         // saveState false, so the previous overlay is not dismissed first.
@@ -533,7 +533,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
     // ==================== FLASHLIGHT MANAGEMENT ====================
 
     public void showFlashLightButton() {
-        this.activity.showMenu(false);
+        this.activity.setPanelVisible(false);
 
         if (!this.flashLightFragment.isVisible()) {
             Timber.tag("overlayFragmentArea").w("showFlashLightButton");
@@ -555,7 +555,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
     // ==================== GUIDE MANAGEMENT ====================
 
     public void showGuideLayer() {
-        this.activity.showMenu(false);
+        this.activity.setPanelVisible(false);
 
         if (!guideFragment.isVisible()) {
             Timber.tag("overlayFragmentArea").w("showGuideLayer");
@@ -721,18 +721,18 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
     }
 
     private void openSettings(View v) {
-        activity.startPurchase("Settings");
+        activity.purchase("Settings");
     }
 
     private void stopAlarm() {
         // Wired as the snooze action in updateAlarmButtons.
-        activity.stopRinging(null, "Stop Button");
+        activity.onDismissClick(null, "Stop Button");
     }
 
     private void stopAndReset() {
         // Wired as the stop action in updateAlarmButtons. It also records the ring state for
         // analytics.
-        activity.stopAlarm(null, "Stop Button");
+        activity.showDismissDialog(null, "Stop Button");
         AnalyticsEvents.setRingState();
     }
 

@@ -16,7 +16,7 @@ import com.brivirel.myclockfree.utils.BitmapScaler;
 import com.brivirel.myclockfree.utils.FontManager;
 import com.brivirel.myclockfree.utils.TimeUtils;
 import com.brivirel.myclockfree.view.thinline.ThinlineBitmaps;
-import com.brivirel.myclockfree.view.thinline.ThinlineBitmaps.ThinlineParts;
+import com.brivirel.myclockfree.view.thinline.ThinlineBitmaps.ThinlinePart;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class ThinlineClock extends ClockView {
 
-	public HashMap<ThinlineParts, Bitmap> bitmaps = new HashMap<>(ThinlineParts.values().length);
+	public HashMap<ThinlinePart, Bitmap> bitmaps = new HashMap<>(ThinlinePart.values().length);
 	
 	public int faceWidth;
 	public int faceHeight;
@@ -152,17 +152,17 @@ public class ThinlineClock extends ClockView {
 		// Each hand rotates in its own save/restore around the centre, so the angles never add up.
 		canvas.save();
         canvas.rotate(TimeUtils.getHourAngle(time.hour, time.minute), center.x, center.y);
-        canvas.drawBitmap(bitmaps.get(ThinlineParts.HOUR), center.x - bitmaps.get(ThinlineParts.HOUR).getWidth() / 2, center.y - bitmaps.get(ThinlineParts.HOUR).getHeight() / 2, paint);
+        canvas.drawBitmap(bitmaps.get(ThinlinePart.HOUR), center.x - bitmaps.get(ThinlinePart.HOUR).getWidth() / 2, center.y - bitmaps.get(ThinlinePart.HOUR).getHeight() / 2, paint);
         canvas.restore();
         canvas.save();
         canvas.rotate(TimeUtils.getMinuteAngle(time.minute), center.x, center.y);
-        canvas.drawBitmap(bitmaps.get(ThinlineParts.MINUTE), center.x - bitmaps.get(ThinlineParts.MINUTE).getWidth() / 2, center.y - bitmaps.get(ThinlineParts.MINUTE).getHeight() / 2, paint);
+        canvas.drawBitmap(bitmaps.get(ThinlinePart.MINUTE), center.x - bitmaps.get(ThinlinePart.MINUTE).getWidth() / 2, center.y - bitmaps.get(ThinlinePart.MINUTE).getHeight() / 2, paint);
         canvas.restore();
 
         if (showSeconds) {
             canvas.save();
             canvas.rotate(TimeUtils.getSecondAngle(time.second), center.x, center.y);
-            canvas.drawBitmap(bitmaps.get(ThinlineParts.SECOND), center.x - bitmaps.get(ThinlineParts.SECOND).getWidth() / 2, center.y - bitmaps.get(ThinlineParts.SECOND).getHeight() / 2, paint);
+            canvas.drawBitmap(bitmaps.get(ThinlinePart.SECOND), center.x - bitmaps.get(ThinlinePart.SECOND).getWidth() / 2, center.y - bitmaps.get(ThinlinePart.SECOND).getHeight() / 2, paint);
             canvas.restore();
         }
 	}
@@ -170,8 +170,8 @@ public class ThinlineClock extends ClockView {
 	public final void drawBack(final Canvas canvas) {
         // paint is shared with the dial and hands, so alpha goes back to 255 after the back is
         // drawn.
-        paint.setAlpha(widgetAlpha);
-        canvas.drawBitmap(bitmaps.get(ThinlineParts.BACK), center.x - bitmaps.get(ThinlineParts.BACK).getWidth() / 2, center.y - bitmaps.get(ThinlineParts.BACK).getHeight() / 2, paint);
+        paint.setAlpha(backgroundAlpha);
+        canvas.drawBitmap(bitmaps.get(ThinlinePart.BACK), center.x - bitmaps.get(ThinlinePart.BACK).getWidth() / 2, center.y - bitmaps.get(ThinlinePart.BACK).getHeight() / 2, paint);
         paint.setAlpha(255);
     }
 	
@@ -187,7 +187,7 @@ public class ThinlineClock extends ClockView {
 	}
 	
     public final void drawDial(final Canvas canvas) {
-        canvas.drawBitmap(bitmaps.get(ThinlineParts.DIAL), center.x - bitmaps.get(ThinlineParts.DIAL).getWidth() / 2, center.y - bitmaps.get(ThinlineParts.DIAL).getHeight() / 2, paint);
+        canvas.drawBitmap(bitmaps.get(ThinlinePart.DIAL), center.x - bitmaps.get(ThinlinePart.DIAL).getWidth() / 2, center.y - bitmaps.get(ThinlinePart.DIAL).getHeight() / 2, paint);
     }
     
     @Override
@@ -214,10 +214,10 @@ public class ThinlineClock extends ClockView {
         final int width = bounds.width();
 
         canvas.drawText(nextAlarm.getTimeString2(), center.x - width / 2, alarmTextY, p);
-        int BmWidth = bitmaps.get(ThinlineParts.NEXT_ALARM_ICO).getWidth();
+        int BmWidth = bitmaps.get(ThinlinePart.NEXT_ALARM_ICO).getWidth();
         // The icon is shifted right by 20% of its width and sits below the baseline by 30% of the
         // text height.
-        canvas.drawBitmap(bitmaps.get(ThinlineParts.NEXT_ALARM_ICO), center.x - BmWidth/2 + (BmWidth/100F) * 20 , alarmTextY + (height / 100F) * 30, p);
+        canvas.drawBitmap(bitmaps.get(ThinlinePart.NEXT_ALARM_ICO), center.x - BmWidth/2 + (BmWidth/100F) * 20 , alarmTextY + (height / 100F) * 30, p);
     }
 	
     public final void updateBitmaps() {
@@ -227,18 +227,18 @@ public class ThinlineClock extends ClockView {
     	
         // Old bitmaps are recycled before being replaced. The visible flag keeps drawContent away
         // from them meanwhile.
-        for (Map.Entry<ThinlineParts, Bitmap> part : bitmaps.entrySet()) {
+        for (Map.Entry<ThinlinePart, Bitmap> part : bitmaps.entrySet()) {
         	final Bitmap bitmap = part.getValue();
         	if (bitmap != null) bitmap.recycle();
         }
         
     	
-        bitmaps.put(ThinlineParts.BACK, BitmapScaler.scaleBitmap(theme.getBitmap(ThinlineParts.BACK), faceWidth, faceHeight, BitmapScaler.ScaleMode.FIT));
-        bitmaps.put(ThinlineParts.DIAL, BitmapScaler.scaleBitmap(theme.getBitmap(ThinlineParts.DIAL), dialWidth, dialHeight, BitmapScaler.ScaleMode.FIT));
-        bitmaps.put(ThinlineParts.HOUR, BitmapScaler.scaleBitmap(theme.getBitmap(ThinlineParts.HOUR), 0, hourHandSize, BitmapScaler.ScaleMode.FIT));
-        bitmaps.put(ThinlineParts.MINUTE, BitmapScaler.scaleBitmap(theme.getBitmap(ThinlineParts.MINUTE), 0, minuteHandSize, BitmapScaler.ScaleMode.FIT));
-        bitmaps.put(ThinlineParts.SECOND, BitmapScaler.scaleBitmap(theme.getBitmap(ThinlineParts.SECOND), 0, secondHandSize, BitmapScaler.ScaleMode.FIT));
-        bitmaps.put(ThinlineParts.NEXT_ALARM_ICO, BitmapScaler.scaleBitmap(theme.getBitmap(ThinlineParts.NEXT_ALARM_ICO), 0, alarmSize, BitmapScaler.ScaleMode.FIT));
+        bitmaps.put(ThinlinePart.BACK, BitmapScaler.scaleBitmap(theme.decodeBitmap(ThinlinePart.BACK), faceWidth, faceHeight, BitmapScaler.ScaleMode.FIT));
+        bitmaps.put(ThinlinePart.DIAL, BitmapScaler.scaleBitmap(theme.decodeBitmap(ThinlinePart.DIAL), dialWidth, dialHeight, BitmapScaler.ScaleMode.FIT));
+        bitmaps.put(ThinlinePart.HOUR, BitmapScaler.scaleBitmap(theme.decodeBitmap(ThinlinePart.HOUR), 0, hourHandSize, BitmapScaler.ScaleMode.FIT));
+        bitmaps.put(ThinlinePart.MINUTE, BitmapScaler.scaleBitmap(theme.decodeBitmap(ThinlinePart.MINUTE), 0, minuteHandSize, BitmapScaler.ScaleMode.FIT));
+        bitmaps.put(ThinlinePart.SECOND, BitmapScaler.scaleBitmap(theme.decodeBitmap(ThinlinePart.SECOND), 0, secondHandSize, BitmapScaler.ScaleMode.FIT));
+        bitmaps.put(ThinlinePart.NEXT_ALARM_ICO, BitmapScaler.scaleBitmap(theme.decodeBitmap(ThinlinePart.NEXT_ALARM_ICO), 0, alarmSize, BitmapScaler.ScaleMode.FIT));
         
         
         setVisible(false);

@@ -83,7 +83,7 @@ public abstract class ClockWidgetProvider extends AppWidgetProvider {
                 public void onReceive(Context context, Intent intent) {
                     context.sendBroadcast(new Intent(context,
                             WidgetReceiver.class));
-                    ClockUpdateJob.Companion.enqueue(context, "UPDATE");
+                    ClockUpdateJob.Companion.scheduleJobSafely(context, "UPDATE");
                 }
             };
             IntentFilter filter = new IntentFilter();
@@ -130,7 +130,7 @@ public abstract class ClockWidgetProvider extends AppWidgetProvider {
             return;
         }
 
-        ServiceManager.getInstance().cancelClockUpdateJob(context);
+        ServiceManager.Companion.getInstance().cancelClockUpdateJob(context);
 
         try {
             // Unregistering a receiver that is not registered throws, and the catch absorbs that.

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.brivirel.myclockfree.ClockApplication;
+import com.brivirel.myclockfree.config.DeviceConfig;
 import com.brivirel.myclockfree.dismiss.DismissDialog;
 import com.brivirel.myclockfree.utils.ViewUtils;
 import com.brivirel.myclockfref.R;
@@ -74,7 +75,7 @@ public class MathDismissFragment extends DismissDialog implements View.OnClickLi
     public void onResume() {
         super.onResume();
         Window window = getDialog().getWindow();
-        if (ClockApplication.findDatabase().isLargeScreen()){
+        if (DeviceConfig.isLargeScreen(getActivity())){
             Point size = new Point();
             window.getWindowManager().getDefaultDisplay().getSize(size);
             // Width is 90% of the display, capped at 600dp. Height is 60% of the width. For
@@ -164,7 +165,7 @@ public class MathDismissFragment extends DismissDialog implements View.OnClickLi
 
     public final void refreshDisplay() {
         if (expressionView != null && challenge != null && challenge.nextQuestion() != null) {
-            expressionView.setText(challenge.nextQuestion().getExpression());
+            expressionView.setText(challenge.nextQuestion().getText());
         }
         if (resultView != null) {
             resultView.setText(input.isEmpty() ? "???" : input);
@@ -209,7 +210,7 @@ public class MathDismissFragment extends DismissDialog implements View.OnClickLi
                         result = Integer.parseInt(input);
                     } catch (NumberFormatException e) {} //empty or invalid input counts as 0
                     if (challenge == null) challenge = new MathChallenge(settings);
-                    if (challenge.nextQuestion() != null && !challenge.nextQuestion().isCorrect(result)) {
+                    if (challenge.nextQuestion() != null && !challenge.nextQuestion().checkAnswer(result)) {
                         //report error and briefly lock the input
                         finishWithResult(false);
                         this.resultView.setTextColor(Color.RED);

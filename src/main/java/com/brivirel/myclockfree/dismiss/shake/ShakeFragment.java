@@ -91,7 +91,7 @@ public class ShakeFragment extends DismissDialog {
 
         final View view = inflater.inflate(R.layout.fragment_shake_dialog, c, false);
         this.shakesText = view.findViewById(R.id.shakesCount);
-        this.closeButton = view.findViewById(com.smaato.sdk.R.id.btnClose);
+        this.closeButton = view.findViewById(R.id.btnClose);
         addDisposable(RxView.clicks(this.closeButton)
                 .subscribe(this::onCloseClicked));
 

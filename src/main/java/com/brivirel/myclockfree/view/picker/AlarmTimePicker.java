@@ -30,7 +30,7 @@ public class AlarmTimePicker extends ViewGroup implements NumPicker.OnValueChang
 
     static {
         // Read once when the class loads. Later changes take effect only through setIs24Hours.
-        is24Hours = ClockApplication.findDatabase().is24HourFormat();
+        is24Hours = ClockApplication.findDatabase().isUse24HourFormat();
         showSeconds = false;
     }
 

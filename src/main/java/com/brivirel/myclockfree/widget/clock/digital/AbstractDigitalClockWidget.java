@@ -35,10 +35,10 @@ public abstract class AbstractDigitalClockWidget extends ClockWidgetProvider {
 	    int color  = clockView.getViewMode() == 5
                 ? ContextCompat.getColor(context, R.color.digital_white)
                 : blueColor;
-        clockView.setClockColor(preferencesHelper.getClockColor(color));
-		clockView.setShowSeconds(preferencesHelper.isShowSeconds());
+        clockView.setClockColor(config.resolveColor(color));
+		clockView.setShowSeconds(config.isShowSeconds());
 
-		if (preferencesHelper.isShowAlarm()) {
+		if (config.isShowNextAlarm()) {
 			clockView.setShowAlarm(true);
 			clockView.setNextAlarm(AlarmScheduler.getInstance().getNextAlarm());
 		} else {
@@ -46,11 +46,11 @@ public abstract class AbstractDigitalClockWidget extends ClockWidgetProvider {
 			clockView.setNextAlarm(null);
 		}
 
-		clockView.setShowWeekDays(preferencesHelper.isShowWeekDays());
-		clockView.setHourMode(preferencesHelper.isDefaultHourMode()
+		clockView.setShowWeekDays(config.isShowDayOfWeek());
+		clockView.setHourMode(config.is24HourFormat()
                 ? ClockView.DEFAULT_HOUR_MODE
                 : ClockView.reserved);
-		clockView.setBackgroundAlpha(preferencesHelper.getBackgroundAlpha());
+		clockView.setBackgroundAlpha(config.getAlphaOpacity());
 
 		// If drawing throws, the error is logged and the image view is left unchanged, because it
 		// is only set on a non-null bitmap.

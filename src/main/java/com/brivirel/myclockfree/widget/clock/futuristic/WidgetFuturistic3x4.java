@@ -19,8 +19,8 @@ public class WidgetFuturistic3x4 extends ClockWidgetProvider {
 	@Override
 	public void updateViews(Context context, int index, RemoteViews views) {
 		ensureClockView(context);
-		clockView.setShowWeekDays(preferencesHelper.isShowWeekDays());
-		clockView.setShowSeconds(preferencesHelper.isShowSeconds());
+		clockView.setShowWeekDays(config.isShowDayOfWeek());
+		clockView.setShowSeconds(config.isShowSeconds());
 
 		// A drawing failure is only logged, and the widget keeps its last image.
 		Bitmap bitmap = null;

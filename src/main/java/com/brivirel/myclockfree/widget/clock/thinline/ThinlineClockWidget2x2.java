@@ -20,18 +20,18 @@ public class ThinlineClockWidget2x2 extends ClockWidgetProvider {
 	public void updateViews(Context context, int index, RemoteViews views) {
 		ensureClockView(context);
 
-		clockView.setShowSeconds(preferencesHelper.isShowSeconds());
-		clockView.setShowWeekDays(preferencesHelper.isShowWeekDays());
+		clockView.setShowSeconds(config.isShowSeconds());
+		clockView.setShowWeekDays(config.isShowDayOfWeek());
 
 		// When alarms are hidden, the next alarm is left untouched rather than cleared.
-		if (preferencesHelper.isShowAlarm()) {
+		if (config.isShowNextAlarm()) {
 			clockView.setShowAlarm(true);
 			clockView.setNextAlarm(AlarmScheduler.getInstance().getNextAlarm());
 		} else {
 			clockView.setShowAlarm(false);
 		}
 
-		clockView.setBackgroundAlpha(preferencesHelper.getBackgroundAlpha());
+		clockView.setBackgroundAlpha(config.getAlphaOpacity());
 
 		// A drawing failure is only logged, and the last image stays.
 		Bitmap bitmap = null;
