@@ -40,6 +40,7 @@ import server.AdConfigBackend
 import server.ReplacementServer
 
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(shadows = [ShadowAppLovinSdk::class], instrumentedPackages = ["com.applovin.sdk.AppLovinSdk"])
 class AdsOptimizerTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -48,6 +49,7 @@ class AdsOptimizerTest {
     fun setUp() {
         resetPlatformSingletons()
         AdsOptimizer.instance = null
+        ShadowAppLovinSdk.listeners.clear()
         AppContext.init(app)
     }
 
@@ -83,8 +85,10 @@ class AdsOptimizerTest {
             OptimizerInitModule().initModule(app, config)
 
             val optimizer = AdsOptimizer.getInstance()
-            // the AppLovin SDK has no key offline: it never reports ready, so no ad ever loads
+            // ready only once the AppLovin SDK reports its initialization
             assertFalse(optimizer.isEnabled)
+            ShadowAppLovinSdk.listeners.single().onSdkInitialized(null)
+            assertTrue(optimizer.isEnabled)
             assertFalse(optimizer.bannerConfig.isEnabled)
             // debug turns on test ads of the networks
             assertTrue(HyBid.isTestMode())

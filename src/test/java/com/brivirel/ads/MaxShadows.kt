@@ -6,6 +6,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader
 import com.applovin.mediation.nativeAds.MaxNativeAdView
+import com.applovin.sdk.AppLovinSdk
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -71,5 +72,19 @@ class ShadowMaxNativeAdLoader {
 
     companion object {
         var loads = 0
+    }
+}
+
+/**
+ * The SDK is one object per sandbox that finishes its offline initialization on its own some
+ * seconds after it is first made, and from then on answers initializeSdk at once: this keeps the
+ * listeners instead, and a test answers them when it means the SDK to be ready.
+ */
+@Implements(value = AppLovinSdk::class, isInAndroidSdk = false)
+class ShadowAppLovinSdk {
+    @Implementation fun initializeSdk(listener: AppLovinSdk.SdkInitializationListener?) { listeners.add(listener!!) }
+
+    companion object {
+        val listeners = mutableListOf<AppLovinSdk.SdkInitializationListener>()
     }
 }

@@ -76,7 +76,6 @@ internal class SpiderSenseImpl(
     private val failableOperation: FailableOperation
 
     init {
-        setupPoller()
         actor = actorFactory.createProcessor { message ->
             when (message) {
                 is ActorMessage.TrackDebugEvent -> {
@@ -92,6 +91,9 @@ internal class SpiderSenseImpl(
             }
         }
         actor.start()
+        // The poller may report internal errors at once, and they are forwarded to the actor from
+        // other threads, so it starts only once the actor exists.
+        setupPoller()
         // Operations reported through FailableOperation go through track, so they are never
         // flagged as meta events.
         failableOperation = FailableOperation.create(this::addLogger, TimestampSource.timestampOf(timestampProvider))
