@@ -2,7 +2,7 @@ package com.dormevan.oracle
 
 import com.dormevan.oracle.OracleService.OracleConfig
 import com.dormevan.secretmenu.backendoverride.BackendOverrideDatastore
-import kotlinx.coroutines.flow.y
+import kotlinx.coroutines.flow.first
 
 internal class EndpointProviderImpl(
     private val config: OracleConfig,
@@ -10,12 +10,13 @@ internal class EndpointProviderImpl(
 ) : EndpointProvider {
 
     override suspend fun get(): String {
-        // The override is consulted only when logging is enabled, and a null result falls back to
-        // appVersion.
+        // The override datastore is consulted only when logging is enabled; without an override
+        // there, the configured override URL is used, else the base URL.
+        val configured = config.overrideUrl ?: config.baseUrl
         return if (config.featureFlags.isLoggingEnabled) {
-            backendOverrideDatastore.overrideUrlFlow().y() ?: config.appVersion
+            backendOverrideDatastore.overrideUrlFlow().first() ?: configured
         } else {
-            config.appVersion
+            configured
         }
     }
 }

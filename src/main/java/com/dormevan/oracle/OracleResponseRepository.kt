@@ -36,7 +36,7 @@ interface OracleResponseRepository {
      */
     interface RefreshPolicy {
         val cacheTtl: Duration
-            get() = Duration.c()
+            get() = Duration.ZERO
 
         fun shouldRetry(): Boolean = true
 
@@ -91,8 +91,8 @@ interface OracleResponseRepository {
                         context = context,
                         service = oracleService,
                         experimentsUseCase = ExperimentsUseCaseImpl(
-                            oracleService = it,
-                            oracle = oracleService
+                            oracleResponseStore = it,
+                            oracleService = oracleService
                         ),
                         experimentsRepository = ExperimentsRepository.getInstance(context)
                     )

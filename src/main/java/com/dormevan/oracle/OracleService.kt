@@ -54,7 +54,7 @@ interface OracleService {
 
             val sesame = SesameInterceptorFactory.create(object : SesameConfig {
                 // The key is decrypted once, when this object is created, not on every request.
-                override val key: String = SecretDecryptor.get().decrypt(config.appKey)
+                override val key: String = SecretDecryptor.createDecryptor().decrypt(config.appKey)
             })
 
             // OkHttp runs application interceptors in the order they are added, so the body logger
@@ -84,7 +84,7 @@ interface OracleService {
             // A single Json instance is shared by the cache and the response parser, so both use
             // the same settings.
             val json = Json(builderAction = {
-                f(true)
+                ignoreUnknownKeys = true
             })
             // The client with the logging and sesame interceptors serves direct calls and also
             // backs the cache transport.

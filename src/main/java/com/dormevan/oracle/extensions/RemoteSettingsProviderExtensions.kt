@@ -1,7 +1,7 @@
 package com.dormevan.oracle.extensions
 
 import com.dormevan.core.extensions.extractProperty
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.core.functional.flatMap
 import com.dormevan.core.functional.mapError
 import com.dormevan.experiments.remote.RemoteSettingsProvider
@@ -20,9 +20,9 @@ import okio.Buffer
 fun <T> RemoteSettingsProvider.Companion.createFromOracle(jsonSerializer: JsonSerializer<T>, oracleResponseStore: OracleResponseRepository, spiderSense: SpiderSenseApi) : RemoteSettingsProvider<T> {
     // A missing stored response or missing raw body becomes null raw data.
     return create(
-        rawDataFlow = oracleResponseStore.responseFlow().map { it?.rawBody },
+        backendRawResponseFlow = oracleResponseStore.responseFlow().map { it?.rawBody },
         settingsDeserializer = object : SettingsDeserializer<T> {
-            override fun deserialize(rawData: String): Result2<Error, T> {
+            override fun deserialize(rawData: String): Result<Error, T> {
                 // Only the "settings" property is pulled out, and the reader is closed even if
                 // extraction throws.
                 val settings = JsonReader.of(Buffer().writeUtf8(rawData)).use { reader ->
@@ -30,7 +30,7 @@ fun <T> RemoteSettingsProvider.Companion.createFromOracle(jsonSerializer: JsonSe
                 }
                 // A missing property fails with this message, and serializer failures are wrapped
                 // in Error as well.
-                return Result2.fromNullable(settings) { "Response has no settings property." }
+                return Result.fromNullable(settings) { "Response has no settings property." }
                     .flatMap { jsonSerializer.deserialize(it) }
                     .mapError { Error(it) }
             }

@@ -3,7 +3,7 @@ package com.dormevan.oracle.impl
 import android.content.Context
 import androidx.core.content.edit
 import androidx.datastore.core.DataMigration
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.core.functional.getOrNull
 import com.dormevan.oracle.models.OracleResponse
 import com.dormevan.serialization.json.JsonSerializer
@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 internal class KVStorageSetupCacheMigration(
     private val context: Context,
     private val serializer: JsonSerializer<OracleResponse>
-) : DataMigration<OracleResponse> {
+) : DataMigration<OracleResponse?> {
     private companion object {
         const val OLD_PREFERENCES_NAME = "Oracle"
         const val OLD_SETUP_KEY = "Setup"
@@ -43,7 +43,7 @@ internal class KVStorageSetupCacheMigration(
             // settings are later read from.
             preferences.getString(OLD_SETUP_KEY, null)?.let { rawBody ->
                 serializer.deserialize(rawBody).also {
-                    if (it is Result2.Success) {
+                    if (it is Result.Success) {
                         val value = it.value
                         value.rawBody = rawBody
                     }

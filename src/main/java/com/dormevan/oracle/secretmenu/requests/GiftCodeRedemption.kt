@@ -1,6 +1,6 @@
 package com.dormevan.oracle.secretmenu.requests
 
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.networking.NetworkError
 import com.dormevan.oracle.OracleService
 import com.dormevan.oracle.errorAdapter
@@ -16,9 +16,10 @@ import com.squareup.moshi.adapter
  * Redeems the given gift code.
  *
  * @param giftCode The gift code to redeem.
- * @return [Result2] object with the result of the call.
+ * @return [Result] object with the result of the call.
  */
-public suspend fun OracleService.redeemGiftCode(giftCode: String): Result2<
+@OptIn(ExperimentalStdlibApi::class)
+public suspend fun OracleService.redeemGiftCode(giftCode: String): Result<
     NetworkError<ErrorResponse>,
     OracleResponse,
     > {
@@ -27,16 +28,16 @@ public suspend fun OracleService.redeemGiftCode(giftCode: String): Result2<
     // The body type inferred here must stay the type passed to executeCall and to the request
     // adapter below. Change all three together when the body changes.
     val request = OracleRequest(
-        path = "v2/users/gift_code/redeem",
+        endpoint = "v2/users/gift_code/redeem",
         method = OracleHttpRequestMethod.POST,
         body = requestBody,
     )
 
     // The Moshi instance is fetched up front; only the adapter lookup is deferred.
-    return executeCall<GiftCodeRedemptionRequest, OracleResponse>(
+    return executeCall(
         request = request,
-        requestAdapter = LazyJsonAdapter(MoshiProvider.moshi().let { moshi -> lazy { moshi.adapter<GiftCodeRedemptionRequest>() } }),
-        responseAdapter = LazyJsonAdapter(MoshiProvider.moshi().let { moshi -> lazy { moshi.adapter<OracleResponse>() } }),
-        errorAdapter = errorAdapter(),
+        bodySerializer = LazyJsonAdapter(MoshiProvider.moshi().let { moshi -> lazy { moshi.adapter<GiftCodeRedemptionRequest>() } }),
+        successfulResponseSerializer = LazyJsonAdapter(MoshiProvider.moshi().let { moshi -> lazy { moshi.adapter<OracleResponse>() } }),
+        errorResponseSerializer = errorAdapter(),
     )
 }

@@ -1,6 +1,6 @@
 package com.dormevan.oracle.secretmenu.requests
 
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.networking.NetworkError
 import com.dormevan.oracle.OracleService
 import com.dormevan.oracle.errorAdapter
@@ -15,25 +15,26 @@ import com.squareup.moshi.adapter
 /**
  * Deletes the Secret User from Oracle.
  *
- * @return [Result2] object with the result of the call.
+ * @return [Result] object with the result of the call.
  */
-public suspend fun OracleService.deleteSecretUser(): Result2<
+@OptIn(ExperimentalStdlibApi::class)
+public suspend fun OracleService.deleteSecretUser(): Result<
     NetworkError<ErrorResponse>,
     OracleResponse,
     > {
     // No body is given, so the request type is Any and an Any adapter fills the request slot. The
-    // outcome comes back as a Result2: NetworkError<ErrorResponse> on one side, OracleResponse on
+    // outcome comes back as a Result: NetworkError<ErrorResponse> on one side, OracleResponse on
     // the other.
     val request = OracleRequest<Any>(
-        path = "v2/secret/users",
+        endpoint = "v2/secret/users",
         method = OracleHttpRequestMethod.DELETE,
     )
 
     // The Moshi instance is fetched up front; only the adapter lookup is deferred.
-    return executeCall<Any, OracleResponse>(
+    return executeCall(
         request = request,
-        requestAdapter = LazyJsonAdapter(MoshiProvider.moshi().let { moshi -> lazy { moshi.adapter<Any>() } }),
-        responseAdapter = LazyJsonAdapter(MoshiProvider.moshi().let { moshi -> lazy { moshi.adapter<OracleResponse>() } }),
-        errorAdapter = errorAdapter(),
+        bodySerializer = LazyJsonAdapter(MoshiProvider.moshi().let { moshi -> lazy { moshi.adapter<Any>() } }),
+        successfulResponseSerializer = LazyJsonAdapter(MoshiProvider.moshi().let { moshi -> lazy { moshi.adapter<OracleResponse>() } }),
+        errorResponseSerializer = errorAdapter(),
     )
 }
