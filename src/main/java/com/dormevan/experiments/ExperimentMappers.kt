@@ -15,7 +15,7 @@ private fun OracleExperiment.toDomainExperiment(currentSegments: Map<String, Int
     val currentSegment = segments.getOrNull(currentIndex ?: -1)
     return Experiment(
         name = name,
-        currentSegment = currentIndex?.let {
+        segment = currentIndex?.let {
             // Kept whenever an index exists, even without a matching segment. For example, index 5
             // with three segments gives Segment(5, null).
             Experiment.Segment(index = currentIndex, name = currentSegment?.name)

@@ -1,6 +1,6 @@
 package com.dormevan.experiments
 
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.experiments.domain.Experiment
 import com.dormevan.networking.NetworkError
 import com.dormevan.oracle.models.ErrorResponse
@@ -19,7 +19,7 @@ internal interface ExperimentsUseCase {
      */
     suspend fun sendSegments(
         segmentsMap: Map<String, Int>
-    ): Result2<NetworkError<ErrorResponse>, OracleResponse>
+    ): Result<NetworkError<ErrorResponse>, OracleResponse>
 
     /**
      * Fetches some (or all not running) experiments from Oracle.
@@ -29,12 +29,12 @@ internal interface ExperimentsUseCase {
      */
     suspend fun fetch(
         allExperiments: Boolean,
-    ): Result2<NetworkError<ErrorResponse>, List<Experiment>>
+    ): Result<NetworkError<ErrorResponse>, List<Experiment>>
 
     /**
      * Fetches the app info from Oracle.
      *
      * @return the object that contains the current server settings
      */
-    suspend fun fetchSettings(): Result2<NetworkError<ErrorResponse>, OracleResponse>
+    suspend fun fetchSettings(): Result<NetworkError<ErrorResponse>, OracleResponse>
 }

@@ -1,6 +1,6 @@
 package com.dormevan.experiments
 
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.experiments.domain.Experiment
 import com.dormevan.experiments.network.fetchAllExperiments
 import com.dormevan.experiments.network.fetchExperiments
@@ -24,13 +24,13 @@ internal class ExperimentsUseCaseImpl(
 
     override suspend fun sendSegments(
         segmentsMap: Map<String, Int>
-    ): Result2<NetworkError<ErrorResponse>, OracleResponse> {
+    ): Result<NetworkError<ErrorResponse>, OracleResponse> {
         // Calls the imported network function, not this override; the extra oracleService argument
         // selects it.
         return sendSegments(oracleService, segmentsMap)
     }
 
-    override suspend fun fetch(allExperiments: Boolean): Result2<NetworkError<ErrorResponse>, List<Experiment>> {
+    override suspend fun fetch(allExperiments: Boolean): Result<NetworkError<ErrorResponse>, List<Experiment>> {
         // Suspends until a non-null cached response exists. Segment indices come from its
         // settings, not from the fetch below.
         val response = oracleResponseStore.awaitNotNullCachedResponse()
@@ -42,17 +42,17 @@ internal class ExperimentsUseCaseImpl(
         } else {
             fetchExperiments(oracleService)
         }) {
-            is Result2.Success -> {
+            is Result.Success -> {
                 // Failures pass through as they are. On success, each experiment is mapped against
                 // the cached segments.
-                Result2.Success(apiResponse.value.map { experiment -> experiment.map(segmentsMap) })
+                Result.Success(apiResponse.value.map { experiment -> experiment.map(segmentsMap) })
             }
 
-            is Result2.Failure -> apiResponse
+            is Result.Failure -> apiResponse
         }
     }
 
-    override suspend fun fetchSettings(): Result2<NetworkError<ErrorResponse>, OracleResponse> {
+    override suspend fun fetchSettings(): Result<NetworkError<ErrorResponse>, OracleResponse> {
         return fetchSettings(oracleService)
     }
 }

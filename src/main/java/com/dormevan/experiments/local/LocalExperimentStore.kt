@@ -1,6 +1,6 @@
 package com.dormevan.experiments.local
 
-import kotlinx.coroutines.flow.h_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Defines the contract to interact with local experiments data
@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.h_2
 public interface LocalExperimentStore {
 
     /**
-     * Returns a [h_2] of the current state of the segments.
+     * Returns a [Flow] of the current state of the segments.
      */
-    public fun observeSegments(): h_2<Map<LocalExperiment, Int>>
+    public fun observeSegments(): Flow<Map<LocalExperiment, Int>>
 
     /**
      * Returns the current state of the segments.

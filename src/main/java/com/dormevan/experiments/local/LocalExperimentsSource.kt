@@ -5,10 +5,10 @@ import com.dormevan.concierge.Concierge
 import com.dormevan.experiments.local.internal.HashSegmenter
 import com.dormevan.experiments.local.internal.LocalExperimentsManagerImpl
 import com.dormevan.experiments.local.internal.SegmentsRepositoryImpl
-import com.dormevan.experiments.local.secretmenu.SecretMenuItemsProvider
+import com.dormevan.experiments.local.secretmenu.registerExperimentsItems
 import com.dormevan.core.library.SingletonHolder
 import com.dormevan.secretmenu.SecretMenu
-import kotlinx.coroutines.d1
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Defines the contract to interact with local experiments management
@@ -46,13 +46,13 @@ public interface LocalExperimentsSource : LocalExperimentStore {
                     experiments = experiments,
                     segmentsRepository = SegmentsRepositoryImpl(context),
                     segmenter = HashSegmenter(concierge),
-                    dispatcher = d1.a(),
+                    dispatcher = Dispatchers.Default,
                 ).also {
                     // Items are registered against the manager just built, passed in as it.
                     secretMenu?.apply {
-                        SecretMenuItemsProvider.registerExperimentsItems(
+                        registerExperimentsItems(
                             secretMenu = this,
-                            experiments = it
+                            localExperimentsSource = it
                         )
                     }
                 }

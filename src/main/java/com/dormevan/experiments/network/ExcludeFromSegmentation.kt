@@ -8,7 +8,7 @@ import com.dormevan.oracle.models.OracleHttpRequestMethod
 import com.dormevan.oracle.models.OracleRequest
 import com.dormevan.oracle.models.OracleResponse
 import com.dormevan.serialization.json.LazyJsonAdapter
-import com.dormevan.serialization.json.defaultMoshi
+import com.dormevan.serialization.json.MoshiProvider
 import com.squareup.moshi.adapter
 
 /**
@@ -20,8 +20,8 @@ suspend fun OracleService.excludeFromSegmentation(): Result<NetworkError<ErrorRe
     // when the call first uses it.
     return executeCall(
         OracleRequest("v2/secret/exclude-from-segmentation", OracleHttpRequestMethod.DELETE),
-        defaultMoshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<Any>() }) },
-        defaultMoshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<OracleResponse>() }) },
-        defaultMoshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<ErrorResponse>() }) },
+        MoshiProvider.moshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<Any>() }) },
+        MoshiProvider.moshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<OracleResponse>() }) },
+        MoshiProvider.moshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<ErrorResponse>() }) },
     )
 }

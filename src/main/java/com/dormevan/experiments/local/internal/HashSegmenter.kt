@@ -2,7 +2,7 @@ package com.dormevan.experiments.local.internal
 
 import com.dormevan.concierge.Concierge
 import com.dormevan.concierge.domain.entities.Id
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.experiments.local.LocalExperiment
 
 internal class HashSegmenter(
@@ -39,9 +39,9 @@ internal class HashSegmenter(
         }
 
         // Only a successful lookup is cached, so a failure asks concierge again on the next call.
-        return when (val result = concierge.getIdentifier(Id.Predefined.Internal.Type.ANDROID_ID)) {
-            is Result2.Failure -> return ""
-            is Result2.Success -> {
+        return when (val result = concierge.getInternalId(Id.Predefined.Internal.InternalIdType.ANDROID_ID)) {
+            is Result.Failure -> return ""
+            is Result.Success -> {
                 val value = (result.value as Id.Predefined.Internal).value
                 userId = value
                 value

@@ -34,13 +34,12 @@ internal class LocalExperimentsManagerImpl(
         return segmentsFlow
     }
 
-    override fun getSegments(): Map<LocalExperiment, Int> {
-        // Empty until the startup coroutine has emitted.
-        return segmentsFlow.replayCache.firstOrNull() ?: emptyMap()
-    }
+    // Empty until the startup coroutine has emitted.
+    override val segments: Map<LocalExperiment, Int>
+        get() = segmentsFlow.replayCache.firstOrNull() ?: emptyMap()
 
     override suspend fun updateSegments(newSegments: Map<LocalExperiment, Int>) {
-        val currentSegments = getSegments()
+        val currentSegments = segments
 
         // For an experiment in both maps, the new segment wins; ephemeral ones are not saved.
         persistSegments(currentSegments + newSegments)
@@ -52,7 +51,7 @@ internal class LocalExperimentsManagerImpl(
         val filteredExperiments =
             filterConflictingExperiments(requireUniqueIds(experiments.filter { it.audienceCondition() }))
 
-        val (ephemeralExperiments, persistentExperiments) = filteredExperiments.partition { it.isEphemeral }
+        val (ephemeralExperiments, persistentExperiments) = filteredExperiments.partition { it.ephemeral }
         // Ephemeral experiments get a fresh random segment on every start and are never persisted.
         val ephemeralSegments = ephemeralExperiments.associateWith { Random(System.currentTimeMillis()).nextInt(it.segments.size) }
         // getValue throws unless segment keys cover 0 until size, the range drawn above.
@@ -128,7 +127,7 @@ internal class LocalExperimentsManagerImpl(
      */
     private suspend fun persistSegments(segments: Map<LocalExperiment, Int>) {
         val persistedSegments = segments
-            .filter { !it.key.isEphemeral }
+            .filter { !it.key.ephemeral }
             .mapKeys { it.key.id }
 
         segmentsRepository.saveSegments(persistedSegments)

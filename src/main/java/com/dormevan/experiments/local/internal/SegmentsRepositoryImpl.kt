@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
 import kotlinx.coroutines.flow.first
 
@@ -26,7 +26,7 @@ internal class SegmentsRepositoryImpl(context: Context) : SegmentsRepository {
         dataStore.edit { preferences ->
             preferences.clear()
             segments.forEach { (key, value) ->
-                preferences[PreferencesKeys.intKey(key)] = value
+                preferences[intPreferencesKey(key)] = value
             }
         }
     }

@@ -13,12 +13,12 @@ public fun registerExperimentsItems(
     // Forwards straight to the source, so the menu screen depends only on the editor interface.
     val segmentsEditor = object : ExperimentSegmentsEditor {
         override suspend fun updateSegments(newSegments: Map<LocalExperiment, Int>) =
-            localExperimentsSource.setSegments(
+            localExperimentsSource.updateSegments(
                 newSegments,
             )
 
         override suspend fun fetch(): Map<LocalExperiment, Int> =
-            localExperimentsSource.getSegments()
+            localExperimentsSource.segments
     }
 
     // DEVELOPER audience keeps this link out of menus shown to other audiences. The screen

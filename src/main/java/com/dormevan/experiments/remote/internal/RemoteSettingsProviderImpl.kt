@@ -1,6 +1,7 @@
 package com.dormevan.experiments.remote.internal
 
-import com.dormevan.core.extensions.mapLatest
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.mapLatest
 import com.dormevan.core.functional.Result
 import com.dormevan.core.functional.Result.Failure
 import com.dormevan.core.functional.Result.Success
@@ -11,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 
+@OptIn(ExperimentalCoroutinesApi::class)
 internal class RemoteSettingsProviderImpl<T>(
     backendRawResponseFlow: Flow<String?>,
     private val settingsDeserializer: SettingsDeserializer<T>,

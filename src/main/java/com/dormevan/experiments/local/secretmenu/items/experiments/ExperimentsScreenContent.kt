@@ -97,8 +97,8 @@ internal fun ExperimentsScreenContent(
                 // list changes.
                 item(key = experiment.name) {
                     Experiment(
-                        experiment = experiment,
-                        enabled = true,
+                        state = experiment,
+                        isSelected = true,
                         onClick = {
                             onExperimentClick(experiment)
                         }
