@@ -2,7 +2,7 @@ package com.dormevan.pico
 
 import android.content.Context
 import com.dormevan.concierge.Concierge
-import com.dormevan.core.coroutines.DispatcherProvider
+import com.dormevan.core.coroutines.DispatcherProvider2
 import com.dormevan.core.functional.getOrNull
 import com.dormevan.core.library.SingletonHolder
 import com.dormevan.core.logging.TaggedLogger
@@ -98,7 +98,7 @@ interface Pico {
                 )
 
                 // Initialize session manager
-                val sessionManager = SessionManager.factory.create(context)
+                val sessionManager = SessionManager.createSessionManager(context)
 
                 // The event manager gets the prefixed sensei and tagged logger, so its reports
                 // share the "pico" category.
@@ -119,16 +119,18 @@ interface Pico {
                     dateProvider = { Date() },
                     additionalInfoProvider = additionalInfoProvider,
                     spiderSense = sensei,
-                    dispatchers = DispatcherProvider.default(),
+                    dispatchers = DispatcherProvider2.create(),
                     logger = logger,
-                    trackingSettingsRepository = TrackingSettingsRepository.factory.create(context)
+                    trackingSettingsRepository = TrackingSettingsRepository.create(context)
                 )
 
                 // Session events are tracked through Pico itself
-                sessionManager.addListener(picoImpl::trackEvent)
+                sessionManager.setEventListener(object : SessionManager.EventListener {
+                    override fun onEvent(event: PicoEvent) = picoImpl.trackEvent(event)
+                })
                 // The listener is registered first, so any session event raised while configuring
                 // is already routed to trackEvent.
-                sessionManager.configure(config.getSessionManagerSettings())
+                sessionManager.setSessionProvider(config.getSessionManagerSettings())
                 // Config gives no default for getInitialState, so every configuration must pick
                 // the starting upload policy.
                 picoImpl.initialize(config.getInitialState())
@@ -153,7 +155,7 @@ interface Pico {
                 // and local {a=2} give {a=2}.
                 listOfNotNull(
                     remoteSegmentsFlow,
-                    localSegmentsProvider?.getSegments()?.map { it.mapKeys { it.key.id } }
+                    localSegmentsProvider?.observeSegments()?.map { it.mapKeys { it.key.id } }
                 )
                     .takeIf { it.isNotEmpty() }
                     ?.let { experimentsFlows ->
@@ -162,8 +164,8 @@ interface Pico {
                         }.let {
                             ExperimentsTracker(
                                 context = context,
-                                experimentsRemoteFlow = it,
-                                trackCallback = {
+                                experimentsFlow = it,
+                                onNewExperimentSegments = {
                                     picoImpl.trackEvent(PicoEvent.toExperimentSegmentReceivedEvent())
                                 }
                             ).startTrackingNewExperimentSegments()
@@ -204,11 +206,11 @@ interface Pico {
         }
 
         fun getUploadSettings(): UploadSchedule {
-            return UploadSchedule.OnDemandSchedule()
+            return UploadSchedule.OnDemand()
         }
 
         fun getSessionManagerSettings(): SessionStateProvider {
-            return LifecyclePicoSessionProvider(AppLifecycleObserver.observeStarted())
+            return LifecyclePicoSessionProvider(AppLifecycleObserver.create())
         }
 
         fun getInitialState(): UploadPolicy

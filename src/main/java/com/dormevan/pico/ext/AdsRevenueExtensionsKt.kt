@@ -57,7 +57,7 @@ public fun PicoEvent.Companion.toAdsRevenueEvent(
                             putNumber("value", revenueValue)
                         }
                     )
-                }.mergedWith(additionalInfo)
+                }.merge(additionalInfo)
             )
         }
     )

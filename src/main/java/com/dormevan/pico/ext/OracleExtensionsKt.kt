@@ -3,17 +3,17 @@ package com.dormevan.pico.ext
 import com.dormevan.networking.NetworkError
 import com.dormevan.oracle.OracleResponseRepository
 import com.dormevan.oracle.models.ErrorResponse
-import com.dormevan.oracle.notNullCachedResponseFlow
+import com.dormevan.oracle.notNullCachedResponse
 import com.dormevan.pico.domain.entities.additionalInfo.pico.PicoAdditionalInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 // Maps every cached oracle response to the monetization info attached to Pico events.
 public fun OracleResponseRepository.monetizationInfoFlow(): Flow<PicoAdditionalInfo.Monetization> =
-    this.notNullCachedResponseFlow().map { response ->
+    this.notNullCachedResponse().map { response ->
         PicoAdditionalInfo.Monetization(
-            response.me.activeSubscriptions().isNotEmpty() || response.settings.hasPremiumAccess(),
-            response.settings.hasPremiumAccess()
+            response.me.activeSubscriptions.isNotEmpty() || response.settings.isFreeUser,
+            response.settings.isFreeUser
         )
     }
 
@@ -22,8 +22,8 @@ public fun OracleResponseRepository.monetizationInfoFlow(): Flow<PicoAdditionalI
  * receive the same map more than once.
  */
 public fun OracleResponseRepository.remoteSegmentsFlow(): Flow<Map<String, Int>> =
-    this.notNullCachedResponseFlow().map { response ->
-        response.settings.experimentSegments()
+    this.notNullCachedResponse().map { response ->
+        response.settings.experiments
     }
 
 /**

@@ -26,7 +26,7 @@ public fun PicoEvent.Companion.toPurchaseIdentifiersEvent(
             putString("product_id", productId)
             putString("purchase_token", purchaseToken)
             putNumber("purchase_time", purchaseTimeMillis)
-        }.mergedWith(
+        }.merge(
             additionalInfo
         )
     )

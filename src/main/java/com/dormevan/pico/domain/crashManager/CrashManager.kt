@@ -2,7 +2,7 @@ package com.dormevan.pico.domain.crashManager
 
 import android.content.Context
 import com.dormevan.core.coroutines.DefaultDispatcherProvider
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.pico.domain.crashManager.internal.CrashManagerImpl
 import com.dormevan.pico.domain.crashManager.internal.repository.CrashRepository
 import com.dormevan.pico.domain.entities.PicoError
@@ -22,7 +22,7 @@ internal interface CrashManager {
      * the first time is being called, which is why it's also marked with suspend.
      * However, invocations after the first one are not going to be suspending and run instantly.
      */
-    suspend fun didLastExecutionCrash(): Result2<PicoError, Boolean>
+    suspend fun didLastExecutionCrash(): Result<PicoError, Boolean>
 
     companion object {
 
@@ -42,7 +42,7 @@ internal interface CrashManager {
             // twice.
             return CrashManagerImpl(
                 crashRepository = crashRepository,
-                dispatcherProvider = DefaultDispatcherProvider.instance
+                dispatcherProvider = DefaultDispatcherProvider
             )
         }
     }

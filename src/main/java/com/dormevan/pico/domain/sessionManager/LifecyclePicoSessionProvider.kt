@@ -3,13 +3,14 @@ package com.dormevan.pico.domain.sessionManager
 import com.dormevan.android.core.lifecycle.AppLifecycleObserver
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filterNotNull
 
 class LifecyclePicoSessionProvider(
     private val appLifecycleObserver: AppLifecycleObserver
 ) : SessionStateProvider {
 
     override fun provideFlow(): Flow<SessionStateProvider.SessionTransition> =
-        appLifecycleObserver.observeStarted().mapState()
+        appLifecycleObserver.started.filterNotNull().mapState()
 
     /**
      * Each collect subscribes to the upstream flow again; no mapping state is shared between

@@ -2,7 +2,7 @@ package com.dormevan.pico.domain.sessionManager
 
 import android.content.Context
 import com.dormevan.core.coroutines.DefaultDispatcherProvider
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.pico.domain.crashManager.CrashManager
 import com.dormevan.pico.domain.entities.PicoError
 import com.dormevan.pico.domain.entities.PicoEvent
@@ -18,7 +18,7 @@ interface SessionManager {
     /**
      * Yields either a PicoError or the session, never throws for expected failures.
      */
-    suspend fun getSessionInfo(): Result2<PicoError, PicoBaseInfo.Session>
+    suspend fun getSessionInfo(): Result<PicoError, PicoBaseInfo.Session>
 
     fun setSessionProvider(provider: SessionStateProvider)
 
@@ -29,15 +29,15 @@ interface SessionManager {
 
     companion object SessionManagerFactory {
         /**
-         * Each call runs CrashManager.install with this context and uses the wall clock through a
+         * Each call installs a new CrashManager for this context and uses the wall clock through a
          * fresh Date per read, plus the shared default dispatchers.
          */
         fun createSessionManager(context: Context): SessionManager {
             return PicoSessionManagerImpl(
-                sessionRepository = SessionRepository.factory(context),
-                crashManager = CrashManager.install(context),
+                sessionRepository = SessionRepository.create(context),
+                crashManager = CrashManager.create(context),
                 currentDateProvider = { Date() },
-                dispatcherProvider = DefaultDispatcherProvider.instance
+                dispatcherProvider = DefaultDispatcherProvider
             )
         }
     }

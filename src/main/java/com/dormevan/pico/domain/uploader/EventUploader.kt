@@ -1,7 +1,7 @@
 package com.dormevan.pico.domain.uploader
 
-import com.dormevan.core.functional.Result2
-import com.dormevan.core.logging.LocalLogger
+import com.dormevan.core.functional.Result
+import com.dormevan.core.logging.Logger
 import com.dormevan.pico.domain.entities.network.PicoNetworkEvent
 import com.dormevan.pico.domain.eventManager.config.settings.PicoBackendConfig
 import com.dormevan.pico.domain.eventManager.config.settings.ids.PicoIdsConfig
@@ -21,7 +21,7 @@ internal interface EventUploader {
    *
    * @return the result of the upload.
    */
-  suspend fun upload(networkEvents: List<PicoNetworkEvent>): Result2<UploadFailure, Unit>
+  suspend fun upload(networkEvents: List<PicoNetworkEvent>): Result<UploadFailure, Unit>
 
   /**
    * Represent the possible reasons for which the upload process could've failed.
@@ -50,12 +50,12 @@ internal interface EventUploader {
       picoBackendConfig: PicoBackendConfig,
       spiderSense: SpiderSenseApi,
       okHttpClient: OkHttpClient,
-      localLogger: LocalLogger,
+      localLogger: Logger,
     ): EventUploader {
       // The same spiderSense instance goes to both the network layer and the uploader.
       return EventUploaderImpl(
         picoNetworkInterface = PicoNetworkInterface.create(
-          picoIdsConfig = picoIdsConfig,
+          idsConfig = picoIdsConfig,
           backendConfig = picoBackendConfig,
           spiderSense = spiderSense,
           okHttpClient = okHttpClient,

@@ -1,7 +1,8 @@
 package com.dormevan.pico.domain.crashManager.internal
 
 import com.dormevan.core.coroutines.DispatcherProvider2
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Either
+import com.dormevan.core.functional.Result
 import com.dormevan.pico.domain.crashManager.CrashManager
 import com.dormevan.pico.domain.crashManager.internal.repository.CrashRepository
 import com.dormevan.pico.domain.entities.PicoError
@@ -29,7 +30,7 @@ internal class CrashManagerImpl(
     private val uncaughtHandler: Thread.UncaughtExceptionHandler =
         Thread.UncaughtExceptionHandler { thread, e ->
             // Log crash
-            runBlocking { crashRepository.logCrash() }
+            runBlocking { crashRepository.clearCrashFlag() }
             // Forwarding keeps the earlier handler's behaviour. With no earlier handler, nothing
             // runs after logging.
             defaultHandler?.uncaughtException(thread, e)
@@ -39,14 +40,17 @@ internal class CrashManagerImpl(
      * LAZY runs the repository check only on the first await, and later awaits return the same
      * result.
      */
-    private val lastCrashResult: Deferred<Result2<PicoError, Boolean>> = CoroutineScope(dispatcherProvider.unconfinedDispatcher).async(start = CoroutineStart.LAZY) {
-        crashRepository.didLastExecutionCrash()
+    private val lastCrashResult: Deferred<Result<PicoError, Boolean>> = CoroutineScope(dispatcherProvider.unconfinedDispatcher()).async(start = CoroutineStart.LAZY) {
+        when (val crashed = crashRepository.getAndClearHasCrashed()) {
+            is Either.Left -> Result.Failure(crashed.value)
+            is Either.Right -> Result.Success(crashed.value)
+        }
     }
 
     override fun install() {
         Thread.setDefaultUncaughtExceptionHandler(uncaughtHandler)
     }
 
-    override suspend fun didLastExecutionCrash(): Result2<PicoError, Boolean> =
+    override suspend fun didLastExecutionCrash(): Result<PicoError, Boolean> =
         lastCrashResult.await()
 }

@@ -1,7 +1,7 @@
 package com.dormevan.pico.domain.fetcher.internal
 
 import com.dormevan.core.coroutines.CodeRunner
-import com.dormevan.core.coroutines.DispatcherProvider
+import com.dormevan.core.coroutines.DispatcherProvider2
 import com.dormevan.core.functional.Result
 import com.dormevan.pico.domain.eventManager.internal.repository.PicoEventRetriever
 import com.dormevan.pico.domain.fetcher.PicoPeriodicEventFetcher
@@ -26,11 +26,11 @@ internal class OnDemandPicoPeriodicEventUploader(
     picoEventUploader: EventUploader,
     picoUploadDelayProvider: PicoUploadDelayProvider,
     timestampProvider: () -> Double,
-    dispatcherProvider: DispatcherProvider,
+    dispatcherProvider: DispatcherProvider2,
 ) : PicoPeriodicEventFetcher {
 
     private val daemon: CodeRunner =
-        CodeRunner.run(
+        CodeRunner.create(
             delayProvider = picoUploadDelayProvider,
             dispatcherProvider = dispatcherProvider,
             codeBlock = OnDemandDaemonBody(
@@ -54,9 +54,9 @@ internal class OnDemandPicoPeriodicEventUploader(
         private val picoEventAdapter: PicoEventAdapter,
         private val picoEventUploader: EventUploader,
         private val timestampProvider: () -> Double,
-    ) : CodeRunner.CodeBlock {
+    ) : CodeRunner.CodeBlock<PicoUploadDelayProvider.DelayCondition> {
 
-        override suspend fun produce(): CodeRunner.DelayCondition {
+        override suspend fun produce(): CodeRunner.DelayCondition<PicoUploadDelayProvider.DelayCondition> {
             // A read failure deletes nothing and asks for the repository-error delay, which also
             // resets the network backoff.
             val events = when (val result = picoEventRetriever.retrieve()) {
@@ -68,7 +68,7 @@ internal class OnDemandPicoPeriodicEventUploader(
             // An empty store yields Stop instead of a Repeat condition, so no delay is requested
             // from the provider. The polling uploader repeats here instead.
             if (events.isEmpty()) {
-                return CodeRunner.DelayCondition.Stop
+                return CodeRunner.DelayCondition.NoDelay
             }
             // Read once so every event in the batch is adapted with the same timestamp.
             val timestamp = timestampProvider()
@@ -77,11 +77,11 @@ internal class OnDemandPicoPeriodicEventUploader(
             // adapted ones, are passed to delete.
             when (val uploadResult = picoEventUploader.upload(picoEventsToUpload)) {
                 is Result.Failure -> when (uploadResult.error) {
-                    is EventUploader.UploadError.NetworkError -> return CodeRunner.DelayCondition.Repeat(
+                    is EventUploader.UploadFailure.Unknown -> return CodeRunner.DelayCondition.Repeat(
                         PicoUploadDelayProvider.DelayCondition.NETWORK_ERROR
                     )
                     // Events whose upload failed for a reason other than the network are deleted as well.
-                    is EventUploader.UploadError.UnrecoverableError -> picoEventRetriever.delete(events)
+                    is EventUploader.UploadFailure.RejectedEvents -> picoEventRetriever.delete(events)
                 }
                 is Result.Success -> picoEventRetriever.delete(events)
             }

@@ -1,8 +1,8 @@
 package com.dormevan.pico.domain.fetcher.internal
 
 import com.dormevan.core.coroutines.CodeRunner
-import com.dormevan.core.coroutines.DispatcherProvider
-import com.dormevan.core.coroutines.repeatUnit
+import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.REPEAT
 import com.dormevan.core.functional.Result
 import com.dormevan.core.utils.DelayProvider
 import com.dormevan.pico.domain.eventManager.internal.repository.PicoEventRetriever
@@ -27,11 +27,11 @@ internal class PollingPicoPeriodicEventUploader(
     picoEventUploader: EventUploader,
     pollingDelayProvider: DelayProvider<Unit>,
     timestampProvider: () -> Double,
-    dispatcherProvider: DispatcherProvider,
+    dispatcherProvider: DispatcherProvider2,
 ) : PicoPeriodicEventFetcher {
 
     private val daemon: CodeRunner =
-        CodeRunner.run(
+        CodeRunner.create(
             delayProvider = pollingDelayProvider,
             dispatcherProvider = dispatcherProvider,
             codeBlock = PollingDaemonBody(
@@ -55,21 +55,21 @@ internal class PollingPicoPeriodicEventUploader(
         private val timestampProvider: () -> Double,
         private val picoEventUploader: EventUploader,
         private val picoEventAdapter: PicoEventAdapter,
-    ) : CodeRunner.CodeBlock {
+    ) : CodeRunner.CodeBlock<Unit> {
 
         /**
          * Every path returns repeatUnit, so the wait between passes comes only from
          * pollingDelayProvider and never depends on the outcome.
          */
-        override suspend fun produce(): CodeRunner.DelayCondition {
+        override suspend fun produce(): CodeRunner.DelayCondition<Unit> {
             // On a read failure nothing is deleted, and the next pass reads again.
             val events = when (val result = picoEventRetriever.retrieve()) {
-                is Result.Failure -> return CodeRunner.DelayCondition.repeatUnit()
+                is Result.Failure -> return CodeRunner.DelayCondition.REPEAT
                 is Result.Success -> result.value
             }
             // An empty store keeps the polling going, unlike the on-demand uploader, which stops.
             if (events.isEmpty()) {
-                return CodeRunner.DelayCondition.repeatUnit()
+                return CodeRunner.DelayCondition.REPEAT
             }
             // One timestamp is shared by the whole batch.
             val timestamp = timestampProvider()
@@ -79,12 +79,12 @@ internal class PollingPicoPeriodicEventUploader(
             when (val uploadResult = picoEventUploader.upload(picoEventsToUpload)) {
                 is Result.Failure -> when (uploadResult.error) {
                     // Events whose upload failed for a reason other than the network are deleted as well.
-                    is EventUploader.UploadError.UnrecoverableError -> picoEventRetriever.delete(events)
-                    is EventUploader.UploadError.NetworkError -> Unit
+                    is EventUploader.UploadFailure.RejectedEvents -> picoEventRetriever.delete(events)
+                    is EventUploader.UploadFailure.Unknown -> Unit
                 }
                 is Result.Success -> picoEventRetriever.delete(events)
             }
-            return CodeRunner.DelayCondition.repeatUnit()
+            return CodeRunner.DelayCondition.REPEAT
         }
     }
 }

@@ -1,8 +1,9 @@
 package com.dormevan.pico.domain.sessionManager.internal
 
-import com.dormevan.core.coroutines.DispatcherProvider
+import com.dormevan.core.coroutines.DispatcherProvider2
 import com.dormevan.core.functional.Result
-import com.dormevan.core.functional.valueOrNull
+import com.dormevan.core.functional.flatMap
+import com.dormevan.core.functional.getOrNull
 import com.dormevan.pico.domain.crashManager.CrashManager
 import com.dormevan.pico.domain.entities.PicoError
 import com.dormevan.pico.domain.entities.PicoEvent
@@ -16,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.j_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -26,7 +27,7 @@ internal class PicoSessionManagerImpl(
     private val sessionRepository: SessionRepository,
     private val crashManager: CrashManager,
     private val currentDateProvider: () -> Date,
-    dispatcherProvider: DispatcherProvider
+    dispatcherProvider: DispatcherProvider2
 ) : SessionManager {
 
     /**
@@ -43,7 +44,7 @@ internal class PicoSessionManagerImpl(
     private var heartbeatJob: Job? = null
     private var eventListener: SessionManager.EventListener? = null
     private val mutex = Mutex()
-    private val scope = CoroutineScope(dispatcherProvider.defaultDispatcher)
+    private val scope = CoroutineScope(dispatcherProvider.defaultDispatcher())
 
     override fun setEventListener(listener: SessionManager.EventListener) {
         this.eventListener = listener
@@ -54,14 +55,16 @@ internal class PicoSessionManagerImpl(
         // reported without one, and none if nothing is stored.
         return currentSession?.let {
             Result.Success(
-                PicoBaseInfo.Session.running(
+                PicoBaseInfo.Session.createWithDuration(
                     id = it.sessionId,
-                    duration = secondsSince(it.startDate)
+                    durationInSeconds = secondsSince(it.startDate)
                 )
             )
-        } ?: sessionRepository.getStoredSession().map {
-            it?.let { PicoBaseInfo.Session.stored(id = it.sessionId) }
-                ?: PicoBaseInfo.Session.none()
+        } ?: sessionRepository.getStoredSession().flatMap {
+            Result.Success(
+                it?.let { PicoBaseInfo.Session.createWithId(id = it.sessionId) }
+                    ?: PicoBaseInfo.Session.createEmpty()
+            )
         }
     }
 
@@ -69,7 +72,7 @@ internal class PicoSessionManagerImpl(
         // Only the latest provider's transitions are handled.
         sessionProviderJob?.cancel()
         sessionProviderJob = scope.launch {
-            j_2.q(provider.provideFlow()).collect {
+            provider.provideFlow().distinctUntilChanged().collect {
                 when (it) {
                     SessionStateProvider.SessionTransition.START -> {
                         handleSessionStart()
@@ -98,7 +101,7 @@ internal class PicoSessionManagerImpl(
 
             // A failed crash lookup counts as no crash, so the leftover session is reported as
             // ended.
-            val crashed = crashManager.didLastExecutionCrash().valueOrNull() == true
+            val crashed = crashManager.didLastExecutionCrash().getOrNull() == true
 
             val sessionEvent = if (crashed) {
                 SessionEvent.crashed(

@@ -31,9 +31,9 @@ fun <V> Result<Throwable, V>.mapErrorToDomain(): Result<PicoError, V> {
                 PicoError(
                     severity = PicoError.ErrorSeverity.CRITICAL,
                     category = PicoError.Category.ADDITIONAL_INFO_PROVIDER,
-                    type = PicoError.ErrorType.UNKNOWN,
-                    description = e.message,
-                    exception = e
+                    errorType = PicoError.ErrorType.UNKNOWN,
+                    message = e.message,
+                    throwable = e
                 )
             )
         }

@@ -1,7 +1,7 @@
 package com.dormevan.pico.domain.sessionManager.internal.repository
 
 import android.content.Context
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.pico.data.sessionManager.repository.SessionRepositoryImpl
 import com.dormevan.pico.data.sessionManager.repository.storage.SessionStorage
 import com.dormevan.pico.domain.entities.PicoError
@@ -15,23 +15,23 @@ internal interface SessionRepository {
   /**
    * Stores the running session.
    */
-  suspend fun startSession(sessionId: String): Result2<PicoError, Unit>
+  suspend fun startSession(sessionId: String): Result<PicoError, Unit>
 
   /**
    * Returns the possibly stored session.
    */
-  suspend fun getStoredSession(): Result2<PicoError, StoredSessionData>
+  suspend fun getStoredSession(): Result<PicoError, StoredSessionData?>
 
   /**
    * Saves the given duration for the stored session.
    */
-  suspend fun saveDuration(durationInSeconds: Double): Result2<PicoError, Unit>
+  suspend fun saveDuration(durationInSeconds: Double): Result<PicoError, Unit>
 
 
   /**
    * Ends the current session.
    */
-  suspend fun endSession(): Result2<PicoError, Unit>
+  suspend fun endSession(): Result<PicoError, Unit>
 
   /**
    * Callers only ever see the interface. The data-layer implementation and its storage are built

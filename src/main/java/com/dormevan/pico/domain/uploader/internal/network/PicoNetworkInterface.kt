@@ -1,8 +1,9 @@
 package com.dormevan.pico.domain.uploader.internal.network
 
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.networking.NetworkError
-import com.dormevan.pico.domain.eventManager.EventManagerConfig
+import com.dormevan.pico.domain.eventManager.config.settings.PicoBackendConfig
+import com.dormevan.pico.domain.eventManager.config.settings.ids.PicoIdsConfig
 import com.dormevan.pico.domain.uploader.internal.network.entities.PicoNetworkPacket
 import com.dormevan.pico.domain.uploader.internal.network.internal.PicoNetworkImpl
 import com.dormevan.pico.domain.uploader.internal.network.retrofit.PicoRetrofit
@@ -46,7 +47,7 @@ internal interface PicoNetworkInterface {
      */
     suspend fun send(
         packet: PicoNetworkPacket
-    ): Result2<NetworkError<ErrorResponse>, SuccessResponse>
+    ): Result<NetworkError<ErrorResponse>, SuccessResponse>
 
     /**
      * Callers can get an instance here without naming PicoNetworkImpl or PicoRetrofit themselves.
@@ -61,8 +62,8 @@ internal interface PicoNetworkInterface {
          * @return a [PicoNetworkInterface] instance
          */
         fun create(
-            idsConfig: EventManagerConfig.SegmentDialogState.Identifiers.IdsConfig,
-            backendConfig: EventManagerConfig.SegmentDialogState.BackendConfig,
+            idsConfig: PicoIdsConfig,
+            backendConfig: PicoBackendConfig,
             spiderSense: SpiderSenseApi,
             okHttpClient: OkHttpClient,
         ): PicoNetworkInterface {

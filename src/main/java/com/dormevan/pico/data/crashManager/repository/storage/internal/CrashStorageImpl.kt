@@ -20,9 +20,9 @@ class CrashStorageImpl(
     /**
      * A single shared object serves as the update lambda.
      */
-    object ResetCrashFlagAction : (CrashInfo.Builder) -> Unit {
-        override fun invoke(p1: CrashInfo.Builder) {
-            p1.hasCrashed = false
+    object ResetCrashFlagAction : (CrashInfo.CrashInfoBuilder) -> Unit {
+        override fun invoke(p1: CrashInfo.CrashInfoBuilder) {
+            p1.setHasCrashed(false)
         }
     }
 
@@ -34,9 +34,9 @@ class CrashStorageImpl(
 
     }
 
-    object SetCrashFlagAction : (CrashInfo.Builder) -> Unit {
-        override fun invoke(p1: CrashInfo.Builder) {
-            p1.hasCrashed = true
+    object SetCrashFlagAction : (CrashInfo.CrashInfoBuilder) -> Unit {
+        override fun invoke(p1: CrashInfo.CrashInfoBuilder) {
+            p1.setHasCrashed(true)
         }
     }
 }

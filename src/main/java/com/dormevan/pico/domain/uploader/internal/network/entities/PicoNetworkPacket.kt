@@ -14,7 +14,7 @@ import com.squareup.moshi.JsonClass
  * @property events a list of network events
  */
 @JsonClass(generateAdapter = true)
-data class PicoNetworkPacket(
+internal data class PicoNetworkPacket(
     @Json(name = "delta") val delta: Int,
     @Json(name = "last_event_timestamp") val lastEventTimestamp: Double,
     @Json(name = "events") val events: List<PicoNetworkEvent>
