@@ -7,12 +7,11 @@ import com.squareup.moshi.Json
  * ([me]).
  *
  * @property rawBody the JSON text the response was read from; other readers (such as the remote
- * settings of the app) take their own objects from it. Not part of the JSON itself.
+ * settings of the app) take their own objects from it. Not part of the JSON itself, but part of
+ * what makes two responses equal.
  */
 data class OracleResponse(
     @Json(name = "settings") val settings: Settings = Settings(),
     @Json(name = "me") val me: User = User(),
-) {
-    @Transient
-    var rawBody: String? = null
-}
+    @Transient var rawBody: String? = null,
+)
