@@ -4,23 +4,11 @@ import com.dormevan.FixedConcierge
 import com.dormevan.RecordingSpiderSense
 import com.dormevan.core.functional.Result
 import com.dormevan.core.functional.getOrThrow
-import com.dormevan.core.logging.TaggedLogger
 import com.dormevan.experiments.remote.RemoteSettingsProvider
-import com.dormevan.install.InstallEventData
-import com.dormevan.install.InstallManager
 import com.dormevan.networking.NetworkError
-import com.dormevan.networking.sesame.SesameConfig
-import com.dormevan.networking.sesame.SesameInterceptorFactory
 import com.dormevan.oracle.extensions.createFromOracle
-import com.dormevan.oracle.impl.OkHttpTransport
-import com.dormevan.oracle.impl.OracleCache
 import com.dormevan.oracle.impl.OracleClientFactory
-import com.dormevan.oracle.impl.OracleRequestRouter
-import com.dormevan.oracle.impl.OracleResponseParser
-import com.dormevan.oracle.impl.OracleServiceClient
 import com.dormevan.oracle.impl.OracleServiceImpl
-import com.dormevan.oracle.impl.RecentTasksChecker
-import com.dormevan.oracle.impl.createRequestExecutor
 import com.dormevan.oracle.impl.fetchSetup
 import com.dormevan.oracle.models.OracleResponse
 import com.dormevan.oracle.secretmenu.OracleSecretMenu
@@ -44,7 +32,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
 import org.json.JSONObject
 import org.junit.After
@@ -70,52 +57,17 @@ class OracleTest {
     private val calls = AtomicInteger()
     private val codes: MutableList<Int> = Collections.synchronizedList(mutableListOf())
     private val overrideStore by lazy { OracleBackendOverride(app) }
-    private val installManager = object : InstallManager {
-        override suspend fun install() = Result.Failure(IllegalStateException("reported")) as Result<Throwable, InstallEventData>
-    }
 
     @After
     fun stop() = server.stop()
 
-    private class Config(
-        override val overrideUrl: String?,
-        override val appKey: String = "",
-        logging: Boolean = true,
-    ) : OracleService.OracleConfig {
-        override val isDebug = false
-        override val baseUrl = "https://base.invalid/"
-        override val appVersion = "1.0"
-        override val environment = OracleService.Environment.PRODUCTION
-        override val isSandbox = true
-        override val featureFlags = object : OracleService.OracleConfig.FeatureFlags {
-            override val isLoggingEnabled = logging
-        }
-    }
-
     /** The service as OracleService.create builds it, signing with [key] as it is. */
-    private fun service(key: String = "key"): OracleService {
-        val config = Config(OracleBackend.url(server))
-        val logger = TaggedLogger(false, "test")
-        val signing = OkHttpClient.Builder()
+    private fun service(key: String = "key") = testOracleService(
+        app, OracleBackend.url(server), spiderSense, key, overrideStore,
+        OkHttpClient.Builder()
             .addInterceptor { chain -> calls.incrementAndGet(); chain.proceed(chain.request()) }
-            .addInterceptor(SesameInterceptorFactory.create(object : SesameConfig { override val key = key }).createInterceptor())
-            .addNetworkInterceptor { chain -> chain.proceed(chain.request()).also { codes += it.code } }
-            .build()
-        val client = OracleClientFactory.create(app, spiderSense, debug = true)
-        val json = Json { ignoreUnknownKeys = true }
-        return OracleServiceClient(
-            config, EndpointProviderImpl(config, overrideStore),
-            createRequestExecutor(app, config, FixedConcierge("user"), installManager, client, RecentTasksChecker(app)),
-            signing, spiderSense,
-            OracleRequestRouter(
-                client,
-                OracleCache(OkHttpTransport(signing), logger, spiderSense, true, json),
-                OracleResponseParser(spiderSense, true, json),
-                logger,
-            ),
-            logger,
-        )
-    }
+            .addNetworkInterceptor { chain -> chain.proceed(chain.request()).also { codes += it.code } },
+    )
 
     private var storeScope: CoroutineScope? = null
 
@@ -145,7 +97,7 @@ class OracleTest {
         backend.signingKey = SecretDecryptor.createDecryptor().decrypt(appKey)
         backend.settings = JSONObject().put("__terms_of_service_version__", "3").put("volume", 7)
         val service = OracleService.create(
-            Config(OracleBackend.url(server), appKey), app, installManager, FixedConcierge("user-1"), spiderSense, OkHttpClient(),
+            TestOracleConfig(OracleBackend.url(server), appKey), app, reportedInstall, FixedConcierge("user-1"), spiderSense, OkHttpClient(),
         )
         val repository = OracleResponseRepository.create(app, service, spiderSense, null)
 
@@ -245,11 +197,11 @@ class OracleTest {
     @Test
     fun theOverrideStoreComesBeforeTheOverrideUrlWhichComesBeforeTheBaseUrl() = runBlocking {
         val store = overrideStore
-        assertEquals("https://base.invalid/", EndpointProviderImpl(Config(null), store).get())
-        assertEquals("https://override/", EndpointProviderImpl(Config("https://override/"), store).get())
+        assertEquals("https://base.invalid/", EndpointProviderImpl(TestOracleConfig(null), store).get())
+        assertEquals("https://override/", EndpointProviderImpl(TestOracleConfig("https://override/"), store).get())
         store.setOverrideUrl("https://store/")
-        assertEquals("https://store/", EndpointProviderImpl(Config("https://override/"), store).get())
-        assertEquals("https://override/", EndpointProviderImpl(Config("https://override/", logging = false), store).get())
+        assertEquals("https://store/", EndpointProviderImpl(TestOracleConfig("https://override/"), store).get())
+        assertEquals("https://override/", EndpointProviderImpl(TestOracleConfig("https://override/", logging = false), store).get())
     }
 
     @Test
