@@ -27,8 +27,8 @@ internal interface EventManager {
 
     /**
      * [Pico.UploadPolicy.UPLOAD] uploads the kept events and those that come,
-     * [Pico.UploadPolicy.STASH] keeps them without uploading, [Pico.UploadPolicy.DROP] forgets
-     * them and keeps none.
+     * [Pico.UploadPolicy.STASH] keeps them without uploading, [Pico.UploadPolicy.DROP] keeps none
+     * and forgets the kept ones when the next event comes.
      */
     fun setUploadPolicy(policy: Pico.UploadPolicy)
 

@@ -9,14 +9,11 @@ import com.dormevan.pico.domain.internal.PicoInternalEvent
 import com.dormevan.pico.domain.uploader.internal.adapter.PicoEventAdapter
 import com.dormevan.spidersense.SpiderSenseApi
 import com.dormevan.spidersense.logger.DebugEvent
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
 
 /**
  * The [EventManager]: events go to [store] in their upload form; while uploading, each new event
- * wakes [fetcher]. Starts with [Pico.UploadPolicy.initial] until a policy is set.
+ * wakes [fetcher]. Starts with [Pico.UploadPolicy.initial] until a policy is set; while dropping,
+ * each event that comes clears the store instead.
  */
 internal class EventManagerImpl(
     private val store: PicoEventStore,
@@ -24,13 +21,14 @@ internal class EventManagerImpl(
     private val fetcher: PicoPeriodicEventFetcher,
     private val spiderSense: SpiderSenseApi,
 ) : EventManager {
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-
     @Volatile
     private var policy: Pico.UploadPolicy = Pico.UploadPolicy.initial
 
     override suspend fun track(event: PicoInternalEvent) {
-        if (policy == Pico.UploadPolicy.DROP) return
+        if (policy == Pico.UploadPolicy.DROP) {
+            store.clear()
+            return
+        }
         val stored = store.add(adapter.toNetworkEvent(event))
         if (stored is Result.Failure) {
             spiderSense.addLogger(
@@ -42,10 +40,6 @@ internal class EventManagerImpl(
 
     override fun setUploadPolicy(policy: Pico.UploadPolicy) {
         this.policy = policy
-        when (policy) {
-            Pico.UploadPolicy.UPLOAD -> fetcher.start()
-            Pico.UploadPolicy.DROP -> scope.launch { store.clear() }
-            Pico.UploadPolicy.STASH -> Unit
-        }
+        if (policy == Pico.UploadPolicy.UPLOAD) fetcher.start()
     }
 }
