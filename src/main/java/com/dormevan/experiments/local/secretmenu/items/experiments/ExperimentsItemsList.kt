@@ -43,7 +43,7 @@ internal fun ExperimentsItemsList(segmentsEditor: ExperimentSegmentsEditor) {
             onDismiss = { dialog = null },
             onSelect = { segment ->
                 val experiment = segments.keys.first { it.id == open.experiment.id }
-                val index = experiment.segments.entries.first { it.value == segment }.key
+                val index = experiment.segments.entries.first { it.value === segment }.key
                 scope.launch {
                     segmentsEditor.updateSegments(mapOf(experiment to index))
                     segments = segments + (experiment to index)
@@ -54,7 +54,7 @@ internal fun ExperimentsItemsList(segmentsEditor: ExperimentSegmentsEditor) {
     }
 }
 
-internal fun experimentsState(
+private fun experimentsState(
     segments: Map<LocalExperiment, Int>,
     searchText: String,
     dialog: ExperimentsState.SegmentDialogState?,
