@@ -58,7 +58,7 @@ import com.dormevan.forceupdater.ForceUpdater;
 import com.dormevan.monopoly.Monopoly;
 import com.dormevan.pico.Pico;
 import com.dormevan.pico.domain.entities.PicoEvent;
-import com.dormevan.pico.ext.PicoEventFactoryKt;
+import com.dormevan.pico.ext.PicoEventFactoryKtKt;
 import com.dormevan.theirs.Theirs;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -390,7 +390,7 @@ public class ClockApplication extends Application implements LifecycleObserver {
     // The payload is rebuilt on every call from AppSettings, so database must already be set.
     pico.setUserInfoProvider(this::createAnalyticsPayload);
     Logger2 picoLogger = ((Logger2) KoinJavaComponent.get(Logger2.class));
-    LoggerExtensionsKt.logPicoEvent(picoLogger, PicoEventFactoryKt.appStarted(PicoEvent.Companion, new ErrorInfo()));
+    LoggerExtensionsKt.logPicoEvent(picoLogger, PicoEventFactoryKtKt.appStarted(PicoEvent.Companion, new ErrorInfo()));
     // Start monorepo extensions
     AlarmClockOracle oracle = (AlarmClockOracle) KoinJavaComponent.get(AlarmClockOracle.class);
     ForceUpdater forceUpdater = (ForceUpdater) KoinJavaComponent.get(ForceUpdater.class);

@@ -29,6 +29,7 @@ import com.dormevan.oracle.OracleResponseRepository
 import com.dormevan.oracle.OracleService
 import com.dormevan.oracle.extensions.createFromOracle
 import com.dormevan.pico.Pico
+import com.dormevan.pico.domain.uploader.BackendEnvironment
 import com.dormevan.pico.ext.monetizationInfoFlow
 import com.dormevan.pico.ext.remoteSegmentsFlow
 import com.dormevan.secretmenu.SecretMenu
@@ -36,7 +37,6 @@ import com.dormevan.serialization.json.MoshiProvider
 import com.dormevan.serialization.json.LazyJsonAdapter
 import com.dormevan.spidersense.SpiderSenseApi
 import com.dormevan.theirs.Theirs
-import com.squareup.moshi.adapter
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
@@ -51,6 +51,16 @@ import org.koin.dsl.module
  * Tests and the start command point it at the replacement server.
  */
 const val SPIDERSENSE_URL_PROPERTY = "spidersense.url"
+
+/**
+ * System property with the URL of the settings backend behind Oracle, Oracle's override URL.
+ */
+const val ORACLE_URL_PROPERTY = "oracle.url"
+
+/**
+ * System property with the URL of Pico's events collector; unset, Pico's production one.
+ */
+const val PICO_URL_PROPERTY = "pico.url"
 
 @get:JvmName("appModule")
 val appModule = module {
@@ -111,7 +121,7 @@ val appModule = module {
             config = object : OracleService.OracleConfig {
                 override var isDebug: Boolean = false
                 // These are getters, so each value is recomputed on every read rather than stored.
-                override val appId: String
+                override val appVersion: String
                     get() = "YOUR_APP_ID"
                 override val appKey: String
                     get() = VaultKeys.firstSecret
@@ -120,21 +130,21 @@ val appModule = module {
                 override val environment: OracleService.Environment
                     get() = OracleService.Environment.PRODUCTION
                 override val overrideUrl: String?
-                    get() = null
-                override var isTestMode: Boolean = false
+                    get() = System.getProperty(ORACLE_URL_PROPERTY)
+                override var isSandbox: Boolean = false
             },
             context = get(),
             installManager = get(),
             concierge = get(),
             spiderSense = get(),
-            client = get(),
+            okHttpClient = get(),
         )
     }
 
     single {
         OracleResponseRepository.create(
             context = get(),
-            oracle = get(),
+            oracleService = get(),
             spiderSense = get(),
             secretMenu = get(),
         )
@@ -145,7 +155,7 @@ val appModule = module {
     }
 
     single {
-        LocalExperimentsSource.create(
+        LocalExperimentsSource.factory.create(
             context = get(),
             concierge = get(),
             experiments = experiments,
@@ -158,26 +168,28 @@ val appModule = module {
         // monetization and experiment sources. Creating Pico therefore always creates the
         // repository first.
         val oracleRepository = get<OracleResponseRepository>()
-        Pico.create(
-            configProvider = object : Pico.ConfigProvider {
+        Pico.getInstance(
+            config = object : Pico.Config {
                 override val isDebug: Boolean
                     get() = false
-                override val appId: String
-                    get() = "YOUR_APP_ID"
+                override val endpoint: String
+                    get() = System.getProperty(PICO_URL_PROPERTY) ?: ""
                 override val apiKey: String
                     get() = VaultKeys.secondSecret
+                // Without the setting, Pico's production collector.
+                override fun getUploader(): BackendEnvironment? =
+                    if (System.getProperty(PICO_URL_PROPERTY) == null) BackendEnvironment.ProductionEnvironment else null
                 // Pico starts in the uploading state.
-                override val initialState: Pico.UploadPolicy
-                    get() = Pico.UploadPolicy.UPLOAD
+                override fun getInitialState(): Pico.UploadPolicy = Pico.UploadPolicy.UPLOAD
             },
             context = get(),
             concierge = get(),
             spiderSense = get(),
             installManager = get(),
-            localExperimentsSource = get(),
-            client = get(),
-            remoteMonetizationSource = oracleRepository.monetizationInfoFlow(),
-            remoteExperimentsSource = oracleRepository.remoteSegmentsFlow()
+            localSegmentsProvider = get<LocalExperimentsSource>(),
+            okHttpClient = get(),
+            monetizationInfoFlow = oracleRepository.monetizationInfoFlow(),
+            remoteSegmentsFlow = oracleRepository.remoteSegmentsFlow()
         )
     }
 
@@ -219,11 +231,11 @@ val appModule = module {
         val spiderSense = get<SpiderSenseApi>()
         // This Moshi instance is created inside the definition, so it is built once with the
         // provider. The adapter itself is only built when the lazy value is first read.
-        val moshi = MoshiProvider.create()
+        val moshi = MoshiProvider.moshi()
 
         RemoteSettingsProvider.createFromOracle(
             LazyJsonAdapter(
-                lazy { moshi.adapter<AlarmClockOracleSettings>() }
+                lazy { moshi.adapter(AlarmClockOracleSettings::class.java) }
             ),
             oracleResponseRepository,
             spiderSense

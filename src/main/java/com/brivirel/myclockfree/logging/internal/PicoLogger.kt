@@ -3,10 +3,10 @@ package com.brivirel.myclockfree.logging.internal
 import com.brivirel.myclockfree.logging.Event
 import com.brivirel.myclockfree.logging.Event.StandardPicoEvent
 import com.brivirel.myclockfree.logging.LoggerDelegate
-import com.dormevan.pico.b_2
+import com.dormevan.pico.Pico
 
 internal class PicoLogger(
-    private val lazyPico: Lazy<b_2>
+    private val lazyPico: Lazy<Pico>
 ) : LoggerDelegate {
     /**
      * Read on each use, so the Lazy is first resolved by the first StandardPicoEvent; other events
@@ -17,7 +17,7 @@ internal class PicoLogger(
     override fun log(event: Event) {
         when (event) {
             is StandardPicoEvent -> {
-                pico.a(event.picoEvent)
+                pico.trackEvent(event.picoEvent)
             }
 
             else -> { /* no-op */ }

@@ -8,6 +8,9 @@ import com.dormevan.experiments.remote.extensions.firstSettings
 import com.dormevan.oracle.OracleResponseRepository
 import com.dormevan.pico.domain.entities.PicoEvent
 import com.dormevan.pico.ext.ErrorCode
+import com.dormevan.pico.ext.setupCompleted
+import com.dormevan.pico.ext.setupFailed
+import com.dormevan.pico.ext.setupStarted
 import com.dormevan.pico.ext.toErrorCode
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.GlobalScope
