@@ -9,7 +9,7 @@ import com.dormevan.customersupport.models.EncryptionSettings
 import com.dormevan.customersupport.models.UserInfo
 import com.dormevan.customersupport.secretmenu.registerCustomerSupportItems
 import com.dormevan.oracle.OracleResponseRepository
-import com.dormevan.oracle.notNullCachedResponseFlow
+import com.dormevan.oracle.notNullCachedResponse
 import com.dormevan.secretmenu.SecretMenu
 import com.dormevan.serialization.json.MoshiProvider
 import com.dormevan.spidersense.SpiderSenseApi
@@ -65,19 +65,19 @@ interface CustomerSupport {
                 // Each provider reads the cached response afresh on every call rather than
                 // capturing it at creation, so it reflects the latest cached value. It suspends
                 // until the flow emits.
-                oracleResponseStore.notNullCachedResponseFlow().first().me.let { me ->
+                oracleResponseStore.notNullCachedResponse().first().me.let { me ->
                     UserInfo(
-                        me.activeSubscriptions.map { it.productId },
-                        me.nonConsumableIds,
-                        me.activeBundleSubscriptions.map { it.bundleId },
-                        me.entitlements.keys.toList()
+                        me.activeSubscriptions.map { it.id },
+                        me.nonConsumables.map { it.id },
+                        me.bundleSubscriptions.map { it.productId },
+                        me.subscriptions.map { it.id }
                     )
                 }
             },
             {
                 // The encryption settings are read in a separate call from the user info, so the
                 // two can come from different cached responses if the cache changes between calls.
-                oracleResponseStore.notNullCachedResponseFlow().first().settings.let { settings ->
+                oracleResponseStore.notNullCachedResponse().first().settings.let { settings ->
                     EncryptionSettings(
                         settings.encryptionPublicKey,
                         settings.encryptionKeyId
@@ -87,17 +87,17 @@ interface CustomerSupport {
             {
                 // The single CC address is wrapped in a one-element list, so the targets always
                 // carry exactly one CC entry.
-                oracleResponseStore.notNullCachedResponseFlow().first().settings.let { settings ->
+                oracleResponseStore.notNullCachedResponse().first().settings.let { settings ->
                     EmailTargets(
-                        settings.supportEmail,
-                        listOf(settings.supportCcEmail)
+                        settings.privacyRequestEmail,
+                        listOf(settings.privacyRequestEmailCC)
                     )
                 }
             },
             {
                 // This is read only from the secret menu items, never by the implementation
                 // itself.
-                oracleResponseStore.notNullCachedResponseFlow().first().settings.let { settings ->
+                oracleResponseStore.notNullCachedResponse().first().settings.let { settings ->
                     settings.privacyRequestUrlTemplate
                 }
             },
@@ -114,7 +114,7 @@ interface CustomerSupport {
             concierge: Concierge,
             userInfoProvider: suspend () -> UserInfo?,
             encryptionSettingsProvider: suspend () -> EncryptionSettings?,
-            emailTargetsProvider: suspend () -> EmailTargets?,
+            emailTargetsProvider: suspend () -> EmailTargets,
             privacyRequestUrlTemplateProvider: suspend () -> String,
             spiderSense: SpiderSenseApi,
             secretMenu: SecretMenu?,
@@ -128,7 +128,7 @@ interface CustomerSupport {
                 concierge = concierge,
                 userInfoProvider = userInfoProvider,
                 encryptionSettingsProvider = encryptionSettingsProvider,
-                moshi = MoshiProvider.getMoshi(),
+                moshi = MoshiProvider.moshi(),
                 deviceInfoRetriever = DeviceInfoImpl(),
                 spiderSense
             ).also {
@@ -138,8 +138,8 @@ interface CustomerSupport {
                     secretMenu.registerCustomerSupportItems(
                         context = context,
                         customerSupport = it,
-                        emailTargetsProvider = emailTargetsProvider,
-                        privacyPageUrlTemplateProvider = privacyRequestUrlTemplateProvider
+                        privacyRequestEmailProvider = emailTargetsProvider,
+                        customerEmailProvider = privacyRequestUrlTemplateProvider
                     )
                 }
             }

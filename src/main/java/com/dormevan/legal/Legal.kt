@@ -1,7 +1,7 @@
 package com.dormevan.legal
 
 import android.content.Context
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.core.library.SingletonHolder
 import com.dormevan.legal.model.LegalError
 import com.dormevan.legal.model.PrivacyNotice
@@ -43,11 +43,11 @@ interface Legal {
      */
     suspend fun getLegalState(): PrivacyNotice
 
-    suspend fun fetchTermsOfService(): Result2<LegalError, Unit>
+    suspend fun fetchTermsOfService(): Result<LegalError, Unit>
 
-    suspend fun fetchPrivacyPolicy(): Result2<LegalError, Unit>
+    suspend fun fetchPrivacyPolicy(): Result<LegalError, Unit>
 
-    suspend fun fetchCookiePolicy(): Result2<LegalError, Unit>
+    suspend fun fetchCookiePolicy(): Result<LegalError, Unit>
 
     suspend fun getConsent(): TermsOfService
 

@@ -79,7 +79,7 @@ public interface Theirs {
             spiderSense: SpiderSenseApi,
             legal: Legal?,
             secretMenu: SecretMenu?
-        ): Theirs = getInstance {
+        ): Theirs = getOrCreate {
             // The install referrer provider and the analytics tracker are passed as lambdas, so
             // TheirsImpl builds them only when its config and stored data need them. Pico and
             // SpiderSense are handed on lazily in the same way. DataStore allows a single active

@@ -7,6 +7,7 @@ import com.dormevan.concierge.domain.providers.CustomIdProvider
 import com.dormevan.core.functional.getOrNull
 import com.dormevan.legal.Legal
 import com.dormevan.theirs.firebaseanalytics.FirebaseAnalyticsTracker
+import com.dormevan.theirs.firebaseanalytics.awaitAppInstanceId
 import com.dormevan.theirs.installreferrer.InstallReferrer
 import com.dormevan.theirs.InstallReferrerProvider
 import com.dormevan.theirs.installreferrer.InstallReferrerRepository
@@ -97,7 +98,7 @@ internal class TheirsImpl(
             analytics = analyticsTracker
 
             // register the Firebase Analytics tracker to the privacy manager
-            legal?.privacy?.let { privacyManager ->
+            legal?.getPrivacy()?.let { privacyManager ->
                 scope.launch {
                     val trackers = analyticsTracker.trackers(context) {
                         if (it) {
@@ -109,7 +110,7 @@ internal class TheirsImpl(
                     // Each tracker is registered separately. With no Legal or no privacy manager,
                     // none are registered.
                     trackers.forEach {
-                        privacyManager.register(it)
+                        privacyManager.registerTracker(it)
                     }
                 }
             }
@@ -141,7 +142,7 @@ internal class TheirsImpl(
         override suspend fun fetchCustomIds(): Set<Id.CustomId> {
             return setOf(
                 Id.CustomId(
-                    key = "firebase_app_instance_id",
+                    name = "firebase_app_instance_id",
                     value = appInstanceId
                 )
             )

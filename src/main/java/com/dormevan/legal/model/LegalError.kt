@@ -5,7 +5,7 @@ import com.dormevan.core.serialization.ErrorInfo
 /**
  * The API was unable to fulfill the request.
  */
-internal sealed class LegalError {
+sealed class LegalError {
 
     /**
      * The request was made successfully but the server was

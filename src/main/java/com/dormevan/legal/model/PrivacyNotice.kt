@@ -4,7 +4,7 @@ package com.dormevan.legal.model
  * The necessary information to report the currently active
  * Privacy Policy to the SDK.
  */
-internal data class PrivacyNotice(
+data class PrivacyNotice(
     /**
      * The version of the Privacy Notice
      */

@@ -6,7 +6,7 @@ import java.time.LocalDateTime
  * The necessary information to report the currently active
  * Terms Of Service to the SDK.
  */
-internal data class TermsOfService(
+data class TermsOfService(
     /**
      * Version of the Terms Of Service
      */

@@ -15,15 +15,16 @@ import com.squareup.moshi.adapter
  * Sends a bodiless DELETE to the privacy notice endpoint; the Result holds an OracleResponse or a
  * NetworkError wrapping ErrorResponse.
  */
+@OptIn(ExperimentalStdlibApi::class)
 internal suspend fun OracleService.deletePrivacyNotice():
     Result<NetworkError<ErrorResponse>, OracleResponse> {
     return executeCall(
         request = OracleRequest(
-            path = "v2/secret/privacy_notice",
+            endpoint = "v2/secret/privacy_notice",
             method = OracleHttpRequestMethod.DELETE
         ),
-        requestAdapter = MoshiProvider.provideMoshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<Any>() }) },
-        responseAdapter = MoshiProvider.provideMoshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<OracleResponse>() }) },
-        errorAdapter = MoshiProvider.provideMoshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<ErrorResponse>() }) }
+        bodySerializer = MoshiProvider.moshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<Any>() }) },
+        successfulResponseSerializer = MoshiProvider.moshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<OracleResponse>() }) },
+        errorResponseSerializer = MoshiProvider.moshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<ErrorResponse>() }) }
     )
 }

@@ -15,21 +15,22 @@ import com.squareup.moshi.adapter
  * Sends the privacy policy and terms of service versions together in a single POST, so both go out
  * in one call.
  */
+@OptIn(ExperimentalStdlibApi::class)
 internal suspend fun OracleService.updateLegal(
     privacyPolicyVersion: String,
     termsOfServiceVersion: String
 ): Result<NetworkError<ErrorResponse>, OracleResponse> {
     return executeCall(
         request = OracleRequest(
-            path = "v2/users/legal",
+            endpoint = "v2/users/legal",
             method = OracleHttpRequestMethod.POST,
             body = LegalRequest(
                 privacyPolicy = LegalRequest.PrivacyPolicy(version = privacyPolicyVersion),
                 termsOfService = LegalRequest.TermsOfService(version = termsOfServiceVersion)
             )
         ),
-        requestAdapter = MoshiProvider.provideMoshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<LegalRequest>() }) },
-        responseAdapter = MoshiProvider.provideMoshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<OracleResponse>() }) },
-        errorAdapter = MoshiProvider.provideMoshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<ErrorResponse>() }) }
+        bodySerializer = MoshiProvider.moshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<LegalRequest>() }) },
+        successfulResponseSerializer = MoshiProvider.moshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<OracleResponse>() }) },
+        errorResponseSerializer = MoshiProvider.moshi().let { moshi -> LazyJsonAdapter(lazy { moshi.adapter<ErrorResponse>() }) }
     )
 }

@@ -1,6 +1,6 @@
 package com.dormevan.legal.usecases
 
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.legal.model.LegalError
 
 /**
@@ -17,19 +17,19 @@ interface LegalAcceptanceManager {
     suspend fun acceptTermsOfServiceAndPrivacyNotice(
         tosVersion: String,
         pnVersion: String
-    ): Result2<LegalError, Unit>
+    ): Result<LegalError, Unit>
 
     /**
      * Clears the Terms of Service history for the current user.
      *
      * @return either a [LegalError] in case of failure or [Unit] in case of success
      */
-    suspend fun clearTermsOfServiceHistory(): Result2<LegalError, Unit>
+    suspend fun clearTermsOfServiceHistory(): Result<LegalError, Unit>
 
     /**
      * Clears the Privacy Notice history for the current user.
      *
      * @return either a [LegalError] in case of failure or [Unit] in case of success
      */
-    suspend fun clearPrivacyNoticeHistory(): Result2<LegalError, Unit>
+    suspend fun clearPrivacyNoticeHistory(): Result<LegalError, Unit>
 }

@@ -17,7 +17,7 @@ internal fun NetworkError<ErrorResponse>.isLegalError(): LegalError {
 private fun mapNetworkError(networkError: NetworkError<ErrorResponse>): LegalError {
     // Timeouts and I/O failures both become ConnectivityError, so callers cannot tell them apart.
     return when (networkError) {
-        is NetworkError.TimeoutError -> {
+        is NetworkError.Timeout -> {
             LegalError.ConnectivityError
         }
         is NetworkError.DecodingError -> {
@@ -26,10 +26,10 @@ private fun mapNetworkError(networkError: NetworkError<ErrorResponse>): LegalErr
         is NetworkError.IOError -> {
             LegalError.ConnectivityError
         }
-        is NetworkError.source -> {
-            // When isSuccess is null, the app-error flag and message are passed as null and only
+        is NetworkError.HttpError -> {
+            // When the error body is null, the error code and message are passed as null and only
             // the status code remains.
-            LegalError.ServerError(networkError.statusCode(), networkError.isSuccess?.isAppError, networkError.isSuccess?.errorMessage)
+            LegalError.Server(networkError.errorCode, networkError.errorBody?.errorCode, networkError.errorBody?.errorMessage)
         }
         is NetworkError.UnknownError -> {
             LegalError.UnknownError

@@ -1,6 +1,6 @@
 package com.dormevan.legal.usecases
 
-import com.dormevan.core.functional.Result2
+import com.dormevan.core.functional.Result
 import com.dormevan.legal.model.LegalError
 import com.dormevan.legal.network.deletePrivacyNotice
 import com.dormevan.legal.network.deleteTermsOfService
@@ -20,27 +20,27 @@ internal class OracleLegalAcceptanceManager(
      * Any success payload is dropped, and failures are mapped to a LegalError through
      * isLegalError.
      */
-    override suspend fun clearTermsOfServiceHistory(): Result2<LegalError, Unit> =
+    override suspend fun clearTermsOfServiceHistory(): Result<LegalError, Unit> =
         when (val result = oracleService.deleteTermsOfService()) {
-            is Result2.Success -> Result2.Success(Unit)
-            is Result2.Failure -> Result2.Failure(result.error.isLegalError())
+            is Result.Success -> Result.Success(Unit)
+            is Result.Failure -> Result.Failure(result.error.isLegalError())
         }
 
     override suspend fun acceptTermsOfServiceAndPrivacyNotice(
         tosVersion: String,
         pnVersion: String
-    ): Result2<LegalError, Unit> =
+    ): Result<LegalError, Unit> =
         when (val result = oracleService.updateLegal(
             pnVersion,
             tosVersion
         )) {
-            is Result2.Success -> Result2.Success(Unit)
-            is Result2.Failure -> Result2.Failure(result.error.isLegalError())
+            is Result.Success -> Result.Success(Unit)
+            is Result.Failure -> Result.Failure(result.error.isLegalError())
         }
 
-    override suspend fun clearPrivacyNoticeHistory(): Result2<LegalError, Unit> =
+    override suspend fun clearPrivacyNoticeHistory(): Result<LegalError, Unit> =
         when (val result = oracleService.deletePrivacyNotice()) {
-            is Result2.Success -> Result2.Success(Unit)
-            is Result2.Failure -> Result2.Failure(result.error.isLegalError())
+            is Result.Success -> Result.Success(Unit)
+            is Result.Failure -> Result.Failure(result.error.isLegalError())
         }
 }

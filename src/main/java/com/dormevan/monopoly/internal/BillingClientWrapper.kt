@@ -2,40 +2,42 @@ package com.dormevan.monopoly.internal
 
 import android.app.Activity
 import com.android.billingclient.api.PurchaseHistoryRecord
-import com.android.billingclient.api.d_2
-import com.android.billingclient.api.u
-import com.dormevan.core.functional.Result2
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.dormevan.core.functional.Result
 import com.dormevan.monopoly.MonopolyPurchase
 
 /**
- * Suspend calls return failures as BillingError inside Result2.
+ * Suspend calls return failures as BillingError inside Result.
  */
 internal interface BillingClientWrapper {
     fun isConnected(): Boolean
 
     fun setup(
-        listener: u,
-        completion: d_2? = null
+        listener: PurchasesUpdatedListener,
+        client: BillingClient? = null
     )
 
-    suspend fun endConnection(): Result2<BillingError, Unit>
+    suspend fun startServiceConnection(): Result<BillingError, Unit>
+
+    suspend fun endConnection(): Result<BillingError, Unit>
 
     /**
      * productType takes the strings passed by queryAllPurchaseHistory: "subs" or "inapp".
      */
-    suspend fun queryPurchases(productType: String): Result2<BillingError, List<MonopolyPurchase>>
+    suspend fun queryPurchases(productType: String): Result<BillingError, List<MonopolyPurchase>>
 
-    suspend fun queryPurchaseHistory(productType: String): Result2<BillingError, List<PurchaseHistoryRecord>>
+    suspend fun queryPurchaseHistory(productType: String): Result<BillingError, List<PurchaseHistoryRecord>>
 
-    suspend fun acknowledgePurchase(purchaseToken: String): Result2<BillingError, Unit>
+    suspend fun acknowledgePurchase(purchaseToken: String): Result<BillingError, Unit>
 
-    suspend fun consumePurchase(purchaseToken: String): Result2<BillingError, Unit>
+    suspend fun consumeAsync(purchaseToken: String): Result<BillingError, Unit>
 
     /**
      * Only one productId is passed per purchase flow.
      */
-    suspend fun launchPurchaseFlow(
+    suspend fun purchaseOneTimeProduct(
         activity: Activity,
         productId: String
-    ): Result2<BillingError, Unit>
+    ): Result<BillingError, Unit>
 }

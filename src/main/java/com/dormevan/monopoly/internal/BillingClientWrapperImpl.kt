@@ -93,6 +93,12 @@ internal class BillingClientWrapperImpl(
         }
     }
 
+    override suspend fun endConnection(): Result<BillingError, Unit> {
+        connected = false
+        billingClient.endConnection()
+        return Result.Success(Unit)
+    }
+
     override suspend fun queryPurchases(productType: String): Result<BillingError, List<MonopolyPurchase>> {
         return withEstablishedConnection {
             val purchasesParams = QueryPurchasesParams.newBuilder()

@@ -1,12 +1,12 @@
 package com.dormevan.monopoly.internal
 
-import com.android.billingclient.api.i_2
-import com.dormevan.core.functional.Result2
+import com.android.billingclient.api.BillingResult
+import com.dormevan.core.functional.Result
 
 /**
  * Any value outside -3..8 yields "UNKNOWN".
  */
-internal fun i_2.responseDescription(): String = when (b()) {
+internal fun BillingResult.responseDescription(): String = when (responseCode) {
     0 -> "OK"
     -3 -> "SERVICE_TIMEOUT"
     -2 -> "FEATURE_NOT_SUPPORTED"
@@ -22,44 +22,44 @@ internal fun i_2.responseDescription(): String = when (b()) {
     else -> "UNKNOWN"
 }
 
-internal fun i_2.isSuccess() = b() == 0
+internal fun BillingResult.isSuccess() = responseCode == 0
 
 /**
  * This lets callers tell a cancel apart, since toResult still treats 1 as a Failure.
  */
-internal fun i_2.isUserCanceled() = b() == 1
+internal fun BillingResult.isUserCanceled() = responseCode == 1
 
 /**
  * Keep this in step with responseDescription. 0 has no branch here, so it maps to Unknown.
  */
-internal fun i_2.toBillingError(): BillingError {
-    val errorCode = when (b()) {
-        -3 -> BillingError.BillingErrorCode.ServiceTimeout
-        -2 -> BillingError.BillingErrorCode.FeatureNotSupported
-        -1 -> BillingError.BillingErrorCode.ServiceDisconnected
-        1 -> BillingError.BillingErrorCode.UserCanceled
-        2 -> BillingError.BillingErrorCode.ServiceUnavailable
-        3 -> BillingError.BillingErrorCode.BillingUnavailable
-        4 -> BillingError.BillingErrorCode.ItemUnavailable
-        5 -> BillingError.BillingErrorCode.DeveloperError
-        6 -> BillingError.BillingErrorCode.Error
-        7 -> BillingError.BillingErrorCode.ItemAlreadyOwned
-        8 -> BillingError.BillingErrorCode.ItemNotOwned
-        else -> BillingError.BillingErrorCode.Unknown
+internal fun BillingResult.toBillingError(): BillingError {
+    val errorCode = when (responseCode) {
+        -3 -> BillingError.ErrorCode.ServiceTimeout
+        -2 -> BillingError.ErrorCode.FeatureNotSupported
+        -1 -> BillingError.ErrorCode.ServiceDisconnected
+        1 -> BillingError.ErrorCode.UserCanceled
+        2 -> BillingError.ErrorCode.ServiceUnavailable
+        3 -> BillingError.ErrorCode.BillingUnavailable
+        4 -> BillingError.ErrorCode.ItemUnavailable
+        5 -> BillingError.ErrorCode.DeveloperError
+        6 -> BillingError.ErrorCode.Error
+        7 -> BillingError.ErrorCode.ItemAlreadyOwned
+        8 -> BillingError.ErrorCode.ItemNotOwned
+        else -> BillingError.ErrorCode.Unknown
 
     }
 
     return BillingError(
         code = errorCode,
-        message = this.a()
+        message = debugMessage
     )
 }
 
 /**
  * Only 0 counts as success. Every other value becomes a Failure.
  */
-internal fun i_2.toResult(): Result2<BillingError, Unit> =
+internal fun BillingResult.toResult(): Result<BillingError, Unit> =
     if (this.isSuccess())
-        Result2.Success(value = Unit)
+        Result.Success(value = Unit)
     else
-        Result2.Failure(this.toBillingError())
+        Result.Failure(this.toBillingError())

@@ -5,6 +5,7 @@ import com.android.billingclient.api.PurchaseHistoryRecord
 import com.dormevan.core.serialization.ErrorInfo
 import com.dormevan.monopoly.MonopolyPurchase
 import com.dormevan.monopoly.PurchaseState2
+import com.dormevan.spidersense.logger.DebugEvent
 import com.dormevan.spidersense.logger.extensions.failableOperation.FailableOperation
 import org.json.JSONObject
 import java.util.regex.Pattern
@@ -19,18 +20,18 @@ internal val PERIOD_PATTERN: Pattern = Pattern.compile(
 /**
  * Only the first product ID is kept. An empty list yields null.
  */
-internal fun Purchase.productId(): String? = this.d().firstOrNull()
+internal fun Purchase.productId(): String? = this.products.firstOrNull()
 
 internal fun Purchase.toPurchaseRecord(): MonopolyPurchase {
     return MonopolyPurchase(
-        orderId = this.a(),
-        packageName = this.c(),
+        orderId = this.orderId,
+        packageName = this.packageName,
         productId = this.productId(),
-        purchaseTimeMillis = this.f(),
-        purchaseToken = this.g(),
-        purchaseState = PurchaseState2.fromValue(this.e()),
-        isAcknowledged = this.i(),
-        isAutoRenewing = this.j()
+        purchaseTimeMillis = this.purchaseTime,
+        purchaseToken = this.purchaseToken,
+        purchaseState = PurchaseState2.fromValue(this.purchaseState),
+        isAcknowledged = this.isAcknowledged,
+        isAutoRenewing = this.isAutoRenewing
     )
 }
 
@@ -41,11 +42,11 @@ internal fun Purchase.toPurchaseRecord(): MonopolyPurchase {
  */
 internal fun PurchaseHistoryRecord.toPurchaseHistoryRecord(): MonopolyPurchase =
     MonopolyPurchase(
-        orderId = JSONObject(this.a()).optString("orderId"),
-        packageName = JSONObject(this.a()).optString("packageName"),
-        productId = this.b().firstOrNull(),
-        purchaseTimeMillis = this.c(),
-        purchaseToken = this.d(),
+        orderId = JSONObject(this.originalJson).optString("orderId"),
+        packageName = JSONObject(this.originalJson).optString("packageName"),
+        productId = this.products.firstOrNull(),
+        purchaseTimeMillis = this.purchaseTime,
+        purchaseToken = this.purchaseToken,
         purchaseState = PurchaseState2.PURCHASED,
         isAcknowledged = true,
         isAutoRenewing = false
@@ -56,7 +57,9 @@ internal fun PurchaseHistoryRecord.toPurchaseHistoryRecord(): MonopolyPurchase =
  */
 internal fun logError(operation: FailableOperation, error: BillingError) {
     operation.fail(
-        errorType = error.code.name,
-        properties = ErrorInfo().apply { put("error_message", error.message) }
+        DebugEvent(
+            category = listOf(error.code.name),
+            info = ErrorInfo().apply { put("error_message", error.message) }
+        )
     )
 }

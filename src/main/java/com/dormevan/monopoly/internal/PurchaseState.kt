@@ -3,14 +3,14 @@ package com.dormevan.monopoly.internal
 /**
  * Only Pending and Purchased carry a purchase token; a cancellation has none.
  */
-internal sealed class PurchaseState {
-    data class Pending(
+internal sealed class PurchaseOutcome {
+    data class PendingState(
         val purchaseToken: String,
-    ) : PurchaseState()
+    ) : PurchaseOutcome()
 
-    data class Purchased(
+    data class PurchasedState(
         val purchaseToken: String,
-    ) : PurchaseState()
+    ) : PurchaseOutcome()
 
-    data object UserCancelled : PurchaseState()
+    data object UserCancelledState : PurchaseOutcome()
 }

@@ -5,8 +5,8 @@ import com.dormevan.monopoly.MonopolyFailure
 /**
  * The when is exhaustive over the sealed class, so a new state must get a branch here.
  */
-internal fun PurchaseState.toPurchaseStatus(): MonopolyFailure = when (this) {
-    is PurchaseState.Pending -> MonopolyFailure.PENDING
-    is PurchaseState.Purchased -> MonopolyFailure.PURCHASED
-    PurchaseState.UserCancelled -> MonopolyFailure.USER_CANCELLED
+internal fun PurchaseOutcome.toPurchaseStatus(): MonopolyFailure = when (this) {
+    is PurchaseOutcome.PendingState -> MonopolyFailure.PENDING
+    is PurchaseOutcome.PurchasedState -> MonopolyFailure.PURCHASED
+    PurchaseOutcome.UserCancelledState -> MonopolyFailure.USER_CANCELLED
 }

@@ -32,13 +32,13 @@ public fun HelpScreenCCPAInfo(
                 StringTransformation(
                     underline = true,
                     onClick = {
-                        LinkOpener.openLink(context, url)
+                        LinkOpener.openPageInBrowser(context, url)
                     }
                 )
             ),
             StringAnnotation(
                 "bold",
-                StringTransformation.bold()
+                StringTransformation.BOLD
             )
         )
     )

@@ -1,7 +1,7 @@
 package com.dormevan.uicomponent.legal
 
 import com.dormevan.legal.model.PrivacyNotice
-import com.dormevan.legal.model.TermsOfServiceDocument
+import com.dormevan.legal.model.TermsOfService as TermsOfServiceDocument
 
 /** Model representing the user consent for a legal document. */
 public sealed class LegalConsent {

@@ -26,7 +26,7 @@ import com.dormevan.uicomponent.legal.components.ScrollableLegalText
  * Composable pane for a legal update.
  */
 @Composable
-fun LegalUpdatePane(
+internal fun LegalUpdatePane(
     modifier: Modifier = Modifier,
     @DrawableRes imageRes: Int,
     state: LegalUpdateState,

@@ -50,11 +50,11 @@ fun LegalUpdateScreen(
 
     LegalUpdatePane(
         modifier = modifier,
-        iconRes = iconRes,
-        data = state,
-        onTermsOfServiceClick = {
+        imageRes = iconRes,
+        state = state,
+        onTermsClick = {
             scope.launch {
-                LinkOpener.open(
+                LinkOpener.openPageInBrowser(
                     context = context,
                     url = legal.getConsent().url
                 )
@@ -62,13 +62,13 @@ fun LegalUpdateScreen(
         },
         onPrivacyClick = {
             scope.launch {
-                LinkOpener.open(
+                LinkOpener.openPageInBrowser(
                     context = context,
                     url = legal.getLegalState().url
                 )
             }
         },
-        onGotItClick = {
+        onContinue = {
             GlobalScope.launch {
                 // Launched outside the composition scope, so onDismiss removing this screen does
                 // not cancel the fetch.
@@ -92,15 +92,15 @@ private suspend fun Legal.getLegalUpdateData(
     // The combined case must come first; otherwise having both flags set would match the
     // privacy-only branch.
     return when {
-        hasPrivacyUpdates && hasTOSUpdates -> LegalConsent.BothDocuments(
+        hasPrivacyUpdates && hasTOSUpdates -> LegalConsent.Both(
             isInitialAcceptance = isInitialAcceptance,
             privacyPolicy = pp,
             termsOfService = tos
         )
 
-        hasPrivacyUpdates -> LegalConsent.PrivacyPolicyConsent(pp)
+        hasPrivacyUpdates -> LegalConsent.PrivacyPolicy(pp)
 
-        hasTOSUpdates -> LegalConsent.TermsOfServiceConsent(tos)
+        hasTOSUpdates -> LegalConsent.TermsOfService(tos)
 
         else -> null
     }
