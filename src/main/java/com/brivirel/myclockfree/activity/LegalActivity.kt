@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ComposeView
 import com.brivirel.myclockfref.R
-import com.brivirel.myclockfree.ui.ComposeTheme
+import com.brivirel.myclockfree.ui.AlarmClockTheme
 import com.brivirel.myclockfree.utils.SessionManager
 import com.dormevan.legal.Legal
 import com.dormevan.uicomponent.legal.LegalUpdateScreen
@@ -25,13 +25,13 @@ class LegalActivity : AppCompatActivity() {
 		super.onCreate(savedInstanceState)
 		val composeView = ComposeView(this)
 		composeView.setContent {
-			ComposeTheme {
-				// Subscription information shows only while the session is active; the trailing
-				// lambda finishes this activity.
+			AlarmClockTheme {
+				// Both updates read as an initial acceptance while the session is active; the
+				// trailing lambda finishes this activity.
 				LegalUpdateScreen(
-						imageRes = R.drawable.legal_visual,
-						shouldShowSubscriptionInformation = SessionManager.getInstance().isActive,
-						legalManager = legalManager,
+						iconRes = R.drawable.legal_visual,
+						isInitialAcceptance = SessionManager.getInstance().isActive,
+						legal = legalManager,
 				) { finish() }
 			}
 		}

@@ -5,9 +5,9 @@ import androidx.lifecycle.lifecycleScope
 import com.brivirel.myclockfref.R
 import com.brivirel.myclockfree.BuildFlags
 import com.dormevan.core.functional.Result
+import com.dormevan.monopoly.BillingFailure
 import com.dormevan.monopoly.Monopoly
 import com.dormevan.monopoly.MonopolyFailure
-import com.dormevan.monopoly.Purchase
 import com.dormevan.monopoly.TrackingData
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -41,20 +41,20 @@ abstract class PurchaseActivity : BaseClockActivity() {
         // destroyed.
         lifecycleScope.launch {
             billingManager
-                .purchase(this@PurchaseActivity, BuildFlags.removeAdsProductId, TrackingData(orderId))
+                .purchaseOneTimeProduct(this@PurchaseActivity, BuildFlags.removeAdsProductId, TrackingData(orderId))
                 .also { result ->
                     when (result) {
                         is Result.Failure -> {
-                            val purchaseException: MonopolyFailure = result.error
+                            val purchaseException: BillingFailure = result.error
                             // The failure itself is dropped; the user sees only a generic error
                             // toast.
                             showCommonError()
                         }
                         is Result.Success -> {
-                            val purchaseResponse: Purchase = result.value
+                            val purchaseResponse: MonopolyFailure = result.value
                             // After a successful purchase, purchases are refreshed so the new one
                             // is reflected in what the billing manager reports.
-                            billingManager.refreshPurchases()
+                            billingManager.refreshActiveOneTimeProducts()
                         }
                     }
                 }

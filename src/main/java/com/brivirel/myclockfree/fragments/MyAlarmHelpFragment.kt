@@ -28,10 +28,10 @@ class MyAlarmHelpFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 MyAlarmHelpScreen(
-                    legalService = legalService,
-                    customerSupportService = customerSupportService,
-                    customerSupportEmailValue = "support@alarm-help.example",
-                    dataReportUrlValue = "https://privacyportal.onetrust.com/webform/YOUR_ORGANIZATION_ID/YOUR_WEBFORM_ID"
+                    legal = legalService,
+                    customerSupport = customerSupportService,
+                    helpEmail = "support@alarm-help.example",
+                    consentVendor = "https://privacyportal.onetrust.com/webform/YOUR_ORGANIZATION_ID/YOUR_WEBFORM_ID"
                 )
             }
         }

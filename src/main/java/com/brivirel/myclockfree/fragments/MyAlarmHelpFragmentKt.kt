@@ -8,7 +8,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import com.brivirel.consent.Consent
-import com.brivirel.myclockfree.ui.ComposeTheme
+import com.brivirel.myclockfree.ui.AlarmClockTheme
 import com.brivirel.myclockfref.R
 import com.dormevan.android.ui.AnnotatedText
 import com.dormevan.android.ui.StringAnnotation
@@ -16,7 +16,7 @@ import com.dormevan.android.ui.StringTransformation
 import com.dormevan.customersupport.CustomerSupport
 import com.dormevan.legal.Legal
 import com.dormevan.uicomponent.help.HelpScreen
-import com.dormevan.uicomponent.help.HelpScreenCcpaInfo
+import com.dormevan.uicomponent.help.HelpScreenCCPAInfo
 import com.dormevan.uicomponent.help.HelpScreenFooter
 
 /**
@@ -32,12 +32,12 @@ fun MyAlarmHelpScreen(
     consentVendor: String
 ) {
     val context = LocalContext.current
-    ComposeTheme {
+    AlarmClockTheme {
         HelpScreen(
             legal = legal,
             customerSupport = customerSupport,
-            emails = listOf(helpEmail),
-            content = {
+            supportEmails = listOf(helpEmail),
+            customContent = {
                 Text(
                     text = stringResource(R.string.help_heading),
                     fontWeight = FontWeight.Bold,
@@ -47,7 +47,7 @@ fun MyAlarmHelpScreen(
                     annotations = listOf(
                         StringAnnotation(
                             tag = "bold",
-                            transform = StringTransformation.BOLD
+                            transformation = StringTransformation.BOLD
                         )
                     ),
                 )
@@ -60,7 +60,7 @@ fun MyAlarmHelpScreen(
                     annotations = listOf(
                         StringAnnotation(
                             tag = "bold",
-                            transform = StringTransformation.BOLD
+                            transformation = StringTransformation.BOLD
                         )
                     ),
                 )
@@ -74,12 +74,12 @@ fun MyAlarmHelpScreen(
                     annotations = listOf(
                         StringAnnotation(
                             tag = "bold",
-                            transform = StringTransformation.BOLD
+                            transformation = StringTransformation.BOLD
                         )
                     ),
                 )
 
-                HelpScreenCcpaInfo(consentVendor)
+                HelpScreenCCPAInfo(consentVendor)
                 HelpScreenFooter(
                     onClick = { Consent.showConsentUi(true) }
                 )
