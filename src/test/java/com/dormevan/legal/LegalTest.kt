@@ -7,6 +7,7 @@ import com.dormevan.RecordingSpiderSense
 import com.dormevan.core.functional.Result
 import com.dormevan.core.functional.getOrThrow
 import com.dormevan.click
+import com.dormevan.forget
 import com.dormevan.idleUntil
 import com.dormevan.legal.model.LegalError
 import com.dormevan.legal.privacy.Tracker
@@ -81,7 +82,7 @@ class LegalTest {
         user.put("terms_of_service", JSONObject().put("last_accepted_version", "1"))
             .put("privacy_notice", JSONObject().put("last_acknowledged_version", "5"))
         runBlocking { repository.tryRefresh(1, 10.seconds).getOrThrow() }
-        val legal = Legal.create(app, repository, service, spiderSense, null, null)
+        val legal = Legal.also { it.forget() }.create(app, repository, service, spiderSense, null, null)
         var dismissed = false
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
