@@ -194,7 +194,7 @@ val appModule = module {
     }
 
     single {
-        Theirs.create(
+        Theirs.factory.create(
             config = object : Theirs.TheirsConfig {
                 override var isAnalyticsEnabled: Boolean = false
                 override val isInstallReferrerEnabled: Boolean = true
@@ -262,7 +262,7 @@ val appModule = module {
         // = get() calls above need the same registration.
         Legal.create(
             context = androidContext(),
-            oracleResponseRepository = get(),
+            oracleResponseStore = get(),
             oracleService = get(),
             spiderSense = get(),
             secretMenu = get(),
@@ -271,13 +271,13 @@ val appModule = module {
     }
 
     single {
-        CustomerSupport.create(
+        CustomerSupport.getInstance(
             config = object : CustomerSupport.Config {
                 override val appId: String = "YOUR_APP_ID"
             },
             context = androidContext(),
             concierge = get(),
-            oracleResponseRepository = get(),
+            oracleResponseStore = get(),
             spiderSense = get(),
             secretMenu = get()
         )
