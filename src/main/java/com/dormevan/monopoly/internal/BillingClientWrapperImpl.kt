@@ -64,8 +64,11 @@ internal class BillingClientWrapperImpl(
                 if (connected) {
                     continuation.resumeWithSuccess(Unit)
                 } else {
+                    // The listener outlives the setup: a later disconnect only clears the flag.
+                    var resumed = false
                     billingClient.startConnection(object : BillingClientStateListener {
                         override fun onBillingSetupFinished(result: BillingResult) {
+                            resumed = true
                             if (result.isSuccess()) {
                                 connected = true
                                 continuation.resumeWithSuccess(Unit)
@@ -78,6 +81,8 @@ internal class BillingClientWrapperImpl(
                         // reconnect instead of using a dropped service.
                         override fun onBillingServiceDisconnected() {
                             connected = false
+                            if (resumed) return
+                            resumed = true
                             continuation.resumeWithFailure(
                                 BillingError(
                                     BillingError.ErrorCode.ServiceDisconnected,
