@@ -17,9 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.ProcessLifecycleInitializer;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.startup.AppInitializer;
 
 import com.brivirel.android.analytics.FileLoggingTree;
 import com.brivirel.android.ext.AnalyticsApi;
@@ -268,12 +266,11 @@ public class ClockApplication extends Application implements LifecycleObserver {
   }
 
   /**
-   * Registers this application with ProcessLifecycleOwner, which calls onAppForegrounded and
-   * onAppBackgrounded through ClockApplication_LifecycleAdapter. The owner is started here as its
-   * startup provider would, in case the provider has not run yet.
+   * Registers this application with ProcessLifecycleOwner (started by the manifest's startup
+   * provider), which calls onAppForegrounded and onAppBackgrounded through
+   * ClockApplication_LifecycleAdapter.
    */
   public final void observeProcessLifecycle() {
-    AppInitializer.getInstance(this).initializeComponent(ProcessLifecycleInitializer.class);
     ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
   }
 

@@ -58,6 +58,12 @@ const val SPIDERSENSE_URL_PROPERTY = "spidersense.url"
 const val ORACLE_URL_PROPERTY = "oracle.url"
 
 /**
+ * System property with the encrypted app key that signs requests to the backend at
+ * [ORACLE_URL_PROPERTY]; unset, the app's own key.
+ */
+const val ORACLE_KEY_PROPERTY = "oracle.appKey"
+
+/**
  * System property with the URL of Pico's events collector; unset, Pico's production one.
  */
 const val PICO_URL_PROPERTY = "pico.url"
@@ -124,7 +130,7 @@ val appModule = module {
                 override val appVersion: String
                     get() = "YOUR_APP_ID"
                 override val appKey: String
-                    get() = VaultKeys.firstSecret
+                    get() = System.getProperty(ORACLE_KEY_PROPERTY) ?: VaultKeys.firstSecret
                 override val baseUrl: String
                     get() = "https://backend.example"
                 override val environment: OracleService.Environment
@@ -194,7 +200,7 @@ val appModule = module {
     }
 
     single {
-        Theirs.create(
+        Theirs.factory.create(
             config = object : Theirs.TheirsConfig {
                 override var isAnalyticsEnabled: Boolean = false
                 override val isInstallReferrerEnabled: Boolean = true
@@ -262,7 +268,7 @@ val appModule = module {
         // = get() calls above need the same registration.
         Legal.create(
             context = androidContext(),
-            oracleResponseRepository = get(),
+            oracleResponseStore = get(),
             oracleService = get(),
             spiderSense = get(),
             secretMenu = get(),
@@ -271,13 +277,13 @@ val appModule = module {
     }
 
     single {
-        CustomerSupport.create(
+        CustomerSupport.getInstance(
             config = object : CustomerSupport.Config {
                 override val appId: String = "YOUR_APP_ID"
             },
             context = androidContext(),
             concierge = get(),
-            oracleResponseRepository = get(),
+            oracleResponseStore = get(),
             spiderSense = get(),
             secretMenu = get()
         )

@@ -10,7 +10,7 @@ class PurchaseListener(monopoly: Monopoly) {
         // Scoped to the process lifecycle rather than any screen, so collection outlives
         // activities.
         ProcessLifecycleOwner.get().lifecycle.coroutineScope.launch {
-            monopoly.observePurchases().collect(PurchaseStateCollector)
+            monopoly.activeOneTimePurchases.collect(PurchaseStateCollector)
         }
     }
 }

@@ -1,0 +1,65 @@
+package com.brivirel.myclockfree
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.brivirel.myclockfree.activity.MainAdsActivity
+import com.brivirel.myclockfree.data.AlarmDao
+import com.brivirel.myclockfref.R
+import java.io.File
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+
+/**
+ * The app's start, as the README's start command runs it: the manifest's application, then the
+ * launcher's activity set up and resumed. It prints what the main screen shows and saves a picture
+ * of it to target/app-start.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ClockApplication::class)
+@LazyApplication(LazyLoad.ON)
+class AppStartTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServers() { AppTestEnv.startServers() }
+        @AfterClass @JvmStatic fun stopServers() = AppTestEnv.stopServers()
+    }
+
+    @After
+    fun tearDown() = AppTestEnv.terminateApp()
+
+    @Test
+    fun theLauncherShowsTheMainScreenAndTheTwoDefaultAlarmsAreStored() {
+        val app = AppTestEnv.startApp()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(MainAdsActivity::class.java.name, launch.component!!.className)
+
+        val activity = Robolectric.buildActivity(MainAdsActivity::class.java, launch).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        for (id in intArrayOf(R.id.mainClockContainer, R.id.openAlarmsButton, R.id.openTimerButton, R.id.btnSettings)) {
+            assertTrue(activity.resources.getResourceEntryName(id), activity.findViewById<View>(id)?.isShown == true)
+        }
+        val alarms = AlarmDao().allAlarms.map { Triple(it.hour, it.minute, it.isActive) }.sortedBy { it.first }
+        assertEquals(listOf(Triple(7, 30, false), Triple(8, 0, false)), alarms)
+
+        val root = activity.window.decorView
+        println("Main screen of ${activity.javaClass.simpleName}:")
+        ScreenDump.describe(root).forEach { println("  $it") }
+        val png = File("target/app-start.png")
+        ScreenDump.savePng(root, png)
+        println("Screenshot: ${png.absolutePath}")
+    }
+}
