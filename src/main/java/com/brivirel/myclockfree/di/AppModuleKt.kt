@@ -58,6 +58,12 @@ const val SPIDERSENSE_URL_PROPERTY = "spidersense.url"
 const val ORACLE_URL_PROPERTY = "oracle.url"
 
 /**
+ * System property with the encrypted app key that signs requests to the backend at
+ * [ORACLE_URL_PROPERTY]; unset, the app's own key.
+ */
+const val ORACLE_KEY_PROPERTY = "oracle.appKey"
+
+/**
  * System property with the URL of Pico's events collector; unset, Pico's production one.
  */
 const val PICO_URL_PROPERTY = "pico.url"
@@ -124,7 +130,7 @@ val appModule = module {
                 override val appVersion: String
                     get() = "YOUR_APP_ID"
                 override val appKey: String
-                    get() = VaultKeys.firstSecret
+                    get() = System.getProperty(ORACLE_KEY_PROPERTY) ?: VaultKeys.firstSecret
                 override val baseUrl: String
                     get() = "https://backend.example"
                 override val environment: OracleService.Environment
