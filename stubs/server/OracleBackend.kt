@@ -20,6 +20,8 @@ import org.json.JSONObject
  * - POST v2/users/gift_code/redeem `{"code"}`: a published gift code gives the user an active
  *   subscription to its product; an unknown code is refused with error 820, a used one with 821.
  * - POST v2/users/legal `{"privacy_policy": {"version"}, "terms_of_service": {"version"}}`.
+ * - POST v2/users/purchases `{"purchases": [{"productId", "purchaseToken", ...}]}`: a billing
+ *   stand-in, it verifies no purchase; each is answered `{"product_id", "error_code": 840}`.
  * - DELETE v2/secret/users, v2/secret/terms_of_service, v2/secret/privacy_notice: forget the user's
  *   state, or the user's acceptance.
  * - GET v2/secret/experiments[?all=true]: the published experiments (running ones only, unless all).
@@ -28,6 +30,9 @@ import org.json.JSONObject
  */
 object OracleBackend {
     const val PREFIX = "/oracle/"
+
+    /** The error code of a purchase that the backend did not verify. */
+    const val PURCHASE_NOT_VERIFIED = 840
 
     /** What one installed backend holds. */
     class Backend {
@@ -117,6 +122,16 @@ object OracleBackend {
                     user.put("terms_of_service", JSONObject().put("last_accepted_version", it))
                 }
                 exchange.respond(200, backend.response(userId))
+            }
+            "POST v2/users/purchases" -> {
+                val purchases = runCatching { JSONObject(body).getJSONArray("purchases") }.getOrNull()
+                    ?: return exchange.error(400, 400, "No purchases")
+                val transactions = JSONArray()
+                for (i in 0 until purchases.length()) {
+                    val productId = purchases.getJSONObject(i).optString("productId")
+                    transactions.put(JSONObject().put("product_id", productId).put("error_code", PURCHASE_NOT_VERIFIED))
+                }
+                exchange.respond(200, JSONObject().put("transactions", transactions).toString())
             }
             "DELETE v2/secret/users" -> {
                 backend.users.remove(userId)

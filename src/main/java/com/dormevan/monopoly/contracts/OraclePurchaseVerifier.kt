@@ -7,6 +7,7 @@ import com.dormevan.monopoly.AvailableProducts
 import com.dormevan.monopoly.MonopolyPurchase
 import com.dormevan.monopoly.PurchaseRecord
 import com.dormevan.monopoly.UserInfo
+import com.dormevan.monopoly.product.RecurrenceMode
 import com.dormevan.networking.NetworkError
 import com.dormevan.oracle.OracleResponseRepository
 import com.dormevan.oracle.OracleService
@@ -14,10 +15,12 @@ import com.dormevan.oracle.errorAdapter
 import com.dormevan.oracle.models.OracleHttpRequestMethod
 import com.dormevan.oracle.models.OracleRequest
 import com.dormevan.serialization.json.LazyJsonAdapter
-import com.dormevan.serialization.json.MoshiProvider
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapter
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
@@ -65,8 +68,8 @@ class OraclePurchaseVerifier(
         )
         val result = oracleService.executeCall(
             request = OracleRequest(endpoint = ENDPOINT, method = OracleHttpRequestMethod.POST, body = request),
-            bodySerializer = LazyJsonAdapter(MoshiProvider.moshi().let { moshi -> lazy { moshi.adapter<Request>() } }),
-            successfulResponseSerializer = LazyJsonAdapter(MoshiProvider.moshi().let { moshi -> lazy { moshi.adapter<Response>() } }),
+            bodySerializer = LazyJsonAdapter(lazy { moshi.adapter<Request>() }),
+            successfulResponseSerializer = LazyJsonAdapter(lazy { moshi.adapter<Response>() }),
             errorResponseSerializer = errorAdapter(),
         )
         val response = when (result) {
@@ -99,6 +102,16 @@ class OraclePurchaseVerifier(
     }
 
     private companion object {
+        /**
+         * A Moshi like MoshiProvider's that reads a pricing phase's recurrence mode by its "type"
+         * label (its factory comes before the reflective one, which refuses sealed classes).
+         */
+        val moshi: Moshi = Moshi.Builder().add(
+            PolymorphicJsonAdapterFactory.of(RecurrenceMode::class.java, "type")
+                .withSubtype(RecurrenceMode.NonRecurring::class.java, "non_recurring")
+                .withSubtype(RecurrenceMode.InfiniteRecurring::class.java, "infinite_recurring")
+                .withSubtype(RecurrenceMode.FiniteRecurring::class.java, "finite_recurring")
+        ).add(KotlinJsonAdapterFactory()).build()
         const val ENDPOINT = "v2/users/purchases"
         const val REFRESH_RETRIES = 2
         val REFRESH_TIMEOUT = 15.seconds
