@@ -1,11 +1,14 @@
 package com.brivirel.myclockfree
 
+import android.content.Intent
+import android.os.BatteryManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.brivirel.myclockfree.activity.MainAdsActivity
 import com.brivirel.myclockfree.data.AlarmDao
 import com.brivirel.myclockfref.R
+import com.evernote.android.job.JobManager
 import java.io.File
 import org.junit.After
 import org.junit.AfterClass
@@ -46,18 +49,27 @@ class AppStartTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainAdsActivity::class.java.name, launch.component!!.className)
 
+        // The device's battery: charging, at 80 %.
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING))
+
         val activity = Robolectric.buildActivity(MainAdsActivity::class.java, launch).setup().get()
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
-        for (id in intArrayOf(R.id.mainClockContainer, R.id.openAlarmsButton, R.id.openTimerButton, R.id.btnSettings)) {
+        for (id in intArrayOf(R.id.mainClockContainer, R.id.openAlarmsButton, R.id.openTimerButton, R.id.btnSettings, R.id.batteryText)) {
             assertTrue(activity.resources.getResourceEntryName(id), activity.findViewById<View>(id)?.isShown == true)
         }
+        assertTrue(activity.findViewById<TextView>(R.id.batteryText)!!.text.contains("80%"))
+        assertTrue("the app observes the process lifecycle", app.isForegrounded)
+        assertEquals(1, JobManager.instance().getAllJobRequestsForTag("NetworkStateJob").size)
         val alarms = AlarmDao().allAlarms.map { Triple(it.hour, it.minute, it.isActive) }.sortedBy { it.first }
         assertEquals(listOf(Triple(7, 30, false), Triple(8, 0, false)), alarms)
 
         val root = activity.window.decorView
         println("Main screen of ${activity.javaClass.simpleName}:")
         ScreenDump.describe(root).forEach { println("  $it") }
+        val nextAlarm = activity.findViewById<TextView>(R.id.nextAlarm)!!.text
+        println("  nextAlarm: ${nextAlarm.ifEmpty { "(none: no alarm is on)" }}")
         val png = File("target/app-start.png")
         ScreenDump.savePng(root, png)
         println("Screenshot: ${png.absolutePath}")
