@@ -3,11 +3,11 @@ package com.brivirel.myclockfree.activity
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.brivirel.myclockfref.R
-import com.brivirel.myclockfree.BillingConfig
-import com.dormevan.core.functional.Result2
+import com.brivirel.myclockfree.BuildFlags
+import com.dormevan.core.functional.Result
+import com.dormevan.monopoly.BillingFailure
 import com.dormevan.monopoly.Monopoly
 import com.dormevan.monopoly.MonopolyFailure
-import com.dormevan.monopoly.Purchase
 import com.dormevan.monopoly.TrackingData
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -32,7 +32,7 @@ abstract class PurchaseActivity : BaseClockActivity() {
      *
      * @param orderId an id passed along as tracking data of the purchase
      */
-    protected fun purchase(orderId: String) {
+    fun purchase(orderId: String) {
         doPurchaseGooglePlay(orderId)
     }
 
@@ -41,20 +41,20 @@ abstract class PurchaseActivity : BaseClockActivity() {
         // destroyed.
         lifecycleScope.launch {
             billingManager
-                .purchase(this@PurchaseActivity, BillingConfig.PRODUCT_ID, TrackingData(orderId))
+                .purchaseOneTimeProduct(this@PurchaseActivity, BuildFlags.removeAdsProductId, TrackingData(orderId))
                 .also { result ->
                     when (result) {
-                        is Result2.Failure -> {
-                            val purchaseException: MonopolyFailure = result.error
+                        is Result.Failure -> {
+                            val purchaseException: BillingFailure = result.error
                             // The failure itself is dropped; the user sees only a generic error
                             // toast.
                             showCommonError()
                         }
-                        is Result2.Success -> {
-                            val purchaseResponse: Purchase = result.value
+                        is Result.Success -> {
+                            val purchaseResponse: MonopolyFailure = result.value
                             // After a successful purchase, purchases are refreshed so the new one
                             // is reflected in what the billing manager reports.
-                            billingManager.refreshPurchases()
+                            billingManager.refreshActiveOneTimeProducts()
                         }
                     }
                 }

@@ -1,15 +1,17 @@
+@file:JvmName("KoinModules")
+
 package com.brivirel.myclockfree.di
 
 import com.brivirel.myclockfree.AdRevenueTracker
-import com.brivirel.myclockfree.logging.Logger
+import com.brivirel.myclockfree.logging.Logger2
 import com.brivirel.myclockfree.logging.internal.CompositeLogger
 import com.brivirel.myclockfree.logging.internal.CrashlyticsLogger
 import com.brivirel.myclockfree.logging.internal.NoOpLogger
 import com.brivirel.myclockfree.logging.internal.PicoLogger
 import com.brivirel.myclockfree.logging.internal.SpiderSenseLogger
-import com.brivirel.myclockfree.monorepo.experiments.ExperimentList
+import com.brivirel.myclockfree.monorepo.experiments.experiments
 import com.brivirel.myclockfree.monorepo.oracle.AlarmClockOracleSettings
-import com.brivirel.myclockfree.monorepo.oracle.GetOracleSettingsUseCase
+import com.brivirel.myclockfree.monorepo.oracle.AlarmClockOracle
 import com.brivirel.myclockfree.monorepo.oracle.GetOracleSettingsUseCaseImpl
 import com.brivirel.myclockfree.monorepo.secretmenu.SecretMenuAction
 import com.brivirel.myclockfree.monorepo.secretmenu.internal.ShowSecretMenuAction
@@ -27,6 +29,7 @@ import com.dormevan.oracle.OracleResponseRepository
 import com.dormevan.oracle.OracleService
 import com.dormevan.oracle.extensions.createFromOracle
 import com.dormevan.pico.Pico
+import com.dormevan.pico.domain.uploader.BackendEnvironment
 import com.dormevan.pico.ext.monetizationInfoFlow
 import com.dormevan.pico.ext.remoteSegmentsFlow
 import com.dormevan.secretmenu.SecretMenu
@@ -34,7 +37,6 @@ import com.dormevan.serialization.json.MoshiProvider
 import com.dormevan.serialization.json.LazyJsonAdapter
 import com.dormevan.spidersense.SpiderSenseApi
 import com.dormevan.theirs.Theirs
-import com.squareup.moshi.adapter
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
@@ -44,6 +46,29 @@ import org.koin.dsl.module
  * declaration order here does not matter. Every get() resolves by type, so each requested type
  * needs exactly one matching definition.
  */
+/**
+ * System property with the base URL of the SpiderSense collector; unset, the production one.
+ * Tests and the start command point it at the replacement server.
+ */
+const val SPIDERSENSE_URL_PROPERTY = "spidersense.url"
+
+/**
+ * System property with the URL of the settings backend behind Oracle, Oracle's override URL.
+ */
+const val ORACLE_URL_PROPERTY = "oracle.url"
+
+/**
+ * System property with the encrypted app key that signs requests to the backend at
+ * [ORACLE_URL_PROPERTY]; unset, the app's own key.
+ */
+const val ORACLE_KEY_PROPERTY = "oracle.appKey"
+
+/**
+ * System property with the URL of Pico's events collector; unset, Pico's production one.
+ */
+const val PICO_URL_PROPERTY = "pico.url"
+
+@get:JvmName("appModule")
 val appModule = module {
     single {
         // This single client is shared by every definition below that passes client = get().
@@ -52,21 +77,23 @@ val appModule = module {
     single {
         SpiderSenseApi.create(
             config = object : SpiderSenseApi.SpiderSenseConfig {
-                override var isDebug: Boolean = false
+                override val isEnabled: Boolean = false
                 // Events are sent even before a setup response exists, because this lambda always
                 // returns true.
-                override val shouldSendEventsWhenSetupResponseNotPresent: suspend () -> Boolean = { true }
+                override val samplingCheck: suspend () -> Boolean = { true }
                 override val appId: String = "YOUR_APP_ID"
+                override val baseUrl: String
+                    get() = System.getProperty(SPIDERSENSE_URL_PROPERTY) ?: networkEnvironment.baseUrl
             },
             context = get(),
-            client = get()
+            okHttpClient = get()
         )
     }
 
     single {
-        SecretMenu.create(
+        SecretMenu.getInstance(
             object : SecretMenu.ConfigProvider {
-                override val floatingButtonConfig: SecretMenu.ConfigProvider.FloatingButtonConfig =
+                override val gestures: SecretMenu.ConfigProvider.FloatingButtonConfig =
                     SecretMenu.ConfigProvider.FloatingButtonConfig(false)
             },
             get(),
@@ -100,30 +127,30 @@ val appModule = module {
             config = object : OracleService.OracleConfig {
                 override var isDebug: Boolean = false
                 // These are getters, so each value is recomputed on every read rather than stored.
-                override val appId: String
+                override val appVersion: String
                     get() = "YOUR_APP_ID"
                 override val appKey: String
-                    get() = VaultKeys.oracleSecret
+                    get() = System.getProperty(ORACLE_KEY_PROPERTY) ?: VaultKeys.firstSecret
                 override val baseUrl: String
                     get() = "https://backend.example"
                 override val environment: OracleService.Environment
                     get() = OracleService.Environment.PRODUCTION
                 override val overrideUrl: String?
-                    get() = null
-                override var isTestMode: Boolean = false
+                    get() = System.getProperty(ORACLE_URL_PROPERTY)
+                override var isSandbox: Boolean = false
             },
             context = get(),
             installManager = get(),
             concierge = get(),
             spiderSense = get(),
-            client = get(),
+            okHttpClient = get(),
         )
     }
 
     single {
         OracleResponseRepository.create(
             context = get(),
-            oracle = get(),
+            oracleService = get(),
             spiderSense = get(),
             secretMenu = get(),
         )
@@ -134,10 +161,10 @@ val appModule = module {
     }
 
     single {
-        LocalExperimentsSource.create(
+        LocalExperimentsSource.factory.create(
             context = get(),
             concierge = get(),
-            experiments = ExperimentList.experiments,
+            experiments = experiments,
             secretMenu = get()
         )
     }
@@ -147,31 +174,33 @@ val appModule = module {
         // monetization and experiment sources. Creating Pico therefore always creates the
         // repository first.
         val oracleRepository = get<OracleResponseRepository>()
-        Pico.create(
-            configProvider = object : Pico.ConfigProvider {
+        Pico.getInstance(
+            config = object : Pico.Config {
                 override val isDebug: Boolean
                     get() = false
-                override val appId: String
-                    get() = "YOUR_APP_ID"
+                override val endpoint: String
+                    get() = System.getProperty(PICO_URL_PROPERTY) ?: ""
                 override val apiKey: String
-                    get() = VaultKeys.picoSecret
+                    get() = VaultKeys.secondSecret
+                // Without the setting, Pico's production collector.
+                override fun getUploader(): BackendEnvironment? =
+                    if (System.getProperty(PICO_URL_PROPERTY) == null) BackendEnvironment.ProductionEnvironment else null
                 // Pico starts in the uploading state.
-                override val initialState: Pico.UploadPolicy
-                    get() = Pico.UploadPolicy.UPLOAD
+                override fun getInitialState(): Pico.UploadPolicy = Pico.UploadPolicy.UPLOAD
             },
             context = get(),
             concierge = get(),
             spiderSense = get(),
             installManager = get(),
-            localExperimentsSource = get(),
-            client = get(),
-            remoteMonetizationSource = oracleRepository.monetizationInfoFlow(),
-            remoteExperimentsSource = oracleRepository.remoteSegmentsFlow()
+            localSegmentsProvider = get<LocalExperimentsSource>(),
+            okHttpClient = get(),
+            monetizationInfoFlow = oracleRepository.monetizationInfoFlow(),
+            remoteSegmentsFlow = oracleRepository.remoteSegmentsFlow()
         )
     }
 
     single {
-        Theirs.create(
+        Theirs.factory.create(
             config = object : Theirs.TheirsConfig {
                 override var isAnalyticsEnabled: Boolean = false
                 override val isInstallReferrerEnabled: Boolean = true
@@ -185,9 +214,9 @@ val appModule = module {
         )
     }
 
-    // Bound as Logger only, so consumers must request Logger. A get<CompositeLogger>() would not
+    // Bound as Logger2 only, so consumers must request Logger2. A get<CompositeLogger>() would not
     // resolve.
-    single<Logger> {
+    single<Logger2> {
         CompositeLogger(
             setOf(
                 PicoLogger(lazy { get<Pico>() }),
@@ -208,11 +237,11 @@ val appModule = module {
         val spiderSense = get<SpiderSenseApi>()
         // This Moshi instance is created inside the definition, so it is built once with the
         // provider. The adapter itself is only built when the lazy value is first read.
-        val moshi = MoshiProvider.create()
+        val moshi = MoshiProvider.moshi()
 
         RemoteSettingsProvider.createFromOracle(
             LazyJsonAdapter(
-                lazy { moshi.adapter<AlarmClockOracleSettings>() }
+                lazy { moshi.adapter(AlarmClockOracleSettings::class.java) }
             ),
             oracleResponseRepository,
             spiderSense
@@ -221,11 +250,11 @@ val appModule = module {
 
     // logger = get() receives the CompositeLogger above, so its output fans out to every logger in
     // that set.
-    single<GetOracleSettingsUseCase> {
+    single<AlarmClockOracle> {
         GetOracleSettingsUseCaseImpl(
-            remoteSettingsProvider = get(),
-            oracleResponseRepository = get(),
-            logger = get(),
+            appSettings = get(),
+            oracleResponseStore = get(),
+            eventLogger = get(),
         )
     }
 
@@ -239,7 +268,7 @@ val appModule = module {
         // = get() calls above need the same registration.
         Legal.create(
             context = androidContext(),
-            oracleResponseRepository = get(),
+            oracleResponseStore = get(),
             oracleService = get(),
             spiderSense = get(),
             secretMenu = get(),
@@ -248,13 +277,13 @@ val appModule = module {
     }
 
     single {
-        CustomerSupport.create(
+        CustomerSupport.getInstance(
             config = object : CustomerSupport.Config {
                 override val appId: String = "YOUR_APP_ID"
             },
             context = androidContext(),
             concierge = get(),
-            oracleResponseRepository = get(),
+            oracleResponseStore = get(),
             spiderSense = get(),
             secretMenu = get()
         )

@@ -161,7 +161,7 @@ public class AlarmsFragment extends BaseSettingsFragment
 
 				// An expired alarm is dismissed through the scheduler instead of being toggled.
 				if (alarm.isExpired()){
-					alarmScheduler.dismissExpiredAlarm(alarm);
+					alarmScheduler.showToastForData(alarm);
 				}else {
 					alarm.setActive(!alarm.isActive());
 
@@ -176,7 +176,7 @@ public class AlarmsFragment extends BaseSettingsFragment
 					alarmScheduler.refreshNextAlarm();
 					AdsManager.getInstance().showFullScreenAds(AdPlacement.LONG_PRESS_ENABLE_ALARM);
 
-					EventBus.b().j(new PermissionEvent());
+					EventBus.getDefault().post(new PermissionEvent());
 				}
 				break;
 			case 1:
@@ -206,7 +206,7 @@ public class AlarmsFragment extends BaseSettingsFragment
 			alarmAdapter.reloadAlarms();
 
 			// Notify any listening activity
-			EventBus.b().j(new TimerEvent());
+			EventBus.getDefault().post(new TimerEvent());
 		}
 
 		dialog.dismiss();

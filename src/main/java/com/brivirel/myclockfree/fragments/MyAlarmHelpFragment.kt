@@ -5,12 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import androidx.fragment.app.Fragment
 import com.dormevan.customersupport.CustomerSupport
 import com.dormevan.legal.Legal
 import org.koin.android.ext.android.inject
 
-class MyAlarmHelpFragment : Fragment() {
+class MyAlarmHelpFragment : BaseFragment() {
 
     /**
      * Koin resolves these lazily on first access, which here happens when the Compose content is
@@ -29,10 +28,10 @@ class MyAlarmHelpFragment : Fragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 MyAlarmHelpScreen(
-                    legalService = legalService,
-                    customerSupportService = customerSupportService,
-                    customerSupportEmailValue = "support@alarm-help.example",
-                    dataReportUrlValue = "https://privacyportal.onetrust.com/webform/YOUR_ORGANIZATION_ID/YOUR_WEBFORM_ID"
+                    legal = legalService,
+                    customerSupport = customerSupportService,
+                    helpEmail = "support@alarm-help.example",
+                    consentVendor = "https://privacyportal.onetrust.com/webform/YOUR_ORGANIZATION_ID/YOUR_WEBFORM_ID"
                 )
             }
         }

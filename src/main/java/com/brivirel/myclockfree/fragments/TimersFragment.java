@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivirel.myclockfree.ClockApplication;
-import com.brivirel.myclockfree.activity.MainActivity;
+import com.brivirel.myclockfree.activity.ClockActivity;
 import com.brivirel.myclockfree.adapter.TimerPagerAdapter;
 import com.brivirel.myclockfree.ads.AdPlacement;
 import com.brivirel.myclockfree.ads.AdsManager;
@@ -98,8 +98,8 @@ public class TimersFragment extends BaseFragment {
 
         //Setup Tabs
         tabLayout = rootView.findViewById(R.id.tab_layout);
-        tabLayout.i(tabLayout.E().r(pagerAdapter.getPageTitle(0)));
-        tabLayout.i(tabLayout.E().r(pagerAdapter.getPageTitle(1)));
+        tabLayout.addTab(tabLayout.newTab().setText(pagerAdapter.getPageTitle(0)));
+        tabLayout.addTab(tabLayout.newTab().setText(pagerAdapter.getPageTitle(1)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
@@ -134,7 +134,7 @@ public class TimersFragment extends BaseFragment {
                 } else {
                     //save active tab
                     ClockApplication.findDatabase().setIntPref("timers_active_page", position);
-                    EventBus.b().j(new NightModeEvent());
+                    EventBus.getDefault().post(new NightModeEvent());
                 }
             }
 
@@ -152,7 +152,7 @@ public class TimersFragment extends BaseFragment {
         // disposables receives the pager loader's Disposable in onSubscribe and is handled here
         // before the fragment is destroyed.
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
         super.onDestroy();
     }
@@ -190,7 +190,7 @@ public class TimersFragment extends BaseFragment {
         } else {
             int activeTab = ClockApplication.findDatabase().getIntPref("timers_active_page", 0);
             viewPager.setCurrentItem(activeTab);
-            EventBus.b().j(new NightModeEvent());
+            EventBus.getDefault().post(new NightModeEvent());
         }
     }
 
@@ -215,10 +215,10 @@ public class TimersFragment extends BaseFragment {
     }
 
     /**
-     * Requires the host activity to be MainActivity; any other host throws ClassCastException.
+     * Requires the host activity to be ClockActivity; any other host throws ClassCastException.
      */
     public final void refreshActivityUi() {
-        ((MainActivity) getActivity()).silenceAlarm();
+        ((ClockActivity) getActivity()).silenceAlarm();
     }
 
     /**
@@ -233,7 +233,7 @@ public class TimersFragment extends BaseFragment {
             countdownListener = new ClockService.PlaybackListener() {
 
                 @Override
-                public void onTick(int hour, int min, int sec) {
+                public void onTimeChanged(int hour, int min, int sec) {
                 }
 
                 @Override
@@ -257,17 +257,17 @@ public class TimersFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onReadyToPlay() {
+                public void onAlarmStart() {
                     updateTabState();
                 }
 
                 @Override
-                public void onBuffering() {
+                public void onAlarmStopped() {
                     updateTabState();
                 }
 
                 @Override
-                public void onError() {
+                public void onAlarmComplete() {
                     updateTabState();
                 }
             };
@@ -305,7 +305,7 @@ public class TimersFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFadeout(final Ringtone ringtone) {
+                public void onItemChanged(final Ringtone ringtone) {
                 }
             };
             if (sleepTimer != null) {
@@ -336,7 +336,7 @@ public class TimersFragment extends BaseFragment {
         return new Observer<BaseFragment>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.b(d);
+                disposables.add(d);
                 // Clear the list before loading so a repeated load does not append duplicate
                 // pages.
                 pagerAdapter.getFragments().clear();

@@ -136,7 +136,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
         initViews();
 
         // Register EventBus
-        EventBus.b().o(this);
+        EventBus.getDefault().register(this);
 
         // Register for alarm state changes
         AlarmScheduler.getInstance().addListener(
@@ -154,7 +154,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
         AlarmScheduler.getInstance().removeListener(
             MainScreenUiController.class.getSimpleName()
         );
-        EventBus.b().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // ==================== VIEW INITIALIZATION ====================
@@ -267,7 +267,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
         // screen is not landscape. Every other case shows it. updateWeatherVisibility applies the
         // same rule but checks isVisible().
         if (alarmFragment.isDisplayed()) {
-            weatherContainer.setVisibility(alarmFragment.isRinging() && (ClockApplication.getAppResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) ?
+            weatherContainer.setVisibility(alarmFragment.isSnoozeVisible() && (ClockApplication.getAppResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) ?
                     View.GONE : View.VISIBLE);
         } else {
             weatherContainer.setVisibility(View.VISIBLE);
@@ -284,9 +284,9 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
         // Tint the menu button icons and apply them on the main thread
         Observable.create((ObservableOnSubscribe<MainScreenUiController.IconEntry>)
                         emitter -> emitMenuIcons(color, emitter))
-                .C(Schedulers.b())
-                .C(AndroidSchedulers.mainThread())
-                .G(this::applyIcon);
+                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyIcon);
 
         batteryText.setTextColor(color);
         nextAlarmText.setTextColor(color);
@@ -429,12 +429,12 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
     // ==================== ALARM MANAGEMENT ====================
 
     @Override
-    public void onAlarmStateChanged(@Nullable AlarmWithSnooze alarm) {
+    public void onAlarmScheduled(@Nullable AlarmWithSnooze alarm) {
         updateNextAlarm();
     }
 
     @Override
-    public void onNextAlarmCleared(@Nullable AlarmWithSnooze alarm) {
+    public void onAlarmCancelled(@Nullable AlarmWithSnooze alarm) {
         setNextAlarmText(null);
     }
 
@@ -466,7 +466,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
             if (!alarmView.isSnoozeEnabled() && !alarmView.hasAlarm()) {
                 alarmView.dismiss();
             } else {
-                this.activity.showMenu(false);
+                this.activity.setPanelVisible(false);
             }
         }
     }
@@ -495,7 +495,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
             return;
         }
 
-        this.activity.showMenu(false);
+        this.activity.setPanelVisible(false);
 
         // Shown only when not already visible. Unlike the flashlight and guide, it passes
         // saveState false, so the previous overlay is not dismissed first.
@@ -521,9 +521,9 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
     public void refreshTimerIcon() {
         Observable.create((ObservableOnSubscribe<Bitmap>)
                         emitter -> emitTimerIcon(emitter))
-                .L(Schedulers.b())
-                .C(AndroidSchedulers.mainThread())
-                .G(this::updateTimerIconBitmap);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateTimerIconBitmap);
     }
 
     public ImageButton getTimerButton() {
@@ -533,7 +533,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
     // ==================== FLASHLIGHT MANAGEMENT ====================
 
     public void showFlashLightButton() {
-        this.activity.showMenu(false);
+        this.activity.setPanelVisible(false);
 
         if (!this.flashLightFragment.isVisible()) {
             Timber.tag("overlayFragmentArea").w("showFlashLightButton");
@@ -555,7 +555,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
     // ==================== GUIDE MANAGEMENT ====================
 
     public void showGuideLayer() {
-        this.activity.showMenu(false);
+        this.activity.setPanelVisible(false);
 
         if (!guideFragment.isVisible()) {
             Timber.tag("overlayFragmentArea").w("showGuideLayer");
@@ -721,18 +721,18 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
     }
 
     private void openSettings(View v) {
-        activity.startPurchase("Settings");
+        activity.purchase("Settings");
     }
 
     private void stopAlarm() {
         // Wired as the snooze action in updateAlarmButtons.
-        activity.stopRinging(null, "Stop Button");
+        activity.onDismissClick(null, "Stop Button");
     }
 
     private void stopAndReset() {
         // Wired as the stop action in updateAlarmButtons. It also records the ring state for
         // analytics.
-        activity.stopAlarm(null, "Stop Button");
+        activity.showDismissDialog(null, "Stop Button");
         AnalyticsEvents.setRingState();
     }
 
