@@ -91,6 +91,8 @@ object AppTestEnv {
             Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in ${thread.name}: ${e.stackTraceToString()}") }
         }
         val app = RuntimeEnvironment.getApplication() as ClockApplication
+        // The device's auto-brightness adjustment, which a device has and Robolectric lacks.
+        android.provider.Settings.System.putFloat(app.contentResolver, "screen_auto_brightness_adj", 0f)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.brivirel.myclockfree.androidx-startup")
         return app
     }
