@@ -1,0 +1,63 @@
+package com.brivirel.myclockfree.service
+
+import android.os.Looper
+import com.brivirel.myclockfree.AppTestEnv
+import com.brivirel.myclockfree.ClockApplication
+import java.time.Duration
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowMediaPlayer
+
+/** A countdown started on the app's timer service, running out on Robolectric's clock. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ClockApplication::class)
+@LazyApplication(LazyLoad.ON)
+class TimerServiceTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServers() { AppTestEnv.startServers() }
+        @AfterClass @JvmStatic fun stopServers() = AppTestEnv.stopServers()
+    }
+
+    @After
+    fun tearDown() = AppTestEnv.terminateApp()
+
+    @Test
+    fun aFinishedCountdownBringsTheAppToTheFront() {
+        val app = AppTestEnv.startApp()
+        // The device's ringtone files play for a second.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val service = Robolectric.buildService(TimerService::class.java).create().get()
+        // As the timer screen does: the binder's service, the countdown's seconds, start.
+        val timer: PlaybackControl = (service.onBind(null) as ClockService.LocalBinder).service
+        timer.setTimerVolume(5)
+        timer.start()
+        assertTrue(timer.isRunning)
+        assertNotNull("counts down in the foreground", shadowOf(service).lastForegroundNotification)
+        val main = shadowOf(Looper.getMainLooper())
+
+        main.idleFor(Duration.ofSeconds(2))
+        assertTrue(timer.isRunning)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        // The countdown ends; two seconds later the app is brought to the front for the timer.
+        main.idleFor(Duration.ofSeconds(6))
+        val started = shadowOf(app).nextStartedActivity
+        assertNotNull(started)
+        assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, started.component)
+        assertTrue(started.getBooleanExtra("intent_extra_start_from_timer", false))
+        assertTrue(!timer.isRunning)
+    }
+}
