@@ -391,6 +391,7 @@ public class AlarmService extends Service {
                 setVolumeLevel((int) (alarm.getVolume() * volumeFactor));
                 clockTimer.start();
             } else if (alarm.isIncVolume()) {
+                setVolumeLevel(alarm.getVolume());
                 clockTimer.start();
             } else {
                 setVolume(100);
