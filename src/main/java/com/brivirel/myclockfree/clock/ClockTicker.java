@@ -129,8 +129,8 @@ public class ClockTicker {
             }
             
         };
-        // run the first tick right away
-        tickRunnable.run();
+        // the first tick comes one second after the start
+        handler.postDelayed(tickRunnable, 1000L);
     }
 
 	public void stop() {
