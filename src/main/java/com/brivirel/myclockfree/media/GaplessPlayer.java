@@ -71,6 +71,8 @@ public class GaplessPlayer {
             // nextPlayer already refers to the new instance here, so it gets the current volume
             // before prepare.
             applyVolume();
+            // Prepared without starting: it plays only when the platform switches to it.
+            nextPlayer.setOnPreparedListener(null);
             nextPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
