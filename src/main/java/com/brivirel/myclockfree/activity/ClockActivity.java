@@ -769,6 +769,7 @@ public class ClockActivity extends PurchaseActivity {
         } else if (isPanelHidden() && serviceManager.getTimerService() != null &&
                 serviceManager.getTimerService().isPlaying()) {
             serviceManager.getTimerService().stop();
+            serviceManager.getTimerService().stopMedia();
             uiController.dismissTimer();
         } else if (!ClockActivity.this.slidingPanel.isVisible()) {
             super.onBackPressed();
@@ -929,6 +930,7 @@ public class ClockActivity extends PurchaseActivity {
 
         if (serviceManager.getTimerService() != null) {
             serviceManager.getTimerService().stop();
+            serviceManager.getTimerService().stopMedia();
         }
 
         refreshSupportBanner();
