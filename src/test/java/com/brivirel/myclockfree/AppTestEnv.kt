@@ -1,5 +1,7 @@
 package com.brivirel.myclockfree
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import com.brivirel.android.resetPlatformSingletons
@@ -9,6 +11,8 @@ import com.brivirel.myclockfree.di.ORACLE_URL_PROPERTY
 import com.brivirel.myclockfree.di.PICO_URL_PROPERTY
 import com.brivirel.myclockfree.di.SPIDERSENSE_URL_PROPERTY
 import com.brivirel.myclockfree.platforms.ADS_CONFIG_URL_PROPERTY
+import com.brivirel.myclockfree.service.SleepTimerService
+import com.brivirel.myclockfree.service.TimerService
 import com.brivirel.myclockfree.utils.VersionHistory
 import com.brivirel.weather.WeatherApp
 import com.dormevan.concierge.Concierge
@@ -80,7 +84,8 @@ object AppTestEnv {
      * Creates the manifest's application, after giving the settings backend an app key that the
      * app's decryptor accepts (the decryptor runs only once Robolectric's environment is set up),
      * then the manifest's startup provider, which the system creates with the process and
-     * Robolectric only on demand; it starts ProcessLifecycleOwner, which the app observes.
+     * Robolectric only on demand; it starts ProcessLifecycleOwner, which the app observes. The app's
+     * bound services are created here, as a device creates them when they are bound.
      */
     fun startApp(): ClockApplication {
         val appKey = decryptableAppKey()
@@ -94,6 +99,13 @@ object AppTestEnv {
         // The device's auto-brightness adjustment, which a device has and Robolectric lacks.
         android.provider.Settings.System.putFloat(app.contentResolver, "screen_auto_brightness_adj", 0f)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.brivirel.myclockfree.androidx-startup")
+        // A device hands a bound service's connection the service's own binder (Robolectric hands
+        // null), and unbinding does not report a disconnection.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+        for (service in listOf(TimerService::class.java, SleepTimerService::class.java)) {
+            val binder = Robolectric.buildService(service).create().get().onBind(null)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, service), ComponentName(app, service), binder)
+        }
         return app
     }
 
