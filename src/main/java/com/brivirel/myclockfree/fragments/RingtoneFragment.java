@@ -316,6 +316,6 @@ public class RingtoneFragment extends BaseFragment {
         bundle.putInt("intent_extra_ringtone_id", ringtone.ringtoneId);
         bundle.putInt("intent_extra_ringtone_type", type);
         BundleEvent event = new BundleEvent(bundle);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().postSticky(event);
     }
 }

@@ -75,6 +75,6 @@ public class SnoozeFragment extends BaseFragment {
         bundle.putInt("intent_extra_snooze", snoozeAdapter.getSelectedValue());
 
         BundleEvent snoozeEvent = new BundleEvent(bundle);
-        EventBus.getDefault().post(snoozeEvent);
+        EventBus.getDefault().postSticky(snoozeEvent);
     }
 }
