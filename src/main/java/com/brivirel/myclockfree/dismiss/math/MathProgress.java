@@ -31,7 +31,7 @@ public class MathProgress {
     }
 
     public int getRequiredIterations() {
-        return 1;
+        return this.iterations;
     }
 
     public int getLevel() {
@@ -49,7 +49,7 @@ public class MathProgress {
     }
 
     public void setIterations(final int it) {
-        this.iterations = 1;
+        this.iterations = it;
     }
 
     public void setLevel(final int level) {
