@@ -397,7 +397,7 @@ public class ClockActivity extends PurchaseActivity {
                 if (alarm != null) {
                     Bundle bundle = new Bundle();
                     bundle.putLong("alarm_id", alarm.getId());
-                    showFragment(new AlarmEditFragment().setArgs(bundle), null);
+                    showFragment(new AlarmEditFragment().setArgs(bundle), Boolean.TRUE);
                 }
             }
         }
