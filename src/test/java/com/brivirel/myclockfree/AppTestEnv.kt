@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Base64
 import kotlin.random.Random
+import org.json.JSONObject
 import server.AdConfigBackend
 import server.OracleBackend
 import server.PicoBackend
@@ -71,7 +72,11 @@ object AppTestEnv {
         System.setProperty(FirebaseRemoteConfig.SERVER_URL_PROPERTY, RemoteConfigBackend.url(server))
         System.setProperty(ADS_CONFIG_URL_PROPERTY, server.url + AdConfigBackend.PREFIX + "config_google.json")
         WeatherApp.forecastApiUrl = WeatherBackend.forecastApiUrl(server)
-        RemoteConfigBackend.publish("app_configuration", WeatherBackend.settingsJson(server))
+        // The weather endpoints, and the app's settings at the values the app takes where they are missing.
+        RemoteConfigBackend.publish("app_configuration", JSONObject(WeatherBackend.settingsJson(server))
+            .put("card_nightstand", true).put("card_sleeptimer", true).put("card_gentleprealarm", true)
+            .put("default_snooze_duration", 10).put("splash_timeout", 4).put("prevent_locking_battery", 0)
+            .put("prevent_locking_power", 0).put("seconds_off", false).put("idleTimeMediaPlayback", 30).toString())
         this.server = server
         return server
     }
