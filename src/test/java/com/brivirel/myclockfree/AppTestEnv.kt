@@ -3,6 +3,7 @@ package com.brivirel.myclockfree
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import com.brivirel.android.resetPlatformSingletons
+import com.brivirel.myclockfree.activity.ClockActivity
 import com.brivirel.myclockfree.alarm.AlarmScheduler
 import com.brivirel.myclockfree.di.ORACLE_KEY_PROPERTY
 import com.brivirel.myclockfree.di.ORACLE_URL_PROPERTY
@@ -128,6 +129,7 @@ object AppTestEnv {
         stopKoin()
         resetPlatformSingletons()
         AlarmScheduler.instance = null
+        ClockActivity.resumed2 = false // a new process has no activity resumed yet
         VersionHistory.instance = null
         val instance = SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
         for (holder in libraryHolders) instance.set(holder, null)
