@@ -7,12 +7,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.brivirel.myclockfree.activity.MainAdsActivity
 import com.brivirel.myclockfree.data.AlarmDao
+import com.brivirel.myclockfree.view.ClockSV
 import com.brivirel.myclockfref.R
 import com.evernote.android.job.JobManager
 import java.io.File
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -23,16 +25,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadow.api.Shadow
 
 /**
  * The app's start, as the README's start command runs it: the manifest's application, then the
- * launcher's activity set up and resumed. It prints what the main screen shows and saves a picture
- * of it to target/app-start.png.
+ * launcher's activity set up and resumed, and the clock's surface created at the clock view's size
+ * as the system would (its render thread draws into a bitmap, [BitmapSurface]). It prints what
+ * the main screen shows and saves a picture of it, drawn in native graphics, to
+ * target/app-start.png.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ClockApplication::class)
+@Config(application = ClockApplication::class, shadows = [ShadowBitmapSurfaceView::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
 class AppStartTest {
     companion object {
@@ -40,8 +47,13 @@ class AppStartTest {
         @AfterClass @JvmStatic fun stopServers() = AppTestEnv.stopServers()
     }
 
+    private var clockSurface: BitmapSurface? = null
+
     @After
-    fun tearDown() = AppTestEnv.terminateApp()
+    fun tearDown() {
+        clockSurface?.destroy()
+        AppTestEnv.terminateApp()
+    }
 
     @Test
     fun theLauncherShowsTheMainScreenAndTheTwoDefaultAlarmsAreStored() {
@@ -55,6 +67,12 @@ class AppStartTest {
 
         val activity = Robolectric.buildActivity(MainAdsActivity::class.java, launch).setup().get()
         shadowOf(android.os.Looper.getMainLooper()).idle()
+        val clock = activity.findViewById<ClockSV>(R.id.clockSV)!!
+        clockSurface = Shadow.extract<ShadowBitmapSurfaceView>(clock).surface.apply {
+            create(clock.width, clock.height)
+            awaitFrames(2) // the first may have begun before the surface had its size
+        }
+        assertNotNull("the clock's skin", clock.renderThread.view)
 
         for (id in intArrayOf(R.id.mainClockContainer, R.id.openAlarmsButton, R.id.openTimerButton, R.id.btnSettings, R.id.batteryText)) {
             assertTrue(activity.resources.getResourceEntryName(id), activity.findViewById<View>(id)?.isShown == true)

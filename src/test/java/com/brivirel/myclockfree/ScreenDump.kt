@@ -1,21 +1,17 @@
 package com.brivirel.myclockfree
 
-import android.graphics.Rect
-import android.graphics.drawable.ColorDrawable
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import java.awt.Color
-import java.awt.Font
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 /**
- * What a screen shows, for the start command. Robolectric's graphics on this machine draw no
- * pixels, so the picture is painted here from the view tree: each shown view's solid background,
- * a frame for each image, and each text in its colour and size.
+ * What a screen shows, for the start command. The picture needs Robolectric's native graphics
+ * (`@GraphicsMode(NATIVE)`): the view tree draws itself onto a bitmap, a surface's frame where its
+ * view stands (see [ShadowBitmapSurfaceView]).
  */
 object ScreenDump {
 
@@ -33,30 +29,10 @@ object ScreenDump {
     }
 
     fun savePng(root: View, file: File) {
-        val image = BufferedImage(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), BufferedImage.TYPE_INT_RGB)
-        val g = image.createGraphics()
-        g.color = Color.BLACK
-        g.fillRect(0, 0, image.width, image.height)
-        val bounds = Rect()
-        walk(root) { view ->
-            if (!view.getGlobalVisibleRect(bounds)) return@walk
-            (view.background as? ColorDrawable)?.let {
-                g.color = Color(it.color, true)
-                g.fillRect(bounds.left, bounds.top, bounds.width(), bounds.height())
-            }
-            if (view is ImageView) {
-                g.color = Color.GRAY
-                g.drawRect(bounds.left, bounds.top, bounds.width() - 1, bounds.height() - 1)
-            }
-            if (view is TextView && view.text.isNotBlank()) {
-                g.color = Color(view.currentTextColor, true)
-                g.font = Font(Font.SANS_SERIF, Font.PLAIN, view.textSize.toInt().coerceAtLeast(1))
-                g.drawString(view.text.toString(), bounds.left + view.paddingLeft, bounds.top + view.paddingTop + g.fontMetrics.ascent)
-            }
-        }
-        g.dispose()
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
-        ImageIO.write(image, "png", file)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private fun walk(view: View, visit: (View) -> Unit) {
