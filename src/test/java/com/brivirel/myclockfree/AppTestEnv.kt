@@ -3,6 +3,9 @@ package com.brivirel.myclockfree
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import com.brivirel.android.resetPlatformSingletons
 import com.brivirel.myclockfree.activity.ClockActivity
@@ -138,6 +141,12 @@ object AppTestEnv {
     fun terminateApp() {
         shadowOf(Looper.getMainLooper()).idle()
         (RuntimeEnvironment.getApplication() as ClockApplication).onTerminate()
+        // The process's lifecycle starts over as a new process's, with no activity started.
+        val process = ProcessLifecycleOwner.get()
+        for ((name, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)) {
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(process, value)
+        }
+        (process.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
         stopKoin()
         resetPlatformSingletons()
         AlarmScheduler.instance = null
