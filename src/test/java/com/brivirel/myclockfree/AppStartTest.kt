@@ -12,12 +12,10 @@ import com.brivirel.myclockfref.R
 import com.evernote.android.job.JobManager
 import java.io.File
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,18 +39,12 @@ import org.robolectric.shadow.api.Shadow
 @Config(application = ClockApplication::class, shadows = [ShadowBitmapSurfaceView::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
-class AppStartTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServers() { AppTestEnv.startServers() }
-        @AfterClass @JvmStatic fun stopServers() = AppTestEnv.stopServers()
-    }
-
+class AppStartTest : AppTest() {
     private var clockSurface: BitmapSurface? = null
 
     @After
     fun tearDown() {
         clockSurface?.destroy()
-        AppTestEnv.terminateApp()
     }
 
     @Test

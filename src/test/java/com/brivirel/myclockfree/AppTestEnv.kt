@@ -37,6 +37,9 @@ import com.dormevan.security.appsecrets.SecretDecryptor
 import com.dormevan.spidersense.SpiderSenseApi
 import com.dormevan.theirs.Theirs
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -162,4 +165,15 @@ object AppTestEnv {
         OracleService, OracleResponseRepository, ExperimentsRepository, LocalExperimentsSource.LocalExperimentsFactory,
         Pico, Legal, Theirs.factory, CustomerSupport, Monopoly,
     )
+}
+
+/** The tests that run the app: the replacement servers for the class, the app ended after each test. */
+abstract class AppTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServers() { AppTestEnv.startServers() }
+        @AfterClass @JvmStatic fun stopServers() = AppTestEnv.stopServers()
+    }
+
+    @After
+    fun terminateApp() = AppTestEnv.terminateApp()
 }

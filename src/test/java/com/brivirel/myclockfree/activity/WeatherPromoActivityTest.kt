@@ -3,6 +3,7 @@ package com.brivirel.myclockfree.activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.brivirel.myclockfree.AppTest
 import com.brivirel.myclockfree.AppTestEnv
 import com.brivirel.myclockfree.ClockApplication
 import com.brivirel.myclockfref.R
@@ -11,10 +12,7 @@ import com.brivirel.weather.data.weather.Place
 import com.brivirel.weather.data.weather.WeatherFeedLoader
 import com.brivirel.weather.data.weather.WeatherModel
 import com.brivirel.weather.data.weather.WeatherReport
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,15 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
 @LazyApplication(LazyLoad.ON)
-class WeatherPromoActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServers() { AppTestEnv.startServers() }
-        @AfterClass @JvmStatic fun stopServers() = AppTestEnv.stopServers()
-    }
-
-    @After
-    fun tearDown() = AppTestEnv.terminateApp()
-
+class WeatherPromoActivityTest : AppTest() {
     @Test
     fun theWeatherLineAndThePromoShowTheForecastsTemperatureAndWind() {
         val app = AppTestEnv.startApp()

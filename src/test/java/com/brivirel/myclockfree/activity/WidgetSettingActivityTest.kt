@@ -4,16 +4,14 @@ import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.View
+import com.brivirel.myclockfree.AppTest
 import com.brivirel.myclockfree.AppTestEnv
 import com.brivirel.myclockfree.ClockApplication
 import com.brivirel.myclockfree.widget.WidgetConfig
 import com.brivirel.myclockfree.widget.clock.digital.DigitalClockWidget2x2
 import com.brivirel.myclockfref.R
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,15 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
 @LazyApplication(LazyLoad.ON)
-class WidgetSettingActivityTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServers() { AppTestEnv.startServers() }
-        @AfterClass @JvmStatic fun stopServers() = AppTestEnv.stopServers()
-    }
-
-    @After
-    fun tearDown() = AppTestEnv.terminateApp()
-
+class WidgetSettingActivityTest : AppTest() {
     @Test
     fun okKeepsTheWidgetWithTheChosenSettingsAndCancelDropsIt() {
         val app = AppTestEnv.startApp()

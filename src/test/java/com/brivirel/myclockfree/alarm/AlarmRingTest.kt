@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import com.brivirel.myclockfree.AppTest
 import com.brivirel.myclockfree.AppTestEnv
 import com.brivirel.myclockfree.ClockApplication
 import com.brivirel.myclockfree.activity.MainAdsActivity
@@ -16,13 +17,10 @@ import com.brivirel.myclockfree.receiver.AlarmReceiver
 import com.brivirel.myclockfree.service.AlarmService
 import java.time.Duration
 import java.util.Calendar
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,15 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
 @LazyApplication(LazyLoad.ON)
-class AlarmRingTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServers() { AppTestEnv.startServers() }
-        @AfterClass @JvmStatic fun stopServers() = AppTestEnv.stopServers()
-    }
-
-    @After
-    fun tearDown() = AppTestEnv.terminateApp()
-
+class AlarmRingTest : AppTest() {
     private lateinit var app: ClockApplication
     private val main get() = shadowOf(Looper.getMainLooper())
 

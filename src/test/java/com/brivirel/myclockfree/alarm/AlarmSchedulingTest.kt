@@ -2,16 +2,14 @@ package com.brivirel.myclockfree.alarm
 
 import android.app.AlarmManager
 import android.os.Looper
+import com.brivirel.myclockfree.AppTest
 import com.brivirel.myclockfree.AppTestEnv
 import com.brivirel.myclockfree.data.Alarm
 import com.brivirel.myclockfree.receiver.AlarmReceiver
 import java.util.Calendar
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,15 +24,7 @@ import com.brivirel.myclockfree.ClockApplication
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
 @LazyApplication(LazyLoad.ON)
-class AlarmSchedulingTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServers() { AppTestEnv.startServers() }
-        @AfterClass @JvmStatic fun stopServers() = AppTestEnv.stopServers()
-    }
-
-    @After
-    fun tearDown() = AppTestEnv.terminateApp()
-
+class AlarmSchedulingTest : AppTest() {
     @Test
     fun theEarliestActiveAlarmIsSetAsAnAlarmClockForItsReceiver() {
         val app = AppTestEnv.startApp()

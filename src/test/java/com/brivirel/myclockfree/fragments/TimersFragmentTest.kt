@@ -3,6 +3,7 @@ package com.brivirel.myclockfree.fragments
 import android.os.Looper
 import android.view.View
 import com.brivirel.myclockfree.AppSettings
+import com.brivirel.myclockfree.AppTest
 import com.brivirel.myclockfree.AppTestEnv
 import com.brivirel.myclockfree.ClockApplication
 import com.brivirel.myclockfree.activity.MainAdsActivity
@@ -12,12 +13,10 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.time.Duration
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,12 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
 @LazyApplication(LazyLoad.ON)
-class TimersFragmentTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServers() { AppTestEnv.startServers() }
-        @AfterClass @JvmStatic fun stopServers() = AppTestEnv.stopServers()
-    }
-
+class TimersFragmentTest : AppTest() {
     @Before
     fun setUp() {
         // The main screen's buttons build their screen on the computation scheduler.
@@ -50,7 +44,6 @@ class TimersFragmentTest {
     @After
     fun tearDown() {
         RxJavaPlugins.reset()
-        AppTestEnv.terminateApp()
     }
 
     private val main get() = shadowOf(Looper.getMainLooper())

@@ -1,16 +1,14 @@
 package com.brivirel.myclockfree.service
 
 import android.os.Looper
+import com.brivirel.myclockfree.AppTest
 import com.brivirel.myclockfree.AppTestEnv
 import com.brivirel.myclockfree.ClockApplication
 import java.time.Duration
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ClockApplication::class)
 @LazyApplication(LazyLoad.ON)
-class TimerServiceTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServers() { AppTestEnv.startServers() }
-        @AfterClass @JvmStatic fun stopServers() = AppTestEnv.stopServers()
-    }
-
-    @After
-    fun tearDown() = AppTestEnv.terminateApp()
-
+class TimerServiceTest : AppTest() {
     @Test
     fun aFinishedCountdownBringsTheAppToTheFront() {
         val app = AppTestEnv.startApp()
