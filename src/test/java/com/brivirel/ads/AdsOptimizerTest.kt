@@ -20,6 +20,8 @@ import com.facebook.ads.AdSettings
 import com.google.gson.JsonParser
 import com.pubmatic.sdk.common.OpenWrapSDK
 import com.smaato.sdk.core.SmaatoSdk
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import net.pubnative.lite.sdk.HyBid
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -30,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +54,13 @@ class AdsOptimizerTest {
         AdsOptimizer.instance = null
         ShadowAppLovinSdk.listeners.clear()
         AppContext.init(app)
+        // the optimizer's start-up load of its bundled config runs at once, not after the test's own
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
     }
 
     private fun optimizer(autoEnable: Boolean): AdsOptimizer {
