@@ -43,7 +43,8 @@ object OptimizedAppOpenAds {
             "Request load ad. Optimizer initialized: %b",
             AdsOptimizer.getInstance().isEnabled
         )
-        // Each call adds a subscription, kept until setAppOpenAdListener receives null.
+        // Each call replaces the previous subscription; it is also released when setAppOpenAdListener receives null.
+        mDisposables.clear()
         mDisposables.add(
             AdsOptimizer.getInstance().readyObservable.subscribe { ready: Boolean? ->
                 if (ready == true) {
