@@ -346,7 +346,8 @@ public class OptimizedBannerView extends FrameLayout
     public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         OptimizerLog.logVerbose(TAG, String.format(Locale.ENGLISH, "Banner visibility changed - [%s]", visibility == View.VISIBLE ? "VISIBLE" : (visibility == View.INVISIBLE ? "INVISIBLE" : "GONE")));
-        // GONE and INVISIBLE both stop refresh. Only VISIBLE restarts it and also loads a new ad.
+        // GONE and INVISIBLE both stop refresh. Only VISIBLE, while this banner itself is VISIBLE,
+        // restarts it and also loads a new ad.
         switch (visibility) {
             case View.GONE:
                 stopAutoRefresh();
@@ -355,7 +356,8 @@ public class OptimizedBannerView extends FrameLayout
                 pauseRefreshing(true);
                 break;
             case View.VISIBLE:
-                pauseRefreshing(false);
+                if (getVisibility() == View.VISIBLE)
+                    pauseRefreshing(false);
                 break;
         }
         if (mBannerVisibilityListener != null) {
