@@ -145,11 +145,14 @@ public class OptimizedNativeAd extends FrameLayout {
     public void destroy() {
         cancelRefresh();
         mDisposables.dispose();
-        // Listeners are detached only when an ad was loaded; a loader with no ad keeps them.
-        if (mMaxNative != null && nativeAdLoader != null) {
-            nativeAdLoader.destroy(mMaxNative);
+        // Listeners are detached and the loader destroyed whether or not an ad was loaded.
+        if (nativeAdLoader != null) {
+            if (mMaxNative != null) {
+                nativeAdLoader.destroy(mMaxNative);
+            }
             nativeAdLoader.setNativeAdListener(null);
             nativeAdLoader.setRevenueListener(null);
+            nativeAdLoader.destroy();
         }
         if (mAdView != null) {
             mAdView = null;
