@@ -1,6 +1,7 @@
 package com.applovin.rewarded
 
 import android.os.Handler
+import android.os.Looper
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import timber.log.Timber
@@ -35,10 +36,10 @@ class RewardedVideoLoader(private val rewardedKey: String?) : RewardedVideoManag
 
     private var retryCount = 1
     /**
-     * Handler() binds to the looper of the thread that builds this loader, so retries run on that
-     * thread.
+     * The handler binds to the looper of the thread that builds this loader, or to the main looper
+     * when that thread has none, so retries run on that looper's thread.
      */
-    private val handler = Handler()
+    private val handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
     private val retryRunnable = Runnable {
         log("Retry loading. Retry count ${++retryCount}")
         // Without clearing the flag, the reload below would return early.
