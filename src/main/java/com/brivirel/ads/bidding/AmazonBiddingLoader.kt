@@ -48,7 +48,12 @@ abstract class AmazonBiddingLoader {
 
         scope.launch {
             try {
-                val response = requestAd()
+                val response = try {
+                    requestAd()
+                } catch (ex: Throwable) {
+                    OptimizerLog.logFine("AmazonBidding", "Keys can't be loaded - request failed: $ex")
+                    null
+                }
                 // onFinish always runs on the main thread after a request, whatever thread the SDK
                 // answered on.
                 withContext(Dispatchers.Main){
