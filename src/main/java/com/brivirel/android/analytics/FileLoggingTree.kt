@@ -39,7 +39,7 @@ open class FileLoggingTree @JvmOverloads constructor(
 
         if (writeToFile) {
             if (logFile.canWrite()) {
-                val logMsg = "[${dateFormat.format(Date())}]$message\n"
+                val logMsg = "[${synchronized(dateFormat) { dateFormat.format(Date()) }}]$message\n"
                 // Opened in append mode and closed again after every message.
                 FileOutputStream(logFile, true).use {
                     it.write(logMsg.toByteArray())
