@@ -29,7 +29,11 @@ public class ConfigHolderFactory {
     public ConfigHolder getConfigHolder(InitSettings settings) throws IOException {
 
         InputStream isConfig =  AppContext.app.getAssets().open(settings.getAppId2());
-        return parseConfig(isConfig);
+        try {
+            return parseConfig(isConfig);
+        } finally {
+            isConfig.close();
+        }
 
     }
 
