@@ -42,7 +42,7 @@ fun ConfigHolder.isValid(): Boolean {
     }
     // Every distribution needs at least one config, and every config must be valid.
     return platformDistributionConfigs?.all { distributionConfig ->
-        distributionConfig.configs.isNotEmpty() && distributionConfig.configs.all { it.isValid() }
+        distributionConfig.configs?.isNotEmpty() == true && distributionConfig.configs.all { it.isValid() }
     } ?: false
 }
 
