@@ -159,14 +159,14 @@ class DefaultInitFlow : BaseInitFlow() {
                 }
             )
             // Without an external A/B tool, Houston supplies the attribution; with one, a 3000 ms
-            // timer reports a missing id unless an attribution disposes it first.
+            // timer reports a missing id unless an attribution has arrived first.
             if (!customAbTest) {
                 Timber.d("Initializing Houston")
                 initModuleIfExistWithConfig(platformsConfig, ModuleType.Houston)
             } else {
                 timer = Completable.timer(3000, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { reportMissingLdTrack(this) }
+                    .subscribe { if (!initialized) reportMissingLdTrack(this) }
             }
         }
     }
