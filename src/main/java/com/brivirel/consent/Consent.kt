@@ -45,6 +45,9 @@ public object Consent {
   @Volatile
   private var initialized: Boolean = false
 
+  @Volatile
+  private var sessionStatusObserved: Boolean = false
+
   /**
    * The SDK is built from the application context, not an activity.
    */
@@ -146,6 +149,8 @@ public object Consent {
   // Drops the receivers once the session tracker reports event 202
   private fun observeSessionStatus() {
     // Receivers are dropped here and come back only after a later successful start.
+    if (sessionStatusObserved) return
+    sessionStatusObserved = true
     SessionTracker.getInstance().screenStateObservable.doOnNext {
       if (it == 202) {
         unregisterConsentReceiver()
