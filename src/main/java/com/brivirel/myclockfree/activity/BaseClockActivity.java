@@ -239,7 +239,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
 
   @TargetApi(Build.VERSION_CODES.M)
   public void requestPermissionsWithRationale(final String[] permissions, final int requestCode, final Fragment fg) {
-    if (!isResumed()) {
+    if (!resumed) {
       return;
     }
     if (settings.isPermissionGranted(requestCode)) {
