@@ -1350,6 +1350,7 @@ public class ClockActivity extends PurchaseActivity {
         }
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        savedVolume = -1;
     }
 
     /**
