@@ -106,7 +106,7 @@ public class WidgetSettingActivity extends BaseClockActivity {
     private SeekBar.OnSeekBarChangeListener alphaBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            if (controller == null || fromUser) {
+            if (controller == null) {
                 return;
             }
             controller.setAlphaOpacity(seekBar.getProgress());
@@ -240,7 +240,7 @@ public class WidgetSettingActivity extends BaseClockActivity {
                         widgetType.ordinal() == ClockWidgetType.DIGITAL_CLOCK_WHITE_4X2.ordinal()) {
                     selectedTimer = "No setting";
                 } else {
-                    selectedTimer = controller.isShowNextAlarm() ? "Yes" : "No";
+                    selectedTimer = controller.isShowDayOfWeek() ? "Yes" : "No";
                 }
 
                 AnalyticsEvents.logWidgetAdded(widgetType.mainWidgetProvider().getSourceName(), selectedColor, controller.isShowSeconds(), selectedNextAlarmShow, selectedH24TimeFormat, selectedTimer);
