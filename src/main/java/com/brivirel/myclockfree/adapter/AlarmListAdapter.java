@@ -87,7 +87,9 @@ public class AlarmListAdapter extends BaseAdapter {
         // An expired alarm is not switched here. It goes to the scheduler and the switch is reset
         // to off. That reset re-enters this handler, which returns at this check again.
         if (alarm.isExpired()) {
-            AlarmScheduler.getInstance().showToastForData(alarm);
+            if (checked) {
+                AlarmScheduler.getInstance().showToastForData(alarm);
+            }
             button.setChecked(false);
             return;
         }
@@ -141,33 +143,33 @@ public class AlarmListAdapter extends BaseAdapter {
 
     public final Observer<Alarm> alarmObserver() {
         return new Observer<Alarm>() {
+            private final ArrayList<Alarm> loaded = new ArrayList<>();
+
             @Override
             public void onSubscribe(Disposable d) {
                 // The disposable is kept so the next reload can dispose this load before starting
                 // another.
                 disposable = d;
-                // Clear, add and notify all hold the adapter's monitor while touching the shared
-                // list.
-                synchronized (AlarmListAdapter.this) {
-                    alarms.clear();
-                }
+                // Replacing the shared list and notifying hold the adapter's monitor.
             }
 
             @Override
             public void onNext(Alarm alarm) {
-                synchronized (AlarmListAdapter.this) {
-                    alarms.add(alarm);
-                }
+                loaded.add(alarm);
             }
 
             @Override
             public void onError(Throwable e) {
-
+                synchronized (AlarmListAdapter.this) {
+                    notifyDataSetChanged();
+                }
             }
 
             @Override
             public void onComplete() {
                 synchronized (AlarmListAdapter.this) {
+                    alarms.clear();
+                    alarms.addAll(loaded);
                     // This notify also hands the list to the listener; see notifyDataSetChanged
                     // below.
                     notifyDataSetChanged();
