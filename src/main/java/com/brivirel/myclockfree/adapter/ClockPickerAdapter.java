@@ -89,7 +89,7 @@ public class ClockPickerAdapter extends RecyclerView.Adapter<ClockPickerAdapter.
 
                     @Override
                     public void onError(Throwable e) {
-
+                        notifyDataSetChanged();
                     }
 
                     @Override
