@@ -113,6 +113,26 @@ public class SettingsAdapter2 extends BaseAdapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return distinctLayouts().indexOf(getItem(position).getLayoutRes());
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return Math.max(1, distinctLayouts().size());
+    }
+
+    private ArrayList<Integer> distinctLayouts() {
+        ArrayList<Integer> layouts = new ArrayList<>();
+        for (SettingsItem each : items) {
+            if (!layouts.contains(each.getLayoutRes())) {
+                layouts.add(each.getLayoutRes());
+            }
+        }
+        return layouts;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         AppSettings settings = ClockApplication.findDatabase();
         final SettingsItem item = getItem(position);
