@@ -66,6 +66,7 @@ public class AlarmScheduler {
      */
     public HashMap<String, WeakReference<AlarmListener>> listeners = new HashMap<>();
     public AlarmScheduler2 alarmManager;
+    private ExactAlarmPermissionReceiver exactAlarmPermissionReceiver;
 
 
 
@@ -523,15 +524,17 @@ public class AlarmScheduler {
     }
 
     /**
-     * Each call registers a fresh receiver. Calls from the pre-alarm loop can register several,
-     * and each unregisters on its own first broadcast.
+     * A receiver is registered only when none is pending, and it unregisters on its first
+     * broadcast.
      */
     @RequiresApi(api = Build.VERSION_CODES.S)
     public final void requestExactAlarmPermission() {
-        IntentFilter requestReceivedFilter = new IntentFilter(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED);
-        ExactAlarmPermissionReceiver exactAlarmPermissionReceiver = new ExactAlarmPermissionReceiver();
+        if (exactAlarmPermissionReceiver == null) {
+            IntentFilter requestReceivedFilter = new IntentFilter(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED);
+            exactAlarmPermissionReceiver = new ExactAlarmPermissionReceiver();
 
-        ClockApplication.getAppContext().registerReceiver(exactAlarmPermissionReceiver, requestReceivedFilter);
+            ClockApplication.getAppContext().registerReceiver(exactAlarmPermissionReceiver, requestReceivedFilter);
+        }
 
         Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -548,6 +551,9 @@ public class AlarmScheduler {
                 // fireNextAlarm schedules with isSnoozed true, which skips the pre-alarm branch,
                 // so this never asks for permission again.
                 ClockApplication.getAppContext().unregisterReceiver(this);
+                if (exactAlarmPermissionReceiver == this) {
+                    exactAlarmPermissionReceiver = null;
+                }
                 fireNextAlarm();
             }
         }
@@ -623,8 +629,8 @@ public class AlarmScheduler {
       		}
 
         // Each getSnoozeTimes entry is used as an absolute epoch time in ms, with slot i as the
-        // request-code offset. Without exact-alarm permission the slot is skipped and permission
-        // is requested.
+        // request-code offset. Without exact-alarm permission the remaining slots are skipped and
+        // permission is requested once.
         if(alarm.isPreAlarm() && !isSnoozed){
             ArrayList<Long> prealarmTimeIntervals = alarm.getSnoozeTimes();
             for(int i = 0; i < prealarmTimeIntervals.size(); i++){
@@ -637,6 +643,7 @@ public class AlarmScheduler {
                         scheduleAlarmIntent(toSchedule, prealarmTimeIntervals.get(i), false);
                     } else {
                         this.requestExactAlarmPermission();
+                        break;
                     }
                 }
             }
