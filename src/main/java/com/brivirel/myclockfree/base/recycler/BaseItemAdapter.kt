@@ -48,13 +48,17 @@ abstract class BaseItemAdapter<Model, ViewModel : ItemViewModel<in Model>> const
                 val pos = holder.adapterPosition
                 if (pos in 0 until items.size) {
                     clicks.onNext(ItemModel(pos, items[pos]))
-                    holder.viewModel.onRecycled()
                 }
             }
         }
     }
 
     override fun getItemCount() = items.size
+
+    override fun onViewRecycled(holder: BindingViewHolder<in Model, out ViewModel, *>) {
+        super.onViewRecycled(holder)
+        holder.viewModel.onRecycled()
+    }
 
     override fun onViewDetachedFromWindow(holder: BindingViewHolder<in Model, out ViewModel, *>) {
         super.onViewDetachedFromWindow(holder)
