@@ -131,9 +131,17 @@ public class CountdownTimer {
 		if (durationSeconds > 0 && elapsedSeconds >= durationSeconds) {
 			completed = true;
 			listener.onComplete();
-			// stop() resets the counters and, if autoRestart is set, begins a new run straight
-			// away.
-			stop();
+			// With autoRestart the counters are reset and a new run begins straight away on the
+			// ticker that is already running; otherwise stop() ends the run.
+			if (autoRestart) {
+				elapsedSeconds = 0;
+				remainingSeconds = 0;
+				listener.onStop();
+				completed = false;
+				listener.onStart();
+			} else {
+				stop();
+			}
             return;
 		}
 	}
