@@ -156,18 +156,26 @@ public class DeviceConfig {
                     setVolume(streamType, savedVolumes.get(streamType));
                 }
             }
+            savedVolumes.put(streamType, 0);
         }
+    }
+
+    private void saveVolumeIfUnsaved(int streamType) {
+        Integer saved = savedVolumes.get(streamType);
+        if ((saved == null || saved == 0) && !isVolumeMax(streamType))
+            savedVolumes.put(streamType, getVolume(streamType));
     }
 
     public void setVolumeToMax(int streamType) {
         setVolume(streamType, getMaxVolume(streamType));
     }
     /**
-     * The value is a stream volume index in 0..getMaxVolume(streamType). It is saved before
-     * changing, so the pre-change level is what restoreVolume brings back.
+     * The value is a stream volume index in 0..getMaxVolume(streamType). The level before the
+     * first change is saved, so that level is what restoreVolume brings back.
      */
     public void setVolume(int streamType, int percent) {
-        saveDefaultVolumes();
+        saveVolumeIfUnsaved(AudioManager.STREAM_MUSIC);
+        saveVolumeIfUnsaved(AudioManager.STREAM_ALARM);
         if (getVolume(streamType) == percent) return;
         AudioManager am = (AudioManager)ClockApplication.getAppContext()
                 .getSystemService(Context.AUDIO_SERVICE);
