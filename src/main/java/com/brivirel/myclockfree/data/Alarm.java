@@ -169,11 +169,9 @@ public class Alarm {
      * false.
      */
     public static void writeLegacyJson(JSONObject obj, io.reactivex.ObservableEmitter<Boolean> e) throws Exception {
-        try {
-            final FileOutputStream fos = new FileOutputStream(ClockApplication
+        try (final FileOutputStream fos = new FileOutputStream(ClockApplication
                     .getInstance().getFilesDir() + "//alarm_legacy.ser");
-
-            final ObjectOutputStream oos = new ObjectOutputStream(fos);
+             final ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeUTF(obj.toString());
             oos.close();
             fos.close();
@@ -223,10 +221,9 @@ public class Alarm {
 
         // read json
 
-        try {
-            final FileInputStream fis = new FileInputStream(ClockApplication
+        try (final FileInputStream fis = new FileInputStream(ClockApplication
                     .getInstance().getFilesDir() + "//alarm_legacy.ser");
-            final ObjectInputStream ois = new ObjectInputStream(fis);
+             final ObjectInputStream ois = new ObjectInputStream(fis)) {
             obj = new JSONObject(ois.readUTF());
             ois.close();
             fis.close();
