@@ -174,7 +174,7 @@ public class AlarmReminder {
         }
 
         // compute trigger times as epoch for each week day
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i <= 7; i++) {
             if (days.contains(cal.get(Calendar.DAY_OF_WEEK))) {
                 if (epochNow < cal.getTimeInMillis()) { // and check if the
                                                         // current (loop) time
