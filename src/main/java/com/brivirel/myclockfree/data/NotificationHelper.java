@@ -59,7 +59,7 @@ public class NotificationHelper {
             // The old reminder is cancelled first, so at most one is shown.
             notifier.cancelGoToSleepNotification();
             notifier.showGoToSleepReminder(alarm);
-        } else {
+        } else if (!notificationsEnabled) {
             cancelNotification();
         }
     }
