@@ -200,11 +200,11 @@ public class SelectedMusicDao extends DbUtils{
 	 * @param tones
 	 */
 	public void appendSelections(ArrayList<Integer> tones){
-		// The first appended song gets the current maximum itself. With a maximum of 5, three
-		// songs get sort values 5, 6 and 7.
+		// The first appended song goes one past the current maximum. With a maximum of 5, three
+		// songs get sort values 6, 7 and 8.
 		int orderind = this.getMaxSortOrder();
 		for (int i = 0; i < tones.size(); i++){			
-			saveSelection(tones.get(i), orderind + i);
+			saveSelection(tones.get(i), orderind + i + 1);
 		}
 	}
 	
