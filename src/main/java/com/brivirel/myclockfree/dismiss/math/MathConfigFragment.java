@@ -99,7 +99,7 @@ public class MathConfigFragment extends AlarmDismissFragment {
     public final void bindViews(View container) {
         //handle clicks
         RxView.clicks(container.findViewById(R.id.btnSave))
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(o -> onSaveClick())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSaveResult);
@@ -159,7 +159,9 @@ public class MathConfigFragment extends AlarmDismissFragment {
     }
 
     private void onSaveResult(Boolean isSuccess) throws Exception {
-        onSaveSuccess();
+        if (isSuccess) {
+            onSaveSuccess();
+        }
     }
 
     /**
