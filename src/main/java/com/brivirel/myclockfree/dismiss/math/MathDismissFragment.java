@@ -158,7 +158,7 @@ public class MathDismissFragment extends DismissDialog implements View.OnClickLi
         // answer.
         locked = false;
         //reset input after time passed
-        resultView.setTextColor(this.getResources().getColor(R.color.text_white));
+        resultView.setTextColor(resultView.getResources().getColor(R.color.text_white));
         input = "";
         refreshDisplay();
     }
