@@ -626,6 +626,15 @@ public class AlarmEditFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -874,9 +883,9 @@ public class AlarmEditFragment extends BaseFragment {
         }
         if (ClockApplication.findSettingsManager().isFlashAvailable()) {
             BaseClockActivity activity = (BaseClockActivity)getActivity();
-            // This subscription is held by the activity's disposables, not this fragment's, so
-            // onDestroy does not dispose it.
-            activity.addDisposable(RxView.clicks(flashSection).subscribe(
+            // This subscription is held by this fragment's disposables, so onDestroy disposes
+            // it.
+            disposables.add(RxView.clicks(flashSection).subscribe(
                     v -> onFlashPermissionResult(activity, v)
             ));
         } else {
