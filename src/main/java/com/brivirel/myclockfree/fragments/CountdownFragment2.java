@@ -268,9 +268,10 @@ public class CountdownFragment2 extends BaseFragment {
         if (!isAdded())
             return;
         int ringtoneId = ClockApplication.findDatabase().getCdTimerMediaId();
-        // An id of 0 means no ringtone has been chosen.
-        ringtoneText.setText(ringtoneId == 0 ?
-                getResources().getString(R.string.not_track_selected):RingtoneCatalog.findRingtone(ringtoneId).name);
+        Ringtone ringtone = RingtoneCatalog.findRingtone(ringtoneId);
+        // An id of 0, or one missing from the catalog, means no ringtone has been chosen.
+        ringtoneText.setText(ringtoneId == 0 || ringtone == null ?
+                getResources().getString(R.string.not_track_selected):ringtone.name);
 
         updateIntervalText();
     }
@@ -405,19 +406,19 @@ public class CountdownFragment2 extends BaseFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Programmatic changes, including the initial setProgress, are written through
-                // setVolume. During a user drag, the database's ringtone volume is forwarded to
-                // the timer and the preview instead.
+                // setVolume. During a user drag, the current bar position is forwarded to the
+                // timer and the preview instead.
                 if(!fromUser) {
                     ClockApplication.findDatabase().setCountdownTimerVolume(seekBar.getProgress());
                 }else{
                     if (timer != null) {
-                        timer.setMediaVolume(ClockApplication.findDatabase().getCountdownTimerVolume());
+                        timer.setMediaVolume(progress);
                     }
 
                     // A preview is only started or adjusted while a finger is on the bar.
                     if (seekTracking && player != null) {
                         if (player.isPlaying()) {
-                            player.setVolumeLimit(ClockApplication.findDatabase().getCountdownTimerVolume());
+                            player.setVolumeLimit(progress);
                         } else {
                             startPreview();
                         }
