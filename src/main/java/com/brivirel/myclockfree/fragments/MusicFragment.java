@@ -62,8 +62,8 @@ public class MusicFragment extends BaseFragment {
 
         Intent intent = new Intent(context, SleepTimerService.class);
 
-        // service stays null until the binding connects; playPreview and stopPlayback rely on it
-        // being set.
+        // service stays null until the binding connects; playPreview and stopPlayback do nothing
+        // until it is set.
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder serviceBinder) {
@@ -143,7 +143,8 @@ public class MusicFragment extends BaseFragment {
     }
 
     public final void playPreview(Ringtone ringtone) {
-        service.playTrack(ringtone, 20);
+        if (service != null)
+            service.playTrack(ringtone, 20);
     }
 
     // save user playlist
@@ -156,6 +157,7 @@ public class MusicFragment extends BaseFragment {
 
     // stop sleep timer service from playing
     public final void stopPlayback() {
-        service.cancelTimer();
+        if (service != null)
+            service.cancelTimer();
     }
 }
