@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 
+import com.brivirel.myclockfree.activity.BaseClockActivity;
 import com.brivirel.myclockfref.R;
 
 /**
@@ -32,7 +33,16 @@ public class PermissionDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
         int title;
         int message;
         switch (type) {
@@ -63,6 +73,9 @@ public class PermissionDialogFragment extends DialogFragment {
                 .setPositiveButton(R.string.snack_bar_button, (dialog, which) -> {
                     if (listener != null) {
                         listener.onOpenSettings();
+                    } else if (getActivity() instanceof BaseClockActivity) {
+                        // A dialog re-created by the system has no listener.
+                        BaseClockActivity.openAppSettingsFor((BaseClockActivity) getActivity());
                     }
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
