@@ -221,9 +221,11 @@ public class RingtoneFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Stops preview playback when the view goes away.
-        if (previewPlayer != null && previewPlayer.isPlaying()) {
-            previewPlayer.stop();
+        // Stops preview playback and releases the player when the view goes away.
+        if (previewPlayer != null) {
+            if (previewPlayer.isPlaying()) {
+                previewPlayer.stop();
+            }
             previewPlayer.release();
             previewPlayer = null;
         }
@@ -265,10 +267,14 @@ public class RingtoneFragment extends BaseFragment {
                 Uri selectedRingtneUri = selectedRingtone.uri;
                 ParcelFileDescriptor afd = activity.getContentResolver().openFileDescriptor(selectedRingtneUri, "r");
                 if (afd != null) {
-                    FileDescriptor fd = afd.getFileDescriptor();
+                    try {
+                        FileDescriptor fd = afd.getFileDescriptor();
 
-                    previewPlayer.setDataSource(fd);
-                    previewPlayer.prepare();
+                        previewPlayer.setDataSource(fd);
+                        previewPlayer.prepare();
+                    } finally {
+                        afd.close();
+                    }
                 } else {
                     Timber.e("FileDescriptor is null");
                 }
