@@ -78,6 +78,8 @@ public class SetLocationFragment extends BaseFragment {
     @NonNull
     public CompositeDisposable disposables = new CompositeDisposable();
 
+    private Disposable searchDisposable;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_set_location, container, false);
@@ -164,6 +166,9 @@ public class SetLocationFragment extends BaseFragment {
         // Cancels pending searches, detections and forecast loads, so their callbacks do not reach
         // the views after destruction.
         disposables.dispose();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -246,6 +251,10 @@ public class SetLocationFragment extends BaseFragment {
                 .subscribe(new Observer<Place>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (searchDisposable != null) {
+                            disposables.remove(searchDisposable);
+                        }
+                        searchDisposable = d;
                         disposables.add(d);
                         // The list starts empty, so results of the previous query are not mixed
                         // with the new ones.
@@ -323,7 +332,7 @@ public class SetLocationFragment extends BaseFragment {
                         public final void dismissProgress() {
                             EventBus.getDefault().post(new BackupEvent());
                             if (progressDialog != null && progressDialog.isShowing()) {
-                                progressDialog.hide();
+                                progressDialog.dismiss();
                             }
                             navigateBack();
                         }
