@@ -86,7 +86,7 @@ public class SleepTimerFragment extends BaseFragment
     public int selectedTrackCount;
     public boolean seeking = false;
 
-    public SelectedMusicDao trackRepository;
+    public SelectedMusicDao trackRepository = new SelectedMusicDao();
 
     public SleepTimerFragment() {
     }
@@ -373,7 +373,7 @@ public class SleepTimerFragment extends BaseFragment
                 ClockApplication.findDatabase().setSleepTimerVolume(seekBar.getProgress() == 0 ? 1 : seekBar.getProgress());
 
                 if (sleepTimer != null && sleepTimer.isCreated())
-                    sleepTimer.setVolume(seekBar.getProgress());
+                    sleepTimer.setVolume(seekBar.getProgress() == 0 ? 1 : seekBar.getProgress());
 
                 startPreview();
             }
