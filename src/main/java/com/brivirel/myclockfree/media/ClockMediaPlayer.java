@@ -188,7 +188,7 @@ public class ClockMediaPlayer extends MediaPlayer implements AudioManager.OnAudi
         long time = millis; // Time in ms we spend repeating this routine
 
         // Example: 5000 ms from 100% gives 100 steps of 50 ms each.
-        long waitTime = time / (percent / delta);
+        long waitTime = time / Math.max(1, percent / delta);
 
         if (handler == null) {
             return;
