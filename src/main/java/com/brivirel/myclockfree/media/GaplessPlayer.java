@@ -48,11 +48,14 @@ public class GaplessPlayer {
             player.reset();
             player.setDataSource(context, uri);
             applyVolume();
-            // Synchronous prepare; an IOException is only printed, which leaves the player
-            // unprepared.
+            // Synchronous prepare; on an IOException the player is released and nothing is
+            // chained.
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            return;
         }
 
         // This replaces the start-on-prepared listener that ClockMediaPlayer installs.
@@ -76,6 +79,9 @@ public class GaplessPlayer {
             nextPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            nextPlayer.release();
+            nextPlayer = null;
+            return;
         }
 
         // The platform switches to nextPlayer as soon as player ends; the completion listener then
