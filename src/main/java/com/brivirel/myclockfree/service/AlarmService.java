@@ -106,6 +106,9 @@ public class AlarmService extends Service {
 
     @Override
     public void onDestroy() {
+        if (clockTimer != null) {
+            clockTimer.stop();
+        }
         saveAlarmState();
         releasePlayer();
         super.onDestroy();
@@ -398,7 +401,7 @@ public class AlarmService extends Service {
                 setVolumeLevel(alarm.getVolume());
             }
 
-            // Failures to load or prepare the sound are only logged.
+            // Failures to load or prepare the sound are logged and the player is dropped.
             try {
                 if (player != null) {
                     player.setDataSource(getApplicationContext(), uri);
@@ -406,8 +409,12 @@ public class AlarmService extends Service {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             }
         }
 

@@ -6,15 +6,18 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.Vibrator
 import com.brivirel.myclockfree.AppTest
 import com.brivirel.myclockfree.AppTestEnv
 import com.brivirel.myclockfree.ClockApplication
 import com.brivirel.myclockfree.activity.MainAdsActivity
 import com.brivirel.myclockfree.data.Alarm
 import com.brivirel.myclockfree.data.AlarmDao
+import com.brivirel.myclockfree.data.RingtoneCatalog
 import com.brivirel.myclockfree.notification.NotificationConstants
 import com.brivirel.myclockfree.receiver.AlarmReceiver
 import com.brivirel.myclockfree.service.AlarmService
+import java.io.IOException
 import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertEquals
@@ -31,6 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** An alarm rings from the system's alarm broadcast, is snoozed and dismissed from its notification. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +76,16 @@ class AlarmRingTest : AppTest() {
         assertEquals(0.5f, player.leftVolume, 0.02f)
         main.idleFor(Duration.ofSeconds(30))
         assertEquals(1f, player.leftVolume, 0.01f)
+    }
+
+    @Test
+    fun anAlarmWhoseSoundFailsToLoadVibratesInstead() {
+        ring {
+            // The preset's file can't be read.
+            ShadowMediaPlayer.addException(DataSource.toDataSource(RingtoneCatalog.findPresetRingtone(1).uri.toString()), IOException())
+            withVolume(80).withVibration(false)
+        }
+        assertTrue(shadowOf(app.getSystemService(Vibrator::class.java)).isVibrating)
     }
 
     @Test
