@@ -194,14 +194,16 @@ class ServiceManager private constructor() {
 
     //private part
     private fun registerTimeTickReceiver(context: Context) {
+        if (timeTickReceiver != null) return
         try {
-            timeTickReceiver = TimeTickReceiver()
+            val receiver = TimeTickReceiver()
             val intentFilter = IntentFilter()
             // TIME_TICK only reaches receivers registered in code, and the application context
             // keeps the registration independent of any activity.
             intentFilter.addAction(Intent.ACTION_TIME_TICK)
             intentFilter.addAction(Intent.ACTION_SCREEN_ON)
-            context.applicationContext.registerReceiver(timeTickReceiver, intentFilter)
+            context.applicationContext.registerReceiver(receiver, intentFilter)
+            timeTickReceiver = receiver
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -239,12 +241,25 @@ class ServiceManager private constructor() {
             stopAll()
             cancelTimer()
         }
-        context.unbindService(sleepTimerConnection)
+        try {
+            context.unbindService(sleepTimerConnection)
+            sleepTimerService = null
+        } catch (e: IllegalArgumentException) {
+            Timber.d("sleep timer service was not bound")
+        }
         context.stopService(Intent(context, SleepTimerService::class.java))
     }
 
     fun cancelClockUpdateJob(context: Context) {
         ClockUpdateJob.resetJob(context)
+        timeTickReceiver?.let {
+            try {
+                context.applicationContext.unregisterReceiver(it)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        timeTickReceiver = null
     }
 
     private fun notifyTimerListeners(control: PlaybackControl) {
