@@ -15,6 +15,7 @@ import com.brivirel.myclockfree.di.ORACLE_URL_PROPERTY
 import com.brivirel.myclockfree.di.PICO_URL_PROPERTY
 import com.brivirel.myclockfree.di.SPIDERSENSE_URL_PROPERTY
 import com.brivirel.myclockfree.platforms.ADS_CONFIG_URL_PROPERTY
+import com.brivirel.myclockfree.service.ServiceManager
 import com.brivirel.myclockfree.service.SleepTimerService
 import com.brivirel.myclockfree.service.TimerService
 import com.brivirel.myclockfree.utils.VersionHistory
@@ -155,6 +156,7 @@ object AppTestEnv {
         AlarmScheduler.instance = null
         ClockActivity.resumed2 = false // a new process has no activity resumed yet
         VersionHistory.instance = null
+        ServiceManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val instance = SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
         for (holder in libraryHolders) instance.set(holder, null)
     }

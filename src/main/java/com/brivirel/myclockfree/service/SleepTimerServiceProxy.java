@@ -117,6 +117,10 @@ public class SleepTimerServiceProxy implements SessionManager.SessionListener, S
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 				}
+				if (noisePlayer != null) {
+					noisePlayer.release();
+					noisePlayer = null;
+				}
 
 				if (listeners != null) {
 					for (int i = 0; i < listeners.size(); i++) {
@@ -173,7 +177,12 @@ public class SleepTimerServiceProxy implements SessionManager.SessionListener, S
 	public void startPlayback() {
 		if (isTimerRunning()) {
 			// resume
-			mediaPlayer.start();
+			if (playMode == SleepTimerMode.WHITE_NOISE) {
+				noisePlayer = GaplessPlayer.create(context.getApplicationContext(), RingtoneCatalog.getSelectedNoiseRingtone().uri);
+				noisePlayer.applyVolume();
+			} else {
+				mediaPlayer.start();
+			}
 		} else {
 			// fresh start
 			handler.removeCallbacks(stopRunnable);

@@ -15,6 +15,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -102,5 +103,22 @@ class TimersFragmentTest : AppTest() {
         val noise = ServiceManager.getInstance()!!.sleepTimerService!!.proxy.noisePlayer
         assertEquals(State.STARTED, shadowOf(noise.player).state)
         assertEquals("the next player waits for its turn", State.PREPARED, shadowOf(noise.nextPlayer).state)
+    }
+
+    @Test
+    fun pausingTheSleepTimerSilencesItsWhiteNoiseUntilItResumes() {
+        startApp()
+        val sleep = openTimers(0).pagerAdapter.getItem(0) as SleepTimerFragment
+        sleep.requireView().requireViewById<View>(R.id.startButton).performClick()
+        main.idle()
+        val proxy = ServiceManager.getInstance()!!.sleepTimerService!!.proxy
+
+        sleep.requireView().requireViewById<View>(R.id.playerPlayPause).performClick()
+        main.idle()
+        assertNull("silent while paused", proxy.noisePlayer)
+
+        sleep.requireView().requireViewById<View>(R.id.playerPlayPause).performClick()
+        main.idle()
+        assertEquals("plays again", State.STARTED, shadowOf(proxy.noisePlayer.player).state)
     }
 }
