@@ -284,7 +284,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
         // Tint the menu button icons and apply them on the main thread
         Observable.create((ObservableOnSubscribe<MainScreenUiController.IconEntry>)
                         emitter -> emitMenuIcons(color, emitter))
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::applyIcon);
 
