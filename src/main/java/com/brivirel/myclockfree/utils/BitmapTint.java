@@ -70,7 +70,9 @@ public class BitmapTint {
             scaledBitmap = BitmapScaler.scaleBitmap(src, 0, 0, BitmapScaler.ScaleMode.FIT);
         }
 
-        applyColorTint(scaledBitmap, tint);
+        if (scaledBitmap != null) {
+            applyColorTint(scaledBitmap, tint);
+        }
         return scaledBitmap;
     }
 }
