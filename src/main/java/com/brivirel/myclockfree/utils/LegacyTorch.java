@@ -79,6 +79,7 @@ public class LegacyTorch implements TorchController.TorchDriver {
             handler.postDelayed(blinkTask, 150);
             retryCount = 0;
         } catch (Exception e) {
+            releaseCamera();
             if (++retryCount <= 3) {
                 startBlink();
             }
@@ -110,6 +111,7 @@ public class LegacyTorch implements TorchController.TorchDriver {
         if (camera != null) {
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
 
