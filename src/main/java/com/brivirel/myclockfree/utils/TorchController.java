@@ -117,6 +117,7 @@ public class TorchController {
         if (!hasFlash || state == 2) {
             return;
         }
+        turnOff();
         setState(2);
         driver.startBlink();
     }
