@@ -308,10 +308,10 @@ public class AlarmTimePicker extends ViewGroup implements NumPicker.OnValueChang
             secondLabel.layout(labelStartX - secondLabel.getMeasuredWidth() / 2, labelStartY, labelStartX + secondLabel.getMeasuredWidth(), labelStartY + secondLabel.getMeasuredHeight());
         }
 
-        // The AM/PM picker is moved up so its selector bottom meets labelY. It sits at the minute
-        // picker's right edge.
+        // The AM/PM picker is moved up so its selector bottom meets labelY. It sits at the right
+        // edge of the last shown picker.
         final int amPmTop = labelY - amPmPicker.getSelectorBottom();
-        final int amPmRight = minutePicker.getRight();
+        final int amPmRight = showSeconds ? secondPicker.getRight() : minutePicker.getRight();
         amPmPicker.layout(amPmRight, amPmTop, amPmRight + amPmPicker.getMeasuredWidth(),
                 amPmTop + amPmPicker.getMeasuredHeight());
     }
@@ -340,6 +340,9 @@ public class AlarmTimePicker extends ViewGroup implements NumPicker.OnValueChang
         // The AM/PM width is counted twice. In 24-hour mode it is never measured here, so it adds
         // 0.
         int width = hourPicker.getMeasuredWidth() + minutePicker.getMeasuredWidth() + hourMinuteSeparator.getMeasuredWidth() + amPmPicker.getMeasuredWidth() * 2;
+        if (showSeconds) {
+            width += minuteSecondSeparator.getMeasuredWidth() + secondPicker.getMeasuredWidth();
+        }
         int height = hourPicker.getMeasuredHeight() + hourLabel.getMeasuredHeight();
 
         setMeasuredDimension(ViewUtils.resolveMeasuredSize(widthMeasureSpec, width),
