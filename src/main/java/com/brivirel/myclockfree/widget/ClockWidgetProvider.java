@@ -47,6 +47,7 @@ public abstract class ClockWidgetProvider extends AppWidgetProvider {
     public WidgetConfig config;
     public BroadcastReceiver timeReceiver;
     public boolean receiverRegistered = false;
+    private static BroadcastReceiver registeredTimeReceiver;
 
     public abstract String getSourceName();
 
@@ -70,7 +71,7 @@ public abstract class ClockWidgetProvider extends AppWidgetProvider {
     }
 
     public final void registerTimeReceiver(Context context) {
-        if (receiverRegistered)
+        if (receiverRegistered || registeredTimeReceiver != null)
             return;
 
         try {
@@ -90,6 +91,7 @@ public abstract class ClockWidgetProvider extends AppWidgetProvider {
             filter.addAction(Intent.ACTION_TIME_TICK);
             filter.addAction(Intent.ACTION_SCREEN_ON);
             context.getApplicationContext().registerReceiver(timeReceiver, filter);
+            registeredTimeReceiver = timeReceiver;
             receiverRegistered = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,7 +136,8 @@ public abstract class ClockWidgetProvider extends AppWidgetProvider {
 
         try {
             // Unregistering a receiver that is not registered throws, and the catch absorbs that.
-            context.unregisterReceiver(timeReceiver);
+            context.getApplicationContext().unregisterReceiver(registeredTimeReceiver);
+            registeredTimeReceiver = null;
             receiverRegistered = false;
         } catch (Exception e) {
             e.printStackTrace();
