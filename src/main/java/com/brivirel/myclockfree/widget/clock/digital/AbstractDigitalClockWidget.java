@@ -42,7 +42,7 @@ public abstract class AbstractDigitalClockWidget extends ClockWidgetProvider {
 			clockView.setShowAlarm(true);
 			clockView.setNextAlarm(AlarmScheduler.getInstance().getNextAlarm());
 		} else {
-			clockView.setShowAlarm(true);
+			clockView.setShowAlarm(false);
 			clockView.setNextAlarm(null);
 		}
 
