@@ -97,7 +97,7 @@ public class AccuWeatherLocationProvider
     LocationProviderSettings.LocationEndpoint endpoint
         = settings.findEndpoint(QueryType.DIRECT, ProviderType.ACCUWEATHER);
     final String url = endpoint.getUrlTemplate()
-        .replace("%query%", searchText)
+        .replace("%query%", URLEncoder.encode(searchText, "utf-8"))
         .replace("%lang%", language.LOCALE_CODE_ISO639)
         .replace("%apiKey%", apiKey);
 
