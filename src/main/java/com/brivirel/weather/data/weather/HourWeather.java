@@ -315,11 +315,15 @@ public class HourWeather extends BaseWeather implements Parcelable, Serializable
 			&& this.weatherCode == hourWeather.weatherCode
 			&& this.locationId == hourWeather.locationId
 			&& this.tempF == hourWeather.tempF
-			&& this.feelsLikeF == hourWeather.feelsLikeF
-			&& this.precipMM == hourWeather.precipMM
-			&& this.pressureMbar == hourWeather.pressureMbar
-			&& this.pressurePrediction == hourWeather.pressurePrediction
-			&& this.chanceOfPrecipPercent == hourWeather.chanceOfPrecipPercent;
+			&& sameValue( this.feelsLikeF, hourWeather.feelsLikeF)
+			&& sameValue( this.precipMM, hourWeather.precipMM)
+			&& sameValue( this.pressureMbar, hourWeather.pressureMbar)
+			&& sameValue( this.pressurePrediction, hourWeather.pressurePrediction)
+			&& sameValue( this.chanceOfPrecipPercent, hourWeather.chanceOfPrecipPercent);
+	}
+	
+	private static boolean sameValue( double a, double b){
+		return a == b || (Double.isNaN( a) && Double.isNaN( b));
 	}
 	
 	public String getWeatherText(){
