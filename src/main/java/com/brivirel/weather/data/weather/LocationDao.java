@@ -305,6 +305,8 @@ public final class LocationDao {
         } catch (SQLiteDoneException e) {
             //nothing found
             return -1;
+        } finally {
+            stmt.close();
         }
     }
 
