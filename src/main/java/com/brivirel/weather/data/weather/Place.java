@@ -157,6 +157,15 @@ public class Place implements Serializable {
     }
 
     /**
+     * Places can be equal by coordinates, source id or external id alone, so no single field
+     * can feed the hash without splitting equal places; all places share one hash.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
+    /**
      * timestamp is kept in milliseconds and -1 stays -1. Example: 90_500 ms gives 90 s.
      */
     public long getTimestampSeconds() {
