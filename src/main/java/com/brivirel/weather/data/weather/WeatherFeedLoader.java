@@ -172,15 +172,18 @@ public final class WeatherFeedLoader {
         Map<String, String> headers = new HashMap<>();
         headers.put("X-Apn-Api-Key", WeatherApp.getAppKey());
 
-        Response response = ConnectivityMonitor.getInstance().getWithHeaders(url, headers);
+        long now;
+        String body;
+        try (Response response = ConnectivityMonitor.getInstance().getWithHeaders(url, headers)) {
         final String date = response.header("Date");
         // Parses the HTTP Date header with Locale.US, so English day and month names parse on any
         // device locale. A missing header makes parse fail.
         SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
         // The server clock is used instead of the device clock, converted to seconds to match the
         // feed's "sr"/"ss" values.
-        final long now = formatter.parse(date).getTime() / DateUtils.SECOND_IN_MILLIS;
-        final String body = response.body().string();
+        now = formatter.parse(date).getTime() / DateUtils.SECOND_IN_MILLIS;
+        body = response.body().string();
+        }
         // The body is Base64 text and is decoded to bytes before decryption.
         byte[] encoded = Base64.decode(body, Base64.DEFAULT);
         String decrypted = AesDecryptor.decrypt(encoded);
