@@ -22,7 +22,7 @@ public class WeatherModel {
 
     private static final String LOG_TAG = "ModelWeather";
 
-    public static WeatherModel instance;
+    public static volatile WeatherModel instance;
     public DatabaseManager dbHelper;
 
     // Uptime of the last forecast database update
@@ -106,6 +106,9 @@ public class WeatherModel {
                 weather = WeatherReport.loadWeather(location.getLanguage(), providerType, location);
                 weather.setRowId(1L);
                 weatherRowId = saveForecast(weather);
+                if (weatherRowId == 0L) {
+                    throw new SQLiteException("Forecast could not be saved");
+                }
             } else {
                 final Place dbLocation = LocationDao.findLocationById(db, rowId);
                 location.mergeFrom(dbLocation);
@@ -405,6 +408,7 @@ public class WeatherModel {
      */
     public boolean resaveAllForecasts(boolean convertToCelsius) {
         final SQLiteDatabase db = dbHelper.openDatabase();
+        boolean allSaved = true;
         try {
             List<WeatherReport> weatherList = LocationDao.queryAllWeather(db);
             // Skips the language lookup when nothing is stored.
@@ -412,9 +416,11 @@ public class WeatherModel {
                 final SupportLanguage language = LanguageSelector.getInstance().getLanguage();
                 for (WeatherReport weatherReport : weatherList) {
                     WeatherReport.refreshWeather(language, weatherReport);
-                    // Each save commits on its own. A failed save returns 0 here and neither stops
-                    // the loop nor changes the result.
-                    saveForecast(weatherReport);
+                    // Each save commits on its own. A failed save returns 0 here; it does not stop
+                    // the loop but makes the result false.
+                    if (saveForecast(weatherReport) == 0L) {
+                        allSaved = false;
+                    }
                 }
             }
         } catch (OutOfMemoryError e) {
@@ -434,6 +440,6 @@ public class WeatherModel {
             dbHelper.closeDatabase();
         }
 
-        return true;
+        return allSaved;
     }
 }
