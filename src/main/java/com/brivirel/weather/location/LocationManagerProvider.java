@@ -98,6 +98,8 @@ public class LocationManagerProvider extends AbstractLocationProvider {
         try {
             thread.join();
         } catch (InterruptedException e) {
+            listener.quitLooper();
+            Thread.currentThread().interrupt();
         }
 
         return listener.getLocation();
