@@ -242,8 +242,9 @@ public class PlayServicesLocationProvider extends AbstractLocationProvider {
             connectionWaiter.quitLooper();
         }
 
-        if (locationRequester != null) {
-            locationRequester.quitLooper();
+        LocationRequester requester = locationRequester;
+        if (requester != null) {
+            requester.quitLooper();
         }
 
         if (client.isConnected() || client.isConnecting()) {
