@@ -28,7 +28,7 @@ public class WeatherDataUpdateService extends BaseSafeJobIntentService {
 	public ReverseGeocodingProvider forecastSource;
 	public BlockingQueue<Intent> pendingIntents = new LinkedBlockingQueue<Intent>();
 
-	public static boolean running;
+	public static volatile boolean running;
 
 	public WeatherDataUpdateService() {
 	}
