@@ -30,7 +30,7 @@ internal class ExternalIdManagerImpl(
 
     override suspend fun getExternalId(idType: ExternalIdType): Result<ConciergeError, Id.Predefined.External> =
         withContext(dispatcher.ioDispatcher()) {
-            val stored = repository.getId(idType).getOrNull()
+            val stored = if (isUserAtLeast13()) repository.getId(idType).getOrNull() else null
             if (stored != null && stored.expirationTimestamp > currentTimestamp()) {
                 Result.Success(stored)
             } else {
