@@ -40,13 +40,15 @@ class PeriodicDaemonImpl<DelayConditioner>(
 
         signals.trySend(Unit) // Wakes the daemon if it is waiting for a signal
 
-        daemonJob?.cancelAndJoin()
+        val job = daemonJob
+        job?.cancelAndJoin()
 
-        daemonJob = null
+        if (daemonJob === job) daemonJob = null
     }
 
     override fun start() {
         if (started.getAndSet(true).not()) {
+            signals.tryReceive() // Drops a wake-up left over from an earlier stop()
             daemonJob = scope.launch {
                 while (isActive) {
                     // NonCancellable lets produce() finish even during stop(), since cancelAndJoin
