@@ -4,6 +4,7 @@ import com.dormevan.core.coroutines.DispatcherProvider2
 import com.dormevan.core.coroutines.SuspendableTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -18,7 +19,7 @@ internal class RepeatableTaskImpl<T>(
     private val runnable: suspend () -> T
 ) : SuspendableTask<T> {
 
-    private val scope = CoroutineScope(dispatcherProvider.defaultDispatcher())
+    private val scope = CoroutineScope(SupervisorJob() + dispatcherProvider.defaultDispatcher())
     private val mutex = Mutex()
     private var currentJob: Deferred<T>? = null
 
@@ -28,12 +29,14 @@ internal class RepeatableTaskImpl<T>(
      */
     override suspend fun run(): T = mutex.withLock {
         currentJob ?: scope.async {
-            val result = runnable()
-            // Clearing under the same lock makes the next call after completion start a fresh run.
-            mutex.withLock {
-                currentJob = null
+            try {
+                runnable()
+            } finally {
+                // Clearing under the same lock makes the next call after completion start a fresh run.
+                mutex.withLock {
+                    currentJob = null
+                }
             }
-            result
         }.also {
             currentJob = it
         }
