@@ -39,7 +39,8 @@ internal class LocalExperimentsManagerImpl(
         get() = segmentsFlow.replayCache.firstOrNull() ?: emptyMap()
 
     override suspend fun updateSegments(newSegments: Map<LocalExperiment, Int>) {
-        val currentSegments = segments
+        // Picks saved earlier in this session are kept; the running segments are not changed.
+        val currentSegments = segments + getPersistedSegments()
 
         // For an experiment in both maps, the new segment wins; ephemeral ones are not saved.
         persistSegments(currentSegments + newSegments)
@@ -53,7 +54,7 @@ internal class LocalExperimentsManagerImpl(
 
         val (ephemeralExperiments, persistentExperiments) = filteredExperiments.partition { it.ephemeral }
         // Ephemeral experiments get a fresh random segment on every start and are never persisted.
-        val ephemeralSegments = ephemeralExperiments.associateWith { Random(System.currentTimeMillis()).nextInt(it.segments.size) }
+        val ephemeralSegments = ephemeralExperiments.associateWith { Random.nextInt(it.segments.size) }
         // getValue throws unless segment keys cover 0 until size, the range drawn above.
         cachedSegments.putAll(
             ephemeralSegments
