@@ -61,7 +61,7 @@ interface OracleService {
             // sees each request before the sesame interceptor does.
             val ktorSesameInterceptor = okHttpClient.newBuilder()
                 .addInterceptor(HttpLoggingInterceptor().apply {
-                    level = HttpLoggingInterceptor.Level.BODY
+                    level = if (config.isDebug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
                 })
                 .addInterceptor(sesame.createInterceptor())
                 .build()
