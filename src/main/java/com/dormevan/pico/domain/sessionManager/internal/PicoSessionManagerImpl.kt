@@ -144,6 +144,8 @@ internal class PicoSessionManagerImpl(
     }
 
     private suspend fun handleSessionStart() {
+        // A session still running from an earlier provider is ended first.
+        handleSessionEnd()
         // The mutex and flag keep the previous-session check from running twice if START
         // transitions overlap.
         mutex.withLock {
