@@ -39,7 +39,7 @@ internal fun View.placeWithinParent(x: Float, y: Float) {
 
     frameLayoutParams.leftMargin = (x - deltaX - parent.paddingLeft).toInt()
         .coerceAtLeast(0)
-        .coerceAtMost(containerWidth - width - parent.paddingRight)
+        .coerceAtMost(containerWidth - width - parent.paddingRight - parent.paddingLeft)
 
     frameLayoutParams.topMargin = (y - deltaY - parent.paddingTop).toInt()
         .coerceAtLeast(0)
