@@ -43,7 +43,8 @@ internal class SecretMenuTouchManagerImpl(
                 cancelTimer()
             }
 
-            event.action and MotionEvent.ACTION_MASK == MotionEvent.ACTION_UP -> {
+            event.action and MotionEvent.ACTION_MASK == MotionEvent.ACTION_UP ||
+                    event.action and MotionEvent.ACTION_MASK == MotionEvent.ACTION_CANCEL -> {
                 cancelTimer()
             }
         }
