@@ -11,7 +11,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 internal suspend fun FirebaseAnalytics.awaitAppInstanceId(): Result<Throwable, String> =
     suspendCancellableCoroutine { continuation ->
         appInstanceId.addOnCompleteListener { task ->
-            val id = task.result.takeIf { task.isSuccessful }
+            val id = if (task.isSuccessful) task.result else null
             continuation.resume(
                 if (id != null) Result.Success(id)
                 else Result.Failure(task.exception ?: IllegalStateException("No app instance id"))
