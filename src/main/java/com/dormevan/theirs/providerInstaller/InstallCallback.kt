@@ -6,7 +6,6 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.security.ProviderInstaller
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlinx.coroutines.isActive
 
 /**
  * Bridges the Play Services listener to a coroutine; each instance serves one installIfNeededAsync
@@ -21,8 +20,6 @@ internal class InstallCallback(
     }
 
     override fun onProviderInstallFailed(errorCode: Int, intent: Intent?) {
-        // Failures are only reported while the caller is still active.
-        if (!continuation.context.isActive) return
         val api = GoogleApiAvailability.getInstance()
         // Tells the caller whether resolveProviderError may help.
         val isResolvable = api.isUserResolvableError(errorCode)
