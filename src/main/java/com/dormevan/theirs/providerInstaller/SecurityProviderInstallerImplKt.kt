@@ -2,6 +2,8 @@ package com.dormevan.theirs.providerInstaller
 
 import android.content.Context
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import com.dormevan.core.functional.Result
 import com.google.android.gms.common.GoogleApiAvailability
@@ -62,12 +64,14 @@ suspend fun showErrorDialogSuspend(
     // Each outcome resumes the continuation: a result from the resolution activity gives RETRY,
     // and dismissing the dialog gives USER_CANCELLED.
     return suspendCoroutine { continuation ->
-        val activityResultLauncher = activity.activityResultRegistry.register(
+        lateinit var activityResultLauncher: ActivityResultLauncher<IntentSenderRequest>
+        activityResultLauncher = activity.activityResultRegistry.register(
             "SecurityProviderInstaller_updateActivity",
             ActivityResultContracts.StartIntentSenderForResult()
         ) {
             // The result code is not inspected, so a cancelled activity also counts; RETRY only
             // means installProvider should be tried again.
+            activityResultLauncher.unregister()
             continuation.resume(InstallResolution.RETRY)
         }
         // The trailing lambda is the dialog's cancel listener.
@@ -76,6 +80,7 @@ suspend fun showErrorDialogSuspend(
             errorCode,
             activityResultLauncher,
         ) {
+            activityResultLauncher.unregister()
             continuation.resume(InstallResolution.USER_CANCELLED)
         }
     }
