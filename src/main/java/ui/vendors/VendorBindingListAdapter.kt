@@ -111,6 +111,8 @@ internal class VendorBindingListAdapter(
 
             // reset switch listener to avoid feedbacks
             switch.setOnCheckedChangeListener(null)
+            switch.isEnabled = true
+            switch.alpha = 1f
 
             // The listener stays null while isChecked is set, so onToggle fires only when the user
             // changes the switch.
