@@ -47,7 +47,7 @@ fun ConfigHolder.isValid(): Boolean {
 }
 
 fun DistributionConfig<ValidConfig>.isValid(): Boolean {
-    if (configs.isEmpty()) {
+    if (configs.isNullOrEmpty()) {
         return false
     }
 
