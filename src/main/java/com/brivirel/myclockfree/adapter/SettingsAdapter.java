@@ -100,7 +100,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Functi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        notifyDataSetChanged();
                     }
 
                     @Override
