@@ -211,6 +211,8 @@ public class PlayServicesLocationProvider extends AbstractLocationProvider {
         try {
             thread.join();
         } catch (InterruptedException e) {
+            connectionWaiter.quitLooper();
+            Thread.currentThread().interrupt();
         }
 
         connectionWaiter = null;
@@ -229,6 +231,8 @@ public class PlayServicesLocationProvider extends AbstractLocationProvider {
         try {
             thread.join();
         } catch (InterruptedException e) {
+            locationRequester.quitLooper();
+            Thread.currentThread().interrupt();
         }
 
         Location loc = locationRequester.getLocation();
@@ -238,8 +242,9 @@ public class PlayServicesLocationProvider extends AbstractLocationProvider {
 
     @Override
     public void onPause() {
-        if (connectionWaiter != null) {
-            connectionWaiter.quitLooper();
+        ConnectionWaiter waiter = connectionWaiter;
+        if (waiter != null) {
+            waiter.quitLooper();
         }
 
         LocationRequester requester = locationRequester;
