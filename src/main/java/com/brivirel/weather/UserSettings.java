@@ -23,7 +23,7 @@ import org.json.JSONException;
  */
 public class UserSettings {
 
-    public static UserSettings instance;
+    public static volatile UserSettings instance;
     public SharedPreferences prefs;
 
     public DegreeParam[] paramOrder;

@@ -12,7 +12,7 @@ import java.util.Locale;
 @SuppressLint("NewApi")
 public class LanguageSelector {
 
-    public static LanguageSelector instance;
+    public static volatile LanguageSelector instance;
 
     public SupportLanguage language;
 

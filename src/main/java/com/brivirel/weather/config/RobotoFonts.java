@@ -11,7 +11,7 @@ import com.brivirel.weather.WeatherApp;
  */
 public class RobotoFonts {
 
-	public static RobotoFonts instance;
+	public static volatile RobotoFonts instance;
 	
 	public final Typeface light;
 	public final Typeface regular;
