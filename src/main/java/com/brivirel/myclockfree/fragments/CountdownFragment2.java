@@ -292,7 +292,7 @@ public class CountdownFragment2 extends BaseFragment {
         } else {
             // countdown length in seconds
             int time =  hours * 3600 + minutes * 60 + seconds;
-            timer.setTimerVolume(time);
+            timer.setTimerDuration(time);
             timer.start();
         }
     }

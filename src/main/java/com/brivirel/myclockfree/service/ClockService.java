@@ -168,8 +168,8 @@ public abstract class ClockService extends Service implements PlaybackControl {
 
 
     @Override
-    public void setTimerVolume(int volume) {
-        player.setTimerVolume(volume);
+    public void setTimerDuration(int seconds) {
+        player.setTimerDuration(seconds);
     }
 
     @Override

@@ -27,7 +27,7 @@ public interface PlaybackControl {
 
     void stopMedia();
 
-    void setTimerVolume(int volume);
+    void setTimerDuration(int seconds);
 
     void setMediaVolume(int volume);
 

@@ -74,7 +74,7 @@ public class PlaybackEngine implements PlaybackControl {
     }
 
     /**
-     * After this the timer and player are null, so start, stop and setTimerVolume must not be
+     * After this the timer and player are null, so start, stop and setTimerDuration must not be
      * called again.
      */
     public void destroy(){
@@ -338,8 +338,8 @@ public class PlaybackEngine implements PlaybackControl {
     }
 
     @Override
-    public void setTimerVolume(int volume) {
-        timer.setDuration(volume);
+    public void setTimerDuration(int seconds) {
+        timer.setDuration(seconds);
     }
 
     @Override

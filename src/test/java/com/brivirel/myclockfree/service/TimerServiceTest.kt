@@ -32,7 +32,7 @@ class TimerServiceTest : AppTest() {
         val service = Robolectric.buildService(TimerService::class.java).create().get()
         // As the timer screen does: the binder's service, the countdown's seconds, start.
         val timer: PlaybackControl = (service.onBind(null) as ClockService.LocalBinder).service
-        timer.setTimerVolume(5)
+        timer.setTimerDuration(5)
         timer.start()
         assertTrue(timer.isRunning)
         assertNotNull("counts down in the foreground", shadowOf(service).lastForegroundNotification)
