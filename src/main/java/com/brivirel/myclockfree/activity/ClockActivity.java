@@ -876,7 +876,7 @@ public class ClockActivity extends PurchaseActivity {
     /**
      * Reports whether the guide layer is visible; updateNotification relies on that.
      */
-    public boolean isTimerRunning() {
+    public boolean isGuideVisible() {
 
         return uiController.isGuideVisible();
     }
@@ -1116,7 +1116,7 @@ public class ClockActivity extends PurchaseActivity {
     public void updateNotification() {
 
         // Returns early while the guide layer is visible.
-        if (isTimerRunning()) {
+        if (isGuideVisible()) {
             return;
         }
 

@@ -250,7 +250,7 @@ public class SleepTimerFragment extends BaseFragment
         if (sleepTimer.isActive()) {
             hideSections();
             // Only a paused timer posts a position event (2). A running one posts nothing.
-            if (!sleepTimer.isTimerRunning())
+            if (!sleepTimer.isTimerPaused())
                 position = 0;
             else
                 position = 2;
@@ -277,7 +277,7 @@ public class SleepTimerFragment extends BaseFragment
             sleepTimer.addListener(sleepTimerListener);
             // A running or paused timer shows its remaining time at once instead of waiting for
             // the next tick.
-            if (sleepTimer.isPlaying() || sleepTimer.isTimerRunning()) {
+            if (sleepTimer.isPlaying() || sleepTimer.isTimerPaused()) {
                 showRemainingTime(sleepTimer.getTimerClockInstance().getRemainingHours(), sleepTimer.getTimerClockInstance().getRemainingMinutes(), sleepTimer.getTimerClockInstance().getRemainingSeconds());
             }
         }
@@ -533,7 +533,7 @@ public class SleepTimerFragment extends BaseFragment
     public final void startPreview() {
         // The preview player is left alone while the timer is running or paused, so it does not
         // sound alongside the timer.
-        if (sleepTimer != null && (sleepTimer.isPlaying() || sleepTimer.isTimerRunning()))
+        if (sleepTimer != null && (sleepTimer.isPlaying() || sleepTimer.isTimerPaused()))
             return;
 
         if (player == null)
@@ -613,7 +613,7 @@ public class SleepTimerFragment extends BaseFragment
 
         stopPreview();
 
-        if (!sleepTimer.isPlaying() && !sleepTimer.isTimerRunning()) {
+        if (!sleepTimer.isPlaying() && !sleepTimer.isTimerPaused()) {
             // Duration in seconds: an interval of 1:30:15 gives 1*3600 + 30*60 + 15 = 5415.
             sleepTimer.setTimer(this.hours2 * 3600 + this.minutes * 60 + (seconds));
             sleepTimer.reset();

@@ -20,7 +20,7 @@ public interface SleepTimerControl {
 
 	boolean isPlaying();
 
-	boolean isTimerRunning();
+	boolean isTimerPaused();
 
 	SleepTimerService.SleepTimerMode getPlayMode();
 

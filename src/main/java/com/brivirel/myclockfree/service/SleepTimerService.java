@@ -101,8 +101,8 @@ public class SleepTimerService extends Service implements SleepTimerControl {
     }
 
     @Override
-    public boolean isTimerRunning() {
-        return proxy.isTimerRunning();
+    public boolean isTimerPaused() {
+        return proxy.isTimerPaused();
     }
 
     public class SleepTimerBinder extends Binder {

@@ -171,11 +171,11 @@ public class SleepTimerServiceProxy implements SessionManager.SessionListener, S
 	}
 
 	/**
-	 * isTimerRunning is true only while the countdown is paused, so that branch resumes the paused
+	 * isTimerPaused is true only while the countdown is paused, so that branch resumes the paused
 	 * track. Any other state picks sources again from settings.
 	 */
 	public void startPlayback() {
-		if (isTimerRunning()) {
+		if (isTimerPaused()) {
 			// resume
 			if (playMode == SleepTimerMode.WHITE_NOISE) {
 				noisePlayer = GaplessPlayer.create(context.getApplicationContext(), RingtoneCatalog.getSelectedNoiseRingtone().uri);
@@ -274,7 +274,7 @@ public class SleepTimerServiceProxy implements SessionManager.SessionListener, S
 	}
 
 	/**
-	 * Leaves timerClock null, after which isPlaying and isTimerRunning return false; initPlayers
+	 * Leaves timerClock null, after which isPlaying and isTimerPaused return false; initPlayers
 	 * must run again before further use.
 	 */
 	public void release() {
@@ -311,7 +311,7 @@ public class SleepTimerServiceProxy implements SessionManager.SessionListener, S
 
 	@Override
 	public boolean isActive() {
-		return isPlaying() || isTimerRunning();
+		return isPlaying() || isTimerPaused();
 	}
 
 	@Override
@@ -358,7 +358,7 @@ public class SleepTimerServiceProxy implements SessionManager.SessionListener, S
 	public void stopAll() {
 		timerClock.stop();
 		if (mediaPlayer != null) {
-			if (mediaPlayer.isPlaying() || isTimerRunning()) {
+			if (mediaPlayer.isPlaying() || isTimerPaused()) {
 				mediaPlayer.stop();
 			}
 		}
@@ -381,7 +381,7 @@ public class SleepTimerServiceProxy implements SessionManager.SessionListener, S
 	}
 
 	@Override
-	public boolean isTimerRunning() {
+	public boolean isTimerPaused() {
 		return timerClock != null && timerClock.isPaused();
 	}
 
