@@ -10,11 +10,11 @@ import java.util.Locale;
 public class BuildFlags {
 
     /**
-     * isEnabledFeature always returns true, so variantCode is 3 and levelFifteenOrZero is 0.
+     * isEnabledFeature always returns true, so variantCode is 3 and DEFAULT_MINUTE is 0.
      */
     public static final int variantCode = isEnabledFeature() ? 3 : 0;
-    public static final int levelSeven = 7;
-    public static final int levelFifteenOrZero = isEnabledFeature() ? 0 : 15;
+    public static final int DEFAULT_HOUR = 7;
+    public static final int DEFAULT_MINUTE = isEnabledFeature() ? 0 : 15;
     public static final boolean premiumBuild = false;
     public static final String emptyString = "";
     public static final boolean isAmazon;

@@ -566,7 +566,7 @@ public class WidgetSettingActivity extends BaseClockActivity {
      * be non-null here.
      */
     public final void applyToClock() {
-        clockView.setHourMode(controller.is24HourFormat() ? ClockView.DEFAULT_HOUR_MODE : ClockView.reserved);
+        clockView.setHourMode(controller.is24HourFormat() ? ClockView.DEFAULT_HOUR_MODE : ClockView.HOUR_MODE_12H);
         clockView.setShowWeekDays(controller.isShowDayOfWeek());
         clockView.setShowSeconds(controller.isShowSeconds());
         clockView.setShowAlarm(controller.isShowNextAlarm());

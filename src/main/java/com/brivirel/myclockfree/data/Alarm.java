@@ -37,8 +37,8 @@ public class Alarm {
     public long snoozeTs = 0;
     public long preAlarmSkipTs;
     public String notes = BuildFlags.emptyString;
-    public int hour = BuildFlags.levelSeven;
-    public int minute = BuildFlags.levelFifteenOrZero;
+    public int hour = BuildFlags.DEFAULT_HOUR;
+    public int minute = BuildFlags.DEFAULT_MINUTE;
     public int snooze = ClockApplication.findDatabase().getKdSnoozeDuration();
     public ArrayList<Integer> days;
     public int volume;

@@ -147,8 +147,8 @@ public class AlarmReminder {
     }
 
     public final void loadSettings() {
-        hour = settings.getIntPref("settings_adv_check_next_alarm_hour", BuildFlags.levelSeven);
-        minute = settings.getIntPref("settings_adv_check_next_alarm_minute", BuildFlags.levelFifteenOrZero);
+        hour = settings.getIntPref("settings_adv_check_next_alarm_hour", BuildFlags.DEFAULT_HOUR);
+        minute = settings.getIntPref("settings_adv_check_next_alarm_minute", BuildFlags.DEFAULT_MINUTE);
         days = settings.getIntList("settings_adv_check_next_alarm_days", null);
         // The check is enabled only when at least one weekday is selected.
         enabled = (days != null && days.size() > 0);

@@ -552,8 +552,8 @@ public class AlarmEditFragment extends BaseFragment {
             int minute;
             Calendar current = TimeUtils.newCalendar();
             Calendar target = (Calendar) TimeUtils.newCalendar().clone();
-            target.set(Calendar.HOUR_OF_DAY, BuildFlags.levelSeven);
-            target.set(Calendar.MINUTE, BuildFlags.levelFifteenOrZero);
+            target.set(Calendar.HOUR_OF_DAY, BuildFlags.DEFAULT_HOUR);
+            target.set(Calendar.MINUTE, BuildFlags.DEFAULT_MINUTE);
             // A default time already past today moves to tomorrow, so the gap checked below is
             // never negative.
             if (target.getTimeInMillis() < current.getTimeInMillis()) {
@@ -566,8 +566,8 @@ public class AlarmEditFragment extends BaseFragment {
                 hour = current.get(Calendar.HOUR_OF_DAY);
                 minute = current.get(Calendar.MINUTE);
             } else {
-                hour = BuildFlags.levelSeven;
-                minute = BuildFlags.levelFifteenOrZero;
+                hour = BuildFlags.DEFAULT_HOUR;
+                minute = BuildFlags.DEFAULT_MINUTE;
             }
             alarm = Alarm.newBuilder()
                     .withId(0)

@@ -109,7 +109,7 @@ public class ClockSkinManager {
     public void applyClockSettings(ClockView clock) {
         // With 24-hour format off the view gets MODE_12H; otherwise it gets the view's default
         // hour mode.
-        clock.setHourMode(settings.isUse24HourFormat() ? ClockView.DEFAULT_HOUR_MODE : ClockView.reserved);
+        clock.setHourMode(settings.isUse24HourFormat() ? ClockView.DEFAULT_HOUR_MODE : ClockView.HOUR_MODE_12H);
         clock.setShowSeconds(settings.isShowSeconds());
         clock.setShowWeekDays(settings.isShowWeekDay());
     }

@@ -19,7 +19,7 @@ import java.util.Calendar;
  * it.
  */
 public abstract class ClockView extends BaseView {
-    public static int reserved = 0;
+    public static int HOUR_MODE_12H = 0;
     public static int DEFAULT_HOUR_MODE = 1;
     public int backgroundAlpha;
     public int componentWidth, componentHeight;

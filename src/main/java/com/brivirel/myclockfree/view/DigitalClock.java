@@ -175,7 +175,7 @@ public class DigitalClock extends ClockView {
 		if (isVisible() || !isWidget || alarmBitmap == null || alarmTimeDigits == null || !showAlarm || nextAlarm == null) return;
 		
 		String ampmIco = null;
-		if (hourMode == ClockView.reserved) ampmIco = getAlarmIndicator(nextAlarm.getNextTriggerTime());
+		if (hourMode == ClockView.HOUR_MODE_12H) ampmIco = getAlarmIndicator(nextAlarm.getNextTriggerTime());
 		
 		String time = formatAlarmTime(false, nextAlarm.getNextTriggerTime());
 		alarmTimeDigits.drawWithShadow(canvas, time, time);
@@ -216,7 +216,7 @@ public class DigitalClock extends ClockView {
 		if (!hasSeconds()) return;
 		
 		if (secondsDigits != null) secondsDigits.drawWithShadow(canvas, "88", showSeconds ? secondsText : null);
-		if (ampmDigits != null) ampmDigits.drawWithShadow(canvas, isWidget ? "K" : "AB", hourMode == ClockView.reserved ? ampmText : null);
+		if (ampmDigits != null) ampmDigits.drawWithShadow(canvas, isWidget ? "K" : "AB", hourMode == ClockView.HOUR_MODE_12H ? ampmText : null);
 		
 	}
 	
@@ -276,7 +276,7 @@ public class DigitalClock extends ClockView {
 	}
 	
 	public final String formatTime(boolean digital) {
-		String time = DateFormat.format(hourMode == ClockView.reserved ? "h:mm" : "kk:mm", calendar).toString();
+		String time = DateFormat.format(hourMode == ClockView.HOUR_MODE_12H ? "h:mm" : "kk:mm", calendar).toString();
 		// Pads a 4-character time to 5 characters so it fills the "88:88" cells: "9:05" becomes
 		// "L9:05".
 		if (digital && time.length() == 4) time = "L" + time;
@@ -286,7 +286,7 @@ public class DigitalClock extends ClockView {
 	public final String formatAlarmTime(boolean digital, long time) {
 		Calendar alarm = TimeUtils.newCalendar();
 		alarm.setTimeInMillis(time);
-		String t = DateFormat.format(hourMode == ClockView.reserved ? "h:mm" : "kk:mm", alarm).toString();
+		String t = DateFormat.format(hourMode == ClockView.HOUR_MODE_12H ? "h:mm" : "kk:mm", alarm).toString();
 		if (digital && t.length() == 4) t = "L" + t;
 		return t;
 	}
@@ -413,7 +413,7 @@ public class DigitalClock extends ClockView {
 	
 	public final boolean hasSeconds() {
 		// 12-hour mode also needs the right column for am/pm, even with seconds hidden.
-		return showSeconds || hourMode == ClockView.reserved;
+		return showSeconds || hourMode == ClockView.HOUR_MODE_12H;
 	}
 	
 	public final void updateBitmaps() {

@@ -49,7 +49,7 @@ public abstract class AbstractDigitalClockWidget extends ClockWidgetProvider {
 		clockView.setShowWeekDays(config.isShowDayOfWeek());
 		clockView.setHourMode(config.is24HourFormat()
                 ? ClockView.DEFAULT_HOUR_MODE
-                : ClockView.reserved);
+                : ClockView.HOUR_MODE_12H);
 		clockView.setBackgroundAlpha(config.getAlphaOpacity());
 
 		// If drawing throws, the error is logged and the image view is left unchanged, because it
