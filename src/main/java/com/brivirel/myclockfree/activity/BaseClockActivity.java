@@ -36,7 +36,7 @@ import com.brivirel.myclockfree.BuildFlags;
 import com.brivirel.myclockfree.ClockApplication;
 import com.brivirel.myclockfree.clock.CountdownTimer;
 import com.brivirel.myclockfree.data.RingtoneCatalog;
-import com.brivirel.myclockfree.events.SizeEvent;
+import com.brivirel.myclockfree.events.BatteryStatusEvent;
 import com.brivirel.myclockfree.events.SyncCompleteEvent;
 import com.brivirel.myclockfree.fragments.BaseSettingsFragment;
 import com.brivirel.myclockfree.fragments.PermissionDialogFragment;
@@ -433,8 +433,8 @@ public abstract class BaseClockActivity extends AppCompatActivity {
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     launchedFromHistory = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
-    // Must stay paired with the unregister in onDestroy; SizeEvent is delivered on the main
-    // thread.
+    // Must stay paired with the unregister in onDestroy; BatteryStatusEvent is delivered on the
+    // main thread.
     EventBus.getDefault().register(this);
 
     alarmScheduler = new CountdownTimer(lifecycleListener);
@@ -455,7 +455,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
     super.onDestroy();
   }
 
-  public void onEventMainThread(SizeEvent event) {
+  public void onEventMainThread(BatteryStatusEvent event) {
     updateAlarms();
   }
 
@@ -633,8 +633,8 @@ public abstract class BaseClockActivity extends AppCompatActivity {
   }
 
   /**
-   * Runs on resume, every user interaction, configuration change and SizeEvent, so the countdown
-   * restarts from the chosen interval each time and measures idle time.
+   * Runs on resume, every user interaction, configuration change and BatteryStatusEvent, so the
+   * countdown restarts from the chosen interval each time and measures idle time.
    */
   public void updateAlarms() {
     if (alarmScheduler != null && isAdsDisabled()) {

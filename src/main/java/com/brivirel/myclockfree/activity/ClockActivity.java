@@ -49,7 +49,7 @@ import com.brivirel.myclockfree.dismiss.shake.ShakeFragment;
 import com.brivirel.myclockfree.events.BackupEvent;
 import com.brivirel.myclockfree.events.NightModeEvent;
 import com.brivirel.myclockfree.events.RateAppEvent;
-import com.brivirel.myclockfree.events.SizeEvent;
+import com.brivirel.myclockfree.events.BatteryStatusEvent;
 import com.brivirel.myclockfree.events.StateEvent;
 import com.brivirel.myclockfree.events.SubscriptionEvent;
 import com.brivirel.myclockfree.events.SyncCompleteEvent;
@@ -215,7 +215,7 @@ public class ClockActivity extends PurchaseActivity {
 
     public SleepTimerService.SleepTimerListener sleepTimerListener;
     public ClockService.PlaybackListener alarmPlayerListener;
-    public int lastMode = 0;
+    public int lastBatteryStatus = 0;
     public boolean legalAccepted = false;
     /**
      * Static, so shared by all instances; true between onResume and onPause. showFragment drops
@@ -615,12 +615,12 @@ public class ClockActivity extends PurchaseActivity {
 
     @Override
     @SuppressWarnings("UnusedDeclaration")
-    public void onEventMainThread(SizeEvent event) {
+    public void onEventMainThread(BatteryStatusEvent event) {
 
         // Screen state is reset only when the event's second value changes; repeats with the same
         // value do nothing.
-        if (lastMode != event.second) {
-            lastMode = event.second;
+        if (lastBatteryStatus != event.status) {
+            lastBatteryStatus = event.status;
             resetScreenState();
         }
     }

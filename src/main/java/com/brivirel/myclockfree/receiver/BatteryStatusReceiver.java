@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import com.brivirel.myclockfree.events.SizeEvent;
+import com.brivirel.myclockfree.events.BatteryStatusEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -17,8 +17,8 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
         
-        // Posts level and status unchanged as a SizeEvent.
-        EventBus.getDefault().post(new SizeEvent(level, status));
+        // Posts level and status unchanged.
+        EventBus.getDefault().post(new BatteryStatusEvent(level, status));
     }
     
 }

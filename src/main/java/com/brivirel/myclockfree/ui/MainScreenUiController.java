@@ -35,7 +35,7 @@ import com.brivirel.myclockfree.alarm.AlarmScheduler;
 import com.brivirel.myclockfree.data.AlarmWithSnooze;
 import com.brivirel.myclockfree.events.AlarmDeletedEvent;
 import com.brivirel.myclockfree.events.AlarmEvent;
-import com.brivirel.myclockfree.events.SizeEvent;
+import com.brivirel.myclockfree.events.BatteryStatusEvent;
 import com.brivirel.myclockfree.events.SwitchEvent;
 import com.brivirel.myclockfree.fragments.AlarmFragment;
 import com.brivirel.myclockfree.fragments.BaseScreenFragment;
@@ -676,7 +676,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
     }
 
     @Keep
-    public void onEventMainThread(SizeEvent sizeEvent) {
+    public void onEventMainThread(BatteryStatusEvent batteryStatusEvent) {
         updateBatteryText();
     }
 
