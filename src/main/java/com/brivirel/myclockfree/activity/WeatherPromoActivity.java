@@ -158,7 +158,7 @@ public class WeatherPromoActivity extends BaseClockActivity {
         DayHourWeather upcoming;
         upcoming = forecast.getCurrentWeather();
 
-        currentTemperature.setText(upcoming.getPrecipitationText(tempUnit));
+        currentTemperature.setText(upcoming.getTemperatureText(tempUnit));
         currentTemperatureSymbol.setText(tempUnit.getSymbol(this));
 
         {

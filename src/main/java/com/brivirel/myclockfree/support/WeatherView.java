@@ -73,8 +73,8 @@ public class WeatherView {
             // is left as it was and the text is not changed. ClockApplication.updateServiceState
             // is then called.
             if (rep != null && rep.getCurrentWeather() != null) {
-                String temp = rep.getCurrentWeather().getPrecipitationText(tempUnit) + tempUnit.getSymbol(activity);
-                String wind = rep.getCurrentWeather().getGustText(speedUnit) + " " + speedUnit.getSymbol(activity);
+                String temp = rep.getCurrentWeather().getTemperatureText(tempUnit) + tempUnit.getSymbol(activity);
+                String wind = rep.getCurrentWeather().getWindSpeedText(speedUnit) + " " + speedUnit.getSymbol(activity);
 
                 StringBuilder sb = new StringBuilder(255);
                 sb.append(temp).append(", ")

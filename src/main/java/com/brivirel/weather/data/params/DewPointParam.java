@@ -26,6 +26,6 @@ public class DewPointParam extends DegreeParam
    @Override
    public String getValueText( final MeasureUnit weatherUnit, final DayHourWeather day )
    {
-      return day.getTemperatureText( weatherUnit );
+      return day.getDewPointText( weatherUnit );
    }
 }

@@ -15,6 +15,6 @@ public class HighTempParam extends DegreeParam
    @Override
    public String getValueText( final MeasureUnit weatherUnit, final DayHourWeather day )
    {
-      return day.getDayTemperatureText( weatherUnit );
+      return day.getMaxTempText( weatherUnit );
    }
 }

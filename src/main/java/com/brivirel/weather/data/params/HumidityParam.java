@@ -22,6 +22,6 @@ public class HumidityParam extends WeatherParam
    @Override
    public String getValueText( final MeasureUnit weatherUnit, final DayHourWeather day )
    {
-      return day.getPressureText( weatherUnit );
+      return day.getHumidityText( weatherUnit );
    }
 }

@@ -15,6 +15,6 @@ public class LowTempParam extends DegreeParam
    @Override
    public String getValueText( final MeasureUnit weatherUnit, final DayHourWeather day )
    {
-      return day.getDayFeelsLikeText( weatherUnit );
+      return day.getMinTempText( weatherUnit );
    }
 }

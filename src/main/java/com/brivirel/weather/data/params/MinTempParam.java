@@ -15,6 +15,6 @@ public class MinTempParam extends DegreeParam
    @Override
    public String getValueText( final MeasureUnit weatherUnit, final DayHourWeather day )
    {
-      return day.getDayFeelsLikeText( weatherUnit );
+      return day.getMinTempText( weatherUnit );
    }
 }

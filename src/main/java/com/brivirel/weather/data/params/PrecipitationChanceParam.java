@@ -23,6 +23,6 @@ public class PrecipitationChanceParam extends WeatherParam
    @Override
    public String getValueText( final MeasureUnit weatherUnit, final DayHourWeather day )
    {
-      return day.getWindSpeedText( weatherUnit );
+      return day.getPrecipitationChanceText( weatherUnit );
    }
 }

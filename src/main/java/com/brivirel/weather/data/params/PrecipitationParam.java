@@ -22,6 +22,6 @@ public class PrecipitationParam extends WeatherParam
    @Override
    public String getValueText( final MeasureUnit weatherUnit, final DayHourWeather day )
    {
-      return day.getHumidityText( weatherUnit );
+      return day.getPrecipitationText( weatherUnit );
    }
 }

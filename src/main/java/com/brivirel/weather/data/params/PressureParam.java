@@ -22,6 +22,6 @@ public class PressureParam extends WeatherParam
    @Override
    public String getValueText( final MeasureUnit weatherUnit, final DayHourWeather day )
    {
-      return day.getWindDirectionText( weatherUnit );
+      return day.getPressureText( weatherUnit );
    }
 }

@@ -23,6 +23,6 @@ public class WindChillParam extends DegreeParam
    @Override
    public String getValueText( final MeasureUnit weatherUnit, final DayHourWeather day )
    {
-      return day.getWindText( weatherUnit );
+      return day.getWindChillText( weatherUnit );
    }
 }

@@ -24,11 +24,11 @@ public class DayHourWeather extends BaseWeather implements Serializable {
         this.hour = hw;
     }
 
-    public String getWindText(MeasureUnit mu) {
+    public String getWindChillText(MeasureUnit mu) {
         return hour.formatWindChill(mu);
     }
 
-    public String getGustText(MeasureUnit mu) {
+    public String getWindSpeedText(MeasureUnit mu) {
         return hour.formatWindSpeed(mu);
     }
 
@@ -45,7 +45,7 @@ public class DayHourWeather extends BaseWeather implements Serializable {
 
     // Hour
 
-    public String getTemperatureText(MeasureUnit mu) {
+    public String getDewPointText(MeasureUnit mu) {
         return hour.formatDewPoint(mu);
     }
 
@@ -53,34 +53,34 @@ public class DayHourWeather extends BaseWeather implements Serializable {
         return hour.formatFeelsLike(mu);
     }
 
-    public String getPressureText(MeasureUnit mu) {
+    public String getHumidityText(MeasureUnit mu) {
         return hour.formatHumidity(mu);
     }
 
-    public String getHumidityText(MeasureUnit mu) {
+    public String getPrecipitationText(MeasureUnit mu) {
         return hour.formatPrecipitation(mu);
     }
 
-    public String getWindSpeedText(MeasureUnit mu) {
+    public String getPrecipitationChanceText(MeasureUnit mu) {
         return hour.formatPrecipChance(mu);
     }
 
-    public String getWindDirectionText(MeasureUnit mu) {
+    public String getPressureText(MeasureUnit mu) {
         return hour.formatPressure(mu);
     }
 
-    public String getPrecipitationText(MeasureUnit mu) {
+    public String getTemperatureText(MeasureUnit mu) {
         return hour.formatTemp(mu);
     }
 
 
     // DAY
 
-    public String getDayTemperatureText(MeasureUnit mu) {
+    public String getMaxTempText(MeasureUnit mu) {
         return day.formatTempMax(mu);
     }
 
-    public String getDayFeelsLikeText(MeasureUnit mu) {
+    public String getMinTempText(MeasureUnit mu) {
         return day.formatTempMin(mu);
     }
 

@@ -50,8 +50,8 @@ class ForecastStoreTest {
         assertEquals(listOf(MeasureUnit.CELSIUS, MeasureUnit.KILOMETERS_PER_HOUR), listOf(settings.getTempUnit(), settings.getSpeedUnit()))
 
         val current = model.loadForecastWithUnits(WeatherDetailLevel.CURRENT_WEATHER, rowId).currentWeather
-        assertEquals("21", current.getPrecipitationText(settings.getTempUnit()))
-        assertEquals("20", current.getGustText(settings.getSpeedUnit()))
+        assertEquals("21", current.getTemperatureText(settings.getTempUnit()))
+        assertEquals("20", current.getWindSpeedText(settings.getSpeedUnit()))
         assertEquals(listOf("25", "10", "55", "1013"), listOf(WeatherParam.maxTemp, WeatherParam.minTemp,
             WeatherParam.humidity, WeatherParam.pressure).map { it.getText(settings, current) })
         assertEquals(R.drawable.wsymbol_0002_sunny_intervals, current.iconCode)
