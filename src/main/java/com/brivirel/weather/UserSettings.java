@@ -101,7 +101,7 @@ public class UserSettings {
     /**
      * No key of its own. It follows the speed unit: miles for mph or knots, kilometers otherwise.
      */
-    public MeasureUnit getPrecipitationUnit() {
+    public MeasureUnit getVisibilityUnit() {
         MeasureUnit speedUnit = getSpeedUnit();
         if (speedUnit == MeasureUnit.MILES_PER_HOUR || speedUnit == MeasureUnit.KNOTS) {
             return MeasureUnit.MILES;
@@ -113,7 +113,7 @@ public class UserSettings {
     /**
      * Also follows the speed unit: millimeters for km/h or m/s, inches for any other speed unit.
      */
-    public MeasureUnit getVisibilityUnit() {
+    public MeasureUnit getPrecipitationUnit() {
         MeasureUnit speedUnit = getSpeedUnit();
         if (speedUnit == MeasureUnit.KILOMETERS_PER_HOUR || speedUnit == MeasureUnit.METERS_PER_SECOND) {
             return MeasureUnit.MILLIMETERS;

@@ -16,7 +16,7 @@ public class PrecipitationParam extends WeatherParam
    @Override
    public MeasureUnit getUnit( final UserSettings us )
    {
-      return us.getVisibilityUnit();
+      return us.getPrecipitationUnit();
    }
 
    @Override

@@ -16,7 +16,7 @@ public class VisibilityParam extends WeatherParam
    @Override
    public MeasureUnit getUnit( final UserSettings us )
    {
-      return us.getPrecipitationUnit();
+      return us.getVisibilityUnit();
    }
 
    @Override
