@@ -202,7 +202,7 @@ public class AnalyticsTracker {
     }
 
     public final void sendRequest(AdSource source, String sdk, Object adUnit, @Nullable Map<String, Object> payload) {
-        analytics.logRevenue(sdk, source, adUnit, payload);
+        analytics.logRequest(sdk, source, adUnit, payload);
     }
 
     public final void sendError(AdSource source, String sdk, int code, String message, Object adUnit, @Nullable Map<String, Object> payload) {
@@ -222,7 +222,7 @@ public class AnalyticsTracker {
     }
 
     public final void sendClose(AdSource adSource, @Nullable String network, String placement, Object adUnit, @Nullable Map<String, Object> payload) {
-        analytics.logLoad(network == null ? "applovin" : network, placement, adSource, adUnit, payload);
+        analytics.logClose(network == null ? "applovin" : network, placement, adSource, adUnit, payload);
     }
 
 }

@@ -4,7 +4,7 @@ import com.brivirel.ads.advertiser.AdSource
 import com.brivirel.ads.advertiser.analytics.AdTrackingListener
 
 /**
- * Every AdTrackingListener callback has an empty body, so shows, clicks, errors, revenue, loads
+ * Every AdTrackingListener callback has an empty body, so shows, clicks, errors, requests, closes
  * and user properties reported here are dropped. The version string plays no part in this.
  */
 class NoOpAnalyticsTracker : AdTrackingListener {
@@ -39,7 +39,7 @@ class NoOpAnalyticsTracker : AdTrackingListener {
     ) {
     }
 
-    override fun logRevenue(
+    override fun logRequest(
         adUnitId: String,
         adSource: AdSource,
         adObject: Any,
@@ -50,7 +50,7 @@ class NoOpAnalyticsTracker : AdTrackingListener {
     override fun setUserProperty(key: String, value: Any) {
     }
 
-    override fun logLoad(
+    override fun logClose(
         placeKey: String,
         adUnitId: String,
         adSource: AdSource,

@@ -18,9 +18,9 @@ public interface AdTrackingListener {
 
     void logError(String placement, int errorCode, String errorMessage, AdSource adSource, Object adClass, @Nullable Map<String, Object> params);
 
-    void logRevenue(String placement, AdSource adSource, Object adClass, @Nullable Map<String, Object> params);
+    void logRequest(String placement, AdSource adSource, Object adClass, @Nullable Map<String, Object> params);
 
     void setUserProperty(String propertyName, Object propertyValue);
 
-    void logLoad(String placement, String tag, AdSource adSource, Object adClass, @Nullable Map<String, Object> params);
+    void logClose(String placement, String tag, AdSource adSource, Object adClass, @Nullable Map<String, Object> params);
 }
