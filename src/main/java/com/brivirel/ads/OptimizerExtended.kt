@@ -97,31 +97,31 @@ internal class OptimizerExtended private constructor(context: Context) : Optimiz
         enableLocation(config.isLocation)
         // With no store URL, the Pubmatic wrapper never receives CALL_INIT.
         config.storeUrl?.let {
-            pubmaticWrapper?.ecex(CALL_INIT, it)
+            pubmaticWrapper?.exec(CALL_INIT, it)
         }
     }
 
     private fun enableLocation(enabled: Boolean) {
-        smaatoWrapper?.ecex(CALL_SET_REPORT_LOCATION, enabled)
-        verveWrapper?.ecex(CALL_SET_REPORT_LOCATION, enabled)
+        smaatoWrapper?.exec(CALL_SET_REPORT_LOCATION, enabled)
+        verveWrapper?.exec(CALL_SET_REPORT_LOCATION, enabled)
 
         AppLovinSdk.getInstance(mContext).settings.isLocationCollectionEnabled = enabled
     }
 
     override fun updateNetworksConsentStatus() {
-        fyberWrapper?.ecex(CALL_UPDATE_CONSENT, mContext)
-        verveWrapper?.ecex(CALL_UPDATE_CONSENT, mContext)
-        vungleWrapper?.ecex(CALL_UPDATE_CONSENT, mContext)
-        ironSourceWrapper?.ecex(CALL_UPDATE_CONSENT, mContext)
-        facebookWrapper?.ecex(CALL_UPDATE_CONSENT, mContext)
+        fyberWrapper?.exec(CALL_UPDATE_CONSENT, mContext)
+        verveWrapper?.exec(CALL_UPDATE_CONSENT, mContext)
+        vungleWrapper?.exec(CALL_UPDATE_CONSENT, mContext)
+        ironSourceWrapper?.exec(CALL_UPDATE_CONSENT, mContext)
+        facebookWrapper?.exec(CALL_UPDATE_CONSENT, mContext)
     }
 
     override fun enableTestAds() {
         // The Facebook wrapper takes the context here, while the other wrappers take true.
-        facebookWrapper?.ecex(CALL_ENABLE_TEST_ADS, mContext)
-        adMobWrapper?.ecex(CALL_ENABLE_TEST_ADS, true)
-        verveWrapper?.ecex(CALL_ENABLE_TEST_ADS, true)
-        vungleWrapper?.ecex(CALL_ENABLE_TEST_ADS, true)
+        facebookWrapper?.exec(CALL_ENABLE_TEST_ADS, mContext)
+        adMobWrapper?.exec(CALL_ENABLE_TEST_ADS, true)
+        verveWrapper?.exec(CALL_ENABLE_TEST_ADS, true)
+        vungleWrapper?.exec(CALL_ENABLE_TEST_ADS, true)
     }
 
     companion object {

@@ -34,7 +34,7 @@ internal class OptimizerLifecycleProcessor(
             for (networkWrapper in networkWrappers) {
                 // Only resume and pause reach the wrappers, and only for activities accepted by
                 // the check above.
-                networkWrapper?.ecex("activityResumed", activity)
+                networkWrapper?.exec("activityResumed", activity)
             }
         }
     }
@@ -42,7 +42,7 @@ internal class OptimizerLifecycleProcessor(
     override fun onActivityPaused(activity: Activity) {
         if (isAppActivity(activity)) {
             for (networkWrapper in networkWrappers) {
-                networkWrapper?.ecex("activityPaused", activity)
+                networkWrapper?.exec("activityPaused", activity)
             }
         }
     }

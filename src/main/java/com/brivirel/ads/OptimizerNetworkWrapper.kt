@@ -4,7 +4,7 @@ internal interface OptimizerNetworkWrapper {
     /**
      * Callers pass one of the CALL_ names first, followed by that call's own arguments.
      */
-    fun ecex(vararg args: Any?)
+    fun exec(vararg args: Any?)
 
     companion object {
         const val CALL_ACTIVITY_RESUMED = "activityResumed"

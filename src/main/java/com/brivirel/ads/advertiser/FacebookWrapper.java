@@ -12,7 +12,7 @@ import com.facebook.ads.AdSettings;
 public class FacebookWrapper implements OptimizerNetworkWrapper {
 
     @Override
-    public void ecex(Object... params) {
+    public void exec(Object... params) {
         // Null or empty params and unknown method names are ignored. params[0] must be a non-null
         // String, and "enableTestAds" needs a Context at params[1].
         if (params != null && params.length > 0) {

@@ -8,7 +8,7 @@ import com.brivirel.ads.OptimizerNetworkWrapper;
 public class MolocoWrapper implements OptimizerNetworkWrapper {
 
     @Override
-    public void ecex(Object... params) {
+    public void exec(Object... params) {
 
     }
 

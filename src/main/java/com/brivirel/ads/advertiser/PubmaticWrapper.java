@@ -13,7 +13,7 @@ public class PubmaticWrapper implements OptimizerNetworkWrapper {
     private static final String TAG = "PubmaticWrapper";
 
     @Override
-    public void ecex(Object... params) {
+    public void exec(Object... params) {
         // "init" expects the profile URL as a String at params[1]. Other method names and empty
         // params are ignored.
         if (params != null && params.length > 0) {

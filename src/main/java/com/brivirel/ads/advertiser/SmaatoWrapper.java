@@ -6,7 +6,7 @@ import com.smaato.sdk.core.SmaatoSdk;
 public class SmaatoWrapper implements OptimizerNetworkWrapper {
 
     @Override
-    public void ecex(Object... params) {
+    public void exec(Object... params) {
         if (params != null && params.length > 0) {
             String methodName = (String) params[0];
             switch (methodName) {

@@ -11,7 +11,7 @@ import net.pubnative.lite.sdk.location.HyBidLocationManager;
 public class VerveWrapper implements OptimizerNetworkWrapper {
 
     @Override
-    public void ecex(Object... params) {
+    public void exec(Object... params) {
         // Null or empty params and unknown names are ignored. "setReportLocation" needs a non-null
         // Boolean at params[1], since it is unboxed.
         if (params != null && params.length > 0) {
