@@ -15,6 +15,7 @@ import com.brivirel.ads.analytics.AdAnalytics;
 import com.brivirel.ads.bidding.AmazonBiddingLoader;
 import com.brivirel.ads.AdsOptimizer;
 import com.brivirel.ads.OptimizerLog;
+import com.ads.config.BaseAdConfig;
 import com.ads.config.banner.BannerConfig;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRequestListener;
@@ -102,7 +103,7 @@ public class OptimizedBannerView extends FrameLayout
         // Must be assigned before initAdView below, because getAdUnit reads the config key when no
         // custom unit is set.
         mBannerConfig = AdsOptimizer.getInstance().getBannerConfig();
-        mDisposables.add(mBannerConfig.observeChanges().filter(d -> d == 100).doOnNext(
+        mDisposables.add(mBannerConfig.observeChanges().filter(d -> d == BaseAdConfig.CONFIG_APPLIED).doOnNext(
                 it -> {
                     initAdView(getAdUnit());
                     loadAd();

@@ -7,6 +7,7 @@ import android.content.MutableContextWrapper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.ads.config.BaseAdConfig;
 import com.ads.config.appopen.AppOpenConfig;
 import com.ads.config.banner.BannerConfig;
 import com.ads.config.global.GlobalConfig;
@@ -230,7 +231,7 @@ public class AdsOptimizer implements OptimizerConfigs {
     public static boolean isFullRollout(Integer rollout) throws Exception {
         // Unboxes the Integer, so a null rollout throws; only exactly 100 passes, so 99 is
         // filtered out.
-        return rollout == 100;
+        return rollout == BaseAdConfig.CONFIG_APPLIED;
     }
 
     private void applyConfigOnUpdate(GlobalConfig config, Integer integer) throws Exception {

@@ -89,7 +89,7 @@ internal class OptimizerInitModule : ModuleInitializer, InterstitialMarker {
 
         if (Platforms.getInfrastructureConfigProvider().isAbTestEnabled) {
             // Verbose interstitial logging is set only when A/B testing is enabled.
-            InterHelperLogger.setLogLevel(5)
+            InterHelperLogger.setLogLevel(InterHelperLogger.LEVEL_VERBOSE)
         }
     }
 }

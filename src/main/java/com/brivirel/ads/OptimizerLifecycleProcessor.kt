@@ -34,7 +34,7 @@ internal class OptimizerLifecycleProcessor(
             for (networkWrapper in networkWrappers) {
                 // Only resume and pause reach the wrappers, and only for activities accepted by
                 // the check above.
-                networkWrapper?.exec("activityResumed", activity)
+                networkWrapper?.exec(OptimizerNetworkWrapper.CALL_ACTIVITY_RESUMED, activity)
             }
         }
     }
@@ -42,7 +42,7 @@ internal class OptimizerLifecycleProcessor(
     override fun onActivityPaused(activity: Activity) {
         if (isAppActivity(activity)) {
             for (networkWrapper in networkWrappers) {
-                networkWrapper?.exec("activityPaused", activity)
+                networkWrapper?.exec(OptimizerNetworkWrapper.CALL_ACTIVITY_PAUSED, activity)
             }
         }
     }

@@ -18,12 +18,12 @@ public class FacebookWrapper implements OptimizerNetworkWrapper {
         if (params != null && params.length > 0) {
             String methodName = (String) params[0];
             switch (methodName) {
-                case "enableTestAds":
+                case CALL_ENABLE_TEST_ADS:
                     @SuppressWarnings("ConstantConditions")
                     Context context = (Context) params[1];
                     AdSettings.addTestDevice(AttributionIdUtil.getDeviceIdHash(context));
                     break;
-                case "updateConsent":
+                case CALL_UPDATE_CONSENT:
                     applyDataProcessingOptions();
                     break;
             }

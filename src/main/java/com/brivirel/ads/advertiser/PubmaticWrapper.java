@@ -19,7 +19,7 @@ public class PubmaticWrapper implements OptimizerNetworkWrapper {
         if (params != null && params.length > 0) {
             String method = (String) params[0];
             switch (method) {
-                case "init":
+                case CALL_INIT:
                     initialize((String) params[1]);
                     break;
             }

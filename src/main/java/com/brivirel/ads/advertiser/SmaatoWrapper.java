@@ -10,7 +10,7 @@ public class SmaatoWrapper implements OptimizerNetworkWrapper {
         if (params != null && params.length > 0) {
             String methodName = (String) params[0];
             switch (methodName) {
-                case "setReportLocation":
+                case CALL_SET_REPORT_LOCATION:
                     // params[1] must be a Boolean. A null value fails when it is unboxed into the
                     // boolean parameter.
                     setGpsEnabled((Boolean) params[1]);

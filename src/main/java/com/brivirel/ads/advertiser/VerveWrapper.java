@@ -17,10 +17,10 @@ public class VerveWrapper implements OptimizerNetworkWrapper {
         if (params != null && params.length > 0) {
             String methodName = (String) params[0];
             switch (methodName) {
-                case "enableTestAds":
+                case CALL_ENABLE_TEST_ADS:
                     enableTestMode();
                     break;
-                case "setReportLocation":
+                case CALL_SET_REPORT_LOCATION:
                     @SuppressWarnings("ConstantConditions")
                     boolean shouldReportLocation = (boolean) params[1];
                     setLocationReporting(shouldReportLocation);

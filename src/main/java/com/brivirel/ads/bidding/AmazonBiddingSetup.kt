@@ -1,6 +1,7 @@
 package com.brivirel.ads.bidding
 
 import android.annotation.SuppressLint
+import com.ads.config.BaseAdConfig
 import com.ads.config.global.GlobalConfig
 import com.amazon.device.ads.AdRegistration
 import com.amazon.device.ads.DTBAdNetwork
@@ -34,7 +35,7 @@ class AmazonBiddingSetup {
     fun loadWhenReady(config: GlobalConfig) {
         // Amazon is configured on the main thread once the config signal emits 100
         config.observeChanges()
-            .filter { it == 100 }
+            .filter { it == BaseAdConfig.CONFIG_APPLIED }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { configureAmazon(config) }
             .subscribe()

@@ -10,6 +10,7 @@ import com.brivirel.android.sessiontracker.SessionTracker
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
+import com.applovin.mediation.MaxErrorCode
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
@@ -282,8 +283,8 @@ object InterHelper {
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
             // These two error codes neither schedule a retry nor grow the delay.
-            if (error.code == 204
-                || error.code == -1009
+            if (error.code == MaxErrorCode.NO_FILL
+                || error.code == MaxErrorCode.NO_NETWORK
             ) return
 
             scheduleRetryLoadCachedInter(retryDelayMs)
