@@ -163,7 +163,7 @@ class PicoTest {
             val crashedRun = TestCoroutineScheduler()
             start(crashedRun, flowOf(SessionStateProvider.SessionTransition.START))
             crashedRun.advanceTimeBy(2500)
-            crashes.clearCrashFlag()
+            crashes.setCrashFlag()
 
             val transitions = MutableStateFlow(SessionStateProvider.SessionTransition.START)
             start(testScheduler, transitions)

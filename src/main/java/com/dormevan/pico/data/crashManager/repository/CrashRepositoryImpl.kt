@@ -31,8 +31,8 @@ class CrashRepositoryImpl(
     /**
      * Not wrapped in either, so storage failures here reach the caller as exceptions.
      */
-    override suspend fun clearCrashFlag() {
-        crashStorage.clearCrashFlag()
+    override suspend fun setCrashFlag() {
+        crashStorage.setCrashFlag()
     }
 
 }

@@ -30,7 +30,7 @@ internal class CrashManagerImpl(
     private val uncaughtHandler: Thread.UncaughtExceptionHandler =
         Thread.UncaughtExceptionHandler { thread, e ->
             // Log crash
-            runBlocking { crashRepository.clearCrashFlag() }
+            runBlocking { crashRepository.setCrashFlag() }
             // Forwarding keeps the earlier handler's behaviour. With no earlier handler, nothing
             // runs after logging.
             defaultHandler?.uncaughtException(thread, e)

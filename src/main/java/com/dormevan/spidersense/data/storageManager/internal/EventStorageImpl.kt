@@ -31,7 +31,7 @@ internal class EventStorageImpl(
             storage.selectBatch(batchSize).map { it.completeDebugEventData }
         }.mapError { ioError("Events could not be read", it) }
 
-    override suspend fun uploadEvents(events: Collection<CompleteDebugEvent>): Result<SpiderSenseError, Unit> =
+    override suspend fun deleteEvents(events: Collection<CompleteDebugEvent>): Result<SpiderSenseError, Unit> =
         runSuspendCatching {
             storage.deleteByIds(events.map { it.id })
             Unit

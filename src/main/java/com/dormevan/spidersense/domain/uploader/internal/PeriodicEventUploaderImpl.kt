@@ -111,7 +111,7 @@ internal class PeriodicEventUploaderImpl(
                                 )
                         }
 
-                        eventRetriever.uploadEvents(events).fold(
+                        eventRetriever.deleteEvents(events).fold(
                             onSuccess = {
                                 localLogger.info { "Sent ${events.size} events successfully." }
                                 localLogger.debug {

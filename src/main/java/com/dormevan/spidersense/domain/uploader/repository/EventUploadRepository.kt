@@ -17,7 +17,7 @@ internal interface EventUploadRepository {
     suspend fun fetchEventBatch(batchSize: Long): Result<SpiderSenseError, List<CompleteDebugEvent>>
 
     /**
-     * Upload the given events to the server.
+     * Removes the given events from storage once they were sent.
      */
-    suspend fun uploadEvents(events: Collection<CompleteDebugEvent>): Result<SpiderSenseError, Unit>
+    suspend fun deleteEvents(events: Collection<CompleteDebugEvent>): Result<SpiderSenseError, Unit>
 }

@@ -15,7 +15,7 @@ interface CrashStorage {
     /**
      * sets the flag in case of a crash to true
      */
-    suspend fun clearCrashFlag()
+    suspend fun setCrashFlag()
 
     /**
      * A missing crash.pb reads as the default CrashInfo, with hasCrashed false, until the first

@@ -14,7 +14,7 @@ internal interface CrashRepository {
     suspend fun getAndClearHasCrashed(): Either<PicoError, Boolean>
 
     /** Marks that the app crashed. */
-    suspend fun clearCrashFlag()
+    suspend fun setCrashFlag()
 
     companion object {
         fun create(context: Context): CrashRepository = CrashRepositoryImpl(CrashStorage.createStorage(context))

@@ -29,7 +29,7 @@ class CrashStorageImpl(
     /**
      * This stores hasCrashed = true, which getAndClearHasCrashed later reports once and resets.
      */
-    override suspend fun clearCrashFlag() {
+    override suspend fun setCrashFlag() {
         dataStore.update(SetCrashFlagAction)
 
     }
