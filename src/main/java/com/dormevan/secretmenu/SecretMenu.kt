@@ -138,9 +138,9 @@ interface SecretMenu {
             context: Context,
             spiderSense: SpiderSenseApi?,
         ): SecretMenu = getOrCreate {
-            // WeatherLocation is the SecretMenu implementation handed out. The same context feeds
+            // SecretMenuImpl is the SecretMenu implementation handed out. The same context feeds
             // GesturesService and is kept as applicationContext.
-            WeatherLocation(
+            SecretMenuImpl(
                 itemRegistry = ItemRegistry.getInstance(),
                 launcher = SecretMenuLauncher.createLauncher(),
                 gesturesService = GesturesService.create(

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * [launcher] and opens [SecretMenuActivity]. While enabled, developers' gestures open it and the
  * developer items show.
  */
-internal class WeatherLocation(
+internal class SecretMenuImpl(
     private val itemRegistry: ItemRegistry,
     private val launcher: SecretMenuLauncher,
     private val gesturesService: GesturesService,
