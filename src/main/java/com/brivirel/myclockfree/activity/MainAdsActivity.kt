@@ -153,7 +153,7 @@ class MainAdsActivity : ClockActivity(), MaxAdViewAdListener,
         // Unregisters everything registered in onCreate so the singletons hold no reference to a
         // destroyed activity.
         SessionManager.instance.removeListener(this)
-        AdController2.banners().detach(this)
+        BannerAdController.banners().detach(this)
         subscription?.dispose()
         super.onDestroy()
     }
@@ -176,12 +176,12 @@ class MainAdsActivity : ClockActivity(), MaxAdViewAdListener,
     }
 
     private fun disableAds() {
-        AdController2.banners().setVisible(false)
+        BannerAdController.banners().setVisible(false)
     }
 
     private fun enableAds() {
-        AdController2.banners().setVisible(true)
-        AdController2.refreshBanners()
+        BannerAdController.banners().setVisible(true)
+        BannerAdController.refreshBanners()
     }
 
     private fun showSplash() {
@@ -232,7 +232,7 @@ class MainAdsActivity : ClockActivity(), MaxAdViewAdListener,
     override fun onAdLoaded(ad: MaxAd) {
         // A loaded banner stays hidden while the launch guide screen blocks the display.
         if (!isDisplayBlocked()) {
-            AdController2.banners().setVisible(true)
+            BannerAdController.banners().setVisible(true)
         }
         AnalyticsEvents.logBannerShownForState()
         AdsManager.getInstance().incrementSessionCount()
@@ -277,19 +277,19 @@ class MainAdsActivity : ClockActivity(), MaxAdViewAdListener,
         }
         lastAdsEnabled = canLoadBanner
         if (canLoadBanner) {
-            AdController2.banners().setEnabled(true)
-            AdController2.banners().attach(0, this)
+            BannerAdController.banners().setEnabled(true)
+            BannerAdController.banners().attach(0, this)
             if (settings.isKeyguardLocked) {
                 updateBannerAdUnits()
             }
         } else {
-            AdController2.banners().detach(this)
+            BannerAdController.banners().detach(this)
             // When the first flag is set, banners are removed entirely; otherwise they are only
             // disabled and can be re-enabled.
             if (isPremium) {
-                AdController2.removeBanners()
+                BannerAdController.removeBanners()
             } else {
-                AdController2.banners().setEnabled(false)
+                BannerAdController.banners().setEnabled(false)
             }
         }
     }

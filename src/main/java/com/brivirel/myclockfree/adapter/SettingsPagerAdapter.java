@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.brivirel.myclockfree.ClockApplication;
 import com.brivirel.myclockfree.fragments.BaseFragment;
 import com.brivirel.myclockfree.fragments.ClockSettingsFragment;
-import com.brivirel.myclockfree.fragments.SettingsFragment2;
+import com.brivirel.myclockfree.fragments.FunctionSettingsFragment;
 import com.brivirel.myclockfref.R;
 
 import io.reactivex.Observable;
@@ -41,7 +41,7 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter {
     public static void loadFragments(ObservableEmitter<ArrayList<BaseFragment>> emitter) throws Exception {
         if (!emitter.isDisposed()) {
             ArrayList<BaseFragment> f = new ArrayList<>(2);
-            f.add(new SettingsFragment2());
+            f.add(new FunctionSettingsFragment());
             f.add(new ClockSettingsFragment());
             emitter.onNext(f);
             emitter.onComplete();

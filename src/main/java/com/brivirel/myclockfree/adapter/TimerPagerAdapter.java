@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.brivirel.myclockfree.ClockApplication;
 import com.brivirel.myclockfree.fragments.BaseFragment;
-import com.brivirel.myclockfree.fragments.CountdownFragment2;
+import com.brivirel.myclockfree.fragments.CountdownTimerFragment;
 import com.brivirel.myclockfree.fragments.SleepTimerFragment;
 import com.brivirel.myclockfref.R;
 
@@ -36,7 +36,7 @@ public class TimerPagerAdapter extends FragmentPagerAdapter {
      */
     public static void loadFragments(ObservableEmitter<BaseFragment> emitter) throws Exception {
         emitter.onNext(new SleepTimerFragment());
-        emitter.onNext(new CountdownFragment2());
+        emitter.onNext(new CountdownTimerFragment());
         emitter.onComplete();
     }
 

@@ -65,7 +65,7 @@ public class AlarmScheduler {
      * cleared reference stay in the map and are skipped when notifying.
      */
     public HashMap<String, WeakReference<AlarmListener>> listeners = new HashMap<>();
-    public AlarmScheduler2 alarmManager;
+    public AlarmManagerWrapper alarmManager;
     private ExactAlarmPermissionReceiver exactAlarmPermissionReceiver;
 
 
@@ -103,7 +103,7 @@ public class AlarmScheduler {
      * onNext never runs, so nextAlarm stays null and no event is posted.
      */
     public AlarmScheduler() {
-        alarmManager = new AlarmScheduler2(ClockApplication.getAppContext());
+        alarmManager = new AlarmManagerWrapper(ClockApplication.getAppContext());
         subscribeToNextAlarm(new Observer<AlarmWithSnooze>() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.BuildFlags;
 import com.brivirel.myclockfree.ClockApplication;
-import com.brivirel.myclockfree.alarm.AlarmScheduler2;
+import com.brivirel.myclockfree.alarm.AlarmManagerWrapper;
 import com.brivirel.myclockfree.notification.AlarmNotifier;
 import com.brivirel.myclockfree.receiver.CheckNextAlarmReceiver;
 import com.brivirel.myclockfree.utils.TimeUtils;
@@ -31,12 +31,12 @@ public class AlarmReminder {
     public ArrayList<Long> triggerTimes = new ArrayList<Long>(7);
 
     public final Context context;
-    public final AlarmScheduler2 alarmManager;
+    public final AlarmManagerWrapper alarmManager;
 
     public AlarmReminder() {
         this.settings = ClockApplication.findDatabase();
         this.context = ClockApplication.getAppContext();
-        this.alarmManager = new AlarmScheduler2(this.context);
+        this.alarmManager = new AlarmManagerWrapper(this.context);
         
         // Defaults must be written before loadSettings reads them, and triggers are computed from
         // the loaded values.

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.ClockApplication;
 import com.brivirel.myclockfree.activity.ClockActivity;
-import com.brivirel.myclockfree.adapter.SettingsAdapter2;
+import com.brivirel.myclockfree.adapter.DisplaySettingsAdapter;
 import com.brivirel.myclockfree.data.SettingsItem;
 import com.brivirel.myclockfref.R;
 
@@ -22,7 +22,7 @@ import com.brivirel.myclockfref.R;
  */
 public class DisplaySettingsFragment extends BaseFragment {
 
-    public SettingsAdapter2 adapter;
+    public DisplaySettingsAdapter adapter;
     public AppSettings settings;
     public ListView displayList;
 
@@ -34,7 +34,7 @@ public class DisplaySettingsFragment extends BaseFragment {
         settings = ClockApplication.findDatabase();
 
         displayList = (ListView) view.findViewById(R.id.displayOptList);
-        adapter = new SettingsAdapter2(getActivity());
+        adapter = new DisplaySettingsAdapter(getActivity());
         displayList.setAdapter(adapter);
         displayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

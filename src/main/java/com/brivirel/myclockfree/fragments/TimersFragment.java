@@ -173,7 +173,7 @@ public class TimersFragment extends BaseFragment {
     /**
      * Order of precedence: force-play opens the countdown page and passes it the arguments.
      * Otherwise an open-sleep-timer request opens page 0. Otherwise the saved page is restored.
-     * This assumes page 1 is a CountdownFragment2.
+     * This assumes page 1 is a CountdownTimerFragment.
      */
     public final void selectPageFromArguments() {
         final Bundle args = getArgs();
@@ -181,7 +181,7 @@ public class TimersFragment extends BaseFragment {
         final boolean isSleep = args != null && args.containsKey("intent_extra_open_sleep_rimer") && args.getBoolean("intent_extra_open_sleep_rimer", false);
         if (isStartPlay) {
             viewPager.setCurrentItem(1);
-            final CountdownFragment2 fragment = (CountdownFragment2) pagerAdapter.getItem(1);
+            final CountdownTimerFragment fragment = (CountdownTimerFragment) pagerAdapter.getItem(1);
             if (fragment != null) {
                 fragment.setArgs(args);
             }

@@ -71,7 +71,7 @@ class TimersFragmentTest : AppTest() {
     fun aCountdownRingsOnTimeOverTheClockAndBackOrTheOverlayStopsItsSound() {
         startApp { setCountdownTimerHour(0); setCountdownTimerMinute(0); setCountdownTimerSeconds(10) }
         fun ring(): ShadowMediaPlayer {
-            val countdown = openTimers(1).pagerAdapter.getItem(1) as CountdownFragment2
+            val countdown = openTimers(1).pagerAdapter.getItem(1) as CountdownTimerFragment
             countdown.requireView().requireViewById<View>(R.id.startButton).performClick()
             // Back to the clock while it counts.
             activity.onBackPressed()

@@ -41,7 +41,7 @@ import org.jetbrains.annotations.NotNull;
  * database, while running and alarm state are read from the service-backed timer, which stays null
  * until the service is bound.
  */
-public class CountdownFragment2 extends BaseFragment {
+public class CountdownTimerFragment extends BaseFragment {
     public PlaybackControl timer;
     public int hours = 0;
     public int minutes = 0;
@@ -76,7 +76,7 @@ public class CountdownFragment2 extends BaseFragment {
         timerListener = new ClockService.PlaybackListener() {
             @Override
             public void onTimeChanged(int hours, int minutes, int seconds) {
-                if(CountdownFragment2.this.isAdded())
+                if(CountdownTimerFragment.this.isAdded())
                     showRunningLabel();
             }
 

@@ -26,7 +26,7 @@ import com.safedk.android.utils.Logger;
  * Intent starts an activity, a BaseFragment is shown in the host, and a SupportAction runs against
  * the host.
  */
-public class SettingsFragment2 extends BaseFragment {
+public class FunctionSettingsFragment extends BaseFragment {
     public SettingsAdapter settingsAdapter;
 
     // logs the call before starting the activity

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * one AdBannerView. Banners load when an activity attaches while they are enabled, show while
  * visible, and are destroyed on detach or removal.
  */
-object AdController2 {
+object BannerAdController {
 
     private val banners = Banners()
 

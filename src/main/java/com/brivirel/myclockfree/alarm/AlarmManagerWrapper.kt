@@ -8,7 +8,7 @@ import java.util.Date
 import timber.log.Timber
 
 @Suppress("BlockingMethodInNonBlockingContext")
-class AlarmScheduler2(private val context: Context) {
+class AlarmManagerWrapper(private val context: Context) {
 
     fun canScheduleExactAlarms(): Boolean {
         // Before Android 12 (S) exact alarms need no check; from S on, a null alarmManager counts

@@ -27,7 +27,7 @@ import java.util.Arrays;
  * Adapter for the function settings list. Each row's layout comes from its SettingsItem, and
  * checkbox state is read from the settings manager on every bind rather than kept in the item.
  */
-public class SettingsAdapter2 extends BaseAdapter {
+public class DisplaySettingsAdapter extends BaseAdapter {
     public int selectedOption;
     public Context context;
     public LayoutInflater inflater;
@@ -35,7 +35,7 @@ public class SettingsAdapter2 extends BaseAdapter {
 
     public SettingsViewHolder holder;
 
-    public SettingsAdapter2(Context context) {
+    public DisplaySettingsAdapter(Context context) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The list order is the on-screen order. getView matches rows by these label strings, so a
