@@ -32,7 +32,7 @@ import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.data.AlarmDatabaseHelper;
 import com.brivirel.myclockfree.di.KoinModules;
 import com.brivirel.myclockfree.dismiss.DismissType;
-import com.brivirel.myclockfree.logging.Logger2;
+import com.brivirel.myclockfree.logging.AppLogger;
 import com.brivirel.myclockfree.logging.ext.LoggerExtensionsKt;
 import com.brivirel.myclockfree.monorepo.monopoly.PurchaseListener;
 import com.brivirel.myclockfree.monorepo.oracle.AlarmClockOracle;
@@ -386,7 +386,7 @@ public class ClockApplication extends Application implements LifecycleObserver {
     Pico pico = ((Pico) KoinJavaComponent.get(Pico.class));
     // The payload is rebuilt on every call from AppSettings, so database must already be set.
     pico.setUserInfoProvider(this::createAnalyticsPayload);
-    Logger2 picoLogger = ((Logger2) KoinJavaComponent.get(Logger2.class));
+    AppLogger picoLogger = ((AppLogger) KoinJavaComponent.get(AppLogger.class));
     LoggerExtensionsKt.logPicoEvent(picoLogger, PicoEventFactoryKtKt.appStarted(PicoEvent.Companion, new ErrorInfo()));
     // Start monorepo extensions
     AlarmClockOracle oracle = (AlarmClockOracle) KoinJavaComponent.get(AlarmClockOracle.class);

@@ -3,7 +3,7 @@
 package com.brivirel.myclockfree.di
 
 import com.brivirel.myclockfree.AdRevenueTracker
-import com.brivirel.myclockfree.logging.Logger2
+import com.brivirel.myclockfree.logging.AppLogger
 import com.brivirel.myclockfree.logging.internal.CompositeLogger
 import com.brivirel.myclockfree.logging.internal.CrashlyticsLogger
 import com.brivirel.myclockfree.logging.internal.NoOpLogger
@@ -214,9 +214,9 @@ val appModule = module {
         )
     }
 
-    // Bound as Logger2 only, so consumers must request Logger2. A get<CompositeLogger>() would not
+    // Bound as AppLogger only, so consumers must request AppLogger. A get<CompositeLogger>() would not
     // resolve.
-    single<Logger2> {
+    single<AppLogger> {
         CompositeLogger(
             setOf(
                 PicoLogger(lazy { get<Pico>() }),

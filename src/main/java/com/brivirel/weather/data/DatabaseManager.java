@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
 
 import com.brivirel.weather.WeatherApp;
-import com.brivirel.weather.config.Logger2;
+import com.brivirel.weather.config.WeatherLog;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -69,7 +69,7 @@ public class DatabaseManager {
             // turn on foreign key constraints. Off by default
             database.execSQL("PRAGMA foreign_keys=ON;");
         } catch (SQLiteException ex) {
-            Logger2.logError("DatabaseMng", "Exception while connect ...", ex);
+            WeatherLog.logError("DatabaseMng", "Exception while connect ...", ex);
             database = null;
             return null;
         }

@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brivirel.weather.config.Logger2;
+import com.brivirel.weather.config.WeatherLog;
 
 public class WeatherDataUpdateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 
-		Logger2.logDebug("WeatherDataUpdateReceiver", "onReceive: " + action);
+		WeatherLog.logDebug("WeatherDataUpdateReceiver", "onReceive: " + action);
 
 		Intent serviceIntent = new Intent(context, WeatherDataUpdateService.class);
 		serviceIntent.setAction(RemoteManager.ACTION_UPDATE);
@@ -32,7 +32,7 @@ public class WeatherDataUpdateReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		Logger2.logDebug("WeatherDataUpdateReceiver", "startService");
+		WeatherLog.logDebug("WeatherDataUpdateReceiver", "startService");
 		WeatherDataUpdateService.enqueue(context, serviceIntent);
 	}
 }

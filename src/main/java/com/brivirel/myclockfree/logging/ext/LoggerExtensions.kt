@@ -1,12 +1,12 @@
 package com.brivirel.myclockfree.logging.ext
 
 import com.brivirel.myclockfree.logging.Event
-import com.brivirel.myclockfree.logging.Logger2
+import com.brivirel.myclockfree.logging.AppLogger
 import com.dormevan.pico.domain.entities.PicoEvent
 
 /**
  * Wraps a raw PicoEvent so it reaches PicoLogger through the normal delegate fan-out.
  */
-fun Logger2.logPicoEvent(event: PicoEvent) {
+fun AppLogger.logPicoEvent(event: PicoEvent) {
     log(Event.StandardPicoEvent(event))
 }

@@ -1,12 +1,12 @@
 package com.brivirel.myclockfree.logging.internal
 
 import com.brivirel.myclockfree.logging.Event
-import com.brivirel.myclockfree.logging.Logger2
+import com.brivirel.myclockfree.logging.AppLogger
 import com.brivirel.myclockfree.logging.LoggerDelegate
 
 internal class CompositeLogger(
     private val loggerDelegates: Set<LoggerDelegate>
-) : Logger2 {
+) : AppLogger {
     override fun log(event: Event) {
         // A Set holds each delegate once; a throwing delegate stops later delegates for this
         // event.

@@ -1,6 +1,6 @@
 package com.brivirel.myclockfree.monorepo.oracle
 
-import com.brivirel.myclockfree.logging.Logger2
+import com.brivirel.myclockfree.logging.AppLogger
 import com.brivirel.myclockfree.logging.ext.logPicoEvent
 import com.dormevan.core.functional.errorOrNull
 import com.dormevan.experiments.remote.RemoteSettingsProvider
@@ -21,7 +21,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class GetOracleSettingsUseCaseImpl(
     private val appSettings: RemoteSettingsProvider<AlarmClockOracleSettings>,
     private val oracleResponseStore: OracleResponseRepository,
-    private val eventLogger: Logger2,
+    private val eventLogger: AppLogger,
 ) : AlarmClockOracle {
     private var initializationJob: Job? = null
     private var cachedSettings: AlarmClockOracleSettings? = null

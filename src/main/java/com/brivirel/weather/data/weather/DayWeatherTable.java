@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import com.brivirel.weather.config.Logger2;
+import com.brivirel.weather.config.WeatherLog;
 import com.brivirel.weather.data.DatabaseManager;
 import com.brivirel.weather.data.support.SqlHelper;
 
@@ -236,7 +236,7 @@ public class DayWeatherTable {
 
             }
 
-            Logger2.logDebug("WEATHER_SPEED: getWeatherCondition:", (SystemClock.uptimeMillis() - tstart) + " ms");
+            WeatherLog.logDebug("WEATHER_SPEED: getWeatherCondition:", (SystemClock.uptimeMillis() - tstart) + " ms");
 
         } finally {
             // Clean up
@@ -385,7 +385,7 @@ public class DayWeatherTable {
                     }
                 }
             }
-            Logger2.logDebug("WEATHER_SPEED: getFullCondition:", (SystemClock.uptimeMillis() - tstart) + " ms");
+            WeatherLog.logDebug("WEATHER_SPEED: getFullCondition:", (SystemClock.uptimeMillis() - tstart) + " ms");
         } finally {
             // Clean up
             if (c != null)

@@ -11,7 +11,7 @@ import android.provider.BaseColumns;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.brivirel.weather.config.Logger2;
+import com.brivirel.weather.config.WeatherLog;
 import com.brivirel.weather.data.DatabaseManager;
 import com.brivirel.weather.data.support.SqlHelper;
 
@@ -209,7 +209,7 @@ public final class LocationDao {
                 locations.add(readWeather(cursor));
             }
         } catch (Exception e) {
-            Logger2.logError("locations", e.getMessage(), e);
+            WeatherLog.logError("locations", e.getMessage(), e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.SystemClock;
 
 import com.brivirel.weather.config.LanguageSelector;
-import com.brivirel.weather.config.Logger2;
+import com.brivirel.weather.config.WeatherLog;
 import com.brivirel.weather.config.support.SupportLanguage;
 import com.brivirel.weather.data.DatabaseManager;
 import com.brivirel.weather.data.ProviderType;
@@ -45,7 +45,7 @@ public class WeatherModel {
             Class.forName(LocationDao.class.getName(), true, classLoader);
             Class.forName(WidgetConfigTable.class.getName(), true, classLoader);
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
         }
     }
 
@@ -158,7 +158,7 @@ public class WeatherModel {
         try {
             WidgetConfigTable.deleteByWidgetId(dbHelper, widgetId);
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
         } finally {
             dbHelper.closeDatabase();
         }
@@ -175,7 +175,7 @@ public class WeatherModel {
         try {
             WidgetConfigTable.deleteByWidgetIds(dbHelper, widgetIds);
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
         } finally {
             dbHelper.closeDatabase();
         }
@@ -189,7 +189,7 @@ public class WeatherModel {
             weatherReport = LocationDao.findWeatherById(db, rowId);
             DayWeatherTable.loadForecast(db, TimeHelper.getCurrentTime(), weatherReport, detailLevel);
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
             weatherReport = null;
         } finally {
             dbHelper.closeDatabase();
@@ -208,7 +208,7 @@ public class WeatherModel {
             // failure the report keeps whatever it held and the error is only logged.
             DayWeatherTable.loadForecast(db, TimeHelper.getCurrentTime(), weatherReport, detailLevel);
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
         } finally {
             dbHelper.closeDatabase();
         }
@@ -228,7 +228,7 @@ public class WeatherModel {
             // Null both when no config exists and when the query fails.
             model = WidgetConfigTable.queryByWidgetId(db, widgetId);
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
             model = null;
         } finally {
             dbHelper.closeDatabase();
@@ -251,7 +251,7 @@ public class WeatherModel {
             // An empty list means no match; null means the query failed.
             models = WidgetConfigTable.queryByWidgetType(db, widgetType);
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
             models = null;
         } finally {
             dbHelper.closeDatabase();
@@ -273,7 +273,7 @@ public class WeatherModel {
         try {
             models = WidgetConfigTable.queryByLocationId(db, id);
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
             models = null;
         } finally {
             dbHelper.closeDatabase();
@@ -296,7 +296,7 @@ public class WeatherModel {
             // A query error is logged and reported as false.
             result = WidgetConfigTable.hasWidgetId(dbHelper, widgetId);
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
         } finally {
             dbHelper.closeDatabase();
         }
@@ -316,7 +316,7 @@ public class WeatherModel {
         try {
             result = WidgetConfigTable.hasClockWidget(dbHelper);
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
         } finally {
             dbHelper.closeDatabase();
         }
@@ -336,7 +336,7 @@ public class WeatherModel {
         try {
             result = WidgetConfigTable.hasGpsTracked(dbHelper);
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
         } finally {
             dbHelper.closeDatabase();
         }
@@ -395,7 +395,7 @@ public class WeatherModel {
         try {
             WidgetConfigTable.insertWidgetConfig(dbHelper, widgetConfig);
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
         } finally {
             dbHelper.closeDatabase();
         }
@@ -426,13 +426,13 @@ public class WeatherModel {
         } catch (OutOfMemoryError e) {
             // Memory exhaustion is logged, a collection is requested and false is returned.
             // Reports saved before this point stay saved.
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
 
             System.gc();
 
             return false;
         } catch (Exception e) {
-            Logger2.logError(LOG_TAG, e.getMessage(), e);
+            WeatherLog.logError(LOG_TAG, e.getMessage(), e);
 
             return false;
         } finally {

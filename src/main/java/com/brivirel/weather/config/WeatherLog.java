@@ -3,7 +3,7 @@ package com.brivirel.weather.config;
 /**
  * Both methods are no-ops. Every argument, including the throwable, is ignored.
  */
-public class Logger2 {
+public class WeatherLog {
 
     // Logging is disabled.
     public static void logDebug(String tag, String msg){

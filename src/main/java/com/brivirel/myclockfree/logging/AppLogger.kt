@@ -3,6 +3,6 @@ package com.brivirel.myclockfree.logging
 /**
  * Callers log through this; CompositeLogger implements it and passes each event to every delegate.
  */
-interface Logger2 {
+interface AppLogger {
     fun log(event: Event)
 }
