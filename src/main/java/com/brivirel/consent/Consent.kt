@@ -26,7 +26,7 @@ import org.json.JSONObject
 
 public object Consent {
 
-  private lateinit var config: ConsentConfig2
+  private lateinit var config: ConsentConfig
 
   private val analytics by lazy {
     ConsentAnalytics()
@@ -105,7 +105,7 @@ public object Consent {
     }
   }
 
-  private fun startSdk(config: ConsentConfig2, onComplete: () -> Unit = {}) {
+  private fun startSdk(config: ConsentConfig, onComplete: () -> Unit = {}) {
     // Cleared so showConsentUi is blocked until this start succeeds. A new SDK instance replaces
     // any earlier one.
     initialized = false
@@ -269,7 +269,7 @@ public object Consent {
     }
   }
 
-  public fun initialize(config: ConsentConfig2) {
+  public fun initialize(config: ConsentConfig) {
     // Stored first because restarts from observeSession reuse it.
     Consent.config = config
     startSdk(config, ::observeSession)

@@ -8,13 +8,13 @@ class ConsentConfigBuilder {
     /**
      * Throws IllegalArgumentException for the first unset field, checking appId before appUrl.
      */
-    fun build(): ConsentConfig2 {
+    fun build(): ConsentConfig {
         requireNotNull(appId) {
             "Consent appId must be not null"
         }
         requireNotNull(appUrl) {
             "Consent appUrl must be not null"
         }
-        return ConsentConfig2(appId!!, appUrl!!)
+        return ConsentConfig(appId!!, appUrl!!)
     }
 }

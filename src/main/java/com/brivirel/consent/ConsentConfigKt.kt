@@ -3,7 +3,7 @@ package com.brivirel.consent
 /**
  * Runs block on a new builder, then builds; throws if a field is still null.
  */
-fun consentConfig(block: ConsentConfigBuilder.() -> Unit): ConsentConfig2 {
+fun consentConfig(block: ConsentConfigBuilder.() -> Unit): ConsentConfig {
     return ConsentConfigBuilder()
         .apply(block)
         .build()

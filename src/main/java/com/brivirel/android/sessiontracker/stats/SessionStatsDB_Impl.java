@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.brivirel.android.sessiontracker.trigger.SessionTriggerDao;
-import com.brivirel.android.sessiontracker.trigger.SessionTriggerDao2;
+import com.brivirel.android.sessiontracker.trigger.SessionTriggerDao_Impl;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -98,7 +98,7 @@ public final class SessionStatsDB_Impl extends SessionStatsDB {
         }
         synchronized (this) {
             if (_sessionTriggerDao == null) {
-                _sessionTriggerDao = new SessionTriggerDao2(this);
+                _sessionTriggerDao = new SessionTriggerDao_Impl(this);
             }
             return _sessionTriggerDao;
         }

@@ -9,7 +9,7 @@ interface Clock {
 
     fun currentCalendar(): Calendar
 
-    class SystemClock2 : Clock {
+    class SystemClock : Clock {
         override fun currentDate(): Date =
             Date(currentTimeMillis())
 
@@ -40,7 +40,7 @@ interface Clock {
          * getClock() always returns this one instance, so changing its delegate changes the time
          * for every holder.
          */
-        private val defaultClock = DelegatingClock(SystemClock2())
+        private val defaultClock = DelegatingClock(SystemClock())
 
         fun getClock(): Clock = defaultClock
     }

@@ -19,11 +19,11 @@ import java.util.List;
  * Room DAO for the session_trigger_model table. Writes go through insertionAdapter and reads go
  * through findDueTriggers.
  */
-public final class SessionTriggerDao2 implements SessionTriggerDao {
+public final class SessionTriggerDao_Impl implements SessionTriggerDao {
     public final RoomDatabase database;
     public final EntityInsertionAdapter<SessionTriggerModel> insertionAdapter;
 
-    public SessionTriggerDao2(@NonNull final RoomDatabase database) {
+    public SessionTriggerDao_Impl(@NonNull final RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<SessionTriggerModel>(database) {
             @Override

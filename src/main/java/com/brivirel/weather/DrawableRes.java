@@ -3,7 +3,7 @@ package com.brivirel.weather;
 /**
  * Drawable resource ids
  */
-public final class DrawableRes2 {
+public final class DrawableRes {
 
   /**
    * Literal ids: unlike the R.drawable references below, they do not follow changes to the

@@ -1,0 +1,3 @@
+package com.brivirel.consent
+
+data class ConsentConfig(val appId: String, val url: String)
