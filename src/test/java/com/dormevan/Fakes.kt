@@ -4,7 +4,7 @@ import com.dormevan.concierge.Concierge
 import com.dormevan.concierge.domain.entities.ConciergeError
 import com.dormevan.concierge.domain.entities.Id
 import com.dormevan.concierge.domain.providers.CustomIdProvider
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.functional.Result
 import com.dormevan.core.serialization.ErrorInfo
 import com.dormevan.spidersense.SpiderSenseApi
@@ -37,7 +37,7 @@ class FixedConcierge(private val userId: String) : Concierge {
 }
 
 /** Every dispatcher is [dispatcher], e.g. a test's StandardTestDispatcher. */
-class SingleDispatcherProvider(private val dispatcher: CoroutineDispatcher) : DispatcherProvider2 {
+class SingleDispatcherProvider(private val dispatcher: CoroutineDispatcher) : DispatcherProvider {
     override fun mainDispatcher() = dispatcher
     override fun ioDispatcher() = dispatcher
     override fun defaultDispatcher() = dispatcher

@@ -2,7 +2,7 @@ package com.dormevan.monopoly
 
 import android.app.Activity
 import android.content.Context
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.functional.Result
 import com.dormevan.core.library.SingletonHolder
 import com.dormevan.monopoly.contracts.OraclePurchaseVerifier
@@ -78,7 +78,7 @@ interface Monopoly {
                 firebaseAnalytics = theirs.analytics,
                 pico = pico,
                 billingClientWrapper = BillingClientWrapperImpl(context.applicationContext),
-                dispatcherProvider = DispatcherProvider2.create(),
+                dispatcherProvider = DispatcherProvider.create(),
                 repository = PendingVerificationStore(context),
                 spiderSense = spiderSense,
                 shouldTrackPurchaseEvents = config.isEnabled,

@@ -2,7 +2,7 @@ package com.dormevan.pico
 
 import android.content.Context
 import com.dormevan.concierge.Concierge
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.functional.getOrNull
 import com.dormevan.core.library.SingletonHolder
 import com.dormevan.core.logging.TaggedLogger
@@ -119,7 +119,7 @@ interface Pico {
                     dateProvider = { Date() },
                     additionalInfoProvider = additionalInfoProvider,
                     spiderSense = sensei,
-                    dispatchers = DispatcherProvider2.create(),
+                    dispatchers = DispatcherProvider.create(),
                     logger = logger,
                     trackingSettingsRepository = TrackingSettingsRepository.create(context)
                 )

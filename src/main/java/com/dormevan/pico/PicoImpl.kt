@@ -1,6 +1,6 @@
 package com.dormevan.pico
 
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.coroutines.ProcessorFactory
 import com.dormevan.core.functional.Result
 import com.dormevan.core.functional.fold
@@ -32,7 +32,7 @@ internal class PicoImpl(
     private val dateProvider: () -> Date,
     private val additionalInfoProvider: PicoAdditionalInfoProvider,
     private val spiderSense: SpiderSenseApi,
-    dispatchers: DispatcherProvider2,
+    dispatchers: DispatcherProvider,
     private val logger: Logger,
     private val trackingSettingsRepository: TrackingSettingsRepository,
 ) : Pico {

@@ -6,7 +6,7 @@ import com.dormevan.concierge.domain.entities.Id
 import com.dormevan.concierge.domain.entities.Id.Predefined.External.ExternalIdType
 import com.dormevan.concierge.domain.managers.internal.ExternalIdManagerImpl
 import com.dormevan.concierge.domain.providers.ExternalIdProvider
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.functional.Result
 import com.dormevan.core.functional.getOrThrow
 import kotlinx.coroutines.runBlocking
@@ -32,7 +32,7 @@ class ExternalIdManagerTest {
     )
 
     private fun manager(atLeast13: Boolean) =
-        ExternalIdManagerImpl({ atLeast13 }, provider, storage, { 1_000 }, DispatcherProvider2.create())
+        ExternalIdManagerImpl({ atLeast13 }, provider, storage, { 1_000 }, DispatcherProvider.create())
 
     @Test
     fun aValidStoredIdIsKeptAndAnExpiredOneIsGivenWhenTheFetchFails() = runBlocking {

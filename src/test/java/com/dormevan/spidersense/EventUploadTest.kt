@@ -3,7 +3,7 @@ package com.dormevan.spidersense
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.room.Room
 import com.dormevan.core.coroutines.DelayedCodeRunnerFactory
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.coroutines.ProcessorFactory
 import com.dormevan.core.functional.getOrThrow
 import com.dormevan.core.logging.TaggedLogger
@@ -57,7 +57,7 @@ class EventUploadTest {
 
     private fun uploader() = UploaderFactoryImpl(
         { 1.0 },
-        DelayedCodeRunnerFactory.create(DispatcherProvider2.create()),
+        DelayedCodeRunnerFactory.create(DispatcherProvider.create()),
         NetworkClient.create("app-1", server.url, OkHttpClient()),
         localLogger = TaggedLogger(false, "test"),
     ).create(storage, { errors += it }, "user-1", false, RuleSampler(emptyList()))
@@ -97,7 +97,7 @@ class EventUploadTest {
                 emit(SamplingDecision.Skip)
             }
         }
-        val dispatchers = DispatcherProvider2.create()
+        val dispatchers = DispatcherProvider.create()
         SpiderSenseImpl(
             timestampProvider = { 0.0 },
             localLogger = TaggedLogger(false, "test"),

@@ -62,7 +62,7 @@ interface CodeRunner {
          */
         fun <T> create(
             delayProvider: DelayProvider<T>,
-            dispatcherProvider: DispatcherProvider2,
+            dispatcherProvider: DispatcherProvider,
             codeBlock: CodeBlock<T>
         ): CodeRunner {
             // A new factory is built on every call. It only holds the dispatcher provider.

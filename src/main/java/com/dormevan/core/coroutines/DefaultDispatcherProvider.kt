@@ -3,20 +3,20 @@ package com.dormevan.core.coroutines
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**
- * Singleton returned by DispatcherProvider2.create. Each method hands itself to
+ * Singleton returned by DispatcherProvider.create. Each method hands itself to
  * DispatcherDefaults, which ignores the argument and returns the matching Dispatchers object.
  */
-object DefaultDispatcherProvider : DispatcherProvider2 {
+object DefaultDispatcherProvider : DispatcherProvider {
 
     override fun mainDispatcher(): CoroutineDispatcher =
-        DispatcherProvider2.DispatcherDefaults.mainDispatcher(this)
+        DispatcherProvider.DispatcherDefaults.mainDispatcher(this)
 
     override fun ioDispatcher(): CoroutineDispatcher =
-        DispatcherProvider2.DispatcherDefaults.ioDispatcher(this)
+        DispatcherProvider.DispatcherDefaults.ioDispatcher(this)
 
     override fun defaultDispatcher(): CoroutineDispatcher =
-        DispatcherProvider2.DispatcherDefaults.defaultDispatcher(this)
+        DispatcherProvider.DispatcherDefaults.defaultDispatcher(this)
 
     override fun unconfinedDispatcher(): CoroutineDispatcher =
-        DispatcherProvider2.DispatcherDefaults.unconfinedDispatcher(this)
+        DispatcherProvider.DispatcherDefaults.unconfinedDispatcher(this)
 }

@@ -36,7 +36,7 @@ interface DelayedCodeRunnerFactory {
          *
          * @return A delayed code runner factory.
          */
-        fun create(dispatcherProvider: DispatcherProvider2):
+        fun create(dispatcherProvider: DispatcherProvider):
             DelayedCodeRunnerFactory =
             DispatchingDelayedCodeRunnerFactory(dispatcherProvider)
 
@@ -44,7 +44,7 @@ interface DelayedCodeRunnerFactory {
          * Stores just the dispatcher provider and passes it to every runner it creates.
          */
         private class DispatchingDelayedCodeRunnerFactory(
-            private val dispatcherProvider: DispatcherProvider2
+            private val dispatcherProvider: DispatcherProvider
         ) : DelayedCodeRunnerFactory {
             // Each call builds a separate PeriodicDaemonImpl, so runners share nothing but the
             // dispatcher provider.

@@ -27,13 +27,13 @@ interface ProcessorFactory {
          * coroutine is executed.
          * @return An implementation of [ProcessorFactory].
          */
-        fun create(dispatcherProvider: DispatcherProvider2): ProcessorFactory =
+        fun create(dispatcherProvider: DispatcherProvider): ProcessorFactory =
             DispatchingProcessorFactory(dispatcherProvider)
 
         // Private, so create is the only way to get this factory. Every processor it builds uses
         // the same dispatcher provider.
         private class DispatchingProcessorFactory(
-            private val dispatcherProvider: DispatcherProvider2
+            private val dispatcherProvider: DispatcherProvider
         ) : ProcessorFactory {
             // Returns a new ActorImpl on every call. Message order is promised only within each
             // returned processor.

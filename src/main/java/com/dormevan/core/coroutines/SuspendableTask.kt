@@ -33,7 +33,7 @@ interface SuspendableTask<T> {
          * calculated.
          */
         fun <T> create(
-            dispatcherProvider: DispatcherProvider2,
+            dispatcherProvider: DispatcherProvider,
             runnable: suspend () -> T
         ): SuspendableTask<T> =
             RepeatableTaskImpl(dispatcherProvider, runnable)

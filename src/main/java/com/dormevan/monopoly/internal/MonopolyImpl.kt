@@ -7,7 +7,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.extensions.onSubscriptionAction
 import com.dormevan.core.functional.Result
 import com.dormevan.core.serialization.ErrorInfo
@@ -57,7 +57,7 @@ internal class MonopolyImpl(
     private val firebaseAnalytics: FirebaseAnalyticsTracker?,
     private val pico: Pico?,
     val billingClientWrapper: BillingClientWrapper,
-    private val dispatcherProvider: DispatcherProvider2,
+    private val dispatcherProvider: DispatcherProvider,
     private val repository: PurchaseOperations,
     spiderSense: SpiderSenseApi,
     private val shouldTrackPurchaseEvents: Boolean,

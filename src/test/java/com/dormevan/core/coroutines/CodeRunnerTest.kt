@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class CodeRunnerTest {
-    private class SameDispatcher(private val dispatcher: CoroutineDispatcher) : DispatcherProvider2 {
+    private class SameDispatcher(private val dispatcher: CoroutineDispatcher) : DispatcherProvider {
         override fun mainDispatcher() = dispatcher
         override fun ioDispatcher() = dispatcher
         override fun defaultDispatcher() = dispatcher

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.dormevan.core.coroutines.DefaultDispatcherProvider
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * [AppLifecycleObserver] implementation.
  */
 internal class AppLifecycleObserverImpl(
-    dispatcherProvider: DispatcherProvider2 = DefaultDispatcherProvider
+    dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider
 ) : AppLifecycleObserver, LifecycleEventObserver {
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context
 import com.dormevan.concierge.domain.entities.ConciergeError
 import com.dormevan.concierge.domain.entities.Id
 import com.dormevan.concierge.domain.providers.internal.ExternalIdProviderImpl
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.functional.Result
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.appset.AppSet
@@ -34,7 +34,7 @@ internal interface ExternalIdProvider {
                     Tasks.await(appSetIdInfo)
                 },
                 timestampProvider = { Date().time },
-                dispatcher = DispatcherProvider2.create().ioDispatcher()
+                dispatcher = DispatcherProvider.create().ioDispatcher()
             )
     }
 }

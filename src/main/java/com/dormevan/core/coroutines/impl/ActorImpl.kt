@@ -1,6 +1,6 @@
 package com.dormevan.core.coroutines.impl
 
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.coroutines.MessageProcessor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 internal class ActorImpl<Message>(
     private val processingBlock: suspend (Message) -> Unit,
-    dispatcherProvider: DispatcherProvider2
+    dispatcherProvider: DispatcherProvider
 ) : MessageProcessor<Message> {
 
     /**

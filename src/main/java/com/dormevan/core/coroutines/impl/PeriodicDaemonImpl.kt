@@ -3,7 +3,7 @@ package com.dormevan.core.coroutines.impl
 import com.dormevan.core.coroutines.CodeRunner
 import com.dormevan.core.coroutines.CodeRunner.CodeBlock
 import com.dormevan.core.coroutines.CodeRunner.DelayCondition
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.utils.DelayProvider
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 
 class PeriodicDaemonImpl<DelayConditioner>(
     private val delayProvider: DelayProvider<DelayConditioner>,
-    dispatcherProvider: DispatcherProvider2,
+    dispatcherProvider: DispatcherProvider,
     private val codeBlock: CodeBlock<DelayConditioner>
 ) : CodeRunner {
 

@@ -1,6 +1,6 @@
 package com.dormevan.core.coroutines.impl
 
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.coroutines.SuspendableTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.withLock
  * @param [runnable] the long-running task
  */
 internal class RepeatableTaskImpl<T>(
-    dispatcherProvider: DispatcherProvider2,
+    dispatcherProvider: DispatcherProvider,
     private val runnable: suspend () -> T
 ) : SuspendableTask<T> {
 

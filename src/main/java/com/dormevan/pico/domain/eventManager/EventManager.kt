@@ -1,7 +1,7 @@
 package com.dormevan.pico.domain.eventManager
 
 import android.content.Context
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.logging.Logger
 import com.dormevan.core.utils.DelayProvider
 import com.dormevan.core.utils.exponentialDelayProvider
@@ -59,7 +59,7 @@ internal interface EventManager {
                 localLogger = logger,
             )
             val timestamp = { System.currentTimeMillis() / 1000.0 }
-            val dispatchers = DispatcherProvider2.create()
+            val dispatchers = DispatcherProvider.create()
             val fetcher = when (val schedule = dependencies.uploadSchedule) {
                 is UploadSchedule.OnDemand -> OnDemandPicoPeriodicEventUploader(
                     picoEventRetriever = store,

@@ -1,7 +1,7 @@
 package com.dormevan.secretmenu.ui.overlay
 
 import android.view.MotionEvent
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.secretmenu.ui.SecretMenuLauncher.Config
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ internal class SecretMenuTouchManagerImpl(
     private val developmentDeviceFlow: StateFlow<Boolean>,
     private val installerConfig: Config,
     private val listener: SecretMenuListener,
-    dispatcherProvider: DispatcherProvider2,
+    dispatcherProvider: DispatcherProvider,
 ) : SecretMenuTouchManager {
     private var timerJob: Job? = null
 

@@ -1,7 +1,7 @@
 package com.dormevan.spidersense.domain.internal
 
 import androidx.annotation.VisibleForTesting
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.coroutines.MessageProcessor
 import com.dormevan.core.coroutines.ProcessorFactory
 import com.dormevan.core.logging.Logger
@@ -37,7 +37,7 @@ internal class SpiderSenseImpl(
     private val eventPollerFactory: UploaderFactory,
     private val samplerFactory: (List<SamplingRule>) -> EventSampler,
     actorFactory: ProcessorFactory,
-    dispatcherProvider: DispatcherProvider2,
+    dispatcherProvider: DispatcherProvider,
     private val metaEventDelayDataStore: MetaEventDelayDataStore,
 ) : SpiderSenseApi {
 

@@ -7,7 +7,7 @@ import com.dormevan.concierge.domain.entities.Id.Predefined.External.ExternalIdT
 import com.dormevan.concierge.domain.internal.externalPredefinedIds
 import com.dormevan.concierge.domain.managers.ExternalIdManager
 import com.dormevan.concierge.domain.providers.ExternalIdProvider
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.functional.Result
 import com.dormevan.core.functional.combine
 import com.dormevan.core.functional.getOrNull
@@ -22,7 +22,7 @@ internal class ExternalIdManagerImpl(
     private val idProvider: ExternalIdProvider,
     private val repository: ExternalIdStorage,
     private val currentTimestamp: () -> Long,
-    private val dispatcher: DispatcherProvider2,
+    private val dispatcher: DispatcherProvider,
 ) : ExternalIdManager {
 
     override suspend fun getPredefinedExternalIds(): Set<Id.Predefined.External> =

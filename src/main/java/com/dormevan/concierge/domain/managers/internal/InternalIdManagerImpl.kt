@@ -8,7 +8,7 @@ import com.dormevan.concierge.domain.internal.isPersisted
 import com.dormevan.concierge.domain.managers.InternalIdManager
 import com.dormevan.concierge.domain.providers.InternalIdProvider
 import com.dormevan.concierge.domain.repository.InternalIdRepository
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.functional.Result
 import com.dormevan.core.functional.getOrNull
 import kotlinx.coroutines.sync.Mutex
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 internal class InternalIdManagerImpl(
     private val idProvider: InternalIdProvider,
     private val repository: InternalIdRepository,
-    private val dispatcher: DispatcherProvider2,
+    private val dispatcher: DispatcherProvider,
 ) : InternalIdManager {
     private val lock = Mutex()
 

@@ -1,6 +1,6 @@
 package com.dormevan.pico.domain.crashManager.internal
 
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.functional.Either
 import com.dormevan.core.functional.Result
 import com.dormevan.pico.domain.crashManager.CrashManager
@@ -17,7 +17,7 @@ import kotlinx.coroutines.runBlocking
  */
 internal class CrashManagerImpl(
     crashRepository: CrashRepository,
-    dispatcherProvider: DispatcherProvider2,
+    dispatcherProvider: DispatcherProvider,
 ) : CrashManager {
 
     /**

@@ -1,7 +1,7 @@
 package com.dormevan.pico.domain.fetcher.internal
 
 import com.dormevan.core.coroutines.CodeRunner
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.functional.Result
 import com.dormevan.pico.domain.eventManager.internal.repository.PicoEventRetriever
 import com.dormevan.pico.domain.fetcher.PicoPeriodicEventFetcher
@@ -26,7 +26,7 @@ internal class OnDemandPicoPeriodicEventUploader(
     picoEventUploader: EventUploader,
     picoUploadDelayProvider: PicoUploadDelayProvider,
     timestampProvider: () -> Double,
-    dispatcherProvider: DispatcherProvider2,
+    dispatcherProvider: DispatcherProvider,
 ) : PicoPeriodicEventFetcher {
 
     private val daemon: CodeRunner =

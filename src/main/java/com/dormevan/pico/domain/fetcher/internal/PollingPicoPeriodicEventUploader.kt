@@ -1,7 +1,7 @@
 package com.dormevan.pico.domain.fetcher.internal
 
 import com.dormevan.core.coroutines.CodeRunner
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.coroutines.REPEAT
 import com.dormevan.core.functional.Result
 import com.dormevan.core.utils.DelayProvider
@@ -27,7 +27,7 @@ internal class PollingPicoPeriodicEventUploader(
     picoEventUploader: EventUploader,
     pollingDelayProvider: DelayProvider<Unit>,
     timestampProvider: () -> Double,
-    dispatcherProvider: DispatcherProvider2,
+    dispatcherProvider: DispatcherProvider,
 ) : PicoPeriodicEventFetcher {
 
     private val daemon: CodeRunner =

@@ -1,6 +1,6 @@
 package com.dormevan.pico.domain.sessionManager.internal
 
-import com.dormevan.core.coroutines.DispatcherProvider2
+import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.functional.Result
 import com.dormevan.core.functional.flatMap
 import com.dormevan.core.functional.getOrNull
@@ -27,7 +27,7 @@ internal class PicoSessionManagerImpl(
     private val sessionRepository: SessionRepository,
     private val crashManager: CrashManager,
     private val currentDateProvider: () -> Date,
-    dispatcherProvider: DispatcherProvider2
+    dispatcherProvider: DispatcherProvider
 ) : SessionManager {
 
     /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Provides [CoroutineDispatcher] for the given isolation we might want to use.
  */
-interface DispatcherProvider2 {
+interface DispatcherProvider {
     /**
      * Coroutine dispatcher that designates the main thread. In most cases, this will be the
      * UI thread.
@@ -37,9 +37,9 @@ interface DispatcherProvider2 {
     companion object {
 
         /**
-         * Factory method used to create an implementation of [DispatcherProvider2].
+         * Factory method used to create an implementation of [DispatcherProvider].
          */
-        fun create(): DispatcherProvider2 = DefaultDispatcherProvider
+        fun create(): DispatcherProvider = DefaultDispatcherProvider
     }
 
     /**
@@ -55,7 +55,7 @@ interface DispatcherProvider2 {
          * @return The default implementation of main dispatcher.
          */
         fun mainDispatcher(
-            @Suppress("UNUSED_PARAMETER") dispatcherProvider: DispatcherProvider2
+            @Suppress("UNUSED_PARAMETER") dispatcherProvider: DispatcherProvider
         ):
             CoroutineDispatcher = Dispatchers.Main
 
@@ -67,7 +67,7 @@ interface DispatcherProvider2 {
          * @return The default implementation of IO dispatcher.
          */
         fun ioDispatcher(
-            @Suppress("UNUSED_PARAMETER") dispatcherProvider: DispatcherProvider2
+            @Suppress("UNUSED_PARAMETER") dispatcherProvider: DispatcherProvider
         ):
             CoroutineDispatcher = Dispatchers.IO
 
@@ -79,7 +79,7 @@ interface DispatcherProvider2 {
          * @return The default implementation of default dispatcher.
          */
         fun defaultDispatcher(
-            @Suppress("UNUSED_PARAMETER") dispatcherProvider: DispatcherProvider2
+            @Suppress("UNUSED_PARAMETER") dispatcherProvider: DispatcherProvider
         ):
             CoroutineDispatcher = Dispatchers.Default
 
@@ -91,7 +91,7 @@ interface DispatcherProvider2 {
          * @return The unconfined dispatcher.
          */
         fun unconfinedDispatcher(
-            @Suppress("UNUSED_PARAMETER") dispatcherProvider: DispatcherProvider2
+            @Suppress("UNUSED_PARAMETER") dispatcherProvider: DispatcherProvider
         ):
             CoroutineDispatcher = Dispatchers.Unconfined
     }
