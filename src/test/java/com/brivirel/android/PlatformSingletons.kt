@@ -19,6 +19,6 @@ fun resetPlatformSingletons() {
 val googlePremiumSettings = object : InitSettings {
     override val distributionType = DistributionType.GOOGLE
     override val premiumConfiguration = PremiumConfiguration.PREMIUM
-    override val appId2 = "platforms/platforms_config.json"
+    override val configAssetPath = "platforms/platforms_config.json"
     override val isSessionTracked = false
 }

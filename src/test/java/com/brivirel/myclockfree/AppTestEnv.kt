@@ -154,7 +154,7 @@ object AppTestEnv {
         stopKoin()
         resetPlatformSingletons()
         AlarmScheduler.instance = null
-        ClockActivity.resumed2 = false // a new process has no activity resumed yet
+        ClockActivity.activityResumed = false // a new process has no activity resumed yet
         VersionHistory.instance = null
         ServiceManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val instance = SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }

@@ -23,12 +23,12 @@ public class ConfigHolderFactory {
     }
 
     /**
-     * The asset file name comes from settings.getAppId2(). A missing asset makes open throw
+     * The asset file name comes from settings.getConfigAssetPath(). A missing asset makes open throw
      * IOException, and an empty asset makes fromJson return null.
      */
     public ConfigHolder getConfigHolder(InitSettings settings) throws IOException {
 
-        InputStream isConfig =  AppContext.app.getAssets().open(settings.getAppId2());
+        InputStream isConfig =  AppContext.app.getAssets().open(settings.getConfigAssetPath());
         try {
             return parseConfig(isConfig);
         } finally {

@@ -7,7 +7,7 @@ interface InitSettings {
 
     val distributionType: DistributionType
     val premiumConfiguration: PremiumConfiguration
-    val appId2: String
+    val configAssetPath: String
     val isSessionTracked: Boolean
     /**
      * Attribution and A/B testing default to off unless an implementation overrides them.

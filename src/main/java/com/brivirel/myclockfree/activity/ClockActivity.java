@@ -221,7 +221,7 @@ public class ClockActivity extends PurchaseActivity {
      * Static, so shared by all instances; true between onResume and onPause. showFragment drops
      * ordinary requests while it is false.
      */
-    public static boolean resumed2 = false;
+    public static boolean activityResumed = false;
 
     /**
      * Listener of timeoutTimer, which handleAlarmIntent restarts only for a pre-alarm. On expiry a
@@ -494,7 +494,7 @@ public class ClockActivity extends PurchaseActivity {
         super.onResume();
         // Reopens the showFragment gate. Zeroing lastNavigationTime clears the 300 ms debounce, so
         // the first navigation after resume always passes.
-        ClockActivity.resumed2 = true;
+        ClockActivity.activityResumed = true;
         lastNavigationTime = 0;
         viewSwipeHelper.startPulse();
         uiController.updateNextAlarm();
@@ -532,7 +532,7 @@ public class ClockActivity extends PurchaseActivity {
         viewSwipeHelper.stopPulse();
         windowFocused = hasWindowFocus();
         // Closes the gate for ordinary showFragment calls until the next resume.
-        ClockActivity.resumed2 = false;
+        ClockActivity.activityResumed = false;
 
         if (clockTimer != null) {
             clockTimer.stop();
@@ -1543,7 +1543,7 @@ public class ClockActivity extends PurchaseActivity {
      */
     public void showFragment(BaseFragment fragment, Boolean appStartFragment) { // container handling fragments
 
-        if (!ClockActivity.resumed2 && (appStartFragment == null || !appStartFragment)) {
+        if (!ClockActivity.activityResumed && (appStartFragment == null || !appStartFragment)) {
             return;
         }
 

@@ -608,17 +608,17 @@ public class AlarmScheduler {
         if (ClockApplication.findDatabase().isCheckGotoSleep()) {
       		  final long ts = alarm.getNextReminderTime();
               // Formatted values below are computed but not used
-              alarm.getTimeString2();
+              alarm.getDisplayTimeString();
               TimeUtils.formatTime(ts);
               int hour = alarm.getTriggerCalendar().get(Calendar.HOUR_OF_DAY);
               // Go-to-sleep is set only for alarms between 03:00 and 12:59, so 07:30 qualifies and
               // 13:00 does not. A reminder time already past is skipped.
               if(hour>=3 && hour<=12){
-                  alarm.getTimeString2();
+                  alarm.getDisplayTimeString();
                   TimeUtils.formatTime(ts);
   		        if (ts >= System.currentTimeMillis()) {
         		    scheduleAlarmIntent(createGoToSleepIntent(alarm), ts,false);
-                    alarm.getTimeString2();
+                    alarm.getDisplayTimeString();
                     TimeUtils.formatTime(ts);
   		        }
   		        else {

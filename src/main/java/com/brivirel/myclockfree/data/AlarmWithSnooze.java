@@ -110,7 +110,7 @@ public class AlarmWithSnooze extends Alarm {
      * Example in 12-hour mode: hour 0 gives "12:05 AM", hour 12 stays "12:05 PM", and hour 13
      * gives "1:05 PM". Hours are not zero-padded.
      */
-    public String getTimeString2() {
+    public String getDisplayTimeString() {
         boolean mode24 = ClockApplication.findDatabase().isUse24HourFormat();
         int hour = getHour();
         if (!mode24) {
@@ -202,29 +202,29 @@ public class AlarmWithSnooze extends Alarm {
      * 10:00 with level 1 gives 360 + 15 = 375 minutes earlier, which is 03:45.
      */
     public static long computeReminderTime(long nextTriggerTime, int level) {
-        long minutesNotEncoded;
-        long nextFajrMinutes = nextTriggerTime / 1000 / 60;
+        long offsetMinutes;
+        long nextTriggerMinutes = nextTriggerTime / 1000 / 60;
         switch (level) {
             case 1:
-                minutesNotEncoded = 360; //6am
+                offsetMinutes = 360; //6am
                 break;
             case 2:
-                minutesNotEncoded = 450; //7:30am
+                offsetMinutes = 450; //7:30am
                 break;
             case 3:
-                minutesNotEncoded = 540; //9am
+                offsetMinutes = 540; //9am
                 break;
             default:
-                minutesNotEncoded = 540;
+                offsetMinutes = 540;
         }
 
-        long reminderTime = nextFajrMinutes - minutesNotEncoded - 15;
+        long reminderTime = nextTriggerMinutes - offsetMinutes - 15;
         return reminderTime * 60 * 1000; //to millis
     }
 
     /**
-     * Converts the hour the same way as getTimeString2. The 24-hour flag in the result is read
-     * from the database, not taken from mode24.
+     * Converts the hour the same way as getDisplayTimeString. The 24-hour flag in the result is
+     * read from the database, not taken from mode24.
      */
     public TimeDisplay buildTimeDisplay(boolean mode24) {
         int hour = getHour();
@@ -253,7 +253,7 @@ public class AlarmWithSnooze extends Alarm {
     public String getFullDescription() {
         StringBuilder sb = new StringBuilder(getDayLabel());
         sb.append(", ");
-        sb.append(getTimeString2());
+        sb.append(getDisplayTimeString());
         return sb.toString();
     }
 

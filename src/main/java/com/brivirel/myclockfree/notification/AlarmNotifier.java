@@ -198,7 +198,7 @@ public class AlarmNotifier {
         StringBuilder extraInfo = new StringBuilder(context.getResources().getString(R.string.next_alarm_set)).append(" ")
                 .append(alarm.getDayLabel().toLowerCase())
                 .append(" ")
-                .append(alarm.getTimeString2());
+                .append(alarm.getDisplayTimeString());
         String title = alarm.getNotes().length() > 0
         ? alarm.getNotes()
         : context.getResources().getString(R.string.alarm_set);
@@ -240,7 +240,7 @@ public class AlarmNotifier {
                 ? alarm.getNotes()
                 : context.getResources().getString(R.string.app_name);
 
-        extraInfo.append(alarm.getTimeString2());
+        extraInfo.append(alarm.getDisplayTimeString());
 
 
         Intent ni = createLaunchIntent();
@@ -258,12 +258,12 @@ public class AlarmNotifier {
         intent.putExtra(NotificationExtras.EXTRA_PRE_ALARM_ID, alarm.isPreAlarm());
         final PendingIntent dismissAlarmPendingIntent = PendingIntent.getActivity(context, 66668, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent intent2 = createLaunchIntent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent2.putExtra(NotificationExtras.EXTRA_ALARM_ID, alarm.getId());
-        intent2.putExtra(NotificationExtras.EXTRA_ALARM_SNOOZE, true);
-        intent2.putExtra("deep_link_source",  true);
-        intent2.putExtra(NotificationExtras.EXTRA_PRE_ALARM_ID, alarm.isPreAlarm());
-        final PendingIntent snoozeAlarmPendingIntent = PendingIntent.getActivity(context, 66669, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent snoozeIntent = createLaunchIntent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        snoozeIntent.putExtra(NotificationExtras.EXTRA_ALARM_ID, alarm.getId());
+        snoozeIntent.putExtra(NotificationExtras.EXTRA_ALARM_SNOOZE, true);
+        snoozeIntent.putExtra("deep_link_source",  true);
+        snoozeIntent.putExtra(NotificationExtras.EXTRA_PRE_ALARM_ID, alarm.isPreAlarm());
+        final PendingIntent snoozeAlarmPendingIntent = PendingIntent.getActivity(context, 66669, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // On API 26+ the channel's importance governs display, so setPriority matters only on
         // older devices.
@@ -328,7 +328,7 @@ public class AlarmNotifier {
 				  ? alarm.getNotes()
 				  : context.getResources().getString(R.string.app_name);
 		
-		  extraInfo.append(alarm.getTimeString2());
+		  extraInfo.append(alarm.getDisplayTimeString());
 
 			Intent ni = createLaunchIntent();
 			ni.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

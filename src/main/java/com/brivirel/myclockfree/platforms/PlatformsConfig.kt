@@ -23,7 +23,7 @@ class PlatformsConfig : InitSettings, AdsConfig {
     /**
      * The platforms config asset.
      */
-    override val appId2: String = "platforms/platforms_config.json"
+    override val configAssetPath: String = "platforms/platforms_config.json"
 
     override fun getAppId(): String = System.getProperty(ADS_CONFIG_URL_PROPERTY) ?: ""
 

@@ -371,7 +371,7 @@ public class PlaybackEngine implements PlaybackControl {
 
         // If the activity is already resumed, CLEAR_TOP reuses its task; otherwise CLEAR_TASK
         // starts the task fresh.
-        if(ClockActivity.resumed2) {
+        if(ClockActivity.activityResumed) {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

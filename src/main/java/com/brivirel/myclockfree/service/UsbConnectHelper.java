@@ -20,7 +20,7 @@ public class UsbConnectHelper {
 	public void showUsbConnectNotification() {
 		// Shows only when the clock activity is not resumed, the previous run did not finish
 		// normally and the device is charging.
-		if (!ClockActivity.resumed2 && !ClockApplication.findDatabase().isActivityNormalFinish() && BatteryUtils.isCharging()) {
+		if (!ClockActivity.activityResumed && !ClockApplication.findDatabase().isActivityNormalFinish() && BatteryUtils.isCharging()) {
 
 			AlarmNotifier aNotifier = new AlarmNotifier(context.getApplicationContext());
 			// Alarm notifications are cancelled before the clock screen is launched.

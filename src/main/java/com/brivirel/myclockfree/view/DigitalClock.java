@@ -52,7 +52,7 @@ public class DigitalClock extends ClockView {
 	public Bitmap backgroundBitmap;
 	public Bitmap alarmBitmap;
 	
-	public Paint paint2 = new Paint();
+	public Paint backgroundPaint = new Paint();
 	
 	
 	public DigitalClock(Context context, AttributeSet attrs, int defStyle) {
@@ -144,7 +144,7 @@ public class DigitalClock extends ClockView {
 		if (isVisible()) return;
 		
 		// The time texts are refreshed on every draw, so each frame shows the current clock.
-		updateTime2();
+		refreshTimeTexts();
 		
 		drawBackground(canvas);
 		
@@ -198,8 +198,8 @@ public class DigitalClock extends ClockView {
 			if (!animationRunning && !isVisible() && backgroundBitmap != null) {
 
 				// Widgets take their alpha from backgroundAlpha; full screen uses a fixed 192 of 255.
-				paint2.setAlpha(isWidget ? backgroundAlpha : 192);
-				canvas.drawBitmap(backgroundBitmap, componentWidth/2 - backgroundBitmap.getWidth()/2, componentHeight/2 - backgroundBitmap.getHeight()/2, paint2);
+				backgroundPaint.setAlpha(isWidget ? backgroundAlpha : 192);
+				canvas.drawBitmap(backgroundBitmap, componentWidth/2 - backgroundBitmap.getWidth()/2, componentHeight/2 - backgroundBitmap.getHeight()/2, backgroundPaint);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -253,7 +253,7 @@ public class DigitalClock extends ClockView {
 		redraw();
 	}
 	
-	public final void updateTime2() {
+	public final void refreshTimeTexts() {
 		
 		time.setToNow();
 		calendar.setTimeInMillis(System.currentTimeMillis());
@@ -462,9 +462,9 @@ public class DigitalClock extends ClockView {
 	
 	public final void init() {
 		setLayerType(View.LAYER_TYPE_NONE, null);
-		paint2.setTextSize(23F);
-		paint2.setColor(Color.RED);
-		updateTime2();
+		backgroundPaint.setTextSize(23F);
+		backgroundPaint.setColor(Color.RED);
+		refreshTimeTexts();
 	}
 
 

@@ -209,11 +209,11 @@ public class ThinlineClock extends ClockView {
 
         final Rect bounds = new Rect();
         // The measured width centres the text on center.x.
-        p.getTextBounds(nextAlarm.getTimeString2(), 0, nextAlarm.getTimeString2().length(), bounds);
+        p.getTextBounds(nextAlarm.getDisplayTimeString(), 0, nextAlarm.getDisplayTimeString().length(), bounds);
         final int height = bounds.height();
         final int width = bounds.width();
 
-        canvas.drawText(nextAlarm.getTimeString2(), center.x - width / 2, alarmTextY, p);
+        canvas.drawText(nextAlarm.getDisplayTimeString(), center.x - width / 2, alarmTextY, p);
         int BmWidth = bitmaps.get(ThinlinePart.NEXT_ALARM_ICO).getWidth();
         // The icon is shifted right by 20% of its width and sits below the baseline by 30% of the
         // text height.

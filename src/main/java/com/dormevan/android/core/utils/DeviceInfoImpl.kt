@@ -22,7 +22,7 @@ class DeviceInfoImpl : DeviceInfo {
      *
      * @return The country code shared by this locale, or the empty string if undefined.
      */
-    val country2: String
+    val country: String
         get() =
             Locale.getDefault().country
 
@@ -75,7 +75,7 @@ class DeviceInfoImpl : DeviceInfo {
     /**
      * Returns the device build id
      */
-    val model2: String
+    val buildId: String
         get() = DeviceUtils.getBuildId()
 
     /**
