@@ -383,15 +383,15 @@ public class ClockApplication extends Application implements LifecycleObserver {
   }
 
   public final void initBackgroundServices() {
-    Pico pico = ((Pico) KoinJavaComponent.get(Pico.class));
+    Pico pico = KoinJavaComponent.get(Pico.class);
     // The payload is rebuilt on every call from AppSettings, so database must already be set.
     pico.setUserInfoProvider(this::createAnalyticsPayload);
-    AppLogger picoLogger = ((AppLogger) KoinJavaComponent.get(AppLogger.class));
+    AppLogger picoLogger = KoinJavaComponent.get(AppLogger.class);
     LoggerExtensionsKt.logPicoEvent(picoLogger, PicoEventFactoryKtKt.appStarted(PicoEvent.Companion, new ErrorInfo()));
     // Start monorepo extensions
-    AlarmClockOracle oracle = (AlarmClockOracle) KoinJavaComponent.get(AlarmClockOracle.class);
-    ForceUpdater forceUpdater = (ForceUpdater) KoinJavaComponent.get(ForceUpdater.class);
-    SecretMenuAction secretMenuAction = (SecretMenuAction) KoinJavaComponent.get(SecretMenuAction.class);
+    AlarmClockOracle oracle = KoinJavaComponent.get(AlarmClockOracle.class);
+    ForceUpdater forceUpdater = KoinJavaComponent.get(ForceUpdater.class);
+    SecretMenuAction secretMenuAction = KoinJavaComponent.get(SecretMenuAction.class);
     KoinJavaComponent.get(Theirs.class);
     // Initialize monorepo services
     BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> initializeMonorepoServices(oracle, secretMenuAction, forceUpdater, scope, continuation));
@@ -421,7 +421,7 @@ public class ClockApplication extends Application implements LifecycleObserver {
   }
 
   public final void initMonopoly() {
-    Monopoly monopoly = (Monopoly) KoinJavaComponent.get(Monopoly.class);
+    Monopoly monopoly = KoinJavaComponent.get(Monopoly.class);
     new PurchaseListener(monopoly);
   }
 
