@@ -18,11 +18,11 @@ public class DeviceInfo {
     public String appId;
     public String appReleaseCode;
     public String appVersionName;
-    public String countryCode;
+    public String idfa;
 
     @Nullable
     public String getIdfa() {
-        return countryCode;
+        return idfa;
     }
 
     public String getAppId() {
