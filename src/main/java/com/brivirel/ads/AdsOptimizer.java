@@ -365,7 +365,8 @@ public class AdsOptimizer implements OptimizerConfigs {
             return;
         }
 
-        // logError is set as the RxJava error handler only when k() is false and d() returns null.
+        // logError is set as the RxJava error handler only when RxJava is not locked down and has no
+        // error handler yet.
         if (!RxJavaPlugins.isLockdown() && RxJavaPlugins.getErrorHandler() == null) {
             RxJavaPlugins.setErrorHandler(AdsOptimizer::logError);
         }

@@ -20,7 +20,7 @@ fun Config.initModulesIfExistWithConfig(vararg modules: ModuleType) {
 
 fun initModuleIfExistWithConfig(config: Config, moduleType: ModuleType, application: Application = AppContext.app) {
     moduleType.moduleInitializer?.run {
-        // b is called with beforeInit and afterInit around initModule; nothing happens when the
+        // timestampSubject gets beforeInit and afterInit around initModule; nothing happens when the
         // module has no initializer.
         Platforms.timestampSubject.onNext(moduleType.beforeInit)
         initModule(application, config)
