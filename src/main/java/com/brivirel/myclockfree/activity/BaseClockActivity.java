@@ -96,7 +96,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
    */
   public PlaybackStateListener lifecycleListener = new PlaybackStateListener() {
     @Override
-    public void onReset() {
+    public void onTick() {
 
     }
 

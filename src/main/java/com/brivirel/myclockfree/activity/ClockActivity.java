@@ -208,7 +208,7 @@ public class ClockActivity extends PurchaseActivity {
         }
 
         @Override
-        public void onReset() {
+        public void onTick() {
         }
     };
     public View.OnClickListener weatherClickListener = this::onWeatherClick;
@@ -256,7 +256,7 @@ public class ClockActivity extends PurchaseActivity {
         }
 
         @Override
-        public void onReset() {
+        public void onTick() {
 
         }
     };
@@ -294,7 +294,7 @@ public class ClockActivity extends PurchaseActivity {
         }
 
         @Override
-        public void onReset() {
+        public void onTick() {
 
         }
     };
@@ -332,7 +332,7 @@ public class ClockActivity extends PurchaseActivity {
         }
 
         @Override
-        public void onReset() {
+        public void onTick() {
 
         }
     };

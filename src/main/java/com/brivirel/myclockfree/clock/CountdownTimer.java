@@ -125,7 +125,7 @@ public class CountdownTimer {
 		elapsedSeconds++;
 		remainingSeconds = durationSeconds - elapsedSeconds;
 		if (remainingSeconds < 0) remainingSeconds = 0;
-		listener.onReset();
+		listener.onTick();
 		// With durationSeconds 0 the timer never completes. elapsedSeconds keeps growing while
 		// remainingSeconds stays 0.
 		if (durationSeconds > 0 && elapsedSeconds >= durationSeconds) {

@@ -366,7 +366,7 @@ public class AlarmFragment extends BaseScreenFragment {
         // instead.
         clockTimer = new CountdownTimer(new PlaybackStateListener() {
             @Override
-            public void onReset() {
+            public void onTick() {
                 if (alarm == null) {
                     return;
                 }

@@ -31,7 +31,7 @@ public interface PlaybackStateListener {
     void onComplete();
 
     /**
-     * Notifies that player resets
+     * Notifies each second of a running countdown
      */
-    void onReset();
+    void onTick();
 }

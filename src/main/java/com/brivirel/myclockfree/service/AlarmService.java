@@ -67,7 +67,7 @@ public class AlarmService extends Service {
             }
 
             @Override
-            public void onReset() {
+            public void onTick() {
                 if (alarm == null) {
                     return;
                 }

@@ -186,7 +186,7 @@ public class PlaybackEngine implements PlaybackControl {
             }
 
             @Override
-            public void onReset() {
+            public void onTick() {
 
                 // Pushes the remaining time to the listeners, so a display shows the value the
                 // timer was reset to.

@@ -144,9 +144,9 @@ public class SleepTimerServiceProxy implements SessionManager.SessionListener, S
 				}
 			}
 
-			// Reports the time left after a reset through onTick.
+			// Reports the time left after each tick.
 			@Override
-			public void onReset() {
+			public void onTick() {
 				if (listeners != null) {
 					for (int i = 0; i < listeners.size(); i++) {
 						if (listeners.get(i).get() != null) {

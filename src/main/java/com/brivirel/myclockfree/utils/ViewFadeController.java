@@ -57,7 +57,7 @@ public class ViewFadeController {
             }
 
             @Override
-            public void onReset() {
+            public void onTick() {
 
             }
         });
