@@ -342,7 +342,7 @@ public class ClockActivity extends PurchaseActivity {
      * Static count of InfoFragment openings from the info button, shared by all instances and
      * never reset here.
      */
-    public static int settingsOpenCount = 0;
+    public static int helpOpenCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -640,13 +640,13 @@ public class ClockActivity extends PurchaseActivity {
     @SuppressWarnings("UnusedDeclaration")
     public void onEventMainThread(BackupEvent event) {
 
-        updateNotification();
+        refreshWeather();
     }
 
     @SuppressWarnings("UnusedDeclaration")
     public void onEventMainThread(ThemeChangedEvent event) {
 
-        updateNotification();
+        refreshWeather();
     }
 
     @Override
@@ -824,7 +824,7 @@ public class ClockActivity extends PurchaseActivity {
             ClockApplication.findNotificationManager().showAlarmNotification(activeAlarm);
             uiController.updateNextAlarm();
             refreshAlarmView();
-            updateNotification();
+            refreshWeather();
         }
     }
 
@@ -854,7 +854,7 @@ public class ClockActivity extends PurchaseActivity {
         uiController.setCurrentAlarm(null);
         refreshSupportBanner();
         refreshAlarmView();
-        updateNotification();
+        refreshWeather();
         uiController.showUi();
         resetScreenState();
         AlarmScheduler.getInstance().refreshNextAlarm();
@@ -874,7 +874,7 @@ public class ClockActivity extends PurchaseActivity {
     }
 
     /**
-     * Reports whether the guide layer is visible; updateNotification relies on that.
+     * Reports whether the guide layer is visible; refreshWeather relies on that.
      */
     public boolean isGuideVisible() {
 
@@ -913,7 +913,7 @@ public class ClockActivity extends PurchaseActivity {
      * Reads isWeatherEnabled; isWeatherPromoEnabled below reads a different flag, and the weather
      * touch and click handlers combine both.
      */
-    public boolean isScreenDimEnabled() {
+    public boolean isWeatherShown() {
 
         return settings.isShowWeather();
     }
@@ -1023,7 +1023,7 @@ public class ClockActivity extends PurchaseActivity {
         uiController.updateColors();
         uiController.updateNextAlarm();
         uiController.updateBatteryText();
-        updateNotification();
+        refreshWeather();
 
         if (resetNavigation) {
             popAllBackStack();
@@ -1113,7 +1113,7 @@ public class ClockActivity extends PurchaseActivity {
         }
     }
 
-    public void updateNotification() {
+    public void refreshWeather() {
 
         // Returns early while the guide layer is visible.
         if (isGuideVisible()) {
@@ -1257,7 +1257,7 @@ public class ClockActivity extends PurchaseActivity {
     public final void refreshNavigation() {
 
         uiController.updateBatteryText();
-        updateNotification();
+        refreshWeather();
     }
 
     /**
@@ -1584,12 +1584,12 @@ public class ClockActivity extends PurchaseActivity {
                 commitAllowingStateLoss();
     }
 
-    private void openAlarmList(View v) {
-        settingsOpenCount++;
+    private void openHelp(View v) {
+        helpOpenCount++;
         showFragment(new MyAlarmHelpFragment(), null);
     }
 
-    private void subscribeToAlarms(View v) {
+    private void openNextAlarmEditor(View v) {
 
         AlarmScheduler.getInstance().createNextAlarmObservable().
                 subscribeOn(Schedulers.io()).
@@ -1597,7 +1597,7 @@ public class ClockActivity extends PurchaseActivity {
                 subscribe(new AlarmObserver(ClockActivity.this));
     }
 
-    private void openHelpFragment(View v) {
+    private void openTimersFromTimeLeft(View v) {
 
         showFragment(new TimersFragment(), null);
     }
@@ -1621,7 +1621,7 @@ public class ClockActivity extends PurchaseActivity {
         AnalyticsEvents.logEventPlaceholder("Main Screen");
     }
 
-    public static BaseFragment createHelpFragment(Object click) throws Exception {
+    public static BaseFragment createTimersFragment(Object click) throws Exception {
 
         return new TimersFragment();
     }
@@ -1650,17 +1650,17 @@ public class ClockActivity extends PurchaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(m -> handleFragmentResult(consumer, m)));
         disposables.add(RxView.clicks(uiController.getTimerButton()).observeOn(Schedulers.computation())
-                .map(click -> createHelpFragment(click)).observeOn(AndroidSchedulers.mainThread())
+                .map(click -> createTimersFragment(click)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer));
         disposables.add(RxView.clicks(uiController.getSettingsButton())
                 .observeOn(Schedulers.computation()).map(click -> createSettingsFragment(click))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(consumer));
 
         uiController.getInfoButton().setOnClickListener(null);
-        uiController.getInfoButton().setOnClickListener(this::openAlarmList);
-        uiController.getNextAlarmText().setOnClickListener(this::subscribeToAlarms);
+        uiController.getInfoButton().setOnClickListener(this::openHelp);
+        uiController.getNextAlarmText().setOnClickListener(this::openNextAlarmEditor);
         uiController.getTimeLeftText().setOnTouchListener(null);
-        uiController.getTimeLeftText().setOnClickListener(this::openHelpFragment);
+        uiController.getTimeLeftText().setOnClickListener(this::openTimersFromTimeLeft);
         uiController.updateColors();
         View weatherView = findViewById(R.id.weatherContainer);
 
@@ -1774,7 +1774,7 @@ public class ClockActivity extends PurchaseActivity {
             return true;
         }
         if (isWeatherPromoEnabled()) {
-            if (isScreenDimEnabled()) {
+            if (isWeatherShown()) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
@@ -1791,11 +1791,11 @@ public class ClockActivity extends PurchaseActivity {
     }
 
     /**
-     * Requires isScreenDimEnabled and no running alarm. With the weather app installed, the promo
+     * Requires isWeatherShown and no running alarm. With the weather app installed, the promo
      * flag chooses app or promo; without it, the promo opens only if that flag is on.
      */
     private void onWeatherClick(View v) {
-        if (isScreenDimEnabled()) {
+        if (isWeatherShown()) {
             if (settings.isAlarmServiceRunning()) return;
             if (AppUtils.isWeatherAppInstalled(ClockActivity.this)) {
                 if (isWeatherPromoEnabled()) {
@@ -1921,7 +1921,7 @@ public class ClockActivity extends PurchaseActivity {
      * checkLegal repeats on every refresh until legalAccepted becomes true.
      */
     public void refreshAlarmView() {
-        updateNotification();
+        refreshWeather();
         if (!legalAccepted) {
             subscribeLegal();
         }
@@ -2242,7 +2242,7 @@ public class ClockActivity extends PurchaseActivity {
                 }
 
                 final int currentOrientation = getResources().getConfiguration().orientation;
-                updateNotification();
+                refreshWeather();
             }
         } else if (activeAlarm == null) {
             // Without an alarm id and with no current alarm, the next scheduled alarm is shown and

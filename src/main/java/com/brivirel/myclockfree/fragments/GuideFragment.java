@@ -88,7 +88,7 @@ public class GuideFragment extends BaseScreenFragment {
         if (BuildFlags.isDisabledFeature()) {
             mainActivity.refreshAlarmView();
         } else {
-            mainActivity.updateNotification();
+            mainActivity.refreshWeather();
         }
         EventBus.getDefault().post(new ToggleEvent(true));
         dismiss();
