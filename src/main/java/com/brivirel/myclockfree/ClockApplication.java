@@ -87,7 +87,7 @@ public class ClockApplication extends Application implements LifecycleObserver {
 
   public static ClockApplication instance;
   public AlarmDatabaseHelper dbHelper;
-  public TorchController settingsManager;
+  public TorchController torchController;
   public AlarmNotifier notificationManager;
   public AppSettings database;
   public boolean isForegrounded;
@@ -118,8 +118,8 @@ public class ClockApplication extends Application implements LifecycleObserver {
   }
 
   @Nullable
-  public static TorchController findSettingsManager() {
-    return instance != null ? instance.getSettingsManager() : null;
+  public static TorchController findTorchController() {
+    return instance != null ? instance.getTorchController() : null;
   }
 
   @Nullable
@@ -234,7 +234,7 @@ public class ClockApplication extends Application implements LifecycleObserver {
     app.wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TempWakeLock:");
 
     app.notificationManager = new AlarmNotifier(app.getApplicationContext());
-    app.settingsManager = new TorchController(app.getApplicationContext());
+    app.torchController = new TorchController(app.getApplicationContext());
 
     AlarmScheduler.getInstance().refreshNextAlarm();
 
@@ -505,8 +505,8 @@ public class ClockApplication extends Application implements LifecycleObserver {
     return dbHelper;
   }
 
-  public TorchController getSettingsManager() {
-    return settingsManager;
+  public TorchController getTorchController() {
+    return torchController;
   }
 
   public AlarmNotifier getNotificationManager() {

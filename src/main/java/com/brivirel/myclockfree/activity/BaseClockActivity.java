@@ -579,7 +579,7 @@ public abstract class BaseClockActivity extends AppCompatActivity {
   }
 
   public void requestCameraPermission() {
-    if (!ClockApplication.findSettingsManager().isFlashAvailable()) {
+    if (!ClockApplication.findTorchController().isFlashAvailable()) {
       return;
     }
     if (!checkPermission(CAMERA)) {

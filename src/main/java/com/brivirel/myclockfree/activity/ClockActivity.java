@@ -144,7 +144,7 @@ public class ClockActivity extends PurchaseActivity {
     public AlarmDao alarmRepository;
     public ServiceManager serviceManager;
     public float brightness;
-    public TorchController motionHelper;
+    public TorchController torchController;
     public BatteryStatusReceiver batteryReceiver;
     public Timer timer;
     public TimerTask timerTask;
@@ -365,7 +365,7 @@ public class ClockActivity extends PurchaseActivity {
         supportHelper = new WeatherView(this);
         ServiceManager.Companion companion = ServiceManager.Companion;
         serviceManager = companion.getInstance();
-        motionHelper = ClockApplication.findSettingsManager();
+        torchController = ClockApplication.findTorchController();
         // Falls back to an empty Bundle so the containsKey checks below never see null.
         Bundle extras = (getIntent().getExtras() != null) ? getIntent().getExtras() : new Bundle();
 
@@ -438,7 +438,7 @@ public class ClockActivity extends PurchaseActivity {
         trackLauncherStart(intent);
         subscribeLegal();
         showPopoverOrContinue();
-        // Runs after uiController, both alarm countdowns and motionHelper exist, because
+        // Runs after uiController, both alarm countdowns and torchController exist, because
         // handleAlarmIntent restarts the countdowns and turns the torch off.
         handleAlarmIntent(getIntent());
         idleTimer = new CountdownTimer(idleTimerCallback);
@@ -465,8 +465,8 @@ public class ClockActivity extends PurchaseActivity {
             openSlidingPanel();
         }
 
-        if (motionHelper != null) {
-            motionHelper.setStateListener(sensorListener);
+        if (torchController != null) {
+            torchController.setStateListener(sensorListener);
         }
 
 
@@ -477,9 +477,9 @@ public class ClockActivity extends PurchaseActivity {
 
         // The torch is switched off whenever the activity stops. onStart only re-attaches the
         // listener and does not turn it back on.
-        if (motionHelper != null) {
-            motionHelper.clearListener();
-            motionHelper.turnOff();
+        if (torchController != null) {
+            torchController.clearListener();
+            torchController.turnOff();
             uiController.dismissFlashLight();
         }
 
@@ -1222,9 +1222,9 @@ public class ClockActivity extends PurchaseActivity {
      */
     public void attachSensors() {
 
-        if (motionHelper != null) {
-            motionHelper.setStateListener(sensorListener);
-            motionHelper.turnOn();
+        if (torchController != null) {
+            torchController.setStateListener(sensorListener);
+            torchController.turnOn();
         }
     }
 
@@ -1705,17 +1705,17 @@ public class ClockActivity extends PurchaseActivity {
                         return false;
                     }
 
-                    if (motionHelper != null) {
-                        motionHelper.setStateListener(sensorListener);
+                    if (torchController != null) {
+                        torchController.setStateListener(sensorListener);
 
                         // Toggles only with no alarm running or current; otherwise the torch is
                         // forced off.
                         if (!settings.isAlarmServiceRunning() && activeAlarm == null) {
-                            motionHelper.toggle();
+                            torchController.toggle();
                             return true;
                         }
 
-                        motionHelper.turnOff();
+                        torchController.turnOff();
                     }
                 }
 
@@ -2231,8 +2231,8 @@ public class ClockActivity extends PurchaseActivity {
                 popAllBackStack();
                 openSlidingPanel();
 
-                if (motionHelper != null) {
-                    motionHelper.turnOff();
+                if (torchController != null) {
+                    torchController.turnOff();
                 }
 
                 if (preAlarm) {

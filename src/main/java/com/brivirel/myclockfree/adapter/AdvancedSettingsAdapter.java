@@ -196,7 +196,7 @@ public class AdvancedSettingsAdapter extends BaseAdapter {
 
         // Added only when a flash light is available, so every later row moves up one position
         // when it is absent.
-        if (ClockApplication.findSettingsManager().isFlashAvailable()) {
+        if (ClockApplication.findTorchController().isFlashAvailable()) {
             items.add(new SettingsItem(
                             SettingsItem.ItemType.CHECK_BOX,
                             "settings_adv_fl",

@@ -881,7 +881,7 @@ public class AlarmEditFragment extends BaseFragment {
             vibrateCheck.setChecked(false);
             vibrateSection.setVisibility(View.GONE);
         }
-        if (ClockApplication.findSettingsManager().isFlashAvailable()) {
+        if (ClockApplication.findTorchController().isFlashAvailable()) {
             BaseClockActivity activity = (BaseClockActivity)getActivity();
             // This subscription is held by this fragment's disposables, so onDestroy disposes
             // it.

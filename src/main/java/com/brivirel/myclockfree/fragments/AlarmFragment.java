@@ -69,7 +69,7 @@ public class AlarmFragment extends BaseScreenFragment {
      */
     public static boolean isShowing = false;
     public CountdownTimer clockTimer;
-    public TorchController alarmController;
+    public TorchController torchController;
     public AppSettings app;
     public StateChangeListener stateListener;
     @Nullable
@@ -355,7 +355,7 @@ public class AlarmFragment extends BaseScreenFragment {
         rootLayout = new FrameLayout(getActivity());
         rootLayout.addView(content);
         bindViews(rootLayout);
-        // Runs before app, clockTimer and alarmController are assigned. With no alarm set, this
+        // Runs before app, clockTimer and torchController are assigned. With no alarm set, this
         // already dismisses the screen.
         refreshButtons();
 
@@ -401,7 +401,7 @@ public class AlarmFragment extends BaseScreenFragment {
         });
 
         clockTimer.setDuration(60);
-        alarmController = ClockApplication.findSettingsManager();
+        torchController = ClockApplication.findTorchController();
 
         return rootLayout;
     }
@@ -536,7 +536,7 @@ public class AlarmFragment extends BaseScreenFragment {
      */
     public final void stopAlarmService() {
         if (!app.isServiceRunning(AlarmService.class)) {
-            alarmController.release();
+            torchController.release();
         }
     }
 
@@ -569,7 +569,7 @@ public class AlarmFragment extends BaseScreenFragment {
      */
     public final void playAlarmSound() {
         if (this.alarm.isFlash()) {
-            alarmController.startBlink();
+            torchController.startBlink();
         }
     }
 

@@ -68,6 +68,6 @@ public class FlashLightFragment extends BaseScreenFragment {
      * Static: it acts on the application-wide settings manager, not on this fragment's state.
      */
     public static void turnOffFlash(Object o) throws Exception {
-        ClockApplication.findSettingsManager().turnOff();
+        ClockApplication.findTorchController().turnOff();
     }
 }

@@ -46,7 +46,7 @@ public class AlarmService extends Service {
     public Vibrator vibrator;
 
     public CountdownTimer clockTimer;
-    public TorchController serviceHelper;
+    public TorchController torchController;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -101,7 +101,7 @@ public class AlarmService extends Service {
         // Ramp length shared by gradual volume and pre-alarm playback.
         clockTimer.setDuration(60);
 
-        serviceHelper = ClockApplication.findSettingsManager();
+        torchController = ClockApplication.findTorchController();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class AlarmService extends Service {
     }
 
     public final void runServiceHelper() {
-        serviceHelper.startBlink();
+        torchController.startBlink();
     }
 
     public final void setupPlayer() {
@@ -281,7 +281,7 @@ public class AlarmService extends Service {
 
     /**
      * The player is stopped only while playing, then released and nulled so later calls skip it.
-     * serviceHelper is not null-checked, so this relies on onCreate having run.
+     * torchController is not null-checked, so this relies on onCreate having run.
      */
     public final void releasePlayer() {
         EventBus.getDefault().post(new AlarmStartedEvent());
@@ -295,7 +295,7 @@ public class AlarmService extends Service {
         }
         stopVibration();
 
-        serviceHelper.release();
+        torchController.release();
 
         stopForeground(true);
     }
