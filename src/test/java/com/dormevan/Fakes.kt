@@ -31,7 +31,7 @@ class FixedConcierge(private val userId: String) : Concierge {
         Result.Success(null)
     override suspend fun getInternalId(idType: Id.Predefined.Internal.InternalIdType) =
         Result.Success(Id.Predefined.Internal(idType, "$userId-${idType.name.lowercase()}"))
-    override suspend fun refresh(): Result<ConciergeError, Unit> = Result.Success(Unit)
+    override suspend fun reset(): Result<ConciergeError, Unit> = Result.Success(Unit)
     override fun registerProvider(customIdProvider: CustomIdProvider) = Unit
     override suspend fun getCustomId(name: String): Result<ConciergeError, Id.CustomId?> = Result.Success(null)
 }

@@ -86,7 +86,7 @@ interface Concierge {
 
     suspend fun getInternalId(idType: Id.Predefined.Internal.InternalIdType): Result<ConciergeError, Id.Predefined.Internal>
 
-    suspend fun refresh(): Result<ConciergeError, Unit>
+    suspend fun reset(): Result<ConciergeError, Unit>
 
     fun registerProvider(customIdProvider: CustomIdProvider)
 

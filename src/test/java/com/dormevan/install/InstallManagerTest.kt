@@ -24,7 +24,7 @@ class InstallManagerTest {
             Result.Success(null)
         override suspend fun getInternalId(idType: Id.Predefined.Internal.InternalIdType) =
             Result.Success(Id.Predefined.Internal(idType, "user-1"))
-        override suspend fun refresh(): Result<ConciergeError, Unit> = Result.Success(Unit)
+        override suspend fun reset(): Result<ConciergeError, Unit> = Result.Success(Unit)
         override fun registerProvider(customIdProvider: CustomIdProvider) = Unit
         override suspend fun getCustomId(name: String) = Result.Success(null)
     }

@@ -54,7 +54,7 @@ internal class ConciergeImpl(
      * Internal and external resets run in parallel and their results are combined into one; custom
      * ids are not reset here. A failure is logged, then returned.
      */
-    override suspend fun refresh(): Result<ConciergeError, Unit> =
+    override suspend fun reset(): Result<ConciergeError, Unit> =
         executeInParallel(
             internalIdManager::reset,
             externalIdManager::reset

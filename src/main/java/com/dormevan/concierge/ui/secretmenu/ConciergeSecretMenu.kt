@@ -35,7 +35,7 @@ internal fun SecretMenu.setUpConciergeSecretMenu(concierge: Concierge, context: 
         parentId = FOLDER_ID,
         id = "concierge_delete_ids",
         menuItem = MenuItemResult.ActionResult(title = "Delete user ids") {
-            concierge.refresh()
+            concierge.reset()
             MenuItemResult.ActionResult.ActionType.NOTHING
         },
     )
