@@ -15,7 +15,7 @@ import com.dormevan.legal.privacy.internal.TrackerRegistryImpl
 import com.dormevan.legal.privacy.internal.TrackerRepository
 import com.dormevan.legal.usecases.LegalAcceptanceManager
 import com.dormevan.legal.usecases.OracleLegalAcceptanceManager
-import com.dormevan.legal.usecases.isLegalError
+import com.dormevan.legal.usecases.toLegalError
 import com.dormevan.oracle.OracleResponseRepository
 import com.dormevan.oracle.OracleService
 import com.dormevan.oracle.models.OracleResponse
@@ -85,7 +85,7 @@ internal class LegalImpl(
         oracleResponseStore.tryRefresh(REFRESH_RETRIES, REFRESH_TIMEOUT).let { result ->
             when (result) {
                 is Result.Success -> Result.Success(Unit)
-                is Result.Failure -> Result.Failure(result.error.isLegalError())
+                is Result.Failure -> Result.Failure(result.error.toLegalError())
             }
         }.also { it.logFailure("refresh") }
 

@@ -8,7 +8,7 @@ import com.dormevan.experiments.repository.ExperimentsRepository
 import com.dormevan.experiments.secretmenu.ExperimentsSecretMenu
 import com.dormevan.networking.NetworkError
 import com.dormevan.oracle.impl.OracleClientFactory
-import com.dormevan.oracle.impl.OracleServiceImpl
+import com.dormevan.oracle.impl.OracleResponseRepositoryImpl
 import com.dormevan.oracle.models.ErrorResponse
 import com.dormevan.oracle.models.OracleResponse
 import com.dormevan.oracle.secretmenu.OracleSecretMenu
@@ -66,7 +66,7 @@ interface OracleResponseRepository {
                 debug = oracleService.config.isSandbox
             )
 
-            OracleServiceImpl(
+            OracleResponseRepositoryImpl(
                 oracleService = oracleService,
                 client = httpClient,
                 spiderSense = spiderSense,
@@ -84,7 +84,7 @@ interface OracleResponseRepository {
                     )
                 }
                 if (secretMenu != null) {
-                    // The experiments use case pairs the new OracleServiceImpl with the
+                    // The experiments use case pairs the new OracleResponseRepositoryImpl with the
                     // OracleService that was passed in.
                     ExperimentsSecretMenu.register(
                         secretMenu = secretMenu,

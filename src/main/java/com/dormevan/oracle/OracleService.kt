@@ -59,7 +59,7 @@ interface OracleService {
 
             // OkHttp runs application interceptors in the order they are added, so the body logger
             // sees each request before the sesame interceptor does.
-            val ktorSesameInterceptor = okHttpClient.newBuilder()
+            val signedHttpClient = okHttpClient.newBuilder()
                 .addInterceptor(HttpLoggingInterceptor().apply {
                     level = if (config.isDebug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
                 })
@@ -95,12 +95,12 @@ interface OracleService {
                     OracleBackendOverride.getInstance(context = context),
                 ),
                 requestExecutor = requestExecutor,
-                okHttpClient = ktorSesameInterceptor,
+                okHttpClient = signedHttpClient,
                 spiderSense = spiderSense,
                 requestRouter = OracleRequestRouter(
                     oracleClient = oracleClient,
                     oracleCache = OracleCache(
-                        transport = OkHttpTransport(ktorSesameInterceptor),
+                        transport = OkHttpTransport(signedHttpClient),
                         logger = logger,
                         spiderSense = spiderSense,
                         enableSpiderSenseLogging = config.isSandbox,

@@ -16,7 +16,7 @@ import com.dormevan.legal.privacy.internal.TrackerRepository
 import com.dormevan.oracle.OracleResponseRepository
 import com.dormevan.oracle.OracleService
 import com.dormevan.oracle.impl.OracleClientFactory
-import com.dormevan.oracle.impl.OracleServiceImpl
+import com.dormevan.oracle.impl.OracleResponseRepositoryImpl
 import com.dormevan.oracle.testOracleService
 import com.dormevan.texts
 import com.dormevan.uicomponent.legal.LegalUpdateScreen
@@ -64,7 +64,7 @@ class LegalTest {
             chain.proceed(chain.request())
         },
     )
-    private val repository: OracleResponseRepository = OracleServiceImpl(
+    private val repository: OracleResponseRepository = OracleResponseRepositoryImpl(
         service, OracleClientFactory.create(app, spiderSense, true), spiderSense, null,
         object : OracleResponseRepository.RefreshPolicy {}, scope,
     )

@@ -8,7 +8,7 @@ import com.dormevan.experiments.remote.RemoteSettingsProvider
 import com.dormevan.networking.NetworkError
 import com.dormevan.oracle.extensions.createFromOracle
 import com.dormevan.oracle.impl.OracleClientFactory
-import com.dormevan.oracle.impl.OracleServiceImpl
+import com.dormevan.oracle.impl.OracleResponseRepositoryImpl
 import com.dormevan.oracle.impl.fetchSetup
 import com.dormevan.oracle.models.OracleResponse
 import com.dormevan.oracle.secretmenu.OracleSecretMenu
@@ -78,7 +78,7 @@ class OracleTest {
     ): OracleResponseRepository {
         storeScope?.coroutineContext?.job?.cancelAndJoin()
         val scope = CoroutineScope(Dispatchers.IO + SupervisorJob()).also { storeScope = it }
-        return OracleServiceImpl(service, OracleClientFactory.create(app, spiderSense, true), spiderSense, null, policy, scope)
+        return OracleResponseRepositoryImpl(service, OracleClientFactory.create(app, spiderSense, true), spiderSense, null, policy, scope)
     }
 
     /** An app key that the app's own decryptor accepts, found by trying; its key stays unknown. */

@@ -4,7 +4,7 @@ import android.content.Context
 import com.dormevan.RecordingSpiderSense
 import com.dormevan.core.functional.getOrThrow
 import com.dormevan.oracle.impl.OracleClientFactory
-import com.dormevan.oracle.impl.OracleServiceImpl
+import com.dormevan.oracle.impl.OracleResponseRepositoryImpl
 import com.dormevan.spidersense.SpiderSenseApi
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +25,7 @@ class TestOracle(context: Context, spiderSense: SpiderSenseApi = RecordingSpider
     val backend: OracleBackend.Backend = OracleBackend.install(server)
     val service: OracleService = testOracleService(context, OracleBackend.url(server), spiderSense)
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    val repository: OracleResponseRepository = OracleServiceImpl(
+    val repository: OracleResponseRepository = OracleResponseRepositoryImpl(
         service, OracleClientFactory.create(context, spiderSense, true), spiderSense, null,
         object : OracleResponseRepository.RefreshPolicy {}, scope,
     )

@@ -7,7 +7,7 @@ import com.dormevan.oracle.models.ErrorResponse
 /**
  * An extension function to convert a [NetworkError] to an [LegalError].
  */
-internal fun NetworkError<ErrorResponse>.isLegalError(): LegalError {
+internal fun NetworkError<ErrorResponse>.toLegalError(): LegalError {
     return mapNetworkError(this)
 }
 

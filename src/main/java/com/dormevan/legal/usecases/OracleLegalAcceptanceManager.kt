@@ -18,12 +18,12 @@ internal class OracleLegalAcceptanceManager(
 ) : LegalAcceptanceManager {
     /**
      * Any success payload is dropped, and failures are mapped to a LegalError through
-     * isLegalError.
+     * toLegalError.
      */
     override suspend fun clearTermsOfServiceHistory(): Result<LegalError, Unit> =
         when (val result = oracleService.deleteTermsOfService()) {
             is Result.Success -> Result.Success(Unit)
-            is Result.Failure -> Result.Failure(result.error.isLegalError())
+            is Result.Failure -> Result.Failure(result.error.toLegalError())
         }
 
     override suspend fun acceptTermsOfServiceAndPrivacyNotice(
@@ -35,12 +35,12 @@ internal class OracleLegalAcceptanceManager(
             tosVersion
         )) {
             is Result.Success -> Result.Success(Unit)
-            is Result.Failure -> Result.Failure(result.error.isLegalError())
+            is Result.Failure -> Result.Failure(result.error.toLegalError())
         }
 
     override suspend fun clearPrivacyNoticeHistory(): Result<LegalError, Unit> =
         when (val result = oracleService.deletePrivacyNotice()) {
             is Result.Success -> Result.Success(Unit)
-            is Result.Failure -> Result.Failure(result.error.isLegalError())
+            is Result.Failure -> Result.Failure(result.error.toLegalError())
         }
 }

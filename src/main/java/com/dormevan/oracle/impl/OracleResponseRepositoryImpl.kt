@@ -36,7 +36,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  *
  * @param storeScope the scope of the file's DataStore; the file is released when it ends.
  */
-internal class OracleServiceImpl(
+internal class OracleResponseRepositoryImpl(
     private val oracleService: OracleService,
     client: OracleClient,
     private val spiderSense: SpiderSenseApi,
