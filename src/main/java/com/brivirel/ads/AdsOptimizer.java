@@ -199,11 +199,11 @@ public class AdsOptimizer implements OptimizerConfigs {
         // enableAds.
         consentManager = new OptimizerConsentManager(context, stub);
 
-        // re-apply the config on the main thread each time the rollout reaches 100
+        // re-apply the config on the main thread each time the config signals it was applied
         globalConfig.observeChanges()
-                .filter(AdsOptimizer::isFullRollout)
+                .filter(AdsOptimizer::isConfigApplied)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(integer -> applyConfigOnUpdate(globalConfig, integer))
+                .doOnNext(signal -> applyConfigOnUpdate(globalConfig, signal))
                 .subscribe();
     }
 
@@ -228,14 +228,13 @@ public class AdsOptimizer implements OptimizerConfigs {
         OptimizerLog.logErrorWithThrowable("Optimizer", throwable.getMessage(), throwable);
     }
 
-    public static boolean isFullRollout(Integer rollout) throws Exception {
-        // Unboxes the Integer, so a null rollout throws; only exactly 100 passes, so 99 is
-        // filtered out.
-        return rollout == BaseAdConfig.CONFIG_APPLIED;
+    public static boolean isConfigApplied(Integer signal) throws Exception {
+        // Unboxes the Integer, so a null signal throws; only exactly CONFIG_APPLIED passes.
+        return signal == BaseAdConfig.CONFIG_APPLIED;
     }
 
-    private void applyConfigOnUpdate(GlobalConfig config, Integer integer) throws Exception {
-        // The rollout value is ignored; it only reaches here after isFullRollout has passed it.
+    private void applyConfigOnUpdate(GlobalConfig config, Integer signal) throws Exception {
+        // The signal is ignored; it only reaches here after isConfigApplied has passed it.
         stub.applyConfig(config);
     }
 
