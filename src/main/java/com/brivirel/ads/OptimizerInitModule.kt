@@ -50,8 +50,8 @@ internal class OptimizerInitModule : ModuleInitializer, InterstitialMarker {
         var interstitial = false
         var id: String? = ""
 
-        if (Platforms.getInfrastructureConfigProvider() is AdsConfig) {
-            val adsConfig = Platforms.getInfrastructureConfigProvider() as AdsConfig
+        if (Platforms.getInitSettings() is AdsConfig) {
+            val adsConfig = Platforms.getInitSettings() as AdsConfig
             interstitial = adsConfig.isInterstitialEnabled()
             name = adsConfig.getName()
             appActivities = adsConfig.getAppActivities()
@@ -73,12 +73,12 @@ internal class OptimizerInitModule : ModuleInitializer, InterstitialMarker {
                 ?: advertiserConfig.advertiserSettingsUrl,
             name,
             appActivities,
-            Platforms.getInfrastructureConfigProvider().isAbTestEnabled,
+            Platforms.getInitSettings().isAbTestEnabled,
             interstitial
         )
 
-        if (Platforms.getInfrastructureConfigProvider() is AdsConfig) {
-            val adsConfig = Platforms.getInfrastructureConfigProvider() as AdsConfig
+        if (Platforms.getInitSettings() is AdsConfig) {
+            val adsConfig = Platforms.getInitSettings() as AdsConfig
             // isDebug is a separate flag from isTestMode; only isDebug turns on test mode here.
             if (adsConfig.isDebug()) {
                 AdsOptimizer.getInstance().enableTestMode()
@@ -87,7 +87,7 @@ internal class OptimizerInitModule : ModuleInitializer, InterstitialMarker {
 
         registerListeners()
 
-        if (Platforms.getInfrastructureConfigProvider().isAbTestEnabled) {
+        if (Platforms.getInitSettings().isAbTestEnabled) {
             // Verbose interstitial logging is set only when A/B testing is enabled.
             InterHelperLogger.setLogLevel(InterHelperLogger.LEVEL_VERBOSE)
         }

@@ -19,11 +19,11 @@ import kotlin.concurrent.thread
 import timber.log.Timber
 
 object Platforms {
-    val lifecycleHelper = AttributionSubjects()
+    val attributionSubjects = AttributionSubjects()
 
     val timestampSubject: PublishSubject<Long> = PublishSubject.create()
 
-    private lateinit var infrastructureConfigProvider: InitSettings
+    private lateinit var initSettings: InitSettings
     private lateinit var configHolder: ConfigHolder
     private lateinit var premiumConfiguration: PremiumConfiguration
     private val distributionTypeLazy: Lazy<DistributionType>
@@ -47,7 +47,7 @@ object Platforms {
 
         // Must come before the distribution type is first read, since detection reads these
         // settings.
-        setInfrastructureConfigProvider(initSettings)
+        setInitSettings(initSettings)
 
         AnalyticsState.setDebugEnabled(initSettings.isAttributionEnabled)
 
@@ -89,7 +89,7 @@ object Platforms {
     }
 
     private fun detectDistributionType(configHolder: ConfigHolder): DistributionType {
-        val distributionType = getInfrastructureConfigProvider().distributionType
+        val distributionType = getInitSettings().distributionType
         // Only GOOGLE can become OEM, and only when the Oem module reports itself enabled.
         if (distributionType == DistributionType.GOOGLE) {
             // try to find which Oem module is enabled
@@ -121,12 +121,12 @@ object Platforms {
         return getConfigHolder().byKey(key)
     }
 
-    fun setInfrastructureConfigProvider(infrastructureConfigProvider: InitSettings) {
-        this.infrastructureConfigProvider = infrastructureConfigProvider
+    fun setInitSettings(initSettings: InitSettings) {
+        this.initSettings = initSettings
     }
 
-    fun getInfrastructureConfigProvider(): InitSettings {
-        return infrastructureConfigProvider
+    fun getInitSettings(): InitSettings {
+        return initSettings
     }
 
     fun setConfigHolder(configHolder: ConfigHolder) {

@@ -81,7 +81,7 @@ class AdsOptimizerTest {
             OkHttpClient().newCall(Request.Builder().url(url)
                 .put("""{"banner_config":{"phone_adunit":"B1"}}""".toRequestBody("application/json".toMediaType()))
                 .build()).execute().close()
-            Platforms.setInfrastructureConfigProvider(object : InitSettings by googlePremiumSettings, AdsConfig {
+            Platforms.setInitSettings(object : InitSettings by googlePremiumSettings, AdsConfig {
                 override fun getAppId() = ""
                 override fun isTestMode() = false
                 override fun getName() = "ads/config_google.json"

@@ -18,11 +18,11 @@ abstract class BaseInitFlow : InitFlow {
     /**
      * Settings for initialization logic.
      */
-    val abTestSettings: InitSettings
+    val initSettings: InitSettings
 
     open var initialized = false
 
     init {
-        abTestSettings = Platforms.getInfrastructureConfigProvider()
+        initSettings = Platforms.getInitSettings()
     }
 }

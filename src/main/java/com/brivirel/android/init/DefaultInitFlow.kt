@@ -39,7 +39,7 @@ class DefaultInitFlow : BaseInitFlow() {
 
         if (!configHolder.isValid()) throw RuntimeException("Platforms config not valid!")
 
-        val customAbTest = abTestSettings.isSessionTracked
+        val customAbTest = initSettings.isSessionTracked
         Timber.d("custom AB test is $customAbTest")
 
         // If no entry matches the distribution type and premium configuration, this returns
@@ -109,7 +109,7 @@ class DefaultInitFlow : BaseInitFlow() {
             Timber.d("start waiting for attribution")
             // Every attribution event forwards the id to all modules and sets initialized, so a
             // repeated event runs this block again.
-            Platforms.lifecycleHelper.attributionSubject.subscribe(
+            Platforms.attributionSubjects.attributionSubject.subscribe(
                 { simpleAttribution: SimpleAttribution ->
                     Timber.d("attribution is ready")
                     // Cancels the 3000 ms missing-id timer; timer is still null on the Houston
@@ -144,7 +144,7 @@ class DefaultInitFlow : BaseInitFlow() {
                     )
                 }
             )
-            Platforms.lifecycleHelper.reattributionSubject.subscribe(
+            Platforms.attributionSubjects.reattributionSubject.subscribe(
                 { simpleAttribution: SimpleAttribution ->
                     (ModuleType.Adjust.moduleInitializer as AdjustApi)
                         .trackReattribution(simpleAttribution.ldTrackId, platformsConfig)
@@ -175,7 +175,7 @@ class DefaultInitFlow : BaseInitFlow() {
      * Throws on the main thread when A/B testing is enabled, otherwise only logs the error.
      */
     private fun reportMissingLdTrack(flow: DefaultInitFlow) {
-        if (flow.abTestSettings.isAbTestEnabled) {
+        if (flow.initSettings.isAbTestEnabled) {
             throw RuntimeException("LdTrack value was not provided from external AB test tool")
         } else {
             Timber.e("LdTrack value was not provided from external AB test tool")

@@ -59,7 +59,7 @@ class SimpleAbInitFlow : BaseInitFlow() {
 
             // initialized becomes true only when attribution emits. An attribution error is logged
             // and leaves it false.
-            Platforms.lifecycleHelper.attributionSubject
+            Platforms.attributionSubjects.attributionSubject
                 .subscribe(
                     {
                         Timber.d("attribution is ready")
@@ -97,7 +97,7 @@ class SimpleAbInitFlow : BaseInitFlow() {
 
             // Reattribution is forwarded independently of attribution and never touches
             // initialized.
-            Platforms.lifecycleHelper.reattributionSubject
+            Platforms.attributionSubjects.reattributionSubject
                 .subscribe(
                     {
                         (ModuleType.Adjust.moduleInitializer as AdjustApi).trackReattribution(
