@@ -76,8 +76,8 @@ public class OptimizerConfigImpl implements OptimizerConfigs, ConfigProvider {
     // is skipped while the loader is not stale.
     sessionTracker
         .getScreenStateObservable()
-        .filter(OptimizerConfigImpl::isConfigReadyEvent)
-        .doOnNext(this::onConfigEvent)
+        .filter(OptimizerConfigImpl::isSessionStartEvent)
+        .doOnNext(this::onSessionStart)
         .subscribe();
   }
 
@@ -85,12 +85,12 @@ public class OptimizerConfigImpl implements OptimizerConfigs, ConfigProvider {
     loader.loadCachedOrAsset(assetPath);
   }
 
-  public static boolean isConfigReadyEvent(Integer integer) throws Exception {
+  public static boolean isSessionStartEvent(Integer event) throws Exception {
     // Only this exact event code triggers a reload. Every other value is dropped.
-    return integer.intValue() == 101;
+    return event.intValue() == 101;
   }
 
-  private void onConfigEvent(Integer integer) throws Exception {
+  private void onSessionStart(Integer event) throws Exception {
     reloadFromNetwork();
   }
 

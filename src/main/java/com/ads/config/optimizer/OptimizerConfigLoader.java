@@ -45,7 +45,7 @@ public class OptimizerConfigLoader {
   private static final long REFRESH_INTERVAL_MS = TimeUnit.HOURS.toMillis(1L);
 
   public final AssetManager assets;
-  public final ConfigValidator assetStore;
+  public final ConfigValidator validator;
   public final SharedPreferences prefs;
   public final Gson gson;
   public final OptimizerConfigImpl owner;
@@ -57,7 +57,7 @@ public class OptimizerConfigLoader {
    */
   public OptimizerConfigLoader(Context context, OptimizerConfigImpl owner) {
     assets = context.getAssets();
-    assetStore = new ConfigValidator(assets);
+    validator = new ConfigValidator(assets);
     prefs = PreferenceManager.getDefaultSharedPreferences(context);
     this.owner = owner;
     // Gson with a deserializer for every config type.
@@ -170,7 +170,7 @@ public class OptimizerConfigLoader {
 
     // validate Advertiser Config structure
     OptimizerLog.logNotice(TAG, "start advertiser config validation");
-    assetStore.validate(new JSONObject(configText)); // throws exception
+    validator.validate(new JSONObject(configText)); // throws exception
     OptimizerLog.logNotice(TAG, "advertiser config is valid");
 
     // Apply the config
