@@ -57,15 +57,14 @@ public class AlarmTimePicker extends ViewGroup implements NumPicker.OnValueChang
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.AlarmTimePicker, defStyle, 0);
 
-        // Indices are positions in R.styleable.AlarmTimePicker, so reordering that array changes
-        // which dimension each line reads. The label size falls back to 8 px.
-        final float textSize = a.getDimension(6, 0);
-        final float ampmTextSize = a.getDimension(2, 0);
-        final float labelsTextSize = a.getDimension(5, 8);
-        final int labelsBottomPadding = a.getDimensionPixelOffset(4, 0);
-        final int separatorPadding = a.getDimensionPixelOffset(3, 0);
-        final int ampmPaddingStart = a.getDimensionPixelOffset(0, 0);
-        final int ampmPaddingEnd = a.getDimensionPixelOffset(1, 0);
+        // The label size falls back to 8 px.
+        final float textSize = a.getDimension(R.styleable.AlarmTimePicker_textSize, 0);
+        final float ampmTextSize = a.getDimension(R.styleable.AlarmTimePicker_ampmTextSize, 0);
+        final float labelsTextSize = a.getDimension(R.styleable.AlarmTimePicker_labelsTextSize, 8);
+        final int labelsBottomPadding = a.getDimensionPixelOffset(R.styleable.AlarmTimePicker_labelsBottomPadding, 0);
+        final int separatorPadding = a.getDimensionPixelOffset(R.styleable.AlarmTimePicker_separatorPadding, 0);
+        final int ampmPaddingStart = a.getDimensionPixelOffset(R.styleable.AlarmTimePicker_ampmPaddingStart, 0);
+        final int ampmPaddingEnd = a.getDimensionPixelOffset(R.styleable.AlarmTimePicker_ampmPaddingEnd, 0);
         a.recycle();
 
         // hour

@@ -61,7 +61,7 @@ public class AmPmPicker extends View {
         final Resources res = getResources();
         final TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.Picker, defStyle, 0);
-        final float textSize = a.getDimension(0, 0);
+        final float textSize = a.getDimension(R.styleable.Picker_textSize, 0);
         a.recycle();
 
         textPaint = new Paint();

@@ -156,7 +156,7 @@ public class NumPicker extends View {
 
         // Set up a temporary TypedArray so we can read a style from the inflating layout, if it's present
         final TypedArray numPickerTa = context.obtainStyledAttributes(attrs, R.styleable.Picker, defStyle, 0);
-        final float textSize = numPickerTa.getDimension(0, 0);
+        final float textSize = numPickerTa.getDimension(R.styleable.Picker_textSize, 0);
         numPickerTa.recycle();
 
         textPaint = new Paint();
