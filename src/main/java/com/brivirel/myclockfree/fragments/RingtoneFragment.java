@@ -188,7 +188,7 @@ public class RingtoneFragment extends BaseFragment {
                 // Runs after setCurrentItem, so saveSelection reads the newly shown page. If that
                 // page has no selection, nothing is saved.
                 saveSelection();
-                if (tab.getPosition() == 1) {
+                if (tab.getPosition() == TAB_RINGTONE_MUSIC) {
                     ((BaseClockActivity) getActivity()).subscribeStoragePermission();
                 }
             }

@@ -346,14 +346,14 @@ public class DigitalClock extends ClockView {
 		final int ampmLeft = contentLeft + ( offsetLeftInterval > 0 ? 0 : contentWidth - (int) ((contentWidth/100F)*14F)); 
 		
 		ampmDigits = new DigitalText(ampm, ampmLeft, timeDigits.topEdge, offsetLeftInterval > 0 ? offsetLeftInterval : (int) ((contentWidth/100F)*14F), timeDigits.height / 2);
-		ampmDigits.setAlignment(0, 1);
-		ampmDigits.setOffset(1, timeDigits.topLimit);
+		ampmDigits.setAlignment(0, DigitalText.ALIGN_TOP);
+		ampmDigits.setOffset(DigitalText.ALIGN_TOP, timeDigits.topLimit);
 		ampmDigits.widgetStyle = isWidget;
 				
 		// Seconds start at the right edge of the time and take its lower half.
 		secondsDigits = new DigitalText("88", timeDigits.rightEdge, timeDigits.baseline - timeDigits.height / 2, (int) ((contentWidth/100F) * 14F), (int) (timeDigits.height / 2));
-		secondsDigits.setAlignment(0, 2);
-		secondsDigits.setOffset(2, timeDigits.bottomGap);
+		secondsDigits.setAlignment(0, DigitalText.ALIGN_BOTTOM);
+		secondsDigits.setOffset(DigitalText.ALIGN_BOTTOM, timeDigits.bottomGap);
 		secondsDigits.widgetStyle = isWidget;
 		
 		if (!isWidget) {
@@ -388,8 +388,8 @@ public class DigitalClock extends ClockView {
 			// The am/pm mark is a square 0.8 times the alarm text height, placed right of the text
 			// with a gap of a fifth of its size.
 			alarmIconDigits = new DigitalText("A", alarmTimeDigits.right + (int) (alarmM2Width * 0.2f), alarmTimeDigits.topEdge, alarmM2Width, alarmM2Width);
-			alarmIconDigits.setAlignment(3, 1);
-			alarmIconDigits.setOffset(1, alarmTimeDigits.topLimit);
+			alarmIconDigits.setAlignment(DigitalText.ALIGN_LEFT, DigitalText.ALIGN_TOP);
+			alarmIconDigits.setOffset(DigitalText.ALIGN_TOP, alarmTimeDigits.topLimit);
 			alarmIconDigits.widgetStyle = isWidget;
 		}
 		
