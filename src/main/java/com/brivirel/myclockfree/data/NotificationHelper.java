@@ -48,13 +48,13 @@ public class NotificationHelper {
      * Holds the last notified trigger time and is shared across instances, so one trigger time is
      * posted once.
      */
-    public static long lastAlarmId;
+    public static long lastNotifiedTriggerTime;
 
     public void notifyAlarm(AlarmWithSnooze alarm) {
 
         // When notifications are disabled, any existing reminder is cancelled.
-        if (notificationsEnabled && lastAlarmId != alarm.getNextTriggerTime()) {
-            lastAlarmId = alarm.getNextTriggerTime();
+        if (notificationsEnabled && lastNotifiedTriggerTime != alarm.getNextTriggerTime()) {
+            lastNotifiedTriggerTime = alarm.getNextTriggerTime();
             AlarmNotifier notifier = new AlarmNotifier(ClockApplication.getAppContext());
             // The old reminder is cancelled first, so at most one is shown.
             notifier.cancelGoToSleepNotification();

@@ -327,7 +327,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
                     == Configuration.ORIENTATION_LANDSCAPE || currentAlarm.isSnoozeDisplayed() || !currentAlarm.isSnoozed())) {
 
                 String level = BatteryUtils.getLevel() + "%";
-                String temperature = BatteryUtils.getStatusText();
+                String temperature = BatteryUtils.getTemperatureText();
                 // The suffix is added only for non-empty status text. A level of 80 with empty
                 // status gives "<title>: 80%"; a non-empty status appends ", " followed by that
                 // text.

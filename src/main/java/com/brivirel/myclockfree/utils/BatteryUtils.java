@@ -64,7 +64,7 @@ public final class BatteryUtils {
     /**
      * The battery temperature, such as "31.5°C", or "" when the system reports none.
      */
-    public static String getStatusText() {
+    public static String getTemperatureText() {
         Intent state = readBatteryState();
         if (state == null || !state.hasExtra(BatteryManager.EXTRA_TEMPERATURE)) {
             return "";

@@ -61,10 +61,10 @@ public class ClockSkinManager {
     /**
      * Maps clock types 1..5 to their color resource. Any other value falls back to white.
      */
-    public static int getDigitalColor(int resId) {
+    public static int getDigitalColor(int clockType) {
         int color;
         Context context = ClockApplication.getAppContext();
-        switch (resId) {
+        switch (clockType) {
             case 1:
                 color = R.color.digital_white;
                 break;
