@@ -93,12 +93,18 @@ class TimersFragmentTest : AppTest() {
         assertFalse(again.state == State.STARTED)
     }
 
-    @Test
-    fun theSleepTimerPlaysWhiteNoiseOnOnePlayer() {
+    /** The sleep timer's screen, its timer started with the default white noise. */
+    private fun startSleepTimer(): SleepTimerFragment {
         startApp()
         val sleep = openTimers(0).pagerAdapter.getItem(0) as SleepTimerFragment
         sleep.requireView().requireViewById<View>(R.id.startButton).performClick()
         main.idle()
+        return sleep
+    }
+
+    @Test
+    fun theSleepTimerPlaysWhiteNoiseOnOnePlayer() {
+        startSleepTimer()
 
         val noise = ServiceManager.getInstance()!!.sleepTimerService!!.proxy.noisePlayer
         assertEquals(State.STARTED, shadowOf(noise.player).state)
@@ -107,10 +113,7 @@ class TimersFragmentTest : AppTest() {
 
     @Test
     fun pausingTheSleepTimerSilencesItsWhiteNoiseUntilItResumes() {
-        startApp()
-        val sleep = openTimers(0).pagerAdapter.getItem(0) as SleepTimerFragment
-        sleep.requireView().requireViewById<View>(R.id.startButton).performClick()
-        main.idle()
+        val sleep = startSleepTimer()
         val proxy = ServiceManager.getInstance()!!.sleepTimerService!!.proxy
 
         sleep.requireView().requireViewById<View>(R.id.playerPlayPause).performClick()
