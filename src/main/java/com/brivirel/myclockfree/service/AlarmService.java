@@ -16,6 +16,7 @@ import com.brivirel.myclockfree.ClockApplication;
 import com.brivirel.myclockfree.ads.AdsManager;
 import com.brivirel.myclockfree.alarm.AlarmScheduler;
 import com.brivirel.myclockfree.clock.CountdownTimer;
+import com.brivirel.myclockfree.config.DeviceConfig;
 import com.brivirel.myclockfree.data.AlarmDao;
 import com.brivirel.myclockfree.data.AlarmWithSnooze;
 import com.brivirel.myclockfree.data.NotificationHelper;
@@ -255,12 +256,9 @@ public class AlarmService extends Service {
 
         // setup audio settings
         try {
-            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            audioManager.setStreamVolume(
-                    AudioManager.STREAM_MUSIC,
-                    audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
-                    0
-            );
+            // Through DeviceConfig, so the alarm stream's level is saved first and restored when
+            // the player stops.
+            DeviceConfig.requireInstance().setVolumeToMax(AudioManager.STREAM_ALARM);
         } catch (Exception e) {
             // Audio setting failures are only logged; playback setup continues.
             e.printStackTrace();

@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.media.AudioManager
 import android.os.Looper
 import android.os.Vibrator
 import com.brivirel.myclockfree.AppTest
@@ -76,6 +77,22 @@ class AlarmRingTest : AppTest() {
         assertEquals(0.5f, player.leftVolume, 0.02f)
         main.idleFor(Duration.ofSeconds(30))
         assertEquals(1f, player.leftVolume, 0.01f)
+    }
+
+    @Test
+    fun theAlarmStreamIsAtItsMaximumOnlyWhileRingingAndTheMusicVolumeStays() {
+        lateinit var audio: AudioManager
+        val (_, service) = ring {
+            audio = app.getSystemService(AudioManager::class.java)!!
+            audio.setStreamVolume(AudioManager.STREAM_ALARM, 3, 0)
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+            withVolume(80)
+        }
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM))
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+
+        service.destroy()
+        assertEquals(listOf(3, 5), listOf(audio.getStreamVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_MUSIC)))
     }
 
     @Test
