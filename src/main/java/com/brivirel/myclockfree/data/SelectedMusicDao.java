@@ -67,7 +67,8 @@ public class SelectedMusicDao extends DbUtils{
 			do{
 				int id = c.getInt(c.getColumnIndex("media_id"));
 				tone = RingtoneCatalog.findCustomRingtone(id);
-				if (tone != null){
+				// A song no longer on the device comes back as the preset fallback, which is skipped.
+				if (tone != null && tone.ringtoneId == id){
 					ringtones.add(tone);
 				}
 			}while(c.moveToNext());
@@ -102,7 +103,8 @@ public class SelectedMusicDao extends DbUtils{
 			do{
 				int id = c.getInt(c.getColumnIndex("media_id"));
 				tone = RingtoneCatalog.findCustomRingtone(id);
-				if (tone != null){
+				// A song no longer on the device comes back as the preset fallback, which is skipped.
+				if (tone != null && tone.ringtoneId == id){
 					ringtones.add(tone);
 				}
 			}while(c.moveToNext());

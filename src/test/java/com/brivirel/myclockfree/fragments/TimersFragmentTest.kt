@@ -1,12 +1,16 @@
 package com.brivirel.myclockfree.fragments
 
+import android.Manifest
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import com.brivirel.myclockfree.AppSettings
 import com.brivirel.myclockfree.AppTest
 import com.brivirel.myclockfree.AppTestEnv
 import com.brivirel.myclockfree.ClockApplication
 import com.brivirel.myclockfree.activity.MainAdsActivity
+import com.brivirel.myclockfree.data.RingtoneCatalog
+import com.brivirel.myclockfree.data.SelectedMusicDao
 import com.brivirel.myclockfree.service.ServiceManager
 import com.brivirel.myclockfref.R
 import io.reactivex.plugins.RxJavaPlugins
@@ -123,5 +127,18 @@ class TimersFragmentTest : AppTest() {
         sleep.requireView().requireViewById<View>(R.id.playerPlayPause).performClick()
         main.idle()
         assertEquals("plays again", State.STARTED, shadowOf(proxy.noisePlayer.player).state)
+    }
+
+    @Test
+    fun theSleepTimersPlaylistLeavesOutATrackNoLongerOnTheDevice() {
+        startApp()
+        Robolectric.setupContentProvider(AlarmEditFragmentTest.DeviceMusic::class.java, MediaStore.AUTHORITY)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        RingtoneCatalog.loadCustomRingtones()
+        // Track 7 was picked and has since been deleted from the device.
+        SelectedMusicDao().apply { saveSelection(42, 1); saveSelection(7, 2) }
+
+        assertEquals(listOf(42), SelectedMusicDao().selectedMusic.map { it.ringtoneId })
+        assertEquals(listOf(42), SelectedMusicDao().shuffledMusic.map { it.ringtoneId })
     }
 }
