@@ -18,12 +18,17 @@ import com.dormevan.spidersense.domain.internal.DeviceInfoProvider
 import com.dormevan.spidersense.domain.internal.MetaEventDelayDataStore
 import com.dormevan.spidersense.domain.internal.SpiderSenseImpl
 import com.dormevan.spidersense.domain.network.NetworkClient
+import com.dormevan.spidersense.domain.sampling.EventSampler
 import com.dormevan.spidersense.domain.sampling.internal.RuleSampler
+import com.dormevan.spidersense.domain.uploader.Uploader
+import com.dormevan.spidersense.domain.uploader.UploaderFactory
 import com.dormevan.spidersense.domain.uploader.internal.UploaderFactoryImpl
+import com.dormevan.spidersense.domain.uploader.repository.EventUploadRepository
 import com.dormevan.spidersense.logger.DebugEvent
 import java.io.File
 import kotlin.time.Duration.Companion.hours
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -87,6 +92,30 @@ class EventUploadTest {
         assertEquals(1, collector.packets.size)
     }
 
+    private val dispatchers = DispatcherProvider.create()
+
+    private fun spiderSense(
+        configuration: ConfigurationProvider,
+        pollerFactory: UploaderFactory = UploaderFactoryImpl({ 0.0 }, DelayedCodeRunnerFactory.create(dispatchers), NetworkClient.create("app-1", server.url, OkHttpClient()), localLogger = TaggedLogger(false, "test")),
+    ) = SpiderSenseImpl(
+        timestampProvider = { 0.0 },
+        localLogger = TaggedLogger(false, "test"),
+        eventStorageManager = storage,
+        configurationProvider = configuration,
+        eventProcessorFactory = EventProcessorImpl(
+            { java.util.UUID.randomUUID().toString() }, { 0.0 }, CompleteDebugEvent::convert,
+            object : DeviceInfoProvider { override val appVersion = "1.0" }, TaggedLogger(false, "test"),
+        ),
+        eventPollerFactory = pollerFactory,
+        samplerFactory = { RuleSampler(it) },
+        actorFactory = ProcessorFactory.create(dispatchers),
+        dispatcherProvider = dispatchers,
+        metaEventDelayDataStore = MetaEventDelayDataStore(
+            PreferenceDataStoreFactory.create { File(app.filesDir, "meta.preferences_pb") },
+            1.hours,
+        ),
+    )
+
     @Test
     fun anInternalErrorIsReportedOnceWithinTheInterval() {
         val failing = SpiderSenseError("Configuration", SpiderSenseError.ErrorType.NETWORK, SpiderSenseError.ErrorSeverity.WARNING, "down", null)
@@ -97,25 +126,7 @@ class EventUploadTest {
                 emit(SamplingDecision.Skip)
             }
         }
-        val dispatchers = DispatcherProvider.create()
-        SpiderSenseImpl(
-            timestampProvider = { 0.0 },
-            localLogger = TaggedLogger(false, "test"),
-            eventStorageManager = storage,
-            configurationProvider = configuration,
-            eventProcessorFactory = EventProcessorImpl(
-                { java.util.UUID.randomUUID().toString() }, { 0.0 }, CompleteDebugEvent::convert,
-                object : DeviceInfoProvider { override val appVersion = "1.0" }, TaggedLogger(false, "test"),
-            ),
-            eventPollerFactory = UploaderFactoryImpl({ 0.0 }, DelayedCodeRunnerFactory.create(dispatchers), NetworkClient.create("app-1", server.url, OkHttpClient()), localLogger = TaggedLogger(false, "test")),
-            samplerFactory = { RuleSampler(it) },
-            actorFactory = ProcessorFactory.create(dispatchers),
-            dispatcherProvider = dispatchers,
-            metaEventDelayDataStore = MetaEventDelayDataStore(
-                PreferenceDataStoreFactory.create { File(app.filesDir, "meta.preferences_pb") },
-                1.hours,
-            ),
-        )
+        spiderSense(configuration)
 
         val deadline = System.currentTimeMillis() + 10_000
         while (runBlocking { db.eventDao().count() } == 0L && System.currentTimeMillis() < deadline) Thread.sleep(50)
@@ -123,5 +134,31 @@ class EventUploadTest {
         val stored = runBlocking { db.eventDao().selectBatch(10) }.map { it.completeDebugEventData }
         assertEquals(listOf(listOf("spidersense", "Configuration")), stored.map { it.categories })
         assertEquals(true, stored.single().isMetaEvent)
+    }
+
+    @Test
+    fun aNewUploadDecisionStopsTheUploaderOfThePreviousOne() {
+        val started = mutableListOf<String>()
+        val stopped = mutableListOf<String>()
+        val pollers = object : UploaderFactory {
+            override fun create(
+                eventRetriever: EventUploadRepository, errorLogger: (SpiderSenseError) -> Unit, userId: String,
+                shouldBackendSample: Boolean, sampler: EventSampler, standardDelayMillis: Long?,
+            ) = object : Uploader {
+                override suspend fun upload() {}
+                override fun start() { started += userId }
+                override suspend fun stop() { stopped += userId }
+            }
+        }
+        val configuration = object : ConfigurationProvider {
+            override fun observeSamplingDecisions(errorLogger: (SpiderSenseError) -> Unit) =
+                flowOf(SamplingDecision.Upload("user-1", emptyList(), false), SamplingDecision.Upload("user-2", emptyList(), false))
+        }
+        spiderSense(configuration, pollers)
+
+        val deadline = System.currentTimeMillis() + 10_000
+        while (started.size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertEquals(listOf("user-1", "user-2"), started)
+        assertEquals(listOf("user-1"), stopped)
     }
 }

@@ -129,7 +129,8 @@ internal class SpiderSenseImpl(
         pollerScope.launch {
             // On every sampling decision, the uploader from the previous decision is told to
             // upload before any replacement is built. A decision that is not Upload creates
-            // nothing, so currentUploader keeps pointing at the previous uploader.
+            // nothing, so currentUploader keeps pointing at the previous uploader. An Upload
+            // decision stops the previous uploader, so only the newest one polls.
             configurationProvider.observeSamplingDecisions(::trackInternalError).distinctUntilChanged().collect { decision ->
                 currentUploader?.upload()
 
@@ -137,6 +138,7 @@ internal class SpiderSenseImpl(
                     // Each Upload decision gets a fresh sampler and uploader built from its own
                     // rules, user id and batch interval, and the uploader is started before it
                     // becomes current.
+                    currentUploader?.stop()
                     val sampler = samplerFactory(decision.rules)
 
                     val uploader = eventPollerFactory.create(

@@ -1,7 +1,8 @@
 package com.dormevan.spidersense.domain.uploader
 
 /**
- * Callers can run a single pass on demand with upload() or schedule repeated passes with start().
+ * Callers can run a single pass on demand with upload() or schedule repeated passes with start(),
+ * until stop().
  */
 internal interface Uploader {
     /** Runs one upload pass immediately */
@@ -9,4 +10,7 @@ internal interface Uploader {
 
     /** Start the event uploading daemon */
     fun start()
+
+    /** Stop the event uploading daemon */
+    suspend fun stop()
 }

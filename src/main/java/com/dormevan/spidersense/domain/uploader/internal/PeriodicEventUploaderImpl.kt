@@ -156,5 +156,9 @@ internal class PeriodicEventUploaderImpl(
         periodicDaemon.start()
     }
 
+    override suspend fun stop() {
+        periodicDaemon.stop()
+    }
+
     companion object
 }
