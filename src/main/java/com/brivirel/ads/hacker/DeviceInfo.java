@@ -30,11 +30,11 @@ public class DeviceInfo {
     }
 
     public String getAppReleaseCode() {
-        return appVersionName;
+        return appReleaseCode;
     }
 
     public String getAppVersionName() {
-        return appReleaseCode;
+        return appVersionName;
     }
 
     public String getCountryCode() {
