@@ -87,21 +87,27 @@ public class LegacyTorch implements TorchController.TorchDriver {
     }
 
     /**
-     * Exceptions from open or setParameters propagate, so TorchController sets state 3.
+     * Exceptions from open or setParameters propagate, so TorchController sets state 3. A camera
+     * that opened before the failure is released first, so a later turnOn can open it again.
      */
     @Override
     public void turnOn() {
         camera = Camera.open();
-        Camera.Parameters p = camera.getParameters();
-        p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-        camera.setParameters(p);
         try {
-            camera.setPreviewTexture(new SurfaceTexture(10));
-        } catch (IOException e) {
-            Timber.e(e);
+            Camera.Parameters p = camera.getParameters();
+            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            camera.setParameters(p);
+            try {
+                camera.setPreviewTexture(new SurfaceTexture(10));
+            } catch (IOException e) {
+                Timber.e(e);
+            }
+            camera.startPreview();
+            camera.autoFocus(null);
+        } catch (RuntimeException e) {
+            releaseCamera();
+            throw e;
         }
-        camera.startPreview();
-        camera.autoFocus(null);
     }
 
     /**
