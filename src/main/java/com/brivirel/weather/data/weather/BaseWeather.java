@@ -3,11 +3,14 @@ package com.brivirel.weather.data.weather;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import java.io.Serializable;
+
 /**
  * Shared fields of a weather sample. The timestamp is held in milliseconds. Subclasses parcel
- * these fields as a first bundle, ahead of their own.
+ * these fields as a first bundle, ahead of their own. Serializable, so a serialized day or hour
+ * keeps these fields too.
  */
-public abstract class BaseWeather {
+public abstract class BaseWeather implements Serializable {
 
 	// Marker values for data that is not available
 	public static long NO_VALUE_LONG = -1;

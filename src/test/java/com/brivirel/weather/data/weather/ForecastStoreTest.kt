@@ -7,6 +7,10 @@ import com.brivirel.weather.config.support.SupportLanguage
 import com.brivirel.weather.data.params.WeatherParam
 import com.brivirel.weather.data.unit.MeasureUnit
 import com.brivirel.weather.data.weather.WeatherReport.WeatherDetailLevel
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -78,5 +82,16 @@ class ForecastStoreTest {
         assertEquals(listOf(2L, "Paris"), listOf(loaded.rowId, loaded.location.name))
         assertEquals("Berlin", LocationDao.findLocationById(model.dbHelper.openDatabase(), 1L)!!.name)
         model.dbHelper.closeDatabase()
+    }
+
+    @Test
+    fun aLoadedForecastReadsBackTheSameAfterJavaSerialization() {
+        val full = model.loadForecastWithUnits(WeatherDetailLevel.FULL_FORECAST, model.saveForecast(report("Berlin", 52.5)))
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).use { out -> out.writeObject(full) } }.toByteArray()
+        val copy = ObjectInputStream(ByteArrayInputStream(bytes)).readObject() as WeatherReport
+
+        assertEquals(full.hourForecasts.map { it.timestampSeconds }, copy.hourForecasts.map { it.timestampSeconds })
+        assertEquals(full.dayForecasts.map { it.timestampSeconds }, copy.dayForecasts.map { it.timestampSeconds })
+        assertEquals(full.currentWeather.timestampSeconds, copy.currentWeather.timestampSeconds)
     }
 }
