@@ -42,8 +42,8 @@ public class DayWeatherTable {
                 "`location_id` integer NOT NULL," +
                 "`time` integer NOT NULL," +
                 "`weather_code` integer NOT NULL," +
-                "`temp_min_f` real NOT NULL," +
-                "`temp_max_f` real NOT NULL," +
+                "`temp_min_f` real DEFAULT NULL," +
+                "`temp_max_f` real DEFAULT NULL," +
                 "`sunrise` integer DEFAULT NULL," +
                 "`sunset` integer DEFAULT NULL," +
                 "`moonrise` integer DEFAULT NULL," +

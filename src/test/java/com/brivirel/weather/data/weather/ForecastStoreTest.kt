@@ -13,6 +13,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +83,18 @@ class ForecastStoreTest {
         assertEquals(listOf(2L, "Paris"), listOf(loaded.rowId, loaded.location.name))
         assertEquals("Berlin", LocationDao.findLocationById(model.dbHelper.openDatabase(), 1L)!!.name)
         model.dbHelper.closeDatabase()
+    }
+
+    @Test
+    fun aDayWhoseLowIsUnknownIsStoredAndReadBackAsUnknown() {
+        val report = report("Berlin", 52.5)
+        val day = report.dayForecasts[0]
+        report.dayForecasts[0] = DayWeather.DayWeatherBuilder().setTimestampSeconds(day.timestampSeconds)
+            .setWeatherCode(day.weatherCode).setTempMin(BaseWeather.NO_VALUE_DOUBLE).setTempMax(day.tempMax).build()
+
+        val current = model.loadForecastWithUnits(WeatherDetailLevel.CURRENT_WEATHER, model.saveForecast(report)).currentWeather
+        assertTrue(current.day.tempMin.isNaN())
+        assertEquals("25", WeatherParam.maxTemp.getText(UserSettings.getInstance(), current))
     }
 
     @Test
