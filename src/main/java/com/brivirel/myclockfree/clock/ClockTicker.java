@@ -10,6 +10,7 @@ import com.brivirel.myclockfree.utils.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -72,10 +73,12 @@ public class ClockTicker {
 	}
 
 	public final void notifyListeners() {
-		for (WeakReference<TimeTickListener> ref : listeners) {
-			// a garbage collected listener stops this round of notifications
+		for (Iterator<WeakReference<TimeTickListener>> it = listeners.iterator(); it.hasNext(); ) {
+			WeakReference<TimeTickListener> ref = it.next();
+			// a garbage collected listener is dropped and the others are still notified
 			if (ref.get() == null) {
-				return;
+				it.remove();
+				continue;
 			}
 			if (time.second != lastSecond) {
                 ref.get().onDay(time);

@@ -4,6 +4,7 @@ import android.os.Looper
 import com.brivirel.myclockfree.AppTest
 import com.brivirel.myclockfree.AppTestEnv
 import com.brivirel.myclockfree.ClockApplication
+import java.lang.ref.WeakReference
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -49,5 +50,21 @@ class TimerServiceTest : AppTest() {
         assertEquals(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component, started.component)
         assertTrue(started.getBooleanExtra("intent_extra_start_from_timer", false))
         assertTrue(!timer.isRunning)
+    }
+
+    @Test
+    fun aCollectedListenerOfTheCountdownsTickerIsDroppedAndTheCountdownStillTicks() {
+        AppTestEnv.startApp()
+        val service = Robolectric.buildService(TimerService::class.java).create().get()
+        val timer: PlaybackControl = (service.onBind(null) as ClockService.LocalBinder).service
+        timer.setTimerDuration(5)
+        timer.start()
+        val ticker = timer.timer.clockTicker
+        // A listener registered ahead of the countdown's own, since garbage collected.
+        ticker.listeners.add(0, WeakReference(null))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(timer.timer.elapsedSeconds > 0)
+        assertEquals(1, ticker.listeners.size)
     }
 }
