@@ -2,6 +2,7 @@ package com.brivirel.myclockfree.clock;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.format.Time;
 
@@ -139,6 +140,8 @@ public class ClockTicker {
 	public void stop() {
 		if (handler != null) {
             handler.removeCallbacks(tickRunnable);
+            // the worker thread that start() made off the main thread ends with the ticking
+            if (handler.getLooper() != Looper.getMainLooper()) handler.getLooper().quitSafely();
             handler = null;
         }
         if (tickRunnable != null) {

@@ -4,9 +4,11 @@ import android.os.Looper
 import com.brivirel.myclockfree.AppTest
 import com.brivirel.myclockfree.AppTestEnv
 import com.brivirel.myclockfree.ClockApplication
+import com.brivirel.myclockfree.clock.ClockTicker
 import java.lang.ref.WeakReference
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -66,5 +68,16 @@ class TimerServiceTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(timer.timer.elapsedSeconds > 0)
         assertEquals(1, ticker.listeners.size)
+    }
+
+    @Test
+    fun aTickerStartedOffTheMainThreadEndsItsThreadWhenStopped() {
+        val ticker = ClockTicker()
+        Thread { ticker.start() }.apply { start(); join() }
+        val worker = ticker.handler.looper.thread
+
+        ticker.stop()
+        worker.join(5000)
+        assertFalse(worker.isAlive)
     }
 }
