@@ -91,8 +91,8 @@ public class SleepTimerService extends Service implements SleepTimerControl {
         return proxy.isPlaying();
     }
 
-    public void playTrack(Ringtone ringtone, int volume) {
-        proxy.playTrack(ringtone, volume);
+    public void playTrack(Ringtone ringtone, int timeLeft) {
+        proxy.playTrack(ringtone, timeLeft);
     }
 
     @Override
